@@ -1,0 +1,53 @@
+package com.cynorio.ui.widget.remind;
+
+import java.util.List;
+
+/**
+ * Every callback is an empty no-op, so a caller can subclass this and override only the events it
+ * handles.
+ */
+public class RemindInputClickEvent implements OnRemindInputClickListener {
+
+	@Override
+	public void onExtraFaceClick(String lableTitle, String lableId, String topicTitle, String remindTitle,
+			String remindId) {
+	}
+
+	@Override
+	public void onSendButtonClick(String content) {
+	}
+
+	@Override
+	public void onImageClick() {
+	}
+
+	@Override
+	public void onAudioClick() {
+	}
+
+	@Override
+	public void onCameraClick() {
+	}
+
+	@Override
+	public void onBeginRecord() {
+	}
+
+	@Override
+	public void onFinishedRecord(boolean sendImmediately, String path, int millisecond) {
+	}
+
+	@Override
+	public void onLayoutChange() {
+	}
+
+	@Override
+	public void onAlbumClick(List<String> imgs) {
+
+	}
+
+	@Override
+	public void onImageSelected(List<String> paths) {
+
+	}
+}
