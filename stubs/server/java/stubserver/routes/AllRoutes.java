@@ -1,0 +1,11 @@
+package stubserver.routes;
+
+/** Registers every family of routes. */
+public final class AllRoutes {
+
+    private AllRoutes() {
+    }
+
+    public static void register() {
+    }
+}
