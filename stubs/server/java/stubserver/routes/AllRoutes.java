@@ -7,5 +7,7 @@ public final class AllRoutes {
     }
 
     public static void register() {
+        AccountRoutes.register();
+        ContactRoutes.register();
     }
 }
