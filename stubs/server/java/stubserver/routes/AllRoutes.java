@@ -9,5 +9,6 @@ public final class AllRoutes {
     public static void register() {
         AccountRoutes.register();
         ContactRoutes.register();
+        FeedRoutes.register();
     }
 }
