@@ -10,5 +10,7 @@ public final class AllRoutes {
         AccountRoutes.register();
         ContactRoutes.register();
         FeedRoutes.register();
+        LiveRoutes.register();
+        WalletRoutes.register();
     }
 }
