@@ -12,5 +12,6 @@ public final class AllRoutes {
         FeedRoutes.register();
         LiveRoutes.register();
         WalletRoutes.register();
+        GroupRoutes.register();
     }
 }
