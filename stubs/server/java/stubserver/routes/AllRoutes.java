@@ -13,5 +13,7 @@ public final class AllRoutes {
         LiveRoutes.register();
         WalletRoutes.register();
         GroupRoutes.register();
+        ShopRoutes.register();
+        SettingsRoutes.register();
     }
 }

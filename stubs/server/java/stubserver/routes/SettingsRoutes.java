@@ -1,0 +1,59 @@
+package stubserver.routes;
+
+import com.google.gson.JsonObject;
+
+import stubserver.Api;
+import stubserver.Db;
+
+/** The web-page key, the launch image (from "launch" in the data file), privacy and push settings. */
+public final class SettingsRoutes {
+
+    private SettingsRoutes() {
+    }
+
+    private static void set(String hino, String field, String value) throws Api.ApiError {
+        JsonObject u = AccountRoutes.user(hino);
+        synchronized (Db.LOCK) {
+            u.addProperty(field, value);
+        }
+    }
+
+    public static void register() {
+        Api.on("config/viewkey", req -> {
+            JsonObject u = AccountRoutes.user(req.id);
+            synchronized (Db.LOCK) {
+                if (Db.str(u, "configkey").isEmpty()) {
+                    u.addProperty("configkey", Long.toHexString(Double.doubleToLongBits(Math.random())));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("configkey", Db.str(u, "configkey"));
+            return o;
+        });
+        Api.on("config/launchimages", req -> {
+            JsonObject launch = Db.config().has("launch") ? Db.config().getAsJsonObject("launch") : null;
+            JsonObject o = new JsonObject();
+            if (launch == null || Db.str(launch, "version").equals(req.str("version"))) {
+                o.addProperty("type", "0");
+                return o;
+            }
+            o = launch.deepCopy();
+            o.addProperty("type", "1");
+            return o;
+        });
+        Api.on("config/setprivacy", req -> {
+            set(req.id, "privacy", req.str("privacy"));
+            return Api.ok();
+        });
+        Api.on("config/setvisible", req -> {
+            set(req.id, "visible", req.str("visible"));
+            return Api.ok();
+        });
+        Api.on("appeal/pushstatus", req -> {
+            set(req.id, "pushstatus", req.str("pushstatus"));
+            JsonObject o = new JsonObject();
+            o.addProperty("pushstatus", req.str("pushstatus"));
+            return o;
+        });
+    }
+}
