@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the SVGA player: animation events of an SVGAImageView.
+ */
+package com.opensource.svgaplayer;
+
+public interface SVGACallback {
+    void onPause();
+
+    void onFinished();
+
+    void onRepeat();
+
+    void onStep(int frame, double percentage);
+}

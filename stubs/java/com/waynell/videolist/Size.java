@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the waynell video list library: a width/height pair.
+ */
+package com.waynell.videolist;
+
+public class Size {
+    private final int width;
+    private final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
