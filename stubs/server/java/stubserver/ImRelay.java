@@ -276,6 +276,7 @@ public final class ImRelay {
     private static JsonObject teamJson(JsonObject g) {
         JsonObject t = new JsonObject();
         t.addProperty("id", Db.str(g, "tid").isEmpty() ? Db.str(g, "id") : Db.str(g, "tid"));
+        t.addProperty("groupid", Db.str(g, "id"));
         t.addProperty("name", Db.str(g, "name"));
         t.addProperty("creator", Db.str(g, "owner"));
         t.addProperty("memberCount", Db.where("groupmembers", "id", Db.str(g, "id")).size());
