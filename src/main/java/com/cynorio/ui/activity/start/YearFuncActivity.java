@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.cynorio.R;
 import com.cynorio.ui.activity.ActivityMain;
 import com.cynorio.ui.base.BaseActivity;
-import me.kaelaela.verticalviewpager.VerticalViewPager;
+import com.cynorio.ui.widget.VerticalViewPager;
 import com.cynorio.util.SPUtil;
 import com.cynorio.util.UserLoginMode;
 
