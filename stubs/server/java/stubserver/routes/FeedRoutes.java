@@ -62,7 +62,7 @@ public final class FeedRoutes {
         o.addProperty("distance", distance(x, y, Db.str(a, "location-x"), Db.str(a, "location-y")));
         JsonArray tips = new JsonArray();
         for (JsonObject t : Db.where("tips", "aid", aid)) {
-            tips.add(Db.pick(t, "hino", "nickname", "head", "giftname", "viptime"));
+            tips.add(Db.pick(t, "hino", "nickname", "head", "giftname", "viptime", "num"));
         }
         o.add("tipusers", tips);
         o.addProperty("totaltipuser", String.valueOf(tips.size()));

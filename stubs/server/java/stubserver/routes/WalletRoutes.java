@@ -116,6 +116,7 @@ public final class WalletRoutes {
                 t.addProperty("nickname", Db.str(me, "username"));
                 t.addProperty("head", Db.str(me, "inithead"));
                 t.addProperty("giftname", Db.str(gift, "name"));
+                t.addProperty("num", String.valueOf(num));
                 t.addProperty("viptime", Db.str(me, "viptime"));
                 Db.insert("tips", t);
             }

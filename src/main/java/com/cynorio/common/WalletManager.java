@@ -178,7 +178,7 @@ public class WalletManager {
         // Fetches only when forced or when no valid data is held. Otherwise the listener is
         // answered at once from the cache.
         if (force || !mIsValid) {
-            Map<String, String> params = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
             params.put("hino", Api.getInstance().getUserName());
             ApiByHTTP.getInstance().setRequestListener(new HttpPostCallback() {
                         @Override

@@ -81,7 +81,7 @@ public class PraiseAndTipManager extends ObServerCustomerSystemManager {
                     case XmlPullParser.END_TAG:
                         if (TextUtils.equals(parser.getName(), "message")) {
                             if (bundle != null) {
-                                UserInfo userInfo = DatabaseUtil.getUserInfo(bundle.getString("fromid"));
+                                Bundle userInfo = DatabaseUtil.getUserInfo(bundle.getString("fromid"));
                                 if (userInfo == null) {
                                     UserInfo.setHandler((WeakReferenceHandler) MessageTask.getInstance().getMsgRemindHandler());
                                     java.util.HashMap<String, String> params = new java.util.HashMap<>();

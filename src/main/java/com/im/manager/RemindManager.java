@@ -88,7 +88,7 @@ public class RemindManager extends ObServerCustomerSystemManager {
                     case XmlPullParser.END_TAG:
                         if (parser.getName().equals("message")) {
                             if (bundle != null) {
-                                UserInfo userInfo = DatabaseUtil.getUserInfo(bundle.getString("fromid"));
+                                Bundle userInfo = DatabaseUtil.getUserInfo(bundle.getString("fromid"));
                                 if (userInfo == null) {
                                     UserInfo.setHandler((WeakReferenceHandler) MessageTask.getInstance().getMsgRemindHandler());
                                     java.util.HashMap<String, String> params = new java.util.HashMap<>();

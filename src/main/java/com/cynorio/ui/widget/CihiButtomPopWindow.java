@@ -153,4 +153,39 @@ public class CihiButtomPopWindow extends PopupWindow {
     public interface OnItemClickListener {
         void onClick(int position);
     }
+
+    /**
+     * 以下监听按调用方使用的名字转发到 onClick。
+     */
+    public interface OnPopViewItemClickListener extends OnItemClickListener {
+        void itemClick(int index);
+
+        default void onClick(int position) {
+            itemClick(position);
+        }
+    }
+
+    public interface OnMenuItemSelect extends OnItemClickListener {
+        void onMenuItemSelect(int selId);
+
+        default void onClick(int position) {
+            onMenuItemSelect(position);
+        }
+    }
+
+    public interface CihiButtomListener extends OnItemClickListener {
+        void clicked(int position);
+
+        default void onClick(int position) {
+            clicked(position);
+        }
+    }
+
+    public interface OnItemSelectedListener extends OnItemClickListener {
+        void onItemSelected(int which);
+
+        default void onClick(int position) {
+            onItemSelected(position);
+        }
+    }
 }

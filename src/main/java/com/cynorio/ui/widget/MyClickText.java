@@ -39,4 +39,15 @@ public class MyClickText extends ClickableSpan {
     public interface OnClickListener{
         void onclick();
     }
+
+    /**
+     * 以 onClick 命名的点击监听，转发到 onclick。
+     */
+    public interface MyClickListener extends OnClickListener {
+        void onClick();
+
+        default void onclick() {
+            onClick();
+        }
+    }
 }

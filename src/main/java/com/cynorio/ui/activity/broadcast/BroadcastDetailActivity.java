@@ -480,10 +480,9 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
 
         mElementClickListener = new CommentAdapter.OnElementClickListener() {
             @Override
-            public void onCommentClick(String hino, String cid, String name, String nickname) {
+            public void onCommentItemClick(View view, CommentInfo commentInfo, boolean longClick) {
             }
 
-            @Override
             public void onIconClick(String userName) {
                 Intent intent = new Intent(BroadcastDetailActivity.this, ProfileActivity.class);
                 intent.putExtra("HiNum", userName);
@@ -491,7 +490,6 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                 overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
             }
 
-            @Override
             public void onInfoClick() {
                 notifyListViewTop(info);
                 Intent intent = new Intent(BroadcastDetailActivity.this, ProfileActivity.class);
@@ -500,30 +498,28 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                 overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
             }
 
-            @Override
             public void onEmptyClick() {
                 notifyListViewTop(info);
             }
 
-            @Override
             public void onAnywhereClick() {
                 notifyListViewTop(info);
             }
 
             @Override
-            public void onTipGiftClick(BroadcastActionLayout parent, BroadcastInfo item) {
+            public void onTipGiftClick(View parent, BroadcastInfo item) {
                 mInputBox.changeUI(RemindInputState.STATE_ALL_HIDE);
             }
 
             @Override
-            public boolean onPraiseClick(BroadcastActionLayout parent, BroadcastInfo item) {
+            public boolean onPraiseClick(View parent, BroadcastInfo item) {
                 playPraiseTread(true);
                 postPraiseOrTread(item, true);
                 return true;
             }
 
             @Override
-            public boolean onTreadClick(BroadcastActionLayout parent, BroadcastInfo item) {
+            public boolean onTreadClick(View parent, BroadcastInfo item) {
                 //已开启反踩特权的广播不能被踩
                 if (invalidateVipTool(item)) {
                     return false;

@@ -754,7 +754,7 @@ public class NearBroadcastFragment extends BaseFragment {
     /**
      * Returns the queued request, or null if building it threw.
      */
-    private Request postAttentionAppeal(String postTime) {
+    private com.android.volley.Request postAttentionAppeal(String postTime) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject();

@@ -314,6 +314,6 @@ public class OpinionActivity extends BaseActivity {
             ((TextView) toastPopupWindow.getContentView().findViewById(R.id.textView)).setText(R.string.apply_fail);
         }
         // 显示PopupWindow
-        toastPopupWindow.showAtLocation(this.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        toastPopupWindow.showAtLocation((View) this.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 }

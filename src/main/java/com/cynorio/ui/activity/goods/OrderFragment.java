@@ -96,7 +96,7 @@ public class OrderFragment extends BaseFragment {
             // Codes 35 to 38 go to tabs 0 to 3. "noData" is sent when the list is null or empty,
             // "yesData" otherwise.
             case 35:
-                ArrayList<Bundle> orders = (ArrayList<Bundle>) ((Bundle) msg.obj).getParcelableArrayList("orders");
+                ArrayList<Bundle> orders = ((Bundle) msg.obj).getParcelableArrayList("orders");
                 if (orders != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[0].sendMessage(msg, "yesData");
                 } else {
@@ -104,7 +104,7 @@ public class OrderFragment extends BaseFragment {
                 }
                 break;
             case 36:
-                ArrayList<Bundle> orders2 = (ArrayList<Bundle>) ((Bundle) msg.obj).getParcelableArrayList("orders");
+                ArrayList<Bundle> orders2 = ((Bundle) msg.obj).getParcelableArrayList("orders");
                 if (orders2 != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[1].sendMessage(msg, "yesData");
                 } else {
@@ -112,7 +112,7 @@ public class OrderFragment extends BaseFragment {
                 }
                 break;
             case 37:
-                ArrayList<Bundle> orders3 = (ArrayList<Bundle>) ((Bundle) msg.obj).getParcelableArrayList("orders");
+                ArrayList<Bundle> orders3 = ((Bundle) msg.obj).getParcelableArrayList("orders");
                 if (orders3 != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[2].sendMessage(msg, "yesData");
                 } else {
@@ -120,7 +120,7 @@ public class OrderFragment extends BaseFragment {
                 }
                 break;
             case 38:
-                ArrayList<Bundle> orders4 = (ArrayList<Bundle>) ((Bundle) msg.obj).getParcelableArrayList("orders");
+                ArrayList<Bundle> orders4 = ((Bundle) msg.obj).getParcelableArrayList("orders");
                 if (orders4 != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[3].sendMessage(msg, "yesData");
                 } else {

@@ -319,8 +319,8 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
     /**
      * Returns the request so the timer can cancel it. Returns null if sending throws.
      */
-    private Request postHasNewAttentionAppeal(String lastdate) {
-        Request request = null;
+    private com.android.volley.Request postHasNewAttentionAppeal(String lastdate) {
+        com.android.volley.Request request = null;
         try {
             JSONObject jsonObject = new JSONObject();
             request = CihiVolleyUtil.doPost("https://b.appserver.example/mobile/appeal1_5_7/hasnewattappeal/" + Api.getInstance().getUserName(), jsonObject, new GsonRequestCallback<NewFriendsBroadcast>(NewFriendsBroadcast.class) {
@@ -525,7 +525,7 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
      * cancelled.
      */
     private CountDownTimer mTimer = new CountDownTimer(Integer.MAX_VALUE, 500) {
-        private Request mRequest;
+        private com.android.volley.Request mRequest;
 
         @Override
         public void onTick(long millisUntilFinished) {

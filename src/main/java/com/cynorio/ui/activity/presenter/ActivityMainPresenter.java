@@ -104,7 +104,7 @@ public class ActivityMainPresenter {
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
-        mPopupWindow.showAtLocation(((BaseActivity) context).findViewById(R.id.mainLL), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.mainLL), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -323,7 +323,7 @@ public class ActivityMainPresenter {
         mPopupCoupon.setTouchable(true);
         mPopupCoupon.setOutsideTouchable(true);
         mPopupCoupon.setAnimationStyle(R.style.warn_anim_expand_anim);
-        mPopupCoupon.showAtLocation(((BaseActivity) context).findViewById(R.id.mainLL), Gravity.BOTTOM, 0, 0);
+        mPopupCoupon.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.mainLL), Gravity.BOTTOM, 0, 0);
     }
 
     public void showLuckPrice(LuckDrawEvent event) {
@@ -362,7 +362,7 @@ public class ActivityMainPresenter {
         mPopupluckPrice.setTouchable(true);
         mPopupluckPrice.setOutsideTouchable(true);
         mPopupluckPrice.setAnimationStyle(R.style.warn_anim_expand_anim);
-        mPopupluckPrice.showAtLocation(((BaseActivity) context).findViewById(R.id.mainLL), Gravity.BOTTOM, 0, 0);
+        mPopupluckPrice.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.mainLL), Gravity.BOTTOM, 0, 0);
     }
 
     public void doLuck(String info) {

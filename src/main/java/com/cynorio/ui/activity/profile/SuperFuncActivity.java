@@ -63,11 +63,11 @@ public class SuperFuncActivity extends BaseActivity {
         initData();
     }
 
-    private void initData() {
+    protected void initData() {
         ApiByHTTP.getInstance().setRequestListener(httpPostCallback, "/cihimobile/integral1_5_9/tools/", null, "GET", false);
     }
 
-    private void initView() {
+    protected void initView() {
         title = findViewById(R.id.title);
         title.getPaint().setFakeBoldText(true);
         cancel = findViewById(R.id.funccancel);

@@ -742,7 +742,7 @@ public class SiBoGuestPlayerFragment extends BaseFragment implements View.OnTouc
                     / GIFTITEMPAGEMAXNUM) : (gifts.size() / GIFTITEMPAGEMAXNUM + 1);
 
             for (int i = 0; i < pageCouts; i++) {
-                List<DaojuBean> giftdatas = new ArrayList<>();
+                ArrayList<DaojuBean> giftdatas = new ArrayList<>();
                 LiveGiftSendAdapter giftSendAdapter = new LiveGiftSendAdapter();
                 for (int j = i * GIFTITEMPAGEMAXNUM; j < (i + 1)
                         * GIFTITEMPAGEMAXNUM; j++) {

@@ -145,4 +145,14 @@ public class SiBoHomeView extends RelativeLayout implements OnReLoadListener {
         bottomAdapter.setDatas(siboItems);
     }
 
+    /**
+     * 以 reload 命名的重新加载回调，转发到 reLoad。
+     */
+    public interface OnReloadClickListener extends OnReLoadListener {
+        void reload();
+
+        default void reLoad() {
+            reload();
+        }
+    }
 }

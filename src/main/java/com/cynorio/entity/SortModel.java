@@ -1,0 +1,35 @@
+package com.cynorio.entity;
+
+/**
+ * 通讯录联系人：姓名、号码和排序用的首字母
+ */
+public class SortModel {
+
+    private String name;
+    private String num;
+    private String sortLetters;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public void setNum(String num) {
+        this.num = num;
+    }
+
+    public String getSortLetters() {
+        return sortLetters;
+    }
+
+    public void setSortLetters(String sortLetters) {
+        this.sortLetters = sortLetters;
+    }
+}

@@ -1,0 +1,38 @@
+package com.cynorio.ui.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.cynorio.R;
+import com.cynorio.ui.activity.near.PopulateActivity;
+
+/**
+ * “新人”页的达人提示：点击后进入达人申请页面。
+ */
+public class DarenDialog extends Dialog {
+
+    public DarenDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_daren);
+        setCanceledOnTouchOutside(true);
+        TextView apply = (TextView) findViewById(R.id.darenApply);
+        apply.setText("申请成为达人，让更多人看到你");
+        apply.setOnClickListener(v -> {
+            dismiss();
+            Context context = getContext();
+            context.startActivity(new Intent(context, PopulateActivity.class));
+            if (context instanceof Activity) {
+                ((Activity) context).overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
+            }
+        });
+    }
+}
