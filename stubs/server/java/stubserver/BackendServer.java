@@ -31,7 +31,7 @@ import stubserver.routes.AllRoutes;
 
 /**
  * Stand-in for the app's own backend (its API servers, file/CDN hosts, SMS and id servers, and the IM relay behind
- * the IM stand-in). A separate local program: it listens on 127.0.0.1 only, HTTP on 80 and 8080, HTTPS on 443, for
+ * the IM stand-in). A separate local program: it listens on a loopback address only (127.0.0.1, or -Dstub.ip), HTTP on 80 and 8080, HTTPS on 443, for
  * every placeholder host name (the build's hosts file maps them to 127.0.0.1).
  * Arguments: the build's stub dir (key store, uploads), the data file, the folder of shipped files, and optionally the
  * pid of the process that started it: the server ends when that process is gone.
@@ -55,7 +55,7 @@ public final class BackendServer implements HttpHandler {
         FileStore.init(dir.resolve("uploads"), Paths.get(args[2]));
         AllRoutes.register();
         BackendServer handler = new BackendServer();
-        InetAddress lo = InetAddress.getLoopbackAddress();
+        InetAddress lo = InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1"));
         for (String port : System.getProperty("stub.http.ports", "80,8080").split(",")) {
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, Integer.parseInt(port)), 50);
             http.createContext("/", handler);

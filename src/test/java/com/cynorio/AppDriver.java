@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -45,11 +46,14 @@ public final class AppDriver {
         shadowOf(app()).grantPermissions(info.requestedPermissions);
     }
 
-    /** Runs the main looper, letting background threads post to it, until cond holds or ms pass. */
+    /**
+     * Runs the main looper, its clock keeping pace with the wall clock, and lets background threads post to it, until
+     * cond holds or ms pass.
+     */
     public static boolean waitFor(long ms, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + ms;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (cond.getAsBoolean()) {
                 return true;
             }
@@ -68,7 +72,6 @@ public final class AppDriver {
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         waitFor(ms, () -> System.currentTimeMillis() >= end);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     /** Creates, starts, resumes and shows an activity for the intent, as the system does. */
