@@ -38,6 +38,11 @@ public final class Db {
                     if (e.getValue().isJsonArray()) {
                         for (JsonElement row : e.getValue().getAsJsonArray()) {
                             table(e.getKey()).add(row.getAsJsonObject());
+                            // new ids start above the seed accounts' numbers
+                            String hino = str(row.getAsJsonObject(), "hino");
+                            if (hino.matches("[0-9]{1,15}")) {
+                                nextId = Math.max(nextId, Long.parseLong(hino));
+                            }
                         }
                     } else {
                         config.add(e.getKey(), e.getValue());

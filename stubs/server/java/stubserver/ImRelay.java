@@ -2,6 +2,7 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +60,57 @@ public final class ImRelay {
         ev.addProperty("kind", "customNotification");
         ev.add("notification", notification);
         deliver(account, ev);
+    }
+
+    /** true when the account has a current IM session */
+    public static boolean online(String account) {
+        synchronized (CURRENT) {
+            return CURRENT.containsKey(account);
+        }
+    }
+
+    /** Sends the app's custom notification content (JSON text) to an account, as sent by from (null: by the server). */
+    public static void notifyFrom(String to, String from, String content) {
+        JsonObject note = new JsonObject();
+        note.addProperty("sessionId", to);
+        note.addProperty("sessionType", "P2P");
+        note.addProperty("content", content);
+        if (from != null) {
+            note.addProperty("fromAccount", from);
+        }
+        notify(to, note);
+    }
+
+    /**
+     * Delivers a team notification message (msgType "notification") about the group to each receiver, the actor
+     * included: {"type":InviteMember|KickMember|...,"targets":[...],"extension":{},"mute":false}.
+     */
+    public static void teamNotice(JsonObject group, String actor, String type, List<String> targets, List<String> receivers) {
+        JsonObject attach = new JsonObject();
+        attach.addProperty("type", type);
+        JsonArray t = new JsonArray();
+        for (String a : targets) {
+            t.add(a);
+        }
+        attach.add("targets", t);
+        attach.add("extension", new JsonObject());
+        attach.addProperty("mute", false);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("uuid", UUID.randomUUID().toString());
+        msg.addProperty("from", actor);
+        msg.addProperty("fromNick", Db.str(Db.find("users", "hino", actor), "username"));
+        msg.addProperty("sessionId", Db.str(group, "tid").isEmpty() ? Db.str(group, "id") : Db.str(group, "tid"));
+        msg.addProperty("sessionType", "Team");
+        msg.addProperty("msgType", "notification");
+        msg.addProperty("content", "");
+        msg.addProperty("time", System.currentTimeMillis());
+        msg.addProperty("attach", attach.toString());
+        JsonObject ev = new JsonObject();
+        ev.addProperty("kind", "msg");
+        ev.add("msg", msg);
+        for (String to : new LinkedHashSet<String>(receivers)) {
+            deliver(to, ev);
+        }
     }
 
     /** Sends a system message (as the server) to an account. */

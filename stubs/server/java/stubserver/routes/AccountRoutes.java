@@ -139,25 +139,25 @@ public final class AccountRoutes {
             if ("1".equals(Db.str(u, "closed"))) {
                 throw Api.error("403", "账号已被封禁");
             }
+            // forced logout of another device while it is signed in to the IM (told as the notification LoginOutManager reads)
             String old = Db.str(u, "phoneid");
-            if (!old.isEmpty() && !old.equals(req.str("phoneid")) && "login".equals(req.str("logintype"))) {
-                JsonObject n = new JsonObject();
-                n.addProperty("type", "notify");
+            if (!old.isEmpty() && !old.equals(req.str("phoneid")) && "login".equals(req.str("logintype")) && ImRelay.online(req.id)) {
                 JsonObject d = new JsonObject();
                 d.addProperty("subtype", "loginout");
                 d.addProperty("reason", "账号在其他设备登录");
-                n.add("data", d);
-                JsonObject note = new JsonObject();
-                note.addProperty("sessionId", req.id);
-                note.addProperty("sessionType", "P2P");
-                note.addProperty("content", n.toString());
-                ImRelay.notify(req.id, note);
+                ImRelay.notifyFrom(req.id, null, custom("notify", d));
             }
+            boolean firstToday;
             synchronized (Db.LOCK) {
                 u.addProperty("phoneid", req.str("phoneid"));
                 if (Db.str(u, "imtoken").isEmpty()) {
                     u.addProperty("imtoken", UUID.randomUUID().toString().replace("-", ""));
                 }
+                firstToday = !Db.str(u, "lastlogin").equals(ContactRoutes.today());
+                u.addProperty("lastlogin", ContactRoutes.today());
+            }
+            if (firstToday) {
+                WalletRoutes.taskDone(u, "login");
             }
             JsonObject data = new JsonObject();
             data.addProperty("hino", Db.str(u, "hino"));
@@ -169,7 +169,7 @@ public final class AccountRoutes {
         BackendServer.raw("/password/get_auth_code.do", (method, query, body) -> {
             String phone = bare(param(idServerParams(param(query, "cmd")), "phone"));
             if (Db.find("users", "phone", phone) == null) {
-                return "{\"error\":\"1\"}";
+                return "{\"status\":\"fail\",\"error\":\"1\"}";
             }
             newSmsCode(phone);
             return "{\"status\":\"success\"}";
@@ -179,14 +179,14 @@ public final class AccountRoutes {
             String phone = bare(param(params, "phone"));
             JsonObject u = Db.find("users", "phone", phone);
             if (u == null) {
-                return "{\"error\":\"1\"}";
+                return "{\"status\":\"fail\",\"error\":\"1\"}";
             }
             if (!smsMatches(phone, param(params, "code"))) {
-                return "{\"error\":\"6\"}";
+                return "{\"status\":\"fail\",\"error\":\"6\"}";
             }
             String pwd = param(params, "password");
             if (pwd.isEmpty()) {
-                return "{\"error\":\"3\"}";
+                return "{\"status\":\"fail\",\"error\":\"3\"}";
             }
             synchronized (Db.LOCK) {
                 u.addProperty("password", pwd);
@@ -201,7 +201,7 @@ public final class AccountRoutes {
             o.add("userinfo", view(req.id, req.str("dest")));
             List<JsonObject> appeals = Db.where("appeals", "hino", req.str("dest"));
             if (!appeals.isEmpty()) {
-                o.add("appeals", appeals.get(appeals.size() - 1).deepCopy());
+                o.add("appeals", FeedRoutes.post(appeals.get(appeals.size() - 1), req.id, "", ""));
             }
             return o;
         });
@@ -271,7 +271,11 @@ public final class AccountRoutes {
             }
             JsonObject o = msg("success");
             o.addProperty("photoids", ids.toString());
-            o.addProperty("addition", "0");
+            // the album task ("完善相册") pays its points once, when the album has enough photos
+            JsonObject album = Db.find("tasks", "kind", "album");
+            int award = album != null && Db.where("photos", "hino", req.id).size() >= WalletRoutes.balance(album, "min")
+                    ? WalletRoutes.taskDone(user(req.id), "album") : 0;
+            o.addProperty("addition", award > 0 ? String.valueOf(award) : "");
             return o;
         });
         Api.on("photo/delete", req -> {
@@ -297,6 +301,14 @@ public final class AccountRoutes {
         });
     }
 
+    /** the content of one of the app's custom notifications: {"type":type,"data":data} */
+    static String custom(String type, JsonObject data) {
+        JsonObject c = new JsonObject();
+        c.addProperty("type", type);
+        c.add("data", data);
+        return c.toString();
+    }
+
     /** the "view" answer for dest as seen by me */
     static JsonObject view(String me, String dest) throws Api.ApiError {
         JsonObject u = Db.find("users", "hino", dest);
@@ -306,9 +318,14 @@ public final class AccountRoutes {
         if (u == null) {
             throw Api.error("402", "用户不存在");
         }
+        String hino = Db.str(u, "hino");
         JsonObject o = Db.pick(u, VIEW);
-        o.addProperty("iscontact", Db.where("recontacts", "hino", me, "dest", Db.str(u, "hino")).isEmpty() ? "0" : "1");
-        o.addProperty("distance", "");
+        o.addProperty("iscontact", Db.where("recontacts", "hino", me, "dest", hino).isEmpty() ? "0" : "1");
+        // relation: "1" I follow the user, "0" I don't, "2" it is me
+        o.addProperty("relation", hino.equals(me) ? "2" : Db.where("follows", "hino", me, "dest", hino).isEmpty() ? "0" : "1");
+        JsonObject mine = Db.find("users", "hino", me);
+        o.addProperty("distance", FeedRoutes.distance(Db.str(mine, "location-x"), Db.str(mine, "location-y"),
+                Db.str(u, "location-x"), Db.str(u, "location-y")));
         return o;
     }
 }

@@ -1,5 +1,6 @@
 package stubserver.routes;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -7,11 +8,13 @@ import java.util.List;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import stubserver.Api;
+import stubserver.BackendServer;
 import stubserver.Db;
 
-/** Follows and fans, frequent contacts, remarks, the blacklist, user search and the address-book match. */
+/** Follows and fans, frequent contacts, remarks, the blacklist, user search, the address-book match and user reports. */
 public final class ContactRoutes {
 
     private ContactRoutes() {
@@ -19,6 +22,16 @@ public final class ContactRoutes {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static String today() {
+        return now().substring(0, 10);
+    }
+
+    /** an address-book number as the accounts keep it: digits only, without the country code 86 */
+    static String phone(String s) {
+        String d = s.replaceAll("[^0-9]", "");
+        return d.length() == 13 && d.startsWith("86") ? d.substring(2) : d;
     }
 
     /** a user as the contact lists show it, plus the given extra fields of the relation row */
@@ -49,6 +62,15 @@ public final class ContactRoutes {
     }
 
     public static void register() {
+        // the report server (ProfileActivity.sendReport): form field report = {hid, rid, rtype, ctype, content, hdsid};
+        // "6002" is its answer for a report taken
+        BackendServer.raw("/Mobilejb", (method, query, body) -> {
+            String report = BackendServer.formField(new String(body, StandardCharsets.UTF_8), "report");
+            JsonObject r = JsonParser.parseString(report == null || report.isEmpty() ? "{}" : report).getAsJsonObject();
+            r.addProperty("time", now());
+            Db.insert("userreports", r);
+            return "{\"errorcode\":\"6002\"}";
+        });
         Api.on("roster/modify", req -> {
             AccountRoutes.user(req.str("dest"));
             if (req.id.equals(req.str("dest"))) {
@@ -70,7 +92,7 @@ public final class ContactRoutes {
                 }
             }
             JsonObject o = new JsonObject();
-            o.addProperty("version", String.valueOf(item.toString().hashCode()));
+            o.addProperty("version", String.valueOf((req.id + item).hashCode()));
             o.add("item", item);
             return o;
         });
@@ -142,7 +164,7 @@ public final class ContactRoutes {
             JsonArray registered = new JsonArray();
             StringBuilder concerned = new StringBuilder();
             for (String phone : req.str("phones").split(",")) {
-                JsonObject u = phone.trim().isEmpty() ? null : Db.find("users", "phone", AccountRoutes.bare(phone));
+                JsonObject u = phone(phone).isEmpty() ? null : Db.find("users", "phone", phone(phone));
                 if (u == null) {
                     continue;
                 }

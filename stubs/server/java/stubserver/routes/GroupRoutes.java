@@ -38,11 +38,34 @@ public final class GroupRoutes {
         return m.isEmpty() ? "0" : Db.str(m.get(0), "relation");
     }
 
+    /** a group as the lists show it: "typeid" is the name of its type (shown as is), "grouptypeid" the type's id */
     static JsonObject listed(JsonObject g, String me) {
         JsonObject o = Db.pick(g, GROUP);
-        o.addProperty("memnum", String.valueOf(Db.where("groupmembers", "id", Db.str(g, "id")).size()));
+        o.addProperty("typeid", Db.str(Db.find("grouptypes", "id", Db.str(g, "typeid")), "des"));
+        o.addProperty("grouptypeid", Db.str(g, "typeid"));
+        o.addProperty("memnum", String.valueOf(members(g).size()));
         o.addProperty("relation", relation(g, me));
         return o;
+    }
+
+    static List<String> members(JsonObject g) {
+        List<String> out = new ArrayList<String>();
+        for (JsonObject m : Db.where("groupmembers", "id", Db.str(g, "id"))) {
+            out.add(Db.str(m, "hino"));
+        }
+        return out;
+    }
+
+    /** groups that show in the lists and the search: the public ones */
+    private static boolean open(JsonObject g) {
+        return !"0".equals(Db.str(g, "isopen"));
+    }
+
+    /** a team notification message about g to its members and to the extra accounts (those who just left) */
+    private static void notice(JsonObject g, String actor, String type, List<String> targets, List<String> extra) {
+        List<String> to = members(g);
+        to.addAll(extra);
+        ImRelay.teamNotice(g, actor, type, targets, to);
     }
 
     private static void join(JsonObject g, String hino, String relation) {
@@ -64,7 +87,7 @@ public final class GroupRoutes {
         JsonObject u = Db.find("users", "hino", from);
         String xml = "<message from='" + from + "@stub' id='" + Db.newId() + "'><body type='" + type + "'>" + esc(text)
                 + "</body><groupname>" + esc(Db.str(g, "name")) + "</groupname><groupid>" + Db.str(g, "id")
-                + "</groupid><grouphead>" + esc(Db.str(g, "head")) + "</grouphead><sendTime>" + System.currentTimeMillis()
+                + "</groupid><grouphead>" + esc(Db.str(g, "head")) + "</grouphead><sendTime>" + ContactRoutes.now()
                 + "</sendTime><nickname>" + esc(Db.str(u, "username")) + "</nickname><head>" + esc(Db.str(u, "inithead"))
                 + "</head><groupdes>" + esc(Db.str(g, "des")) + "</groupdes><maxmems>" + Db.str(g, "maxmems")
                 + "</maxmems><memnum>" + Db.where("groupmembers", "id", Db.str(g, "id")).size() + "</memnum></message>";
@@ -101,7 +124,13 @@ public final class GroupRoutes {
                     }
                 }
             } else {
-                rows.addAll(Db.table("groups"));
+                // "recruit": the newest public groups that still have room and that I am not in; "hot": the biggest
+                for (JsonObject g : new ArrayList<JsonObject>(Db.table("groups"))) {
+                    if (open(g) && (!"recruit".equals(type)
+                            || "0".equals(relation(g, req.id)) && members(g).size() < Math.max(1, WalletRoutes.balance(g, "maxmems")))) {
+                        rows.add(g);
+                    }
+                }
                 Collections.reverse(rows);
                 if ("hot".equals(type)) {
                     rows.sort((a, b) -> Db.where("groupmembers", "id", Db.str(b, "id")).size()
@@ -125,7 +154,7 @@ public final class GroupRoutes {
             String key = req.str("key").replace("&lt;", "<").replace("&gt;", ">").trim();
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject g : new ArrayList<JsonObject>(Db.table("groups"))) {
-                if (!key.isEmpty() && (Db.str(g, "name").contains(key) || Db.str(g, "id").equals(key))) {
+                if (!key.isEmpty() && open(g) && (Db.str(g, "name").contains(key) || Db.str(g, "id").equals(key))) {
                     rows.add(g);
                 }
             }
@@ -145,10 +174,11 @@ public final class GroupRoutes {
         Api.on("group/groupinfo", req -> {
             JsonObject g = group(req.str("id"));
             JsonObject o = listed(g, req.id);
-            for (String f : new String[] {"isopen", "ispush", "isshield"}) {
-                o.addProperty(f, Db.str(g, f).isEmpty() ? "0" : Db.str(g, f));
-            }
-            o.addProperty("grouptypeid", Db.str(g, "typeid"));
+            // isopen is the group's (public unless "0"), ispush and isshield each member's own
+            List<JsonObject> mine = Db.where("groupmembers", "id", Db.str(g, "id"), "hino", req.id);
+            o.addProperty("isopen", open(g) ? "1" : "0");
+            o.addProperty("ispush", mine.isEmpty() || !"0".equals(Db.str(mine.get(0), "ispush")) ? "1" : "0");
+            o.addProperty("isshield", !mine.isEmpty() && "1".equals(Db.str(mine.get(0), "isshield")) ? "1" : "0");
             JsonArray member = new JsonArray();
             for (JsonObject m : Db.where("groupmembers", "id", Db.str(g, "id"))) {
                 JsonObject u = Db.find("users", "hino", Db.str(m, "hino"));
@@ -192,19 +222,33 @@ public final class GroupRoutes {
             return o;
         });
         Api.on("group/update", req -> {
+            // a member sets their own ispush and isshield; the owner also the group's isopen, name, des, head,
+            // background and typeid
             JsonObject g = group(req.str("id"));
-            if (!"2".equals(relation(g, req.id))) {
-                throw Api.error("403", "只有群主可以修改");
+            String rel = relation(g, req.id);
+            JsonArray items = req.body.has("item") && req.body.get("item").isJsonArray() ? req.body.getAsJsonArray("item") : new JsonArray();
+            boolean profile = false;
+            for (JsonElement e : items) {
+                String type = Db.str(e.getAsJsonObject(), "type");
+                if ("0".equals(rel) || !type.matches("ispush|isshield") && !"2".equals(rel)) {
+                    throw Api.error("403", "只有群主可以修改");
+                }
+                profile |= type.matches("background|des|head|name|typeid");
             }
-            if (req.body.has("item") && req.body.get("item").isJsonArray()) {
-                synchronized (Db.LOCK) {
-                    for (JsonElement e : req.body.getAsJsonArray("item")) {
-                        JsonObject it = e.getAsJsonObject();
-                        if (Db.str(it, "type").matches("background|des|head|name|typeid")) {
-                            g.addProperty(Db.str(it, "type"), Db.str(it, "value"));
-                        }
+            List<JsonObject> mine = Db.where("groupmembers", "id", Db.str(g, "id"), "hino", req.id);
+            synchronized (Db.LOCK) {
+                for (JsonElement e : items) {
+                    JsonObject it = e.getAsJsonObject();
+                    String type = Db.str(it, "type");
+                    if (type.matches("ispush|isshield")) {
+                        mine.get(0).addProperty(type, Db.str(it, "value"));
+                    } else if (type.matches("isopen|background|des|head|name|typeid")) {
+                        g.addProperty(type, Db.str(it, "value"));
                     }
                 }
+            }
+            if (profile) {
+                notice(g, req.id, "UpdateTeam", new ArrayList<String>(), new ArrayList<String>());
             }
             return Api.ok();
         });
@@ -227,11 +271,15 @@ public final class GroupRoutes {
             if (!"2".equals(relation(g, req.id))) {
                 throw Api.error("403", "只有群主可以审核");
             }
+            if (members(g).size() >= WalletRoutes.balance(g, "maxmems")) {
+                throw Api.error("400", "群成员已满");
+            }
             if (Db.delete("groupapplies", "id", req.str("id"), "hino", req.str("hino")) == 0) {
                 throw Api.error("448", "该申请已处理");
             }
             join(g, req.str("hino"), "1");
             tellGroup(req.str("hino"), g, "verify", req.id, "已同意你加入群");
+            notice(g, req.id, "PassTeamApply", Collections.singletonList(req.str("hino")), new ArrayList<String>());
             return Api.ok();
         });
         Api.on("group/getmembers", req -> {
@@ -256,10 +304,14 @@ public final class GroupRoutes {
             if (!"2".equals(relation(g, req.id))) {
                 throw Api.error("403", "只有群主可以移除成员");
             }
+            List<String> gone = new ArrayList<String>();
             for (String h : req.str("dest").split(",")) {
-                if (!h.trim().isEmpty() && !h.trim().equals(req.id)) {
-                    Db.delete("groupmembers", "id", Db.str(g, "id"), "hino", h.trim());
+                if (!h.trim().isEmpty() && !h.trim().equals(req.id) && Db.delete("groupmembers", "id", Db.str(g, "id"), "hino", h.trim()) > 0) {
+                    gone.add(h.trim());
                 }
+            }
+            if (!gone.isEmpty()) {
+                notice(g, req.id, "KickMember", gone, gone);
             }
             return Api.ok();
         });
@@ -282,10 +334,20 @@ public final class GroupRoutes {
             if ("0".equals(relation(g, req.id))) {
                 throw Api.error("403", "你不是群成员");
             }
+            List<String> invited = new ArrayList<String>();
             for (String h : req.str("dest").split(",")) {
-                if (!h.trim().isEmpty() && Db.find("users", "hino", h.trim()) != null) {
-                    join(g, h.trim(), "1");
+                if (!h.trim().isEmpty() && Db.find("users", "hino", h.trim()) != null && "0".equals(relation(g, h.trim()))) {
+                    invited.add(h.trim());
                 }
+            }
+            if (members(g).size() + invited.size() > WalletRoutes.balance(g, "maxmems")) {
+                throw Api.error("400", "群成员已满");
+            }
+            for (String h : invited) {
+                join(g, h, "1");
+            }
+            if (!invited.isEmpty()) {
+                notice(g, req.id, "InviteMember", invited, new ArrayList<String>());
             }
             return Api.ok();
         });
@@ -294,7 +356,9 @@ public final class GroupRoutes {
             if ("2".equals(relation(g, req.id))) {
                 throw Api.error("400", "群主不能退出，请解散该群");
             }
-            Db.delete("groupmembers", "id", Db.str(g, "id"), "hino", req.id);
+            if (Db.delete("groupmembers", "id", Db.str(g, "id"), "hino", req.id) > 0) {
+                notice(g, req.id, "LeaveTeam", Collections.singletonList(req.id), Collections.singletonList(req.id));
+            }
             return Api.ok();
         });
         Api.on("group/destroy", req -> {
@@ -302,8 +366,11 @@ public final class GroupRoutes {
             if (!"2".equals(relation(g, req.id))) {
                 throw Api.error("403", "只有群主可以解散");
             }
+            List<String> all = members(g);
+            notice(g, req.id, "DismissTeam", new ArrayList<String>(), new ArrayList<String>());
             Db.delete("groupmembers", "id", Db.str(g, "id"));
             Db.delete("groups", "id", Db.str(g, "id"));
+            Db.delete("groupapplies", "id", Db.str(g, "id"));
             return Api.ok();
         });
         Api.on("group/report", req -> {

@@ -1,5 +1,6 @@
 package stubserver.routes;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -15,7 +16,8 @@ import stubserver.ImRelay;
 /**
  * Private calls with hosts: host state and duty, the host list, services, host applications, the call requests
  * (apply, cancel, accept, refuse, start, close: each one told to the other side as a custom notification
- * {"type":"live","data":{"subtype":...,AttachLive fields}}), stickers and dice.
+ * {"type":"live","data":{"subtype":...,AttachLive fields,"from"}}; the guest pays the host's price when the host
+ * accepts), stickers, dice and the behaviour log.
  */
 public final class LiveRoutes {
 
@@ -35,22 +37,36 @@ public final class LiveRoutes {
         return "1";
     }
 
-    static String price(JsonObject host) {
-        String p = Db.str(host, "liveprice");
-        return p.isEmpty() ? Db.str(Db.config(), "liveprice") : p;
+    /** the host's sale set: "1".."3" (an index into live_public_saleset of the data file; "3" is for members only) */
+    static String saleset(JsonObject host) {
+        String t = Db.str(host, "livetype");
+        return t.matches("[123]") ? t : "1";
     }
 
-    private static void tell(String account, String subtype, JsonObject attach) {
+    /** the host's price of a call in shells: their own, else the value of their sale set */
+    static String price(JsonObject host) {
+        String p = Db.str(host, "liveprice");
+        List<JsonObject> sets = Db.table("live_public_saleset");
+        int i = Integer.parseInt(saleset(host)) - 1;
+        return !p.isEmpty() ? p : i < sets.size() ? Db.str(sets.get(i), "value") : "0";
+    }
+
+    /** tells account about a call ({"type":"live","data":{"subtype",AttachLive fields,"from"}}), as sent by from */
+    private static void tell(String account, String from, String subtype, JsonObject attach) {
         JsonObject data = attach.deepCopy();
         data.addProperty("subtype", subtype);
-        JsonObject content = new JsonObject();
-        content.addProperty("type", "live");
-        content.add("data", data);
-        JsonObject note = new JsonObject();
-        note.addProperty("sessionId", account);
-        note.addProperty("sessionType", "P2P");
-        note.addProperty("content", content.toString());
-        ImRelay.notify(account, note);
+        data.addProperty("from", from);
+        ImRelay.notifyFrom(account, from, AccountRoutes.custom("live", data));
+    }
+
+    /** the guest's accepted call with the host that has not been closed, or null */
+    private static JsonObject openCall(String guest, String host) {
+        for (JsonObject c : Db.where("calls", "fromhino", guest, "livehino", host)) {
+            if (Db.str(c, "state").matches("accept|start")) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static JsonObject call(String id) throws Api.ApiError {
@@ -73,11 +89,13 @@ public final class LiveRoutes {
             JsonObject d = new JsonObject();
             d.addProperty("hino", Db.str(host, "hino"));
             d.addProperty("status", status(host));
-            d.addProperty("type", Db.str(host, "livetype").isEmpty() ? "1" : Db.str(host, "livetype"));
+            d.addProperty("type", saleset(host));
             d.addProperty("leavetime", Db.str(host, "leavetime"));
             d.addProperty("isfree", "0");
-            d.addProperty("reconnect", "0");
-            d.addProperty("id", "");
+            // a call that was accepted and not closed can be joined again without paying
+            JsonObject open = openCall(req.id, Db.str(host, "hino"));
+            d.addProperty("reconnect", open != null ? "1" : "0");
+            d.addProperty("id", Db.str(open, "id"));
             d.addProperty("livePrice", price(host));
             return Api.ok200(d);
         });
@@ -88,7 +106,9 @@ public final class LiveRoutes {
             }
             synchronized (Db.LOCK) {
                 me.addProperty("workstatus", "on".equals(req.str("type")) ? "1" : "0");
-                me.addProperty("leavetime", String.valueOf(System.currentTimeMillis()));
+                if (!"on".equals(req.str("type"))) {
+                    me.addProperty("leavetime", ContactRoutes.now());
+                }
             }
             return Api.ok200(null);
         });
@@ -99,7 +119,7 @@ public final class LiveRoutes {
                         "leavetime", "identificationimgurl", "activename", "posterurl");
                 o.addProperty("nickname", Db.str(u, "username"));
                 o.addProperty("status", status(u));
-                o.addProperty("type", Db.str(u, "livetype").isEmpty() ? "1" : Db.str(u, "livetype"));
+                o.addProperty("type", saleset(u));
                 o.addProperty("livePrice", price(u));
                 data.add(o);
             }
@@ -107,13 +127,15 @@ public final class LiveRoutes {
         });
         Api.on("live/services", req -> {
             String owner = req.str("hino").isEmpty() ? req.id : req.str("hino");
+            // "1": every service the host may choose; "2" (lottery wheel), "3" (dice): the 8 chosen, else the first 8
+            boolean chosen = !Db.where("hostservices", "hino", owner).isEmpty();
             JsonArray data = new JsonArray();
-            for (JsonObject s : Db.table("services")) {
+            for (JsonObject s : new ArrayList<JsonObject>(Db.table("services"))) {
                 if ("1".equals(Db.str(s, "issystem")) || owner.equals(Db.str(s, "hino"))) {
                     JsonObject o = Db.pick(s, "serviceid", "servicename", "issystem");
                     boolean set = !Db.where("hostservices", "hino", owner, "serviceid", Db.str(s, "serviceid")).isEmpty();
                     o.addProperty("isset", set ? "1" : "0");
-                    if (!"1".equals(req.str("type")) && !set && !Db.where("hostservices", "hino", owner).isEmpty()) {
+                    if (!"1".equals(req.str("type")) && (chosen ? !set : data.size() >= 8 || !"1".equals(Db.str(s, "issystem")))) {
                         continue;
                     }
                     data.add(o);
@@ -194,20 +216,31 @@ public final class LiveRoutes {
             if (!Db.where("blacklist", "hino", Db.str(host, "hino"), "dest", req.id).isEmpty()) {
                 throw Api.error("403", "对方已将你拉黑");
             }
-            if (WalletRoutes.balance(AccountRoutes.user(req.id), "virmoney") < Integer.parseInt(price(host))) {
+            JsonObject me = AccountRoutes.user(req.id);
+            if ("3".equals(saleset(host)) && !WalletRoutes.vip(me)) {
+                throw Api.error("403", "播主为会员专区播主，成为会员即可与Ta连线");
+            }
+            if (WalletRoutes.balance(me, "virmoney") < Integer.parseInt(price(host))) {
                 throw Api.error("400", "海贝余额不足");
+            }
+            if (req.str("id").isEmpty()) {
+                throw Api.error("400", "缺少参数");
             }
             JsonObject c = req.body.deepCopy();
             c.addProperty("fromhino", req.id);
+            c.addProperty("price", price(host));
             c.addProperty("state", "apply");
             Db.insert("calls", c);
-            tell(Db.str(host, "hino"), "apply", req.body);
+            tell(Db.str(host, "hino"), req.id, "apply", req.body);
             return Api.ok200(null);
         });
         Api.on("live/livingcancel", req -> {
             JsonObject c = call(req.str("id"));
+            if (!"apply".equals(Db.str(c, "state"))) {
+                throw Api.error("400", "连线已开始");
+            }
             state(c, "cancel");
-            tell(Db.str(c, "livehino"), "cancel", req.body);
+            tell(Db.str(c, "livehino"), req.id, "cancel", req.body);
             return Api.ok200(null);
         });
         Api.on("live/livingaccept", req -> {
@@ -215,19 +248,31 @@ public final class LiveRoutes {
             if (!"apply".equals(Db.str(c, "state"))) {
                 throw Api.error("400", "对方已取消");
             }
-            WalletRoutes.spend(Db.str(c, "fromhino"), Integer.parseInt(price(AccountRoutes.user(req.id))));
+            if (!req.id.equals(Db.str(c, "livehino"))) {
+                throw Api.error("403", "不是发给你的连线");
+            }
+            // the guest pays when the host accepts
+            int price = Integer.parseInt(Db.str(c, "price").isEmpty() ? "0" : Db.str(c, "price"));
+            WalletRoutes.spend(Db.str(c, "fromhino"), price);
+            WalletRoutes.income(req.id, "私播连线", price);
             state(c, "accept");
-            tell(Db.str(c, "fromhino"), "accept", req.body);
+            tell(Db.str(c, "fromhino"), req.id, "accept", req.body);
             return Api.ok200(null);
         });
         Api.on("live/livingrefuse", req -> {
             JsonObject c = call(req.str("id"));
+            if (!"apply".equals(Db.str(c, "state"))) {
+                throw Api.error("400", "对方已取消");
+            }
             state(c, "refuse");
-            tell(Db.str(c, "fromhino"), "refuse", req.body);
+            tell(Db.str(c, "fromhino"), req.id, "refuse", req.body);
             return Api.ok200(null);
         });
         Api.on("live/livingstart", req -> {
             JsonObject c = call(req.str("id"));
+            if (!Db.str(c, "state").matches("accept|start")) {
+                throw Api.error("400", "连线已结束");
+            }
             state(c, "start");
             return Api.ok200(null);
         });
@@ -236,7 +281,7 @@ public final class LiveRoutes {
             if (c != null && !"close".equals(Db.str(c, "state"))) {
                 state(c, "close");
                 String other = req.id.equals(Db.str(c, "livehino")) ? Db.str(c, "fromhino") : Db.str(c, "livehino");
-                tell(other, "close", req.body);
+                tell(other, req.id, "close", req.body);
             }
             return Api.ok200(null);
         });
@@ -259,47 +304,89 @@ public final class LiveRoutes {
             if (s == null) {
                 throw Api.error("400", "贴纸不存在");
             }
-            WalletRoutes.spend(req.id, Integer.parseInt(Db.str(s, "value").isEmpty() ? "0" : Db.str(s, "value")));
+            if ("1".equals(Db.str(s, "vipmark")) && !WalletRoutes.vip(AccountRoutes.user(req.id))) {
+                throw Api.error("403", "该贴纸为会员专享");
+            }
+            int value = WalletRoutes.balance(s, "value");
+            WalletRoutes.spend(req.id, value);
+            WalletRoutes.income(req.str("dest"), "贴纸：" + Db.str(s, "name"), value);
+            JsonObject d = new JsonObject();
+            d.addProperty("subtype", "stickers");
+            d.addProperty("id", Db.str(s, "id"));
+            d.addProperty("liveid", req.str("liveid"));
+            ImRelay.notifyFrom(req.str("dest"), req.id, AccountRoutes.custom("live", d));
             return Api.ok200(null);
         });
 
         Api.on("dice/paylist", req -> Api.ok200(Db.array(Db.table("dicebets"), "id", "value")));
         Api.on("dice/game", req -> {
+            // "0": the guest bets (the host is to accept); "3": the game is played, the loser of the bet ("ispay":"1") pays;
+            // "4": closed before it was played
             String type = req.str("type");
             JsonObject d = new JsonObject();
             if ("0".equals(type)) {
                 JsonObject bet = Db.find("dicebets", "id", req.str("saleset"));
-                if (bet == null) {
+                if (bet == null || req.str("orderid").isEmpty()) {
                     throw Api.error("400", "缺少参数");
                 }
-                WalletRoutes.spend(req.id, Integer.parseInt(Db.str(bet, "value")));
-                ThreadLocalRandom r = ThreadLocalRandom.current();
-                int l1 = r.nextInt(1, 7), u1 = r.nextInt(1, 7), l2 = r.nextInt(1, 7), u2 = r.nextInt(1, 7);
-                d.addProperty("ispay", "1");
-                d.addProperty("liveres1", String.valueOf(l1));
-                d.addProperty("userres1", String.valueOf(u1));
-                d.addProperty("liveres2", String.valueOf(l2));
-                d.addProperty("userres2", String.valueOf(u2));
-                d.addProperty("value", Db.str(bet, "value"));
+                if (WalletRoutes.balance(AccountRoutes.user(req.id), "virmoney") < WalletRoutes.balance(bet, "value")) {
+                    throw Api.error("456", "海贝余额不足");
+                }
                 JsonObject game = new JsonObject();
                 game.addProperty("orderid", req.str("orderid"));
                 game.addProperty("hino", req.id);
+                game.addProperty("livehino", req.str("livehino"));
+                game.addProperty("value", Db.str(bet, "value"));
+                game.addProperty("content", req.str("content"));
                 game.addProperty("state", "play");
                 Db.insert("dicegames", game);
-            } else {
-                JsonObject game = Db.find("dicegames", "orderid", req.str("orderid"));
-                if (game == null) {
-                    throw Api.error("456", "游戏已结束");
-                }
-                if ("4".equals(type) && "start".equals(Db.str(game, "state"))) {
+                d.addProperty("value", Db.str(bet, "value"));
+                return Api.ok200(d);
+            }
+            JsonObject game = Db.find("dicegames", "orderid", req.str("orderid"));
+            if (game == null || "close".equals(Db.str(game, "state"))) {
+                throw Api.error("456", "游戏已结束");
+            }
+            if ("4".equals(type)) {
+                if ("start".equals(Db.str(game, "state"))) {
                     throw Api.error("453", "对方已接受");
                 }
                 synchronized (Db.LOCK) {
-                    game.addProperty("state", "3".equals(type) ? "start" : "close");
+                    game.addProperty("state", "close");
                 }
+                return Api.ok200(d);
             }
-            JsonObject o = Api.ok200(d);
-            return o;
+            if (!"3".equals(type)) {
+                throw Api.error("400", "缺少参数");
+            }
+            if ("start".equals(Db.str(game, "state"))) {
+                return Api.ok200(game.getAsJsonObject("result").deepCopy());
+            }
+            ThreadLocalRandom r = ThreadLocalRandom.current();
+            int l1 = r.nextInt(1, 7), u1 = r.nextInt(1, 7), l2 = r.nextInt(1, 7), u2 = r.nextInt(1, 7);
+            boolean lost = u1 + u2 <= l1 + l2;
+            if (lost) {
+                WalletRoutes.spend(Db.str(game, "hino"), WalletRoutes.balance(game, "value"));
+                WalletRoutes.income(Db.str(game, "livehino"), "骰子", WalletRoutes.balance(game, "value"));
+            }
+            d.addProperty("ispay", lost ? "1" : "0");
+            d.addProperty("liveres1", String.valueOf(l1));
+            d.addProperty("userres1", String.valueOf(u1));
+            d.addProperty("liveres2", String.valueOf(l2));
+            d.addProperty("userres2", String.valueOf(u2));
+            d.addProperty("value", Db.str(game, "value"));
+            synchronized (Db.LOCK) {
+                game.addProperty("state", "start");
+                game.add("result", d.deepCopy());
+            }
+            return Api.ok200(d);
+        });
+        Api.on("live/behavior", req -> {
+            JsonObject b = req.body.deepCopy();
+            b.addProperty("hino", req.id);
+            b.addProperty("time", ContactRoutes.now());
+            Db.insert("behaviors", b);
+            return Api.ok200(null);
         });
     }
 }

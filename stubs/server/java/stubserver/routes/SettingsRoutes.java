@@ -5,7 +5,10 @@ import com.google.gson.JsonObject;
 import stubserver.Api;
 import stubserver.Db;
 
-/** The web-page key, the launch image (from "launch" in the data file), privacy and push settings. */
+/**
+ * The web-page key, the launch image (from "launch" in the data file), the version check, the app's settings,
+ * privacy and push settings.
+ */
 public final class SettingsRoutes {
 
     private SettingsRoutes() {
@@ -39,6 +42,20 @@ public final class SettingsRoutes {
             }
             o = launch.deepCopy();
             o.addProperty("type", "1");
+            return o;
+        });
+        Api.on("config/version", req -> {
+            // the newest version the server offers ("version" of the data file)
+            JsonObject v = Db.config().has("version") ? Db.config().getAsJsonObject("version") : new JsonObject();
+            return v.deepCopy();
+        });
+        Api.on("config/view", req -> {
+            // the app's settings ("appconfig" of the data file) and its sale sets of calls with hosts
+            JsonObject o = Db.config().has("appconfig") ? Db.config().getAsJsonObject("appconfig").deepCopy() : new JsonObject();
+            o.addProperty("live_public_saleset", Db.array(Db.table("live_public_saleset")).toString());
+            if (Db.config().has("live_play_game")) {
+                o.addProperty("live_play_game", Db.config().get("live_play_game").toString());
+            }
             return o;
         });
         Api.on("config/setprivacy", req -> {

@@ -106,6 +106,21 @@ public final class ShopRoutes {
         return goods;
     }
 
+    /** puts the goods of a cancelled order back in stock and frees its coupon */
+    private static void restock(JsonObject order) {
+        synchronized (Db.LOCK) {
+            for (JsonElement e : order.getAsJsonArray("goods")) {
+                JsonObject l = e.getAsJsonObject();
+                for (JsonObject g : Db.where("goods", "goodid", Db.str(l, "goodsid"))) {
+                    g.addProperty("remainder", String.valueOf((int) (money(Db.str(g, "remainder")) + money(Db.str(l, "num")))));
+                }
+            }
+            for (JsonObject t : Db.where("tickets", "hino", Db.str(order, "hino"), "userticketid", Db.str(order, "userticketid"))) {
+                t.addProperty("isused", "0");
+            }
+        }
+    }
+
     public static void register() {
         Api.on("goods/goodslist", req -> {
             List<JsonObject> rows = Db.where("goods", "typeid", req.str("typeid"));
@@ -124,7 +139,7 @@ public final class ShopRoutes {
         Api.on("goods/baopin", req -> Api.items(Db.array(Db.where("goods", "ad", "1"), "goodid", "name", "imgurl", "type", "sharemsg", "weburl")));
         Api.on("goods/qianggou", req -> {
             List<JsonObject> rows = Db.where("goods", "saletype", req.str("type"));
-            return Api.items(Db.array(Db.page(rows, Math.max(0, req.num("page", 0)), Math.max(1, req.num("pagesize", 10))),
+            return Api.items(Db.array(Db.page(rows, Math.max(0, req.num("page", 1) - 1), Math.max(1, req.num("pagesize", 10))),
                     "goodid", "name", "desc", "imgurl", "newprice", "oldprice", "goldprice", "remainder", "limit", "type", "begintime", "endtime"));
         });
         Api.on("goods/cartgoodscount", req -> {
@@ -195,7 +210,7 @@ public final class ShopRoutes {
             }
             boolean makeDefault = "1".equals(req.str("default")) || Db.where("addresses", "hino", req.id).size() == 1;
             synchronized (Db.LOCK) {
-                for (String f : new String[] {"province", "city", "district", "addrname", "addressee", "phone"}) {
+                for (String f : new String[] {"province", "city", "district", "addrname", "addressee", "phone", "post"}) {
                     a.addProperty(f, req.str(f));
                 }
                 if (makeDefault) {
@@ -244,7 +259,7 @@ public final class ShopRoutes {
             o.addProperty("orderid", Db.newId());
             o.addProperty("ordersn", "SN" + Db.str(o, "orderid"));
             o.addProperty("hino", req.id);
-            o.addProperty("orderstate", "0");
+            o.addProperty("orderstate", "1");
             o.addProperty("date", ContactRoutes.now());
             o.addProperty("createtime", ContactRoutes.now());
             o.addProperty("amount", fmt(total + post));
@@ -287,13 +302,11 @@ public final class ShopRoutes {
             return Api.ok200(d);
         });
         Api.on("goods/getorder", req -> {
-            // tabs: 0 all, 1 unpaid, 2 paid (awaiting receipt), 3 received
+            // order states: 1 unpaid, 2 paid (to be sent), 3 sent, 4 cancelled, 5 received; tabs: 0 all, 1 unpaid, 2 paid, 3 sent
             String tab = req.str("type");
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject o : Db.where("orders", "hino", req.id)) {
-                String s = Db.str(o, "orderstate");
-                if ("0".equals(tab) || tab.isEmpty() || ("1".equals(tab) && "0".equals(s)) || ("2".equals(tab) && s.matches("1|2"))
-                        || ("3".equals(tab) && "3".equals(s))) {
+                if ("0".equals(tab) || tab.isEmpty() || tab.equals(Db.str(o, "orderstate"))) {
                     rows.add(o);
                 }
             }
@@ -306,12 +319,13 @@ public final class ShopRoutes {
         Api.on("goods/operorder", req -> {
             JsonObject o = order(req.id, req.str("orderid"));
             if ("cancel".equals(req.str("type"))) {
-                if (!"0".equals(Db.str(o, "orderstate"))) {
+                if (!"1".equals(Db.str(o, "orderstate"))) {
                     throw Api.error("400", "订单已支付，不能取消");
                 }
                 set(o, "orderstate", "4");
+                restock(o);
             } else if ("delete".equals(req.str("type"))) {
-                if (!Db.str(o, "orderstate").matches("3|4")) {
+                if (!Db.str(o, "orderstate").matches("4|5")) {
                     throw Api.error("400", "订单未完成，不能删除");
                 }
                 Db.delete("orders", "orderid", req.str("orderid"));
@@ -322,10 +336,10 @@ public final class ShopRoutes {
         });
         Api.on("goods/orderconfirm", req -> {
             JsonObject o = order(req.id, req.str("orderid"));
-            if (!"2".equals(Db.str(o, "orderstate"))) {
+            if (!"3".equals(Db.str(o, "orderstate"))) {
                 throw Api.error("400", "订单尚未发货");
             }
-            set(o, "orderstate", "3");
+            set(o, "orderstate", "5");
             return Api.ok200(null);
         });
         Api.on("goods/orderpost", req -> {
@@ -338,7 +352,7 @@ public final class ShopRoutes {
         });
         Api.Route refund = req -> {
             JsonObject o = order(req.id, req.str("orderid"));
-            if ("0".equals(Db.str(o, "orderstate")) || "4".equals(Db.str(o, "orderstate"))) {
+            if (!Db.str(o, "orderstate").matches("2|3|5")) {
                 throw Api.error("400", "订单未支付");
             }
             set(o, "refund", req.action + ":" + req.str("reason"));
@@ -348,6 +362,9 @@ public final class ShopRoutes {
         Api.on("goods/orderreturn", refund);
         Api.on("goods/rsa", req -> {
             JsonObject o = order(req.id, req.str("getrsakey"));
+            if (!"1".equals(Db.str(o, "orderstate"))) {
+                throw Api.error("400", "订单无需支付");
+            }
             JsonObject d = new JsonObject();
             d.addProperty("sign", "out_trade_no=\"" + Db.str(o, "orderid") + "\"&total_fee=\"" + Db.str(o, "payamount") + "\"");
             d.addProperty("signed", "unsigned");
@@ -355,6 +372,9 @@ public final class ShopRoutes {
         });
         Api.on("goods/wxprepay", req -> {
             JsonObject o = order(req.id, req.str("orderid"));
+            if (!"1".equals(Db.str(o, "orderstate"))) {
+                throw Api.error("400", "订单无需支付");
+            }
             JsonObject p = new JsonObject();
             p.addProperty("appid", "YOUR_WX_APP_ID");
             p.addProperty("partnerid", "stub");

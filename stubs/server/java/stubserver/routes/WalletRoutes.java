@@ -1,8 +1,13 @@
 package stubserver.routes;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -12,8 +17,8 @@ import stubserver.Db;
 
 /**
  * Money: shells (virmoney), gold, points (integral) and earnings of each user; gifts; recharge and VIP orders (their
- * payment goes through the pay stand-ins, which answer unpaid, so nothing here marks an order paid); withdrawals;
- * props bought with points; daily tasks and the inviter.
+ * payment goes through the pay stand-ins, which answer unpaid, so nothing here marks an order paid); hosts' income and
+ * withdrawals; props (free for members); daily tasks with their points, and the inviter.
  */
 public final class WalletRoutes {
 
@@ -52,8 +57,61 @@ public final class WalletRoutes {
             } catch (NumberFormatException e) {
                 have = 0;
             }
-            u.addProperty(field, have + n);
+            double sum = have + n;
+            if (sum == Math.rint(sum)) {
+                u.addProperty(field, (long) sum);
+            } else {
+                u.addProperty(field, sum);
+            }
         }
+    }
+
+    static double amount(JsonObject row, String field) {
+        try {
+            return Double.parseDouble(Db.str(row, field));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static boolean vip(JsonObject user) {
+        return Db.str(user, "viptime").compareTo(ContactRoutes.now()) > 0;
+    }
+
+    /** the host's share of shells spent on them: earnings (rmb, at the rate "incomerate" of the data file) and a record */
+    static void income(String hino, String name, int shells) {
+        JsonObject u = Db.find("users", "hino", hino);
+        double rmb = Math.round(shells * amount(Db.config(), "incomerate") * 100) / 100.0;
+        if (u == null || rmb <= 0) {
+            return;
+        }
+        add(u, "earnings", rmb);
+        JsonObject r = new JsonObject();
+        r.addProperty("hino", hino);
+        r.addProperty("name", name);
+        r.addProperty("rmb", rmb);
+        r.addProperty("time", ContactRoutes.now());
+        Db.insert("income", r);
+    }
+
+    /**
+     * Marks the task of that kind (tasks of the data file) done for the user and pays its points once ("login": once a
+     * day); answers the points paid, 0 when it was done already.
+     */
+    static int taskDone(JsonObject user, String kind) {
+        JsonObject task = Db.find("tasks", "kind", kind);
+        if (task == null) {
+            return 0;
+        }
+        String mark = "login".equals(kind) ? ContactRoutes.today() : "1";
+        synchronized (Db.LOCK) {
+            if (mark.equals(Db.str(user, "task_" + kind))) {
+                return 0;
+            }
+            user.addProperty("task_" + kind, mark);
+        }
+        add(user, "integral", balance(task, "value"));
+        return balance(task, "value");
     }
 
     private static JsonObject msg(String msg) {
@@ -92,10 +150,18 @@ public final class WalletRoutes {
                 throw Api.error("400", "礼物不存在");
             }
             JsonObject to = AccountRoutes.user(req.str("dest"));
+            JsonObject me = AccountRoutes.user(req.id);
+            JsonObject post = req.str("aid").isEmpty() ? null : Db.find("appeals", "aid", req.str("aid"));
+            if (!req.str("aid").isEmpty() && post == null) {
+                throw Api.error("414", "该广播已删除");
+            }
+            if ("1".equals(Db.str(gift, "vipmark")) && !vip(me)) {
+                throw Api.error("403", "该礼物为会员专享");
+            }
             int num = Math.max(1, req.num("num", 1));
             spend(req.id, num * balance(gift, "value"));
             add(to, "charmvalue", num * balance(gift, "charm"));
-            JsonObject me = AccountRoutes.user(req.id);
+            income(req.str("dest"), "礼物：" + Db.str(gift, "name"), num * balance(gift, "value"));
             JsonObject g = new JsonObject();
             g.addProperty("hino", req.str("dest"));
             g.addProperty("giftid", req.str("giftid"));
@@ -119,14 +185,30 @@ public final class WalletRoutes {
                 t.addProperty("num", String.valueOf(num));
                 t.addProperty("viptime", Db.str(me, "viptime"));
                 Db.insert("tips", t);
+                FeedRoutes.remindPraise(post, req.id, "tip");
             }
             return msg("success");
         });
-        Api.on("gift/view", req -> Api.items(Db.array(Db.where("giftsreceived", "hino", req.str("hino")))));
+        Api.on("gift/view", req -> {
+            // the gift wall: each gift once, with how many were received
+            Map<String, JsonObject> wall = new LinkedHashMap<String, JsonObject>();
+            for (JsonObject g : Db.where("giftsreceived", "hino", req.str("hino"))) {
+                JsonObject x = wall.get(Db.str(g, "giftid"));
+                if (x == null) {
+                    x = Db.pick(g, "giftid", "name", "image", "value", "charm");
+                    x.addProperty("num", "0");
+                    wall.put(Db.str(g, "giftid"), x);
+                }
+                x.addProperty("num", String.valueOf(balance(x, "num") + balance(g, "num")));
+            }
+            return Api.items(Db.array(new ArrayList<JsonObject>(wall.values())));
+        });
         Api.on("gift/detaillist", req -> {
             JsonArray item = new JsonArray();
             String before = req.str("fromdate");
-            for (JsonObject g : Db.where("giftsreceived", "hino", req.str("hino"))) {
+            List<JsonObject> received = Db.where("giftsreceived", "hino", req.str("hino"));
+            Collections.reverse(received);
+            for (JsonObject g : received) {
                 if (item.size() < req.num("pagenum", 20) && (before.isEmpty() || Db.str(g, "date").compareTo(before) < 0)) {
                     item.add(g.deepCopy());
                 }
@@ -137,9 +219,9 @@ public final class WalletRoutes {
         Api.on("vip/getasset", req -> {
             JsonObject u = AccountRoutes.user(req.str("hino").isEmpty() ? req.id : req.str("hino"));
             JsonObject o = new JsonObject();
-            o.addProperty("total", balance(u, "earnings") + 0.0);
-            o.addProperty("lastmoney", balance(u, "earnings") - balance(u, "withdrawn") + 0.0);
-            o.addProperty("withdrawals", balance(u, "withdrawn") + 0.0);
+            o.addProperty("total", amount(u, "earnings"));
+            o.addProperty("lastmoney", amount(u, "earnings") - amount(u, "withdrawn"));
+            o.addProperty("withdrawals", amount(u, "withdrawn"));
             o.addProperty("limit", Db.str(Db.config(), "withdrawlimit").isEmpty() ? 100.0 : Double.parseDouble(Db.str(Db.config(), "withdrawlimit")));
             o.addProperty("virmoney", balance(u, "virmoney"));
             o.addProperty("gold", balance(u, "gold"));
@@ -175,7 +257,7 @@ public final class WalletRoutes {
             if (req.str("acount").trim().isEmpty()) {
                 throw Api.error("400", "请输入支付宝账号");
             }
-            double left = balance(u, "earnings") - balance(u, "withdrawn");
+            double left = amount(u, "earnings") - amount(u, "withdrawn");
             double limit = Db.str(Db.config(), "withdrawlimit").isEmpty() ? 100 : Double.parseDouble(Db.str(Db.config(), "withdrawlimit"));
             if (left < limit) {
                 throw Api.error("400", "可提现金额不足" + (int) limit + "元");
@@ -197,7 +279,29 @@ public final class WalletRoutes {
             o.addProperty("integral", balance(AccountRoutes.user(req.id), "integral"));
             return o;
         });
-        Api.on("integral/tasks", req -> Api.items(Db.array(Db.table("tasks"), "content", "isfinish", "value", "num", "hinos")));
+        Api.on("integral/tasks", req -> {
+            JsonObject me = AccountRoutes.user(req.id);
+            JsonArray item = new JsonArray();
+            for (JsonObject t : new ArrayList<JsonObject>(Db.table("tasks"))) {
+                String kind = Db.str(t, "kind");
+                JsonObject o = Db.pick(t, "content", "value");
+                StringBuilder hinos = new StringBuilder();
+                int n = 0;
+                if ("invite".equals(kind)) {
+                    for (JsonObject u : Db.where("users", "inviter", req.id)) {
+                        hinos.append(hinos.length() == 0 ? "" : ",").append(Db.str(u, "hino"));
+                        n++;
+                    }
+                }
+                boolean done = "invite".equals(kind) ? n > 0
+                        : ("login".equals(kind) ? ContactRoutes.today() : "1").equals(Db.str(me, "task_" + kind));
+                o.addProperty("isfinish", done ? "1" : "0");
+                o.addProperty("num", String.valueOf(n));
+                o.addProperty("hinos", hinos.toString());
+                item.add(o);
+            }
+            return Api.items(item);
+        });
         Api.on("integral/addinviter", req -> {
             JsonObject me = AccountRoutes.user(req.id);
             String inviter = req.str("inviter").trim();
@@ -210,15 +314,18 @@ public final class WalletRoutes {
             synchronized (Db.LOCK) {
                 me.addProperty("inviter", inviter);
             }
+            taskDone(me, "inviter");
             return msg("success");
         });
         Api.on("integral/tools", req -> {
             JsonArray item = new JsonArray();
             for (JsonObject t : Db.table("tools")) {
                 JsonObject o = Db.pick(t, "id", "type", "title", "des", "imgurl", "time", "value", "tagimg");
-                for (JsonObject mine : Db.where("mytools", "hino", req.id, "id", Db.str(t, "id"))) {
-                    o.addProperty("buytime", Db.str(mine, "buytime"));
-                    o.addProperty("endtime", Db.str(mine, "endtime"));
+                for (JsonObject mine : myTools(req.id)) {
+                    if (Db.str(mine, "id").equals(Db.str(t, "id"))) {
+                        o.addProperty("buytime", Db.str(mine, "buytime"));
+                        o.addProperty("endtime", Db.str(mine, "endtime"));
+                    }
                 }
                 item.add(o);
             }
@@ -229,11 +336,14 @@ public final class WalletRoutes {
             if (t == null) {
                 throw Api.error("400", "道具不存在");
             }
-            take(req.id, "integral", balance(t, "value"), "积分不足");
+            // props are free for members and for members only; a new one replaces the one of its type in use
+            if (!vip(AccountRoutes.user(req.id))) {
+                throw Api.error("403", "超能道具为会员专享特权");
+            }
             Calendar end = Calendar.getInstance();
             end.add(Calendar.DAY_OF_MONTH, Math.max(1, balance(t, "time")));
             String endtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(end.getTime());
-            Db.delete("mytools", "hino", req.id, "id", req.str("id"));
+            Db.delete("mytools", "hino", req.id, "type", Db.str(t, "type"));
             JsonObject mine = Db.pick(t, "id", "type", "title", "des", "imgurl", "tagimg");
             mine.addProperty("hino", req.id);
             mine.addProperty("buytime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -244,13 +354,26 @@ public final class WalletRoutes {
             o.addProperty("endtime", endtime);
             return o;
         });
-        Api.on("integral/mytools", req -> Api.items(Db.array(Db.where("mytools", "hino", req.id),
+        Api.on("integral/mytools", req -> Api.items(Db.array(myTools(req.id),
                 "id", "type", "title", "des", "imgurl", "buytime", "endtime", "tagimg", "type3timeout")));
+    }
+
+    /** the user's props still in use */
+    static List<JsonObject> myTools(String hino) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject t : Db.where("mytools", "hino", hino)) {
+            if (Db.str(t, "endtime").compareTo(ContactRoutes.now()) > 0) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 
     private static JsonObject records(String table, Api.Req req) {
         JsonArray item = new JsonArray();
-        for (JsonObject r : Db.page(Db.where(table, "hino", req.id), Math.max(0, req.num("page", 1) - 1), 20)) {
+        List<JsonObject> rows = Db.where(table, "hino", req.id);
+        Collections.reverse(rows);
+        for (JsonObject r : Db.page(rows, Math.max(0, req.num("page", 1) - 1), 20)) {
             item.add(Db.pick(r, "name", "rmb", "time"));
         }
         if (item.size() == 0) {

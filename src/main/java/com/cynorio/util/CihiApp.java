@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.arialyy.aria.core.Aria;
 import com.cynorio.protocol.ApiByHTTP;
+import com.cynorio.db.DBHelperUtil;
 import com.cynorio.ui.base.AppManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -61,6 +62,8 @@ public class CihiApp extends Application {
         registerActivityLifecycleCallbacks(customActivityLifecycleCallbacks);
         // ApiByHTTP 内部的 Handler 绑定创建线程的 Looper，先在主线程创建
         ApiByHTTP.getInstance();
+        DBHelperUtil.init(this);
+        DatabaseUtil.init(this);
 
         // 云信IM：读取本地账号（没有账号时为游客模式，传 null）
         NIMClient.init(this, NimSDKOptionConfig.getLoginInfo(), NimSDKOptionConfig.getSDKOptions(this));
