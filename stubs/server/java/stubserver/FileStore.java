@@ -35,6 +35,8 @@ public final class FileStore {
 
     /** the bytes stored under path, or null */
     public static byte[] get(String path) throws IOException {
+        // an image version suffix ("x.png!bigw") names the same stored file
+        path = path.replaceFirst("![A-Za-z0-9_]+$", "");
         for (Path root : new Path[] {uploads, shipped}) {
             Path p = root == null ? null : resolve(root, path);
             if (p != null && Files.isRegularFile(p)) {

@@ -3,6 +3,7 @@ package stubserver.routes;
 import com.google.gson.JsonObject;
 
 import stubserver.Api;
+import stubserver.BackendServer;
 import stubserver.Db;
 
 /**
@@ -43,6 +44,20 @@ public final class SettingsRoutes {
             o = launch.deepCopy();
             o.addProperty("type", "1");
             return o;
+        });
+        // the operator publishes a version: GET /stub/version?versioncode=N&version=V&url=U (tests)
+        BackendServer.raw("/stub/version", (method, query, body) -> {
+            JsonObject v = new JsonObject();
+            for (String pair : (query == null ? "" : query).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    v.addProperty(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            synchronized (Db.LOCK) {
+                Db.config().add("version", v);
+            }
+            return v.toString();
         });
         Api.on("config/version", req -> {
             // the newest version the server offers ("version" of the data file)

@@ -68,7 +68,7 @@ public final class ShopRoutes {
     }
 
     static double coupon(String hino, String userticketid) {
-        for (JsonObject t : Db.where("tickets", "hino", hino, "userticketid", userticketid, "isused", "0")) {
+        for (JsonObject t : Db.where("tickets", "hino", hino, "userticketid", userticketid, "isused", "0", "istimeout", "0")) {
             return money(Db.str(t, "money"));
         }
         return 0;
@@ -391,7 +391,7 @@ public final class ShopRoutes {
             return Api.ok200(d);
         });
         Api.on("goods/tickets", req -> {
-            List<JsonObject> rows = "1".equals(req.str("type")) ? Db.where("tickets", "hino", req.id, "isused", "0")
+            List<JsonObject> rows = "1".equals(req.str("type")) ? Db.where("tickets", "hino", req.id, "isused", "0", "istimeout", "0")
                     : Db.where("tickets", "hino", req.id);
             return Api.ok200(Db.array(Db.page(rows, Math.max(0, req.num("page", 1) - 1), 10),
                     "userticketid", "money", "date_end", "isused", "istimeout"));

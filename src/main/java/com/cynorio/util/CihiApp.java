@@ -64,6 +64,7 @@ public class CihiApp extends Application {
         ApiByHTTP.getInstance();
         DBHelperUtil.init(this);
         DatabaseUtil.init(this);
+        ToastUtil.init(this);
 
         // 云信IM：读取本地账号（没有账号时为游客模式，传 null）
         NIMClient.init(this, NimSDKOptionConfig.getLoginInfo(), NimSDKOptionConfig.getSDKOptions(this));

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AMap location SDK: a location client with no AMap service behind it. Each
- * startLocation() posts one report to the main looper: the newest last known location of Android's
- * LocationManager (under Robolectric set through ShadowLocationManager), or, when there is none
- * (or no permission), a report with error code AMapLocation.ERROR_CODE_NO_FIX.
+ * startLocation() reports the newest last known location of Android's LocationManager (under
+ * Robolectric set through ShadowLocationManager) at once, or, when there is none (or no
+ * permission), posts a report with error code AMapLocation.ERROR_CODE_NO_FIX to the main looper.
  */
 package com.amap.api.location;
 
@@ -34,6 +34,13 @@ public class AMapLocationClient {
     public void startLocation() {
         started = true;
         final int myGeneration = ++generation;
+        // like AMap's location cache: a known last location is reported at once, so a caller that
+        // starts and stops in one go still gets it
+        AMapLocation cached = currentFix();
+        if (cached.getErrorCode() == 0 && listener != null) {
+            listener.onLocationChanged(cached);
+            return;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

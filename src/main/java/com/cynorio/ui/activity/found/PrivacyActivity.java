@@ -92,12 +92,14 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 		topBar.getLeftImageView().setOnClickListener(v -> onBackPressed());
 		privacybtn1.setOnCheckedChangeListener((compoundButton, privacyFlag) -> {
 			privacy1=true;
+			privacybtn1State=privacyFlag;
 			// A checked box is stored as "0" and an unchecked one as "1", the reverse of the key
 			// sent to the server.
 			SPUtil.getInstance().setStringPreferences("config_privacy",privacyFlag? "0":"1");
 		});
 		privacybtn2.setOnCheckedChangeListener((compoundButton, visibleFlag) -> {
 			privacy2=true;
+			privacybtn2State=visibleFlag;
 			SPUtil.getInstance().setStringPreferences( "config_visible",visibleFlag?"0":"1");
 		});
 	}
