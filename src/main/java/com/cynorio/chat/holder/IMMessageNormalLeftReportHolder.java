@@ -71,7 +71,7 @@ public class IMMessageNormalLeftReportHolder extends IMChatViewHolder {
                     intent.putExtra("hino",item.getFromAccount());
                     intent.putExtra("liveid",msg.getId());
                     intent.putExtra("id",item.getUuid());
-                    getRootView().getRootView().getContext().startActivity(intent);
+                    getRootView().getContext().startActivity(intent);
                 }
             });
             // The sentence is 19 characters long and "投诉" starts at index 17, so the span covers

@@ -199,6 +199,9 @@ public class FragmentMine extends BaseFragment implements
                 switchButton.setBackColorRes(R.color.mine_sibo_no_working);
             }
         });
+        // 页面晚于自己的资料到达时，用本地资料先显示一次
+        load();
+        getLiverState();
     }
 
     @Override

@@ -130,7 +130,6 @@ public class CountrySelectActivity extends BaseActivity {
                         CountrySelectActivity.this.finish();
                     }
                 });
-        super.onCreate(savedInstanceState);
     }
 
     @Override
