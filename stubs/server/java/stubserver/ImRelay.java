@@ -93,7 +93,16 @@ public final class ImRelay {
             t.add(a);
         }
         attach.add("targets", t);
-        attach.add("extension", new JsonObject());
+        // an invitation carries its text under "ext": "<actor>邀请<targets>加入了群聊"
+        JsonObject ext = new JsonObject();
+        if ("InviteMember".equals(type)) {
+            StringBuilder names = new StringBuilder();
+            for (String a : targets) {
+                names.append(names.length() == 0 ? "" : "、").append(Db.str(Db.find("users", "hino", a), "username"));
+            }
+            ext.addProperty("ext", Db.str(Db.find("users", "hino", actor), "username") + "邀请" + names + "加入了群聊");
+        }
+        attach.add("extension", ext);
         attach.addProperty("mute", false);
         JsonObject msg = new JsonObject();
         msg.addProperty("uuid", UUID.randomUUID().toString());

@@ -306,7 +306,10 @@ public final class WalletRoutes {
             JsonObject me = AccountRoutes.user(req.id);
             String inviter = req.str("inviter").trim();
             if (inviter.equals(req.id) || Db.find("users", "hino", inviter) == null) {
-                throw Api.error("437", "邀请人嗨号无效");
+                // SetInviterActivity shows its "无效的嗨号" dialog for status 437 without msg
+                JsonObject o = new JsonObject();
+                o.addProperty("status", "437");
+                return o;
             }
             if (!Db.str(me, "inviter").isEmpty()) {
                 throw Api.error("437", "已设置过邀请人");

@@ -182,6 +182,10 @@ public class ActivityMain extends BaseActivityCompat<MainPresenter> implements M
     protected void onResume() {
         super.onResume();
         updateTabFlagNumber();
+        // 运行中点击的推送：启动页随即关闭，回到主页后按类型打开
+        if (ClickReceiver.fromClickReceiver) {
+            handleIntent(null);
+        }
         // 不在前台时收到的抽奖提醒
         if (GlobalVariable.luckDrawEvent != null) {
             showLuckDraw(GlobalVariable.luckDrawEvent);

@@ -385,10 +385,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // This is reached only after the user accepts the consent screen launched by
-        // onServiceConnected, so mProjectionManager is set. Old audio, video and screen-record
-        // files are deleted and the moment state is reset before recording starts.
-        if (requestCode == RECORD_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        // The consent screen launched by onServiceConnected answers here; mProjectionManager is
+        // set only then, since other screens use 101 too (GroupInitActivity's name editor). Old
+        // audio, video and screen-record files are deleted and the moment state is reset before
+        // recording starts.
+        if (requestCode == RECORD_REQUEST_CODE && resultCode == Activity.RESULT_OK && mProjectionManager != null) {
             MediaProjection mediaProjection = mProjectionManager.getMediaProjection(resultCode, intent);
             FileUtil.deleteDirectoryFile(RecordServiceUtil.getsaveAudioDirectory());
             FileUtil.deleteDirectoryFile(RecordServiceUtil.getsaveVideoDirectory());

@@ -511,7 +511,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(@NonNull View v) {
-		super.onClick(v);
+		// No super.onClick: its double-tap check would make the check of 结算 below refuse every tap.
 		switch (v.getId()) {
 		case R.id.leftImageView:// 返回
 			onBackPressed();

@@ -353,7 +353,9 @@ public class ActivityMainPresenter {
                 mPopupluckPrice.dismiss();
                 mPopupluckPrice = null;
             }
-            MessageTask.getInstance().getUnreadHandler();
+            if (MessageTask.getInstance().getUnreadHandler() != null) {
+                MessageTask.getInstance().getUnreadHandler().sendEmptyMessage(121);
+            }
 
         });
         //设置 PopupWindow 弹出窗体的背景
