@@ -1,0 +1,498 @@
+package com.cynorio.jobs.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.cynorio.AppDriver;
+import com.cynorio.R;
+import com.cynorio.entity.MediaInfo;
+import com.cynorio.protocol.Api;
+import com.cynorio.push.NotifyUrlDetailActivity;
+import com.cynorio.ui.activity.ActivityMain;
+import com.cynorio.ui.activity.broadcast.sibo.SiboVideoPreviewActivity;
+import com.cynorio.ui.activity.broadcast.sibo.VideoRecordActivity;
+import com.cynorio.ui.activity.broadcast.sibo.ui.SiBoGuestActivity;
+import com.cynorio.ui.activity.broadcast.sibo.ui.SiBoOwnerPlayerFragment;
+import com.cynorio.ui.activity.broadcast.sibo.ui.SiboOwnerActivity;
+import com.cynorio.ui.activity.found.BozhuZhaomuActivity;
+import com.cynorio.ui.activity.login.LoginActivity;
+import com.cynorio.ui.activity.profile.DetailsActivity;
+import com.cynorio.ui.activity.profile.ProfileActivity;
+import com.cynorio.ui.activity.siboformine.BoBecomeOwnersActivity;
+import com.cynorio.ui.activity.siboformine.BoServiceSettingActivty;
+import com.cynorio.ui.activity.siboformine.BoVideoUploadActivity;
+import com.cynorio.ui.activity.siboformine.IdentityAuthenticationActivity;
+import com.cynorio.ui.activity.siboformine.ServiceSettingActivty;
+import com.cynorio.ui.activity.start.YearFuncActivity;
+import com.cynorio.ui.activity.wallet.ShellRechargeActivity;
+import com.cynorio.util.AESUtil;
+import com.cynorio.util.UserLoginMode;
+
+/**
+ * Jobs 13-26 (section C): private video calls with hosts. The app acts as one account (guest 100300 or host 100200);
+ * the other side speaks to the backend stand-in and its IM relay directly.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CallsTest {
+
+    private static final String HOST = "100200";
+    private static final String GUEST = "100300";
+
+    /**
+     * the next test starts as a new process would: no screen of this one stays registered for the main screen's
+     * messages or on the event bus
+     */
+    @org.junit.After
+    public void endProcess() throws Exception {
+        com.cynorio.ui.activity.process.MessageTask.getInstance().setUnreadMsgHandler(null);
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /**
+     * starts the app from the launcher, pages through the first-run guide into the main screen as a tourist, meets the
+     * tourist gate and logs in through LoginActivity; returns the main screen, now in normal mode
+     */
+    private static ActivityMain login(String hino) throws Exception {
+        AppDriver.grantAll();
+        Activity screen = AppDriver.launchApp();
+        while (!(screen instanceof ActivityMain)) {
+            if (screen instanceof YearFuncActivity) {
+                ViewPager pager = (ViewPager) screen.findViewById(R.id.verticalViewPager);
+                for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+                    pager.setCurrentItem(page);
+                    AppDriver.idle(300);
+                }
+            }
+            screen = AppDriver.next(10000);
+            assertNotNull("main screen", screen);
+        }
+        ActivityMain main = (ActivityMain) screen;
+        // the tabs are up, and a user takes a moment before meeting the gate (the Me tab reads the host state at most
+        // every 2 s)
+        assertTrue("tabs", AppDriver.waitFor(10000, () -> main.findViewById(R.id.sibo_setting) != null));
+        AppDriver.idle(2100);
+        UserLoginMode.getInstance().toLogin(main);
+        Activity login = AppDriver.nextOf(LoginActivity.class, 5000);
+        AppDriver.type(login, R.id.inputuser, hino);
+        AppDriver.type(login, R.id.inputpass, "123456");
+        AppDriver.click(login, R.id.login);
+        assertTrue("logged in", AppDriver.waitFor(20000, () -> login.isFinishing()));
+        assertEquals(hino, Api.getInstance().getUserName());
+        return main;
+    }
+
+    /** a request of the app's protocol sent as account hino to path (e.g. /cihimobile/live/work/), its answer */
+    private static JSONObject api(String path, String hino, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.BACKEND + path + hino).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("param=" + URLEncoder.encode(AESUtil.encrypts2s(json, hino), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return new JSONObject(AESUtil.decrypts2s(answer, hino));
+    }
+
+    /** a call of the IM relay (/nim/...), as the IM stand-in of the other account's device makes it */
+    private static JSONObject relay(String call, JSONObject req) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.BACKEND + "/nim/" + call).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(req.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    /** the account's IM session on the relay (logged in through the backend as the account's app does) */
+    private static String session(String hino) throws Exception {
+        JSONObject on = api("/cihimobile/login/on/", hino, "{\"password\":\"123456\",\"logintype\":\"login\"}");
+        String token = on.getJSONObject("data").getString("token");
+        return relay("login", new JSONObject().put("account", hino).put("token", token)).getString("session");
+    }
+
+    /** tells the host about a call as the backend does: {"type":"live","data":{"subtype":...,AttachLive fields}} */
+    private static void tellHost(String session, String subtype, String id) throws Exception {
+        JSONObject data = new JSONObject().put("subtype", subtype).put("type", subtype).put("id", id).put("from", GUEST)
+                .put("livehino", HOST).put("username", "阿明").put("init_haibei", "20");
+        JSONObject note = new JSONObject().put("sessionId", HOST).put("sessionType", "P2P")
+                .put("content", new JSONObject().put("type", "live").put("data", data).toString());
+        assertEquals(200, relay("notify", new JSONObject().put("session", session).put("notification", note)).getInt("code"));
+    }
+
+    /** one row of a backend table whose field has the value, or null */
+    private static JSONObject row(String table, String field, String value) throws Exception {
+        JSONArray rows = AppDriver.table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (value.equals(rows.getJSONObject(i).optString(field))) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** every view under root with the id */
+    private static List<View> all(View root, int id) {
+        List<View> out = new ArrayList<View>();
+        if (root.getId() == id) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    /** the card of the host in the host list, once the list shows it */
+    private static View card(Activity main, String name) {
+        View[] found = new View[1];
+        AppDriver.waitFor(15000, () -> {
+            for (View ok : all(main.getWindow().getDecorView(), R.id.successLayout)) {
+                TextView n = (TextView) ((View) ok.getParent()).findViewById(R.id.name);
+                if (ok.getVisibility() == View.VISIBLE && n != null && n.getText().toString().contains(name)) {
+                    found[0] = (View) ok.getParent();
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull("card of " + name, found[0]);
+        return found[0];
+    }
+
+    /** taps 私播连线 on the host's card and returns the sheet it brings up */
+    private static View callSheet(Activity main) {
+        AppDriver.idle(600);
+        AppDriver.click(card(main, "主播小美").findViewById(R.id.sblx));
+        PopupWindow[] sheet = new PopupWindow[1];
+        assertTrue("call sheet", AppDriver.waitFor(5000,
+                () -> (sheet[0] = shadowOf(AppDriver.app()).getLatestPopupWindow()) != null && sheet[0].isShowing()));
+        return sheet[0].getContentView();
+    }
+
+    /** the IM events the relay holds for a session (long poll) */
+    private static String poll(String session) throws Exception {
+        return relay("poll", new JSONObject().put("session", session).put("waitMs", 3000)).toString();
+    }
+
+    /** opens a tab of the main screen as a user does, by its tab button */
+    private static void tab(ActivityMain main, int index) {
+        AppDriver.idle(600);
+        AppDriver.click(((ViewGroup) main.findViewById(R.id.mainIndicator)).getChildAt(index));
+        AppDriver.idle(500);
+    }
+
+    /** a finger's tap on the view: down, then up */
+    private static void tap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppDriver.idle(100);
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Jobs 13, 14: the guest sees the host's card, asks for a call, and stops at the shell balance with the recharge offer. */
+    @Test
+    public void guestRequestsCallUpToBalance() throws Exception {
+        assertEquals(200, api("/cihimobile/live/work/", HOST, "{\"type\":\"on\"}").getInt("status"));
+        api("/cihimobile/live/upvideo/", HOST, "{\"previewphoto\":\"" + AppDriver.BACKEND + "/files/p.jpg\",\"previewurl\":\""
+                + AppDriver.BACKEND + "/files/p.mp4\"}");
+        ActivityMain main = login(GUEST);
+        View content = callSheet(main);
+        assertEquals("私播连线邀请", text(content, R.id.state));
+        assertEquals("花费20海贝连线", text(content, R.id.state_tip));
+        assertEquals("发出邀请", text(content, R.id.operation));
+        AppDriver.idle(600);
+        AppDriver.click(content.findViewById(R.id.operation));
+        assertTrue("recharge offer", AppDriver.waitFor(5000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("余额不足", text(offer.getWindow().getDecorView(), R.id.title));
+        AppDriver.click(offer.findViewById(R.id.right));
+        assertNotNull(AppDriver.nextOf(ShellRechargeActivity.class, 5000));
+        assertEquals(null, row("calls", "fromhino", GUEST));
+    }
+
+    /** Jobs 25, 24, 26: the host goes on duty on the Me tab, picks exactly 8 services, and opens the earning guide. */
+    @Test
+    public void hostDutyServicesAndGuide() throws Exception {
+        api("/cihimobile/live/work/", HOST, "{\"type\":\"off\"}");
+        ActivityMain main = login(HOST);
+        tab(main, ActivityMain.TAB_MINE);
+        View panel = main.findViewById(R.id.sibo_setting);
+        assertTrue("host panel", AppDriver.waitFor(10000, () -> panel.isShown()));
+        android.widget.CompoundButton duty = (android.widget.CompoundButton) panel.findViewById(R.id.switch_button);
+        AppDriver.idle(2500);
+        tap(duty);
+        assertTrue("on duty", AppDriver.waitFor(10000, () -> duty.isChecked()));
+        assertEquals("1", row("users", "hino", HOST).optString("workstatus"));
+
+        AppDriver.click(panel.findViewById(R.id.bo_video_service_setting_layout));
+        Activity intro = AppDriver.nextOf(ServiceSettingActivty.class, 5000);
+        AppDriver.click(intro, R.id.btn);
+        Activity set = AppDriver.nextOf(BoServiceSettingActivty.class, 5000);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) set.findViewById(R.id.recycleview);
+        assertTrue("services", AppDriver.waitFor(10000, () -> all(list, R.id.btn).size() >= 9));
+        List<View> services = all(list, R.id.btn);
+        for (int i = 0; i < 7; i++) {
+            AppDriver.click(services.get(i));
+        }
+        AppDriver.idle(600);
+        AppDriver.click(set, R.id.save);
+        assertEquals("你选择的服务数量不足8个", toast());
+        AppDriver.click(services.get(7));
+        AppDriver.click(services.get(8));
+        assertEquals("最多设置8个服务项", toast());
+        AppDriver.idle(600);
+        AppDriver.click(set, R.id.save);
+        assertTrue("saved", AppDriver.waitFor(10000, () -> set.isFinishing()));
+        assertEquals("私播服务设置成功", toast());
+        JSONArray chosen = AppDriver.table("hostservices");
+        int mine = 0;
+        for (int i = 0; i < chosen.length(); i++) {
+            mine += HOST.equals(chosen.getJSONObject(i).optString("hino")) ? 1 : 0;
+        }
+        assertEquals(8, mine);
+
+        AppDriver.idle(600);
+        AppDriver.click(panel.findViewById(R.id.zhuanqian));
+        Activity guide = AppDriver.nextOf(NotifyUrlDetailActivity.class, 5000);
+        assertNotNull(guide);
+        AppDriver.idle(500);
+        assertTrue(shadowOf((android.webkit.WebView) guide.findViewById(R.id.web)).getLastLoadedUrl().endsWith("/images/bzzq.png"));
+    }
+
+    /**
+     * Jobs 19, 20: the host gets a call request through the IM stand-in on any screen; the guest's cancel closes it,
+     * the host refuses the next; on a third the host accepts, the call screen (SiBoOwnerPlayerFragment) is placed and
+     * the accept goes to the backend, which ends it: the guest has not paid (0 shells), and only a paid apply makes a
+     * call it can accept.
+     */
+    @Test
+    public void hostReceivesCancelledAndAcceptedRequest() throws Exception {
+        ActivityMain main = login(HOST);
+        String session = session(GUEST);
+        tellHost(session, "apply", "call-1");
+        Activity request = AppDriver.nextOf(SiboOwnerActivity.class, 15000);
+        assertNotNull("request screen", request);
+        tellHost(session, "cancel", "call-1");
+        assertTrue("closed on cancel", AppDriver.waitFor(10000, () -> request.isFinishing()));
+        assertEquals("对方已取消", toast());
+
+        tellHost(session, "apply", "call-2");
+        Activity refused = AppDriver.nextOf(SiboOwnerActivity.class, 15000);
+        assertNotNull("second request", refused);
+        AppDriver.click(refused, R.id.btnReject);
+        assertTrue("refused", refused.isFinishing());
+
+        tellHost(session, "apply", "call-3");
+        Activity again = AppDriver.nextOf(SiboOwnerActivity.class, 15000);
+        assertNotNull("third request", again);
+        AppDriver.idle(1100);
+        AppDriver.click(again, R.id.btnOk);
+        assertTrue("call screen", AppDriver.waitFor(5000, () -> ((android.support.v4.app.FragmentActivity) again)
+                .getSupportFragmentManager().findFragmentById(R.id.container) instanceof SiBoOwnerPlayerFragment));
+        assertTrue("ended by the backend", AppDriver.waitFor(10000, () -> again.isFinishing()));
+        assertEquals("连线已结束", toast());
+        assertEquals(null, row("calls", "id", "call-3"));
+    }
+
+    /**
+     * Jobs 22, 26: a user who is not a host reads the recruitment guide, opens 成为播主, reads the agreement, enters name
+     * and ID number (checked), takes the photo holding the ID card, and submits it for review.
+     */
+    @Test
+    public void becomeHost() throws Exception {
+        ActivityMain main = login(GUEST);
+        tab(main, ActivityMain.TAB_MINE);
+        View become = main.findViewById(R.id.sibo_no_setting);
+        assertTrue("become-host entry", AppDriver.waitFor(10000, () -> become.isShown()));
+        AppDriver.click(main, R.id.lyt_mine_bozhu);
+        Activity recruit = AppDriver.nextOf(BozhuZhaomuActivity.class, 5000);
+        assertNotNull(shadowOf((android.webkit.WebView) recruit.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        AppDriver.idle(600);
+        AppDriver.click(become);
+        Activity intro = AppDriver.nextOf(BoBecomeOwnersActivity.class, 5000);
+        TextView tip = (TextView) intro.findViewById(R.id.tip);
+        ((android.text.Spanned) tip.getText()).getSpans(0, tip.length(), android.text.style.ClickableSpan.class)[0].onClick(tip);
+        Activity agreement = AppDriver.nextOf(DetailsActivity.class, 5000);
+        assertTrue(agreement.getIntent().getStringExtra("url").endsWith("help/bozhu.html"));
+        AppDriver.idle(600);
+        AppDriver.click(intro, R.id.btn);
+        Activity auth = AppDriver.nextOf(IdentityAuthenticationActivity.class, 5000);
+
+        AppDriver.click(auth, R.id.submit);
+        assertEquals("姓名不能为空", toast());
+        AppDriver.type(auth, R.id.name, "阿明");
+        AppDriver.type(auth, R.id.number, "110105194912310021");
+        AppDriver.idle(600);
+        AppDriver.click(auth, R.id.submit);
+        assertEquals("身份证号不合法", toast());
+        AppDriver.type(auth, R.id.number, "11010519491231002X");
+        AppDriver.idle(600);
+        AppDriver.click(auth, R.id.submit);
+        assertEquals("请上传手持身份证照片", toast());
+
+        // the photo: 拍一张 in the sheet (the device has a mounted storage), and the camera app writes the picture where it is asked to
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
+        AppDriver.idle(600);
+        AppDriver.click(auth, R.id.image);
+        PopupWindow sheet = shadowOf(AppDriver.app()).getLatestPopupWindow();
+        AppDriver.click(all(sheet.getContentView(), R.id.item).get(0));
+        Intent capture;
+        do {
+            capture = shadowOf(auth).getNextStartedActivityForResult().intent;
+        } while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction()));
+        android.net.Uri out = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File photo = new java.io.File(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(auth),
+                out.getLastPathSegment());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (OutputStream file = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, file);
+        }
+        shadowOf(auth).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        AppDriver.idle(600);
+        AppDriver.click(auth, R.id.submit);
+        assertTrue("submitted", AppDriver.waitFor(15000, () -> "提交成功，请等待审核".equals(toast())));
+        JSONObject application = row("hostapplications", "hino", GUEST);
+        assertEquals("11010519491231002X", application.getString("card"));
+        assertTrue(application.getString("cardimg").length() > 0);
+        assertEquals("2", row("users", "hino", GUEST).getString("livestatus"));
+    }
+
+    /**
+     * Job 15: from the host's profile (连线) the guest opens the waiting screen, which shows the price; inviting stops
+     * at the shell balance with the recharge offer (no request reaches the backend), and the guest leaves.
+     */
+    @Test
+    public void guestWaitScreenUpToBalance() throws Exception {
+        api("/cihimobile/live/work/", HOST, "{\"type\":\"on\"}");
+        ActivityMain main = login(GUEST);
+        AppDriver.click(card(main, "主播小美").findViewById(R.id.avater));
+        Activity profile = AppDriver.nextOf(ProfileActivity.class, 5000);
+        assertTrue("profile", AppDriver.waitFor(10000, () -> !all(profile.getWindow().getDecorView(), R.id.iv_connection).isEmpty()));
+        AppDriver.idle(3000);
+        AppDriver.click(profile, R.id.iv_connection);
+        Activity wait = AppDriver.nextOf(SiBoGuestActivity.class, 5000);
+        assertNotNull("waiting screen", wait);
+        TextView ok = (TextView) wait.findViewById(R.id.ok);
+        assertTrue("price", AppDriver.waitFor(10000, () -> "花费20海贝连线".equals(ok.getText().toString())));
+        assertEquals("主播小美", text(wait.getWindow().getDecorView(), R.id.name));
+        AppDriver.idle(1100);
+        AppDriver.click(ok);
+        assertTrue("recharge offer", AppDriver.waitFor(10000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("余额不足", text(offer.getWindow().getDecorView(), R.id.title));
+        AppDriver.click(offer.findViewById(R.id.left));
+        assertTrue(wait.findViewById(R.id.prepareLayout).isShown());
+        assertEquals(null, row("calls", "fromhino", GUEST));
+        AppDriver.idle(1100);
+        AppDriver.click(wait, R.id.cancle);
+        assertTrue("left", AppDriver.waitFor(5000, () -> wait.isFinishing()));
+    }
+
+    /** Job 14's rules: an off-duty host is reserved by an IM text; a host on the guest's blacklist cannot be invited. */
+    @Test
+    public void reserveAndBlacklistRules() throws Exception {
+        api("/cihimobile/live/work/", HOST, "{\"type\":\"off\"}");
+        String host = session(HOST);
+        ActivityMain main = login(GUEST);
+        View sheet = callSheet(main);
+        assertTrue("off duty", AppDriver.waitFor(5000, () -> "预约播主".equals(text(sheet, R.id.state))));
+        assertEquals("发出预约", text(sheet, R.id.operation));
+        AppDriver.idle(600);
+        AppDriver.click(sheet.findViewById(R.id.operation));
+        assertEquals("你的预约已发送成功！", toast());
+        assertTrue(poll(host).contains("我预约了你的私播，记得联系我哦。"));
+
+        api("/cihimobile/live/work/", HOST, "{\"type\":\"on\"}");
+        api("/cihimobile/roster/black/", GUEST, "{\"dest\":\"" + HOST + "\",\"type\":\"0\"}");
+        try {
+            View again = callSheet(main);
+            assertTrue("on duty", AppDriver.waitFor(5000, () -> "发出邀请".equals(text(again, R.id.operation))));
+            AppDriver.idle(600);
+            AppDriver.click(again.findViewById(R.id.operation));
+            assertEquals("你已将对方加入黑名单", toast());
+        } finally {
+            api("/cihimobile/roster/black/", GUEST, "{\"dest\":\"" + HOST + "\",\"type\":\"1\"}");
+        }
+    }
+
+    /**
+     * Job 23: the host opens 视频上传 on the Me tab, starts the recorder; the recorder hands its clip to the preview
+     * (as VideoRecordActivity does), and releasing it uploads the cover and the clip and saves them on the backend.
+     */
+    @Test
+    public void hostUploadsIntroVideo() throws Exception {
+        String before = row("users", "hino", HOST).optString("previewurl");
+        ActivityMain main = login(HOST);
+        tab(main, ActivityMain.TAB_MINE);
+        View panel = main.findViewById(R.id.sibo_setting);
+        assertTrue("host panel", AppDriver.waitFor(10000, () -> panel.isShown()));
+        AppDriver.click(panel.findViewById(R.id.bo_video_upload_layout));
+        Activity upload = AppDriver.nextOf(BoVideoUploadActivity.class, 5000);
+        AppDriver.click(upload, R.id.btn);
+        Intent recorder = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(VideoRecordActivity.class.getName(), recorder.getComponent().getClassName());
+
+        // the recorder's clip (its first frame as the device's decoder gives it) handed to the preview
+        java.io.File clip = new java.io.File(AppDriver.app().getCacheDir(), "intro.mp4");
+        try (OutputStream out = new java.io.FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0,
+                android.graphics.Bitmap.createBitmap(32, 48, android.graphics.Bitmap.Config.ARGB_8888));
+        Intent preview = new Intent(AppDriver.app(), SiboVideoPreviewActivity.class).putExtra("recordType", 1)
+                .putExtra("type", 2).putExtra("extra_media_object", (android.os.Parcelable) new MediaInfo().setFilePath(clip.getPath()));
+        Activity release = AppDriver.launch(preview);
+        AppDriver.click(release, R.id.release);
+        assertTrue("uploaded", AppDriver.waitFor(20000, () -> release.isFinishing()));
+        assertEquals("私播视频上传成功", toast());
+        JSONObject host = row("users", "hino", HOST);
+        assertTrue(host.getString("previewurl").length() > 0 && !host.getString("previewurl").equals(before));
+        assertTrue(AppDriver.backend(new URL(host.getString("previewphoto")).getPath()).length() > 0);
+    }
+}

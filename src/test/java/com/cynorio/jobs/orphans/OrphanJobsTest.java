@@ -1,0 +1,305 @@
+package com.cynorio.jobs.orphans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import com.cynorio.AppDriver;
+import com.cynorio.InstantScroller;
+import com.cynorio.R;
+import com.cynorio.common.mediachooser.activity.MediaChooserActivity;
+import com.cynorio.ui.activity.ActivityMain;
+import com.cynorio.entity.broadcast.SiboItem;
+import com.cynorio.ui.activity.broadcast.PraiseCountActivity;
+import com.cynorio.ui.activity.broadcast.sibo.ui.SiBoGuestActivity;
+import com.cynorio.ui.activity.broadcast.sibo.SiBoPlayActivity;
+import com.cynorio.ui.activity.found.CountrySelectActivity;
+import com.cynorio.ui.activity.found.MoneyGuideActivity;
+import com.cynorio.ui.activity.gift.GiftOwnerActivity;
+import com.cynorio.ui.activity.login.LoginActivity;
+import com.cynorio.ui.activity.main.NearPersonActivity;
+import com.cynorio.ui.activity.maphelp.MapActivity;
+import com.cynorio.ui.activity.near.PopulateActivity;
+import com.cynorio.ui.activity.process.MessageTask;
+import com.cynorio.ui.activity.profile.GiftActivity;
+import com.cynorio.ui.activity.profile.NewUserInfoActivity;
+import com.cynorio.ui.activity.vip.VipGuideActivity;
+import com.cynorio.ui.activity.vip.VipIdentityActivity;
+import com.cynorio.util.AESUtil;
+import com.cynorio.util.CihiApp;
+import com.google.gson.Gson;
+
+/** Jobs 90–96: screens that nothing in the tree starts, opened directly with the extras their code reads. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = InstantScroller.class)
+public class OrphanJobsTest {
+
+    /** one request of the app's protocol to the backend stand-in (setup only) */
+    static JSONObject api(String path, String id, JSONObject body) throws Exception {
+        String url = AppDriver.BACKEND + path + id;
+        body.put("sendtime", System.currentTimeMillis());
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("param=" + URLEncoder.encode(AESUtil.encrypts2s(body.toString(), url), "UTF-8")).getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(AESUtil.decrypts2s(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), url));
+        }
+    }
+
+    static String phone;
+
+    /** registers a fresh account (password 123456), logs in through the login screen and answers its HiNo */
+    static String login() throws Exception {
+        phone = "136" + String.valueOf(System.nanoTime()).substring(5, 13);
+        api("/cihimobile/register/getphonecode/", "0000", new JSONObject().put("phone", phone));
+        JSONObject u = new JSONObject().put("phone", phone).put("password", "123456").put("username", "孤" + phone.substring(7))
+                .put("sex", "男").put("head", "/head/100300.png");
+        String hino = api("/cihimobile/register/finish/", "0000", u).getJSONObject("data").getString("hino");
+        AppDriver.grantAll();
+        CihiApp.STARTUPSTATE = 0;
+        MessageTask.getInstance().setUnreadMsgHandler(null);
+        Activity login = AppDriver.launch(new Intent(AppDriver.app(), LoginActivity.class));
+        AppDriver.type(login, R.id.inputuser, hino);
+        AppDriver.type(login, R.id.inputpass, "123456");
+        AppDriver.click(login, R.id.login);
+        assertNotNull("main screen after login", AppDriver.nextOf(ActivityMain.class, 20000));
+        return hino;
+    }
+
+    static Activity open(Class<? extends Activity> cls, String... extras) throws Exception {
+        Intent i = new Intent(AppDriver.app(), cls);
+        for (int k = 0; k < extras.length; k += 2) {
+            i.putExtra(extras[k], extras[k + 1]);
+        }
+        return AppDriver.launch(i);
+    }
+
+    /** whether a shown TextView of the view tree holds the text */
+    static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
+    static boolean rowOf(String table, String field, String value) throws Exception {
+        JSONArray rows = AppDriver.table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (value.equals(rows.getJSONObject(i).optString(field))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 90: apply to be a 达人 (the older nearby tab's header) */
+    @Test
+    public void applyDaren() throws Exception {
+        String me = login();
+        Activity a = open(PopulateActivity.class);
+        AppDriver.click(a, R.id.populateJoin);
+        assertTrue("success toast", AppDriver.waitFor(10000, () -> "申请成功，请等待审核".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("application stored", rowOf("darenapply", "hino", me));
+        AppDriver.idle(600);
+        AppDriver.click(a, R.id.populateJoin);
+        assertEquals("你的申请正在审核中", ShadowToast.getTextOfLatestToast());
+        assertTrue("closes itself", AppDriver.waitFor(5000, a::isFinishing));
+        // a new user's preview video (the host's uploaded clip; the player shadow plays it for 1 s), then the host's guest page
+        HttpURLConnection put = (HttpURLConnection) new URL(AppDriver.BACKEND + "/files/preview/100200.mp4").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        assertEquals(200, put.getResponseCode());
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SiboItem item = new Gson().fromJson("{\"hino\":\"100200\",\"nickname\":\"主播小美\",\"status\":\"1\",\"type\":\"1\","
+                + "\"inithead\":\"https://video.appserver.example/head/100200.png\",\"previewphoto\":\"https://video.appserver.example/head/100200.png\",\"previewurl\":\"https://video.appserver.example/preview/100200.mp4\"}", SiboItem.class);
+        Activity play = AppDriver.launch(new Intent(AppDriver.app(), SiBoPlayActivity.class).putExtra("siboitem", item));
+        assertTrue(shows(play, "主播小美"));
+        Activity guest = AppDriver.nextOf(SiBoGuestActivity.class, 20000);
+        assertNotNull("guest page after the preview", guest);
+    }
+
+    /** 91: the gift hall shows a received free gift; its records page lists who sent it */
+    @Test
+    public void giftHall() throws Exception {
+        String me = login();
+        // 阿明 sends the free 猫耳 (value 0; paid gifts need shells, which nobody can buy from the unpaid stand-in)
+        api("/cihimobile/gift1_5_8/send/", "100300", new JSONObject().put("dest", me).put("giftid", "").put("num", 1).put("type", "0"));
+        Activity a = open(GiftActivity.class);
+        assertTrue("gift on the wall", AppDriver.waitFor(10000, () -> shows(a, "猫耳 x1")));
+        AppDriver.click(((com.cynorio.ui.widget.TopNavigationBar) a.findViewById(R.id.minegifttopbar)).getRightButton());
+        Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(GiftOwnerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(me, next.getStringExtra("hino"));
+        Activity o = AppDriver.launch(next);
+        assertTrue("sender listed", AppDriver.waitFor(10000, () -> shows(o, "阿明")));
+    }
+
+    /** 92: the older profile page shows another user's name; the praise list of my post shows who praised it */
+    @Test
+    public void olderProfileAndPraiseList() throws Exception {
+        String me = login();
+        Activity a = open(NewUserInfoActivity.class, "HiNum", "100200");
+        assertTrue("name shown", AppDriver.waitFor(10000, () -> shows(a, "主播小美")));
+        Activity u = open(com.cynorio.ui.activity.profile.UserInfoActivity.class, "HiNum", "100200");
+        assertTrue("name on the oldest page", AppDriver.waitFor(10000, () -> shows(u, "主播小美")));
+        JSONObject r = api("/cihimobile/appeal1_5_7/add/", me, new JSONObject().put("type", "0").put("content", "孤儿页"));
+        String aid = r.has("data") ? r.getJSONObject("data").getString("aid") : r.getString("aid");
+        api("/mobile/appeal1_5_7/praise/", "100300", new JSONObject().put("aid", aid).put("type", "1"));
+        Activity p = open(PraiseCountActivity.class, "aid", aid, "num", "1");
+        assertTrue("praiser listed", AppDriver.waitFor(10000, () -> shows(p, "阿明")));
+    }
+
+    /** 93: the older nearby list shows the other users */
+    @Test
+    public void nearPeople() throws Exception {
+        login();
+        Activity a = open(NearPersonActivity.class);
+        assertTrue("seed host listed", AppDriver.waitFor(15000, () -> shows(a, "主播小美")));
+    }
+
+    /** 94: the map picker; the AMap stand-in finds no places, so it asks for one and returns nothing */
+    @Test
+    public void mapPicker() throws Exception {
+        login();
+        Activity a = open(MapActivity.class);
+        AppDriver.idle(1500);
+        AppDriver.click(a, R.id.btnTopBarRight);
+        assertEquals("请选择一个位置", ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing());
+        // the POI picker: its top-bar button hands back the current location as an untitled place
+        Activity l = open(com.cynorio.ui.activity.maphelp.LocationSelectActivity.class);
+        AppDriver.idle(1000);
+        AppDriver.click(l, R.id.btnTopBarRight);
+        assertTrue(l.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(l).getResultCode());
+        assertEquals("markPoi", ((com.amap.api.services.core.PoiItem) shadowOf(l).getResultIntent().getParcelableExtra("poiItem")).getPoiId());
+    }
+
+    /** 95: the VIP pages load their pages; the VIP landing page leads to the main screen */
+    @Test
+    public void vipPages() throws Exception {
+        login();
+        Activity a = open(VipIdentityActivity.class);
+        AppDriver.idle(500);
+        WebView w = findWeb(a.getWindow().getDecorView());
+        assertEquals("https://pages.vipservice.example/vip/vip.html", shadowOf(w).getLastLoadedUrl());
+        Activity g = open(VipGuideActivity.class);
+        AppDriver.click(g, R.id.vipguidebutton);
+        assertEquals(ActivityMain.class.getName(), shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static WebView findWeb(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWeb(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 96: nationality picker returns name and code; earning guide and media chooser open */
+    @Test
+    public void otherOrphans() throws Exception {
+        login();
+        Activity c = open(CountrySelectActivity.class);
+        ListView list = (ListView) c.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue("header row does nothing", !c.isFinishing());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(c.isFinishing());
+        Intent r = shadowOf(c).getResultIntent();
+        assertEquals("澳大利亚", r.getStringExtra("country"));
+        assertEquals("61", r.getStringExtra("countrykey"));
+        assertTrue(!open(MoneyGuideActivity.class).isFinishing());
+        Activity m = open(MediaChooserActivity.class);
+        AppDriver.idle(500);
+        assertTrue("a chooser fragment", !((android.support.v4.app.FragmentActivity) m).getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    /** 96: the old password reset checks phone, code and length, then sets the new password with the SMS code */
+    @Test
+    public void oldPasswordReset() throws Exception {
+        String me = login();
+        Activity a = open(com.cynorio.ui.activity.mobil.FindByMobilActivity.class);
+        AppDriver.type(a, R.id.inputTel, "123");
+        AppDriver.click(a, R.id.btn_getCaptcha);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(a, R.id.inputTel, phone);
+        String old = AppDriver.backend("/stub/sms?phone=" + phone).trim();
+        AppDriver.idle(600);
+        AppDriver.click(a, R.id.btn_getCaptcha);
+        String[] code = new String[1];
+        assertTrue("code sent", AppDriver.waitFor(10000, () -> {
+            try {
+                code[0] = AppDriver.backend("/stub/sms?phone=" + phone).trim();
+            } catch (Exception e) {
+                code[0] = "";
+            }
+            return code[0].matches("\\d{4,}") && !code[0].equals(old);
+        }));
+        AppDriver.type(a, R.id.inputCaptcha, code[0]);
+        AppDriver.type(a, R.id.inputnewpass, "654");
+        AppDriver.idle(600);
+        AppDriver.click(a, R.id.complete);
+        assertEquals("请输入不少于六位的密码", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(a, R.id.inputnewpass, "654321");
+        AppDriver.idle(600);
+        AppDriver.click(a, R.id.complete);
+        assertTrue("changed", AppDriver.waitFor(10000, () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(a.isFinishing());
+        JSONObject r = api("/cihimobile/login/on/", me, new JSONObject().put("password", "654321").put("logintype", "login").put("phoneid", "x"));
+        assertTrue("logs in with the new password", r.has("data") && r.getJSONObject("data").has("token"));
+    }
+}

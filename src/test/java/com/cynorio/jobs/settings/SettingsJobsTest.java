@@ -1,0 +1,381 @@
+package com.cynorio.jobs.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
+
+import com.cynorio.AppDriver;
+import com.cynorio.R;
+import com.cynorio.chat.bean.ChatTransferData;
+import com.cynorio.chat.ui.IMChatActivity;
+import com.cynorio.ui.activity.ActivityMain;
+import com.cynorio.ui.activity.found.SettingNewActivity;
+import com.cynorio.ui.activity.process.MessageTask;
+import com.cynorio.ui.activity.profile.DetailsActivity;
+import com.cynorio.ui.activity.themeactivities.ThemePosterActivity;
+import com.cynorio.ui.shop.ShopGoodActivity;
+import com.cynorio.ui.widget.TopBarWhite;
+import com.cynorio.ui.widget.TopNavigationBar;
+import com.cynorio.ui.activity.login.LoginActivity;
+import com.cynorio.util.AESUtil;
+import com.cynorio.util.CihiApp;
+import com.cynorio.util.SPUtil;
+import com.cynorio.util.UserLoginMode;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+
+/** Jobs 83–89: the settings hub, message and earpiece preferences, privacy, password, feedback, about, web pages. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SettingsJobsTest {
+
+    /** one request of the app's protocol to the backend stand-in (setup only) */
+    static JSONObject api(String path, String id, JSONObject body) throws Exception {
+        String url = AppDriver.BACKEND + path + id;
+        body.put("sendtime", System.currentTimeMillis());
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("param=" + URLEncoder.encode(AESUtil.encrypts2s(body.toString(), url), "UTF-8")).getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(AESUtil.decrypts2s(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), url));
+        }
+    }
+
+    /** registers a fresh account (password 123456) with the phone and returns its HiNo */
+    static String newUser(String phone) throws Exception {
+        api("/cihimobile/register/getphonecode/", "0000", new JSONObject().put("phone", phone));
+        JSONObject u = new JSONObject().put("phone", phone).put("password", "123456").put("username", "设置" + phone.substring(7))
+                .put("sex", "男").put("head", "/head/100300.png");
+        return api("/cihimobile/register/finish/", "0000", u).getJSONObject("data").getString("hino");
+    }
+
+    static String phone() {
+        return "137" + String.valueOf(System.nanoTime()).substring(5, 13);
+    }
+
+    static JSONObject relay(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.BACKEND + "/nim/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** another account's IM session on the relay */
+    static final class Peer {
+        final String hino;
+        final String session;
+
+        Peer(String hino) throws Exception {
+            this.hino = hino;
+            String token = api("/cihimobile/login/on/", hino, new JSONObject().put("password", "123456")
+                    .put("logintype", "login").put("phoneid", "peer-" + hino)).getJSONObject("data").getString("token");
+            session = relay("login", new JSONObject().put("account", hino).put("token", token)).getString("session");
+        }
+
+        void send(String to, String text) throws Exception {
+            JSONObject msg = new JSONObject().put("uuid", UUID.randomUUID().toString()).put("from", hino)
+                    .put("sessionId", to).put("sessionType", "P2P").put("msgType", "text").put("content", text)
+                    .put("time", System.currentTimeMillis());
+            relay("send", new JSONObject().put("session", session).put("msg", msg));
+        }
+    }
+
+    /** the backend's row of the user */
+    static JSONObject user(String hino) throws Exception {
+        JSONArray rows = AppDriver.table("users");
+        for (int i = 0; i < rows.length(); i++) {
+            if (hino.equals(rows.getJSONObject(i).optString("hino"))) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** logs in through the login screen and answers the main screen, showing 我的 */
+    static ActivityMain login(String hino) throws Exception {
+        AppDriver.grantAll();
+        // the app was started through its start screen (which sets STARTUPSTATE) and no main screen is open yet,
+        // as after a forced logout; the statics may still hold an earlier test's main screen
+        CihiApp.STARTUPSTATE = 0;
+        MessageTask.getInstance().setUnreadMsgHandler(null);
+        Activity login = AppDriver.launch(new Intent(AppDriver.app(), LoginActivity.class));
+        AppDriver.type(login, R.id.inputuser, hino);
+        AppDriver.type(login, R.id.inputpass, "123456");
+        AppDriver.click(login, R.id.login);
+        ActivityMain main = (ActivityMain) AppDriver.nextOf(ActivityMain.class, 20000);
+        assertNotNull("main screen after login", main);
+        AppDriver.click(((ViewGroup) main.findViewById(R.id.mainIndicator)).getChildAt(ActivityMain.TAB_MINE));
+        AppDriver.idle(600);
+        return main;
+    }
+
+    /** logs in, opens 我的 and taps 设置 */
+    static SettingNewActivity settings(String hino) throws Exception {
+        return (SettingNewActivity) open(login(hino), R.id.lyt_mine_setting_option);
+    }
+
+    /** taps a settings row and answers the screen it opens */
+    static Activity open(Activity from, int row) throws Exception {
+        AppDriver.idle(600);
+        AppDriver.click(from, row);
+        Activity a = AppDriver.next(5000);
+        assertNotNull("screen of the row", a);
+        return a;
+    }
+
+    static boolean toast(String text) {
+        return AppDriver.waitFor(8000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 83: the hub shows the bound phone masked; clearing the cache empties the cache folder. */
+    @Test
+    public void hubShowsBoundPhoneAndClearsCache() throws Exception {
+        String phone = phone();
+        SettingNewActivity set = settings(newUser(phone));
+        TextView tel = (TextView) set.findViewById(R.id.teltv);
+        String masked = phone.substring(0, 3) + "****" + phone.substring(7);
+        assertTrue(AppDriver.waitFor(8000, () -> masked.equals(tel.getText().toString())));
+        File junk = new File(set.getCacheDir(), "junk.bin");
+        java.nio.file.Files.write(junk.toPath(), new byte[2048]);
+        AppDriver.idle(600);
+        AppDriver.click(set, R.id.set_cleancache);
+        assertTrue(AppDriver.waitFor(8000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已清除缓存")));
+        assertFalse(junk.exists());
+    }
+
+    /** Job 84: sound, vibration and push switches are kept (push on the backend) and obeyed; earpiece mode is kept. */
+    @Test
+    public void messageAndEarpiecePreferencesKeptAndObeyed() throws Exception {
+        String me = newUser(phone());
+        SettingNewActivity set = settings(me);
+        // with the defaults a message from a peer vibrates
+        Vibrator vibrator = (Vibrator) AppDriver.app().getSystemService(Context.VIBRATOR_SERVICE);
+        Peer peer = new Peer(newUser(phone()));
+        peer.send(me, "在吗");
+        assertTrue(AppDriver.waitFor(10000, () -> shadowOf(vibrator).getPattern() != null));
+        ShadowVibrator.reset();
+        Activity msgSet = open(set, R.id.set_newmessage);
+        AppDriver.click(msgSet, R.id.cbSound);
+        AppDriver.click(msgSet, R.id.cbShake);
+        AppDriver.idle(600);
+        AppDriver.click(msgSet, R.id.cbfriendPrompt);
+        assertTrue(AppDriver.waitFor(8000, () -> "1".equals(SPUtil.getInstance().getStringPreferences("config_pushstatus", "0"))));
+        assertEquals("1", user(me).optString("pushstatus"));
+        msgSet.finish();
+        Activity again = open(set, R.id.set_newmessage);
+        assertFalse(((CheckBox) again.findViewById(R.id.cbSound)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.cbShake)).isChecked());
+        again.finish();
+        // now it does not
+        peer.send(me, "你好");
+        assertTrue(AppDriver.waitFor(10000, () -> NIMClient.getService(MsgService.class).getTotalUnreadCount() > 1));
+        AppDriver.idle(300);
+        assertNull(shadowOf(vibrator).getPattern());
+        // earpiece mode
+        Activity ear = open(set, R.id.set_ear);
+        AppDriver.click(ear, R.id.cbEarphone);
+        ear.finish();
+        assertTrue(((CheckBox) open(set, R.id.set_ear).findViewById(R.id.cbEarphone)).isChecked());
+    }
+
+    /** Job 85: both privacy switches turned off are saved on the backend when the screen is left. */
+    @Test
+    public void privacySwitchesSavedOnBackend() throws Exception {
+        String me = newUser(phone());
+        Activity privacy = open(settings(me), R.id.set_privacy);
+        assertTrue(((CheckBox) privacy.findViewById(R.id.privacybtn1)).isChecked());
+        AppDriver.click(privacy, R.id.privacybtn1);
+        AppDriver.click(privacy, R.id.privacybtn2);
+        privacy.onBackPressed();
+        assertTrue(AppDriver.waitFor(8000, () -> {
+            try {
+                return "0".equals(user(me).optString("privacy")) && "0".equals(user(me).optString("visible"));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertTrue(privacy.isFinishing());
+    }
+
+    /** Job 86 with its rules: the old password is checked, the new one twice and at least 6 long; then saved. */
+    @Test
+    public void changePasswordChecksOldPassword() throws Exception {
+        String me = newUser(phone());
+        Activity pw = open(settings(me), R.id.set_password);
+        String[][] cases = {{"654321", "abcdef", "abcdef", "旧密码不正确"}, {"123456", "abc", "abc", "新密码至少要6个字符"},
+            {"123456", "abcdef", "abcdeg", "两次输入密码不一致"}, {"123456", "123456", "123456", "新旧密码不能一样"},
+            {"", "abcdef", "abcdef", "旧密码不能为空"}};
+        for (String[] c : cases) {
+            AppDriver.type(pw, R.id.etOldPassword, c[0]);
+            AppDriver.type(pw, R.id.etNewPassword, c[1]);
+            AppDriver.type(pw, R.id.etReNewPassword, c[2]);
+            AppDriver.click(pw, R.id.submit);
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("123456", user(me).optString("password"));
+        AppDriver.type(pw, R.id.etOldPassword, "123456");
+        AppDriver.type(pw, R.id.etNewPassword, "abcdef");
+        AppDriver.type(pw, R.id.etReNewPassword, "abcdef");
+        AppDriver.click(pw, R.id.submit);
+        assertTrue(toast("密码修改成功"));
+        assertEquals("abcdef", user(me).optString("password"));
+        assertTrue(pw.isFinishing());
+    }
+
+    /** Job 87: feedback with its checks; the official and mall chats; the service phone goes to the dialer. */
+    @Test
+    public void feedbackServiceChatsAndDialer() throws Exception {
+        String me = newUser(phone());
+        SettingNewActivity set = settings(me);
+        Activity fb = open(set, R.id.set_opinion);
+        AppDriver.type(fb, R.id.opinionedit, "太短了");
+        AppDriver.click(fb, R.id.btn_submit);
+        assertEquals(fb.getString(R.string.min10word), ShadowToast.getTextOfLatestToast());
+        AppDriver.type(fb, R.id.opinionedit, "希望可以增加夜间模式，谢谢大家");
+        AppDriver.type(fb, R.id.et_contact, "not-a-contact");
+        AppDriver.click(fb, R.id.btn_submit);
+        assertEquals(fb.getString(R.string.toast_error_contact), ShadowToast.getTextOfLatestToast());
+        AppDriver.type(fb, R.id.et_contact, "me@example.com");
+        AppDriver.click(fb, R.id.btn_submit);
+        assertTrue(AppDriver.waitFor(8000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        JSONArray rows = AppDriver.table("opinions");
+        JSONObject last = rows.getJSONObject(rows.length() - 1);
+        assertEquals(me, last.optString("hino"));
+        assertEquals("me@example.com", last.optString("contact"));
+        Dialog done = ShadowDialog.getLatestDialog();
+        AppDriver.click(done.findViewById(R.id.ok));
+        assertTrue(fb.isFinishing());
+
+        Activity fb2 = open(set, R.id.set_opinion);
+        AppDriver.click(fb2, R.id.btn_mall);
+        Intent chat = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("100100", ((ChatTransferData) chat.getSerializableExtra("data")).getSessionId());
+        assertFalse(AppDriver.launch(chat).isFinishing());
+        AppDriver.idle(600);
+        AppDriver.click(fb2, R.id.btn_official);
+        chat = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals("100000", ((ChatTransferData) chat.getSerializableExtra("data")).getSessionId());
+        AppDriver.idle(600);
+        AppDriver.click(fb2, R.id.btn_phone);
+        Intent dial = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+    }
+
+    /** Job 88: the update check, replaying the guide, the user agreement and logging out. */
+    @Test
+    public void aboutUpdateGuideAgreementAndLogout() throws Exception {
+        SettingNewActivity set = settings(newUser(phone()));
+        Activity about = open(set, R.id.set_about);
+        AppDriver.idle(1000);
+        AppDriver.click(about, R.id.aboutversion);
+        assertTrue(toast("当前已是最新版本"));
+        Activity guide = open(about, R.id.aboutguide);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.verticalViewPager);
+        for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page);
+            AppDriver.idle(300);
+        }
+        assertTrue(AppDriver.waitFor(4000, guide::isFinishing));
+        assertFalse(UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.TOURIST);
+        Activity protocol = open(about, R.id.aboutxieyi);
+        assertEquals("https://docs.example/help/reg.html",
+                shadowOf((WebView) protocol.findViewById(R.id.protocolwebview)).getLastLoadedUrl());
+        AppDriver.idle(600);
+        AppDriver.click(about, R.id.set_exit);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        assertTrue(AppDriver.waitFor(8000, about::isFinishing));
+        assertTrue(AppDriver.waitFor(2000, set::isFinishing));
+        assertEquals(UserLoginMode.LoginModeType.TOURIST, UserLoginMode.getInstance().getCurrentMode());
+        assertEquals("", SPUtil.getInstance().getStringPreferences("cihiAccount", "x"));
+    }
+
+    static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 89: a host card's event poster (with the user's key) and the wallet's help page, whose product links open the product. */
+    @Test
+    public void webPagesPosterAndHelpWithProductLink() throws Exception {
+        String me = newUser(phone());
+        ActivityMain main = login(me);
+        AppDriver.click(((ViewGroup) main.findViewById(R.id.mainIndicator)).getChildAt(ActivityMain.TAB_SIBO));
+        View[] theme = new View[1];
+        assertTrue(AppDriver.waitFor(10000, () -> (theme[0] = shown(main.getWindow().getDecorView(), R.id.icon_theme)) != null));
+        assertTrue(AppDriver.waitFor(8000, () -> !SPUtil.getInstance().getStringPreferences("cihikey", "").isEmpty()));
+        AppDriver.idle(600);
+        AppDriver.click(theme[0]);
+        Activity poster = AppDriver.nextOf(ThemePosterActivity.class, 5000);
+        assertNotNull(poster);
+        assertEquals("夏日主题", ((TopBarWhite) poster.findViewById(R.id.topBarWhite)).getTitleTextView().getText().toString());
+        assertEquals("https://help.example/poster/summer/cihiuserno/" + me + "/mobilekey/" + SPUtil.getInstance().getStringPreferences("cihikey", ""),
+                shadowOf((WebView) poster.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        AppDriver.click(((ViewGroup) main.findViewById(R.id.mainIndicator)).getChildAt(ActivityMain.TAB_MINE));
+        Activity wallet = open(main, R.id.btn_withdraws);
+        AppDriver.idle(600);
+        AppDriver.click(((TopNavigationBar) wallet.findViewById(R.id.topNavigationBar)).getRightButton());
+        Activity help = AppDriver.nextOf(DetailsActivity.class, 5000);
+        assertNotNull(help);
+        assertEquals("帮助中心", ((TopNavigationBar) help.findViewById(R.id.topNavigationBar)).getTitleTextView().getText().toString());
+        WebView web = (WebView) help.findViewById(R.id.web);
+        assertEquals("https://help.example/explain/explain.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(help, shadowOf(web).getJavascriptInterface("detail_activity"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://goodid=2/"));
+        Intent product = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(ShopGoodActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("2", product.getStringExtra("goodId"));
+    }
+}
