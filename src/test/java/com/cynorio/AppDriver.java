@@ -10,22 +10,37 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.cynorio.ui.activity.ActivityMain;
+import com.cynorio.ui.activity.login.LoginActivity;
+import com.cynorio.ui.activity.process.HandlerTask;
+import com.cynorio.ui.activity.process.MessageTask;
+import com.cynorio.util.AESUtil;
+import com.cynorio.util.CihiApp;
 
 /** Drives the app as a user and the system do: launch, follow the screens it opens, type, click, wait for the backend. */
 public final class AppDriver {
@@ -133,9 +148,109 @@ public final class AppDriver {
         }
     }
 
+    /** Adds a row of the test's own data (e.g. a coupon) to a table of the backend stand-in. */
+    public static void put(String table, JSONObject row) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BACKEND + "/stub/db?table=" + table).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(row.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().close();
+    }
+
     /** what the backend stand-in holds in a table */
     public static JSONArray table(String name) throws Exception {
         return new JSONArray(backend("/stub/db?table=" + name));
+    }
+
+    /**
+     * Robolectric runs each test in the same JVM with a fresh app and data dir: forgets what the app's statics keep of
+     * an earlier test's app (its main and detail screens, the file provider's roots), as a new process would.
+     */
+    public static void newProcess() throws Exception {
+        CihiApp.STARTUPSTATE = 0;
+        MessageTask.getInstance().setUnreadMsgHandler(null);
+        HandlerTask.getInstance().setBroadcastdetailHandler(null);
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Logs in through the login screen (password 123456) and answers the main screen, showing the tab. */
+    public static ActivityMain login(String hino, int tab) throws Exception {
+        grantAll();
+        newProcess();
+        Activity login = launch(new Intent(app(), LoginActivity.class));
+        type(login, R.id.inputuser, hino);
+        type(login, R.id.inputpass, "123456");
+        idle(600); // CommonUtils.isFastDoubleClick drops a click within 500 ms of an earlier test's last click
+        click(login, R.id.login);
+        ActivityMain main = (ActivityMain) nextOf(ActivityMain.class, 60000);
+        if (main == null) {
+            throw new AssertionError("no main screen after login of " + hino);
+        }
+        click(((ViewGroup) main.findViewById(R.id.mainIndicator)).getChildAt(tab));
+        idle(600);
+        return main;
+    }
+
+    /** A fresh phone number. */
+    public static String phone() {
+        return "136" + String.valueOf(System.nanoTime()).substring(5, 13);
+    }
+
+    /** Registers a fresh account (password 123456) through the backend, as the register screens do; its HiNo. */
+    public static String newUser(String name) throws Exception {
+        return newUser(name, phone());
+    }
+
+    public static String newUser(String name, String phone) throws Exception {
+        api("/cihimobile/register/getphonecode/", "0000", new JSONObject().put("phone", phone));
+        JSONObject u = new JSONObject().put("phone", phone).put("password", "123456").put("username", name)
+                .put("sex", "男").put("head", "/head/100300.png");
+        return api("/cihimobile/register/finish/", "0000", u).getJSONObject("data").getString("hino");
+    }
+
+    /** A request of the app's protocol (AESUtil) as account id to path, e.g. /cihimobile/live/work/; its answer. */
+    public static JSONObject api(String path, String id, JSONObject body) throws Exception {
+        String url = BACKEND + path + id;
+        body.put("sendtime", System.currentTimeMillis());
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("param=" + URLEncoder.encode(AESUtil.encrypts2s(body.toString(), url), "UTF-8")).getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(AESUtil.decrypts2s(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), url));
+        }
+    }
+
+    /** A call of the IM relay as another client makes it, e.g. relay("send", ...). */
+    public static JSONObject relay(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BACKEND + "/nim/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** the backend's row of the user, or null */
+    public static JSONObject user(String hino) throws Exception {
+        JSONArray rows = table("users");
+        for (int i = 0; i < rows.length(); i++) {
+            if (hino.equals(rows.getJSONObject(i).optString("hino"))) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** whether a toast holding the text shows within 10 s */
+    public static boolean toast(String text) {
+        return waitFor(10000, () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text));
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -1,5 +1,9 @@
 package com.cynorio.jobs.mainscreen;
 
+import static com.cynorio.AppDriver.api;
+import static com.cynorio.AppDriver.newUser;
+import static com.cynorio.AppDriver.relay;
+import static com.cynorio.AppDriver.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,20 +22,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.UUID;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +41,8 @@ import com.cynorio.AppDriver;
 import com.cynorio.R;
 import com.cynorio.ui.activity.ActivityMain;
 import com.cynorio.protocol.Api;
-import com.cynorio.ui.activity.process.MessageTask;
 import com.cynorio.ui.activity.profile.ProfileActivity;
 import com.cynorio.ui.activity.login.LoginActivity;
-import com.cynorio.util.AESUtil;
-import com.cynorio.util.CihiApp;
 import com.cynorio.util.SPUtil;
 import com.cynorio.util.NotificationUtil;
 
@@ -57,43 +51,6 @@ import com.cynorio.util.NotificationUtil;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenJobsTest {
-
-    /** one request of the app's protocol to the backend stand-in (setup only) */
-    static JSONObject api(String path, String id, JSONObject body) throws Exception {
-        String url = AppDriver.BACKEND + path + id;
-        body.put("sendtime", System.currentTimeMillis());
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("param=" + URLEncoder.encode(AESUtil.encrypts2s(body.toString(), url), "UTF-8")).getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(AESUtil.decrypts2s(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), url));
-        }
-    }
-
-    /** registers a fresh account (password 123456) with the phone and returns its HiNo */
-    static String newUser(String phone) throws Exception {
-        api("/cihimobile/register/getphonecode/", "0000", new JSONObject().put("phone", phone));
-        JSONObject u = new JSONObject().put("phone", phone).put("password", "123456").put("username", "主页" + phone.substring(7))
-                .put("sex", "男").put("head", "/head/100300.png");
-        return api("/cihimobile/register/finish/", "0000", u).getJSONObject("data").getString("hino");
-    }
-
-    static String phone() {
-        return "137" + String.valueOf(System.nanoTime()).substring(5, 13);
-    }
-
-    static JSONObject relay(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.BACKEND + "/nim/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
 
     /** another account's IM session on the relay */
     static final class Peer {
@@ -121,24 +78,11 @@ public class MainScreenJobsTest {
         }
     }
 
-    /** the backend's row of the user */
-    static JSONObject user(String hino) throws Exception {
-        JSONArray rows = AppDriver.table("users");
-        for (int i = 0; i < rows.length(); i++) {
-            if (hino.equals(rows.getJSONObject(i).optString("hino"))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     /** logs in through the login screen and answers the main screen */
     static ActivityMain login(String hino) throws Exception {
         AppDriver.grantAll();
-        // the app was started through its start screen (which sets STARTUPSTATE) and no main screen is open yet,
-        // as after a forced logout; the statics may still hold an earlier test's main screen
-        CihiApp.STARTUPSTATE = 0;
-        MessageTask.getInstance().setUnreadMsgHandler(null);
+        // the app was started through its start screen and no main screen is open yet, as after a forced logout
+        AppDriver.newProcess();
         Activity login = AppDriver.launch(new Intent(AppDriver.app(), LoginActivity.class));
         AppDriver.type(login, R.id.inputuser, hino);
         AppDriver.type(login, R.id.inputpass, "123456");
@@ -200,7 +144,7 @@ public class MainScreenJobsTest {
         AppDriver.backend("/stub/version?versioncode=9&version=9.0&url=https%3A%2F%2Fdl.example%2Fcihi.apk");
         ActivityMain main;
         try {
-            String me = newUser(phone());
+            String me = newUser("主页");
             main = login(me);
             assertTrue(AppDriver.waitFor(8000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         } finally {
@@ -222,7 +166,7 @@ public class MainScreenJobsTest {
         assertEquals("https://b.example/launch/launch.png", SPUtil.getInstance().getLaunchVal("launchImgUrl", ""));
 
         String me = Api.getInstance().getUserName();
-        Peer peer = new Peer(newUser(phone()));
+        Peer peer = new Peer(newUser("主页"));
         peer.send(me, "在吗");
         TextView badge = (TextView) tabs(main).getChildAt(ActivityMain.TAB_MSG).findViewById(R.id.tabBadge);
         assertTrue(AppDriver.waitFor(10000, () -> badge.isShown() && "1".equals(badge.getText().toString())));
@@ -239,17 +183,17 @@ public class MainScreenJobsTest {
     /** Job 12: a chat message, a group event and a typed push arriving in the background; a tap opens their screens. */
     @Test
     public void backgroundNotificationsOpenTheirScreens() throws Exception {
-        String me = newUser(phone());
+        String me = newUser("主页");
         ActivityMain main = login(me);
         AppDriver.idle(1000);
         background();
         assertFalse(NotificationUtil.isAppOnForeground());
 
-        String peerHino = newUser(phone());
+        String peerHino = newUser("主页对方");
         Peer peer = new Peer(peerHino);
         peer.send(me, "晚上好");
         Notification chat = notification("晚上好");
-        assertEquals("主页" + user(peerHino).optString("phone").substring(7), chat.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("主页对方", chat.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Intent tap = shadowOf(chat.contentIntent).getSavedIntent();
         reopen(main, tap);
         assertEquals(ActivityMain.TAB_MSG, page(main));

@@ -1,5 +1,9 @@
 package com.cynorio.jobs.money;
 
+import static com.cynorio.AppDriver.api;
+import static com.cynorio.AppDriver.login;
+import static com.cynorio.AppDriver.newUser;
+import static com.cynorio.AppDriver.relay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,14 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,15 +42,11 @@ import com.cynorio.AppDriver;
 import com.cynorio.R;
 import com.cynorio.ui.activity.ActivityMain;
 import com.cynorio.ui.activity.LaunchActivity;
-import com.cynorio.ui.activity.login.LoginActivity;
-import com.cynorio.ui.activity.process.MessageTask;
 import com.cynorio.ui.activity.profile.SuperFuncActivity;
 import com.cynorio.ui.activity.vip.VipCenterActivity;
 import com.cynorio.ui.activity.vip.VipPayActivity;
 import com.cynorio.ui.activity.wallet.ShellRechargeActivity;
 import com.cynorio.ui.activity.wallet.WalletActivity;
-import com.cynorio.util.AESUtil;
-import com.cynorio.util.CihiApp;
 import com.cynorio.util.GiftUtil;
 import com.cynorio.util.stickers.DaojuUtils;
 import com.cynorio.service.DaoJuService;
@@ -71,29 +65,6 @@ import com.im.push.CihiPushMessageHandler;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoneyJobsTest {
 
-    /** one request of the app's protocol to the backend stand-in (setup only) */
-    static JSONObject api(String path, String id, JSONObject body) throws Exception {
-        String url = AppDriver.BACKEND + path + id;
-        body.put("sendtime", System.currentTimeMillis());
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("param=" + URLEncoder.encode(AESUtil.encrypts2s(body.toString(), url), "UTF-8")).getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(AESUtil.decrypts2s(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), url));
-        }
-    }
-
-    /** registers a fresh account (password 123456) and returns its HiNo */
-    static String newUser() throws Exception {
-        String phone = "136" + String.valueOf(System.nanoTime()).substring(5, 13);
-        api("/cihimobile/register/getphonecode/", "0000", new JSONObject().put("phone", phone));
-        JSONObject u = new JSONObject().put("phone", phone).put("password", "123456").put("username", "钱" + phone.substring(7))
-                .put("sex", "男").put("head", "/head/100300.png");
-        return api("/cihimobile/register/finish/", "0000", u).getJSONObject("data").getString("hino");
-    }
-
     /** the backend's rows of a table that belong to the user */
     static JSONArray rows(String table, String hino) throws Exception {
         JSONArray all = AppDriver.table(table), mine = new JSONArray();
@@ -103,22 +74,6 @@ public class MoneyJobsTest {
             }
         }
         return mine;
-    }
-
-    /** logs in through the login screen and answers the main screen, showing 我的 */
-    static ActivityMain login(String hino) throws Exception {
-        AppDriver.grantAll();
-        CihiApp.STARTUPSTATE = 0;
-        MessageTask.getInstance().setUnreadMsgHandler(null);
-        Activity login = AppDriver.launch(new Intent(AppDriver.app(), LoginActivity.class));
-        AppDriver.type(login, R.id.inputuser, hino);
-        AppDriver.type(login, R.id.inputpass, "123456");
-        AppDriver.click(login, R.id.login);
-        ActivityMain main = (ActivityMain) AppDriver.nextOf(ActivityMain.class, 20000);
-        assertNotNull("main screen after login", main);
-        AppDriver.click(((ViewGroup) main.findViewById(R.id.mainIndicator)).getChildAt(ActivityMain.TAB_MINE));
-        AppDriver.idle(600);
-        return main;
     }
 
     /** taps a view and answers the screen it opens */
@@ -138,8 +93,8 @@ public class MoneyJobsTest {
     /** Job 76: 我的 → 充值 lists the shell packs and the balance; paying with Alipay ends unpaid, the balance stays. */
     @Test
     public void rechargeShellsEndsUnpaid() throws Exception {
-        String me = newUser();
-        Activity shop = open(login(me), R.id.btn_recharge, ShellRechargeActivity.class);
+        String me = newUser("钱");
+        Activity shop = open(login(me, ActivityMain.TAB_MINE), R.id.btn_recharge, ShellRechargeActivity.class);
         RecyclerView packs = shop.findViewById(R.id.recyclerview);
         assertTrue("packs listed", AppDriver.waitFor(8000, () -> packs.getAdapter().getItemCount() == 2 && packs.getChildCount() == 2));
         TextView balance = shop.findViewById(R.id.tv_balance);
@@ -176,8 +131,8 @@ public class MoneyJobsTest {
     /** Job 77: 我的 → 提现 shows the earnings; with none the withdraw button stays off; a request beyond them is refused. */
     @Test
     public void walletShowsEarningsAndRefusesWithdrawalBeyondThem() throws Exception {
-        String me = newUser();
-        Activity wallet = open(login(me), R.id.btn_withdraws, WalletActivity.class);
+        String me = newUser("钱");
+        Activity wallet = open(login(me, ActivityMain.TAB_MINE), R.id.btn_withdraws, WalletActivity.class);
         TextView total = wallet.findViewById(R.id.tv_total_profit);
         assertTrue(AppDriver.waitFor(8000, () -> "0.00".equals(total.getText().toString())));
         Button withdraw = wallet.findViewById(R.id.btn_withdraws);
@@ -199,8 +154,8 @@ public class MoneyJobsTest {
     /** Job 78: 我的 → 会员 → 马上成为会员 lists the plans; paying one ends unpaid and the account stays without VIP. */
     @Test
     public void buyingVipEndsUnpaid() throws Exception {
-        String me = newUser();
-        Activity center = open(login(me), R.id.lyt_mine_vip_option, VipCenterActivity.class);
+        String me = newUser("钱");
+        Activity center = open(login(me, ActivityMain.TAB_MINE), R.id.lyt_mine_vip_option, VipCenterActivity.class);
         assertEquals("马上成为会员", ((Button) center.findViewById(R.id.join_vip_btn)).getText().toString());
         Activity plans = open(center, R.id.join_vip_btn, VipPayActivity.class);
         ListView list = plans.findViewById(R.id.vip_pay_lv);
@@ -221,8 +176,8 @@ public class MoneyJobsTest {
     /** Job 79: 我的 → 道具 lists the props; without VIP buying one leads to the VIP center and nothing is bought. */
     @Test
     public void superPropsNeedVip() throws Exception {
-        String me = newUser();
-        Activity props = open(login(me), R.id.lyt_mine_prop_option, SuperFuncActivity.class);
+        String me = newUser("钱");
+        Activity props = open(login(me, ActivityMain.TAB_MINE), R.id.lyt_mine_prop_option, SuperFuncActivity.class);
         RecyclerView list = props.findViewById(R.id.recyclerView);
         assertTrue("props", AppDriver.waitFor(8000, () -> list.getChildCount() == 3));
         View prop = row(list, R.id.func_name, "阅后自动删除");
@@ -236,7 +191,7 @@ public class MoneyJobsTest {
     /** Job 80: a host's 我的 starts the sticker download, the gift panel's catalogue the gift animations; both land where the panels read them. */
     @Test
     public void stickersAndGiftAnimationsDownloadInTheBackground() throws Exception {
-        login("100200");
+        login("100200", ActivityMain.TAB_MINE);
         GiftUtil.getAllGift();
         File sticker = new File(DaojuUtils.DAOJU_SIBO_PATH + "2" + DaojuUtils.DAOJU_BUNDLE_SUFFIX);
         File gift = new File(DaojuUtils.DAOJU_SVGA_PATH + "2" + DaojuUtils.DAOJU_SVGA_SUFFIX);
@@ -257,8 +212,8 @@ public class MoneyJobsTest {
     /** Job 81: the push "金币任务" opens today's tasks; the inviter task leads to setting my inviter, once. */
     @Test
     public void dailyTasksAndSettingMyInviter() throws Exception {
-        String me = newUser();
-        ActivityMain main = login(me);
+        String me = newUser("钱");
+        ActivityMain main = login(me, ActivityMain.TAB_MINE);
         Map<String, String> push = new HashMap<>();
         push.put("type", "11");
         new CihiPushMessageHandler().onNotificationClicked(AppDriver.app(), push);
@@ -301,17 +256,6 @@ public class MoneyJobsTest {
         }));
     }
 
-    static JSONObject relay(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.BACKEND + "/nim/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
     /** the lucky-draw system notice, sent to the user through the IM relay from the seed host's session */
     static PopupWindow lucky(String session, String to, JSONObject data) throws Exception {
         PopupWindow before = shadowOf(AppDriver.app()).getLatestPopupWindow();
@@ -328,8 +272,8 @@ public class MoneyJobsTest {
     /** Job 82: the lucky draw's coupon pop-up leads to the shop tab, its shells pop-up to the host list. */
     @Test
     public void luckyPopupsLeadToShopAndHostList() throws Exception {
-        String me = newUser();
-        ActivityMain main = login(me);
+        String me = newUser("钱");
+        ActivityMain main = login(me, ActivityMain.TAB_MINE);
         ViewPager pages = main.findViewById(R.id.mainViewPager);
         String token = api("/cihimobile/login/on/", "100200", new JSONObject().put("password", "123456")
                 .put("logintype", "login").put("phoneid", "peer-100200")).getJSONObject("data").getString("token");

@@ -1,5 +1,6 @@
 package com.cynorio.jobs.orphans;
 
+import static com.cynorio.AppDriver.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +14,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,17 +40,13 @@ import com.cynorio.ui.activity.broadcast.sibo.SiBoPlayActivity;
 import com.cynorio.ui.activity.found.CountrySelectActivity;
 import com.cynorio.ui.activity.found.MoneyGuideActivity;
 import com.cynorio.ui.activity.gift.GiftOwnerActivity;
-import com.cynorio.ui.activity.login.LoginActivity;
 import com.cynorio.ui.activity.main.NearPersonActivity;
 import com.cynorio.ui.activity.maphelp.MapActivity;
 import com.cynorio.ui.activity.near.PopulateActivity;
-import com.cynorio.ui.activity.process.MessageTask;
 import com.cynorio.ui.activity.profile.GiftActivity;
 import com.cynorio.ui.activity.profile.NewUserInfoActivity;
 import com.cynorio.ui.activity.vip.VipGuideActivity;
 import com.cynorio.ui.activity.vip.VipIdentityActivity;
-import com.cynorio.util.AESUtil;
-import com.cynorio.util.CihiApp;
 import com.google.gson.Gson;
 
 /** Jobs 90–96: screens that nothing in the tree starts, opened directly with the extras their code reads. */
@@ -61,37 +55,13 @@ import com.google.gson.Gson;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = InstantScroller.class)
 public class OrphanJobsTest {
 
-    /** one request of the app's protocol to the backend stand-in (setup only) */
-    static JSONObject api(String path, String id, JSONObject body) throws Exception {
-        String url = AppDriver.BACKEND + path + id;
-        body.put("sendtime", System.currentTimeMillis());
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("param=" + URLEncoder.encode(AESUtil.encrypts2s(body.toString(), url), "UTF-8")).getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(AESUtil.decrypts2s(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), url));
-        }
-    }
-
     static String phone;
 
     /** registers a fresh account (password 123456), logs in through the login screen and answers its HiNo */
     static String login() throws Exception {
-        phone = "136" + String.valueOf(System.nanoTime()).substring(5, 13);
-        api("/cihimobile/register/getphonecode/", "0000", new JSONObject().put("phone", phone));
-        JSONObject u = new JSONObject().put("phone", phone).put("password", "123456").put("username", "孤" + phone.substring(7))
-                .put("sex", "男").put("head", "/head/100300.png");
-        String hino = api("/cihimobile/register/finish/", "0000", u).getJSONObject("data").getString("hino");
-        AppDriver.grantAll();
-        CihiApp.STARTUPSTATE = 0;
-        MessageTask.getInstance().setUnreadMsgHandler(null);
-        Activity login = AppDriver.launch(new Intent(AppDriver.app(), LoginActivity.class));
-        AppDriver.type(login, R.id.inputuser, hino);
-        AppDriver.type(login, R.id.inputpass, "123456");
-        AppDriver.click(login, R.id.login);
-        assertNotNull("main screen after login", AppDriver.nextOf(ActivityMain.class, 20000));
+        phone = AppDriver.phone();
+        String hino = AppDriver.newUser("孤" + phone.substring(7), phone);
+        AppDriver.login(hino, ActivityMain.TAB_SIBO);
         return hino;
     }
 

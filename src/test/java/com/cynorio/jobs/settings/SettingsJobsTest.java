@@ -1,5 +1,12 @@
 package com.cynorio.jobs.settings;
 
+import static com.cynorio.AppDriver.api;
+import static com.cynorio.AppDriver.login;
+import static com.cynorio.AppDriver.newUser;
+import static com.cynorio.AppDriver.phone;
+import static com.cynorio.AppDriver.relay;
+import static com.cynorio.AppDriver.toast;
+import static com.cynorio.AppDriver.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,12 +27,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -45,15 +46,11 @@ import com.cynorio.chat.bean.ChatTransferData;
 import com.cynorio.chat.ui.IMChatActivity;
 import com.cynorio.ui.activity.ActivityMain;
 import com.cynorio.ui.activity.found.SettingNewActivity;
-import com.cynorio.ui.activity.process.MessageTask;
 import com.cynorio.ui.activity.profile.DetailsActivity;
 import com.cynorio.ui.activity.themeactivities.ThemePosterActivity;
 import com.cynorio.ui.shop.ShopGoodActivity;
 import com.cynorio.ui.widget.TopBarWhite;
 import com.cynorio.ui.widget.TopNavigationBar;
-import com.cynorio.ui.activity.login.LoginActivity;
-import com.cynorio.util.AESUtil;
-import com.cynorio.util.CihiApp;
 import com.cynorio.util.SPUtil;
 import com.cynorio.util.UserLoginMode;
 import com.netease.nimlib.sdk.NIMClient;
@@ -64,43 +61,6 @@ import com.netease.nimlib.sdk.msg.MsgService;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsJobsTest {
-
-    /** one request of the app's protocol to the backend stand-in (setup only) */
-    static JSONObject api(String path, String id, JSONObject body) throws Exception {
-        String url = AppDriver.BACKEND + path + id;
-        body.put("sendtime", System.currentTimeMillis());
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("param=" + URLEncoder.encode(AESUtil.encrypts2s(body.toString(), url), "UTF-8")).getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(AESUtil.decrypts2s(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), url));
-        }
-    }
-
-    /** registers a fresh account (password 123456) with the phone and returns its HiNo */
-    static String newUser(String phone) throws Exception {
-        api("/cihimobile/register/getphonecode/", "0000", new JSONObject().put("phone", phone));
-        JSONObject u = new JSONObject().put("phone", phone).put("password", "123456").put("username", "设置" + phone.substring(7))
-                .put("sex", "男").put("head", "/head/100300.png");
-        return api("/cihimobile/register/finish/", "0000", u).getJSONObject("data").getString("hino");
-    }
-
-    static String phone() {
-        return "137" + String.valueOf(System.nanoTime()).substring(5, 13);
-    }
-
-    static JSONObject relay(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.BACKEND + "/nim/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
 
     /** another account's IM session on the relay */
     static final class Peer {
@@ -122,38 +82,9 @@ public class SettingsJobsTest {
         }
     }
 
-    /** the backend's row of the user */
-    static JSONObject user(String hino) throws Exception {
-        JSONArray rows = AppDriver.table("users");
-        for (int i = 0; i < rows.length(); i++) {
-            if (hino.equals(rows.getJSONObject(i).optString("hino"))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    /** logs in through the login screen and answers the main screen, showing 我的 */
-    static ActivityMain login(String hino) throws Exception {
-        AppDriver.grantAll();
-        // the app was started through its start screen (which sets STARTUPSTATE) and no main screen is open yet,
-        // as after a forced logout; the statics may still hold an earlier test's main screen
-        CihiApp.STARTUPSTATE = 0;
-        MessageTask.getInstance().setUnreadMsgHandler(null);
-        Activity login = AppDriver.launch(new Intent(AppDriver.app(), LoginActivity.class));
-        AppDriver.type(login, R.id.inputuser, hino);
-        AppDriver.type(login, R.id.inputpass, "123456");
-        AppDriver.click(login, R.id.login);
-        ActivityMain main = (ActivityMain) AppDriver.nextOf(ActivityMain.class, 20000);
-        assertNotNull("main screen after login", main);
-        AppDriver.click(((ViewGroup) main.findViewById(R.id.mainIndicator)).getChildAt(ActivityMain.TAB_MINE));
-        AppDriver.idle(600);
-        return main;
-    }
-
     /** logs in, opens 我的 and taps 设置 */
     static SettingNewActivity settings(String hino) throws Exception {
-        return (SettingNewActivity) open(login(hino), R.id.lyt_mine_setting_option);
+        return (SettingNewActivity) open(login(hino, ActivityMain.TAB_MINE), R.id.lyt_mine_setting_option);
     }
 
     /** taps a settings row and answers the screen it opens */
@@ -165,15 +96,11 @@ public class SettingsJobsTest {
         return a;
     }
 
-    static boolean toast(String text) {
-        return AppDriver.waitFor(8000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Job 83: the hub shows the bound phone masked; clearing the cache empties the cache folder. */
     @Test
     public void hubShowsBoundPhoneAndClearsCache() throws Exception {
         String phone = phone();
-        SettingNewActivity set = settings(newUser(phone));
+        SettingNewActivity set = settings(newUser("设置", phone));
         TextView tel = (TextView) set.findViewById(R.id.teltv);
         String masked = phone.substring(0, 3) + "****" + phone.substring(7);
         assertTrue(AppDriver.waitFor(8000, () -> masked.equals(tel.getText().toString())));
@@ -188,11 +115,11 @@ public class SettingsJobsTest {
     /** Job 84: sound, vibration and push switches are kept (push on the backend) and obeyed; earpiece mode is kept. */
     @Test
     public void messageAndEarpiecePreferencesKeptAndObeyed() throws Exception {
-        String me = newUser(phone());
+        String me = newUser("设置");
         SettingNewActivity set = settings(me);
         // with the defaults a message from a peer vibrates
         Vibrator vibrator = (Vibrator) AppDriver.app().getSystemService(Context.VIBRATOR_SERVICE);
-        Peer peer = new Peer(newUser(phone()));
+        Peer peer = new Peer(newUser("设置"));
         peer.send(me, "在吗");
         assertTrue(AppDriver.waitFor(10000, () -> shadowOf(vibrator).getPattern() != null));
         ShadowVibrator.reset();
@@ -223,7 +150,7 @@ public class SettingsJobsTest {
     /** Job 85: both privacy switches turned off are saved on the backend when the screen is left. */
     @Test
     public void privacySwitchesSavedOnBackend() throws Exception {
-        String me = newUser(phone());
+        String me = newUser("设置");
         Activity privacy = open(settings(me), R.id.set_privacy);
         assertTrue(((CheckBox) privacy.findViewById(R.id.privacybtn1)).isChecked());
         AppDriver.click(privacy, R.id.privacybtn1);
@@ -242,7 +169,7 @@ public class SettingsJobsTest {
     /** Job 86 with its rules: the old password is checked, the new one twice and at least 6 long; then saved. */
     @Test
     public void changePasswordChecksOldPassword() throws Exception {
-        String me = newUser(phone());
+        String me = newUser("设置");
         Activity pw = open(settings(me), R.id.set_password);
         String[][] cases = {{"654321", "abcdef", "abcdef", "旧密码不正确"}, {"123456", "abc", "abc", "新密码至少要6个字符"},
             {"123456", "abcdef", "abcdeg", "两次输入密码不一致"}, {"123456", "123456", "123456", "新旧密码不能一样"},
@@ -267,7 +194,7 @@ public class SettingsJobsTest {
     /** Job 87: feedback with its checks; the official and mall chats; the service phone goes to the dialer. */
     @Test
     public void feedbackServiceChatsAndDialer() throws Exception {
-        String me = newUser(phone());
+        String me = newUser("设置");
         SettingNewActivity set = settings(me);
         Activity fb = open(set, R.id.set_opinion);
         AppDriver.type(fb, R.id.opinionedit, "太短了");
@@ -308,7 +235,7 @@ public class SettingsJobsTest {
     /** Job 88: the update check, replaying the guide, the user agreement and logging out. */
     @Test
     public void aboutUpdateGuideAgreementAndLogout() throws Exception {
-        SettingNewActivity set = settings(newUser(phone()));
+        SettingNewActivity set = settings(newUser("设置"));
         Activity about = open(set, R.id.set_about);
         AppDriver.idle(1000);
         AppDriver.click(about, R.id.aboutversion);
@@ -349,8 +276,8 @@ public class SettingsJobsTest {
     /** Job 89: a host card's event poster (with the user's key) and the wallet's help page, whose product links open the product. */
     @Test
     public void webPagesPosterAndHelpWithProductLink() throws Exception {
-        String me = newUser(phone());
-        ActivityMain main = login(me);
+        String me = newUser("设置");
+        ActivityMain main = login(me, ActivityMain.TAB_MINE);
         AppDriver.click(((ViewGroup) main.findViewById(R.id.mainIndicator)).getChildAt(ActivityMain.TAB_SIBO));
         View[] theme = new View[1];
         assertTrue(AppDriver.waitFor(10000, () -> (theme[0] = shown(main.getWindow().getDecorView(), R.id.icon_theme)) != null));
