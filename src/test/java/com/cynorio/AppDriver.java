@@ -48,6 +48,15 @@ public final class AppDriver {
     /** the backend stand-in's own host (the build's hosts file maps it to 127.0.0.1) */
     public static final String BACKEND = "http://stub.server.example";
 
+    /*
+     * Robolectric's native graphics keep their JNI class references (JniConstants) in a cache filled on first use through
+     * one global JNIEnv: when two of the app's image threads fill it at once, one looks classes up with the other's env,
+     * FindClass fails ("Class not found: java/nio/FloatBuffer") and the JVM aborts. Filled here first, on the test's thread.
+     */
+    static {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+    }
+
     private AppDriver() {
     }
 

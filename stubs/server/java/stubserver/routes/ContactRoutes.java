@@ -150,7 +150,10 @@ public final class ContactRoutes {
             JsonArray item = new JsonArray();
             List<JsonObject> users = new ArrayList<JsonObject>(Db.table("users"));
             for (JsonObject u : users) {
-                if (!key.isEmpty() && (Db.str(u, "hino").equals(key) || Db.str(u, "username").contains(key))) {
+                // only the user's roster: those followed and the fans
+                boolean roster = !Db.where("follows", "hino", req.id, "dest", Db.str(u, "hino")).isEmpty()
+                        || !Db.where("follows", "hino", Db.str(u, "hino"), "dest", req.id).isEmpty();
+                if (roster && !key.isEmpty() && (Db.str(u, "hino").equals(key) || Db.str(u, "username").contains(key))) {
                     JsonObject x = new JsonObject();
                     x.addProperty("hino", Db.str(u, "hino"));
                     item.add(x);

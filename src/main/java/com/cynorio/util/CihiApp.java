@@ -12,6 +12,7 @@ import com.arialyy.aria.core.Aria;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.db.DBHelperUtil;
 import com.cynorio.ui.base.AppManager;
+import com.cynorio.util.face.FaceConvertUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -65,6 +66,8 @@ public class CihiApp extends Application {
         DBHelperUtil.init(this);
         DatabaseUtil.init(this);
         ToastUtil.init(this);
+        // 表情：符号与图片的对照表（聊天输入框的表情面板按它取符号）
+        FaceConvertUtil.initEmojiHelper();
 
         // 云信IM：读取本地账号（没有账号时为游客模式，传 null）
         NIMClient.init(this, NimSDKOptionConfig.getLoginInfo(), NimSDKOptionConfig.getSDKOptions(this));

@@ -22,7 +22,8 @@ public class CommonUtils {
     public static synchronized boolean isFastDoubleClick(long interval) {
         long time = System.currentTimeMillis();
         long delta = time - lastClickTime;
-        if (delta >= 0 && delta < interval) {
+        // 同一次点击里的再次检查（如 BaseActivity.onClick 之后子类的检查）相隔不到 2 毫秒，不算连击
+        if (delta > 1 && delta < interval) {
             return true;
         }
         lastClickTime = time;

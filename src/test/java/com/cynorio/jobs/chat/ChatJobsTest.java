@@ -14,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import com.cynorio.AppDriver;
 import com.cynorio.R;
@@ -593,5 +597,115 @@ public class ChatJobsTest {
         AppDriver.click(rv.findViewById(R.id.error));
         assertNotNull("resent", peer.await("msg", "你在吗", 15000));
         assertTrue(AppDriver.waitFor(5000, () -> !rv.findViewById(R.id.error).isShown()));
+    }
+
+    /** Robolectric's TabHost stand-in keeps tab contents off the screen; these let the real TabHost run. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    static GridView shownGrid(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            GridView g = shownGrid(((ViewGroup) v).getChildAt(i));
+            if (g != null) {
+                return g;
+            }
+        }
+        return v instanceof GridView && v.isShown() ? (GridView) v : null;
+    }
+
+    /** Job 38, faces: a face from the panel lands in the input and goes out in the text; a GIF face goes out as a face message. */
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabSpec.class})
+    public void facesSentFromThePanel() throws Exception {
+        Object[] c = chatWithPeer();
+        Peer peer = (Peer) c[1];
+        IMChatActivity chat = (IMChatActivity) c[2];
+        AppDriver.click(chat, R.id.chat_express_btn);
+        TabHost tabs = (TabHost) chat.findViewById(R.id.tabHost);
+        GridView faces = shownGrid(tabs.getTabContentView());
+        assertEquals(21, faces.getChildCount());
+        faces.performItemClick(faces.getChildAt(0), 0, 0);
+        assertEquals("[/大笑]", ((TextView) chat.findViewById(R.id.editText)).getText().toString());
+        AppDriver.idle(600);
+        AppDriver.click(chat, R.id.faceok);
+        assertNotNull("peer got the face", peer.await("msg", "大笑", 15000));
+        AppDriver.click(tabs.getTabWidget().getChildTabViewAt(1));
+        GridView gifs = shownGrid(tabs.getTabContentView());
+        gifs.performItemClick(gifs.getChildAt(0), 0, 0);
+        JSONObject msg = peer.await("msg", "extraface", 15000).getJSONObject("msg");
+        assertEquals("[比心]", msg.getString("content"));
+        assertEquals("g01", new JSONObject(msg.getString("attach")).getJSONObject("data").getString("faceid"));
+    }
+
+    /** the phone's pictures: one photo */
+    public static class Gallery extends android.content.ContentProvider {
+        static File photo;
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"_id", "_data", "_size"});
+            c.addRow(new Object[] {1, photo.getPath(), photo.length()});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Job 38, images: a recent photo picked in the image panel is uploaded to the file store and reaches the peer. */
+    @Test
+    public void imageSentFromThePanel() throws Exception {
+        Gallery.photo = File.createTempFile("photo", ".jpg");
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        java.util.Random r = new java.util.Random(1);
+        for (int i = 0; i < 200 * 200; i++) {
+            b.setPixel(i % 200, i / 200, 0xff000000 | r.nextInt(0xffffff)); // noise keeps the JPEG over the panel's 30 KB
+        }
+        try (OutputStream out = new java.io.FileOutputStream(Gallery.photo)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+        Object[] c = chatWithPeer();
+        IMChatActivity chat = (IMChatActivity) c[2];
+        AppDriver.click(chat, R.id.chat_image_btn);
+        RecyclerView photos = (RecyclerView) chat.findViewById(R.id.chat_image_recycleview);
+        assertTrue("photo listed", AppDriver.waitFor(5000, () -> photos.getChildCount() == 1));
+        AppDriver.click(photos.getChildAt(0).findViewById(R.id.id_index_gallery_item_image));
+        AppDriver.idle(1100);
+        AppDriver.click(chat, R.id.image_send);
+        Object attach = ((Peer) c[1]).await("msg", "image", 20000).getJSONObject("msg").get("attach");
+        JSONObject image = attach instanceof JSONObject ? (JSONObject) attach : new JSONObject((String) attach);
+        java.nio.file.Path got = java.nio.file.Files.createTempFile("got", ".jpg");
+        try (InputStream in = new URL(image.getString("url")).openStream()) {
+            java.nio.file.Files.copy(in, got, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertTrue("stored", java.util.Arrays.equals(java.nio.file.Files.readAllBytes(Gallery.photo.toPath()), java.nio.file.Files.readAllBytes(got)));
     }
 }

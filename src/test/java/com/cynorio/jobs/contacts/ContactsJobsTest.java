@@ -411,6 +411,29 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void searchUsers() throws Exception {
+        String me = newUser("搜人者", phone());
+        String key = "寻" + System.nanoTime() % 100000;
+        String friend = newUser(key + "友", phone());
+        newUser(key + "路人", phone());
+        follow(me, friend);
+        login(me);
+        Activity book = AppDriver.launch(new Intent(AppDriver.app(), ContactsActivity.class).putExtra("contact", 0));
+        waitText(book.getWindow().getDecorView(), key + "友");
+        AppDriver.idle(600);
+        AppDriver.click(((ListView) row(book.getWindow().getDecorView(), key + "友").getParent()).getChildAt(0)); // the search box heads the list
+        View found = popup(null);
+        EditText edit = (EditText) found.findViewById(R.id.editText);
+        edit.setText(key);
+        waitText(found, key + "友"); // found in the local roster first
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("answered", AppDriver.waitFor(10000, () -> !found.findViewById(R.id.progressBar).isShown()));
+        assertEquals("only the roster", 1, ((ListView) found.findViewById(R.id.searchLV)).getAdapter().getCount());
+        tapRow(found, key + "友");
+        assertEquals(friend, started(ProfileActivity.class).getStringExtra("HiNum"));
+    }
+
+    @Test
     public void remarkAndFrequentContact() throws Exception {
         String me = newUser("备注者", phone());
         String other = newUser("被备注", phone());
