@@ -224,6 +224,7 @@ public final class FeedRoutes {
             a.add("viptool", viptool);
             Db.insert("appeals", a);
             JsonObject o = echo("aid", Db.str(a, "aid"));
+            o.addProperty("appid", req.str("appid")); // the client's own id of the post, echoed
             o.add("viptool", viptool);
             return o;
         });

@@ -13,11 +13,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import stubserver.Api;
+import stubserver.BackendServer;
 import stubserver.Db;
 
 /**
  * Money: shells (virmoney), gold, points (integral) and earnings of each user; gifts; recharge and VIP orders (their
- * payment goes through the pay stand-ins, which answer unpaid, so nothing here marks an order paid); hosts' income and
+ * payment goes through the pay stand-ins, which answer unpaid; only the pay provider's notice GET /stub/paid?orderid=,
+ * which a test alone sends, marks a shell order paid and credits its shells); hosts' income and
  * withdrawals; props (free for members); daily tasks with their points, and the inviter.
  */
 public final class WalletRoutes {
@@ -144,6 +146,18 @@ public final class WalletRoutes {
     }
 
     public static void register() {
+        BackendServer.raw("/stub/paid", (method, query, body) -> {
+            JsonObject o = Db.find("payorders", "orderid", query == null ? "" : query.replaceFirst("^orderid=", ""));
+            JsonObject pack = o == null ? null : Db.find("shellpacks", "id", Db.str(o, "item"));
+            if (pack == null || !"shell".equals(Db.str(o, "kind")) || "1".equals(Db.str(o, "paid"))) {
+                return "fail";
+            }
+            synchronized (Db.LOCK) {
+                o.addProperty("paid", "1");
+            }
+            add(AccountRoutes.user(Db.str(o, "hino")), "virmoney", balance(pack, "name"));
+            return "success";
+        });
         Api.on("gift/send", req -> {
             JsonObject gift = Db.find("stickers", "giftid", req.str("giftid"));
             if (gift == null) {

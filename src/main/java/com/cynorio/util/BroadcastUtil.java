@@ -62,9 +62,18 @@ public class BroadcastUtil {
         }
     }
 
-    /** The body of appeal1_5_7/add (type, urls, duration, content, location, topic, sendtime). */
+    /**
+     * The body of appeal1_5_7/add (type, urls, duration, content, location, topic, sendtime), with the
+     * local id of the post as "appid", which the answer echoes so the feed can replace its placeholder.
+     */
     public static JSONObject getRequestParams(AppealParams params) {
-        return params.getJSONObject();
+        JSONObject body = params.getJSONObject();
+        try {
+            body.put("appid", params.getAppealId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return body;
     }
 
     /** Remembers when this user last published (read by ReleasePresenter's two-minute check). */

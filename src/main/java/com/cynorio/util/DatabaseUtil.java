@@ -672,16 +672,21 @@ public class DatabaseUtil {
 	}
 
 	public DatabaseUtil open() throws SQLException {
-		mDbHelper = new DatabaseHelper(mCtx);
-		mDb = mDbHelper.getWritableDatabase();
+		// 各线程各建 helper：同一时刻只打开一个，新库的建表只做一次
+		synchronized (DatabaseUtil.class) {
+			mDbHelper = new DatabaseHelper(mCtx);
+			mDb = mDbHelper.getWritableDatabase();
+		}
 		return this;
 	}
 	
 	public SQLiteDatabase open(boolean writable) throws SQLException {
-		if (mDbHelper == null) {
-			mDbHelper = new DatabaseHelper(mCtx);
+		synchronized (DatabaseUtil.class) {
+			if (mDbHelper == null) {
+				mDbHelper = new DatabaseHelper(mCtx);
+			}
+			return writable ? mDbHelper.getWritableDatabase() : mDbHelper.getReadableDatabase();
 		}
-		return writable ? mDbHelper.getWritableDatabase() : mDbHelper.getReadableDatabase();
 	}
 
 	public void close() {

@@ -41,7 +41,10 @@ import com.cynorio.push.NotifyUrlDetailActivity;
 import com.cynorio.ui.activity.ActivityMain;
 import com.cynorio.ui.activity.broadcast.sibo.SiboVideoPreviewActivity;
 import com.cynorio.ui.activity.broadcast.sibo.VideoRecordActivity;
+import com.cynorio.ui.activity.broadcast.live.DicingActivity;
+import com.cynorio.ui.activity.broadcast.live.LotteryActivity;
 import com.cynorio.ui.activity.broadcast.sibo.ui.SiBoGuestActivity;
+import com.cynorio.ui.activity.broadcast.sibo.ui.SiBoGuestPlayerFragment;
 import com.cynorio.ui.activity.broadcast.sibo.ui.SiBoOwnerPlayerFragment;
 import com.cynorio.ui.activity.broadcast.sibo.ui.SiboOwnerActivity;
 import com.cynorio.ui.activity.found.BozhuZhaomuActivity;
@@ -55,6 +58,7 @@ import com.cynorio.ui.activity.siboformine.IdentityAuthenticationActivity;
 import com.cynorio.ui.activity.siboformine.ServiceSettingActivty;
 import com.cynorio.ui.activity.start.YearFuncActivity;
 import com.cynorio.ui.activity.wallet.ShellRechargeActivity;
+import com.cynorio.service.RecordService;
 import com.cynorio.util.AESUtil;
 import com.cynorio.util.UserLoginMode;
 
@@ -494,5 +498,223 @@ public class CallsTest {
         JSONObject host = row("users", "hino", HOST);
         assertTrue(host.getString("previewurl").length() > 0 && !host.getString("previewurl").equals(before));
         assertTrue(AppDriver.backend(new URL(host.getString("previewphoto")).getPath()).length() > 0);
+    }
+
+    /** the host's first video frame comes to the guest's player through the Agora channel: the call runs */
+    private static void hostVideo(SiBoGuestPlayerFragment player) throws Exception {
+        java.lang.reflect.Field engine = SiBoGuestPlayerFragment.class.getDeclaredField("mRtcEventHandler");
+        engine.setAccessible(true);
+        ((io.agora.rtc.IRtcEngineEventHandler) engine.get(player)).onFirstRemoteVideoDecoded(Integer.parseInt(HOST), 360, 640, 0);
+    }
+
+    /** a field of the backend row whose key field has the value, or null */
+    private static String value(String table, String key, String value, String field) {
+        try {
+            JSONObject r = row(table, key, value);
+            return r == null ? null : r.optString(field);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** the view under root showing the text */
+    private static View shown(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Jobs 16, 17, 18: a new guest meets the balance gate, recharges 60 shells through ShellRechargeActivity (Alipay
+     * pays), invites the host; the host accepts (20 shells paid), the host's video arrives and the call runs: a text
+     * goes to the host, a rose (10) is given with its confirmation, the wheel is spun (10), a dice bet (10) is taken by
+     * the host and rolled (paid when lost), a members-only sticker meets the VIP gate, and the guest ends the call.
+     */
+    @Test
+    @Config(shadows = PaidAlipay.class)
+    public void guestRechargesAndRunsPaidCall() throws Exception {
+        api("/cihimobile/live/work/", HOST, "{\"type\":\"on\"}");
+        String guest = AppDriver.newUser("阿客");
+        String host = session(HOST);
+        ActivityMain main = login(guest);
+        View sheet = callSheet(main);
+        AppDriver.idle(600);
+        AppDriver.click(sheet.findViewById(R.id.operation));
+        assertTrue("recharge offer", AppDriver.waitFor(5000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.right));
+        Activity shop = AppDriver.nextOf(ShellRechargeActivity.class, 5000);
+        TextView balance = (TextView) shop.findViewById(R.id.tv_balance);
+        assertTrue("packs", AppDriver.waitFor(8000, () -> "0".equals(balance.getText().toString())
+                && shown(shop.findViewById(R.id.recyclerview), "60海贝") != null));
+        View pack = shown(shop.findViewById(R.id.recyclerview), "60海贝");
+        while (pack.getParent() != shop.findViewById(R.id.recyclerview)) {
+            pack = (View) pack.getParent();
+        }
+        AppDriver.click(pack.findViewById(R.id.layout));
+        AppDriver.idle(600);
+        AppDriver.click(shop, R.id.pay);
+        assertTrue("paid", AppDriver.waitFor(10000, () -> shop.isFinishing()));
+        assertEquals("60", row("users", "hino", guest).getString("virmoney"));
+        assertEquals("1", row("payorders", "hino", guest).getString("paid"));
+
+        View again = callSheet(main);
+        AppDriver.idle(600);
+        AppDriver.click(again.findViewById(R.id.operation));
+        android.support.v4.app.FragmentActivity call = (android.support.v4.app.FragmentActivity) AppDriver.nextOf(SiBoGuestActivity.class, 5000);
+        assertTrue("applied", AppDriver.waitFor(10000, () -> "apply".equals(value("calls", "fromhino", guest, "state"))));
+        String id = value("calls", "fromhino", guest, "id");
+        api("/cihimobile/live1_6_0/livingaccept/", HOST, new JSONObject().put("type", "accept").put("id", id)
+                .put("channel", HOST + "-" + guest).put("init_time", "0").put("livehino", HOST).put("fromhino", guest).toString());
+        assertTrue("call screen", AppDriver.waitFor(10000,
+                () -> call.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SiBoGuestPlayerFragment));
+        assertEquals("40", row("users", "hino", guest).getString("virmoney"));
+        SiBoGuestPlayerFragment player = (SiBoGuestPlayerFragment) call.getSupportFragmentManager().findFragmentById(R.id.container);
+        View screen = player.getView();
+        hostVideo(player);
+        assertTrue("video", AppDriver.waitFor(5000, () -> ((ViewGroup) screen.findViewById(R.id.videoview)).getChildCount() == 1));
+
+        AppDriver.idle(600);
+        AppDriver.click(screen.findViewById(R.id.live_msg));
+        ((TextView) screen.findViewById(R.id.live_edit)).setText("你好呀");
+        AppDriver.idle(600);
+        AppDriver.click(screen.findViewById(R.id.btn_send));
+        assertTrue("text shown", AppDriver.waitFor(5000, () -> shown(screen.findViewById(R.id.recyclerTextView), "你好呀") != null));
+        assertTrue(poll(host).contains("你好呀"));
+
+        AppDriver.idle(600);
+        AppDriver.click(screen.findViewById(R.id.live_gift));
+        assertTrue("gifts", AppDriver.waitFor(5000, () -> shown(screen.findViewById(R.id.giftBottomLayout), "玫瑰") != null));
+        View rose = shown(screen.findViewById(R.id.giftBottomLayout), "玫瑰");
+        while (rose.getTag(R.id.giftbundle) == null) {
+            rose = (View) rose.getParent();
+        }
+        AppDriver.idle(600);
+        AppDriver.click(rose);
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue("confirm", AppDriver.waitFor(5000, () -> !all(confirm, R.id.item).isEmpty()));
+        AppDriver.click(all(confirm, R.id.item).get(0));
+        assertTrue("given", AppDriver.waitFor(10000, () -> "30".equals(value("users", "hino", guest, "virmoney"))));
+        assertNotNull(row("giftsreceived", "fromhino", guest));
+
+        AppDriver.idle(600);
+        AppDriver.click(screen.findViewById(R.id.live_zp));
+        Activity wheel = AppDriver.nextOf(LotteryActivity.class, 5000);
+        TextView spun = (TextView) wheel.findViewById(R.id.lotteryTip);
+        assertEquals("每次抽奖消耗10海贝，抽中的服务由播主表演", spun.getText().toString());
+        AppDriver.idle(600);
+        AppDriver.click(wheel, R.id.lotteryStart);
+        assertTrue("spun", AppDriver.waitFor(10000, () -> spun.getText().toString().startsWith("抽中了：")));
+        assertEquals("20", value("users", "hino", guest, "virmoney"));
+        AppDriver.idle(600);
+        AppDriver.click(wheel, R.id.lotteryClose);
+        shadowOf(call).receiveResult(wheel.getIntent(), shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
+        assertEquals(spun.getText().toString().substring(4), text(ShadowToast.getLatestToast().getView(), R.id.content));
+
+        AppDriver.idle(600);
+        AppDriver.click(screen.findViewById(R.id.live_dicing));
+        Activity dice = AppDriver.nextOf(DicingActivity.class, 5000);
+        AppDriver.idle(600);
+        AppDriver.click(dice, R.id.tv_dicing_sure);
+        TextView start = (TextView) dice.findViewById(R.id.tv_dicing_start);
+        assertTrue("bets", AppDriver.waitFor(8000, () -> "开始游戏".equals(start.getText().toString())));
+        AppDriver.type(dice, R.id.et_dicing, "唱首歌");
+        AppDriver.idle(600);
+        AppDriver.click(start);
+        assertTrue("bet", AppDriver.waitFor(8000, () -> "play".equals(value("dicegames", "hino", guest, "state"))));
+        // the host takes the bet: its answer reaches the guest as a notification
+        JSONObject accept = new JSONObject().put("type", "live").put("data", new JSONObject().put("subtype", "dicegame")
+                .put("status", "diceaccept").put("orderid", value("dicegames", "hino", guest, "orderid")));
+        relay("notify", new JSONObject().put("session", session(HOST)).put("notification", new JSONObject()
+                .put("sessionId", guest).put("sessionType", "P2P").put("content", accept.toString())));
+        assertTrue("rolled", AppDriver.waitFor(15000, () -> dice.isFinishing()));
+        String lost = value("dicegames", "hino", guest, "result").contains("\"ispay\":\"1\"") ? "1" : "0";
+        assertEquals("1".equals(lost) ? "10" : "20", value("users", "hino", guest, "virmoney"));
+        shadowOf(call).receiveResult(dice.getIntent(), shadowOf(dice).getResultCode(), shadowOf(dice).getResultIntent());
+        // the system destroys the finished dice screen
+        android.app.Instrumentation system = new android.app.Instrumentation();
+        system.callActivityOnPause(dice);
+        system.callActivityOnStop(dice);
+        system.callActivityOnDestroy(dice);
+        String tip = "1".equals(lost) ? "再战一局" : "好好欣赏表演吧";
+        assertTrue("dice result", AppDriver.waitFor(5000, () -> shown(screen.findViewById(R.id.recyclerTextView), tip) != null));
+
+        AppDriver.idle(600);
+        AppDriver.click(screen.findViewById(R.id.live_daoju));
+        assertTrue("stickers", AppDriver.waitFor(5000, () -> shown(screen.findViewById(R.id.daojuLayout), "墨镜") != null));
+        View glasses = shown(screen.findViewById(R.id.daojuLayout), "墨镜");
+        while (!(glasses.getParent() instanceof android.widget.GridView)) {
+            glasses = (View) glasses.getParent();
+        }
+        AppDriver.idle(600);
+        AppDriver.click(glasses);
+        assertNotNull("members only", shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "会员专享"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        AppDriver.idle(600);
+        AppDriver.click(screen.findViewById(R.id.close));
+        AppDriver.idle(600);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        assertTrue("ended", AppDriver.waitFor(10000, () -> call.isFinishing()));
+        assertEquals("私播已结束", toast());
+        assertTrue(AppDriver.waitFor(5000, () -> "close".equals(value("calls", "id", id, "state"))));
+    }
+
+
+    /**
+     * Jobs 20, 21: a guest who bought 60 shells asks the host for a call; the host accepts, and the call runs on
+     * SiBoOwnerPlayerFragment: the guest pays 20, the call starts on the backend with its timer, the bound screen
+     * recorder asks for the capture consent, texts go both ways, and the guest's close ends the host's call.
+     */
+    @Test
+    public void hostRunsPaidCall() throws Exception {
+        api("/cihimobile/live/work/", HOST, "{\"type\":\"on\"}");
+        String guest = AppDriver.newUser("阿客");
+        api("/cihimobile/vip1_5_8/getrsa/", guest, "{\"id\":\"1\",\"type\":\"1\"}");
+        assertEquals("success", AppDriver.backend("/stub/paid?orderid=" + value("payorders", "hino", guest, "orderid")));
+        login(HOST);
+        String session = session(guest);
+        // the recorder service, as the system binds it
+        RecordService recorder = org.robolectric.Robolectric.buildService(RecordService.class).create().get();
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(AppDriver.app(), RecordService.class), recorder.onBind(null));
+        String id = "call-" + guest;
+        assertEquals(200, api("/appmobile/live/livingapply/", guest, new JSONObject().put("type", "apply").put("id", id)
+                .put("livehino", HOST).put("from", guest).put("username", "阿明").put("init_haibei", "20").toString()).getInt("status"));
+        android.support.v4.app.FragmentActivity request =
+                (android.support.v4.app.FragmentActivity) AppDriver.nextOf(SiboOwnerActivity.class, 15000);
+        AppDriver.idle(1100);
+        AppDriver.click(request, R.id.btnOk);
+        assertTrue("started", AppDriver.waitFor(10000, () -> "start".equals(value("calls", "id", id, "state"))));
+        assertEquals("40", value("users", "hino", guest, "virmoney"));
+        View screen = request.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        TextView time = (TextView) screen.findViewById(R.id.time);
+        assertTrue("timer", AppDriver.waitFor(5000, () -> !"00:00".equals(time.getText().toString())));
+        assertTrue(poll(session).contains("accept"));
+        Intent consent = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertNotNull("capture consent", consent);
+        assertEquals("com.android.systemui", consent.getComponent().getPackageName());
+
+        String text = new JSONObject().put("type", "live").put("data", new JSONObject().put("type", "text").put("content", "晚上好")
+                .put("id", id).put("username", "阿明")).toString();
+        relay("send", new JSONObject().put("session", session).put("msg", new JSONObject().put("uuid", "text-" + id)
+                .put("sessionId", HOST).put("sessionType", "P2P").put("msgType", "custom").put("content", "").put("attach", text)));
+        assertTrue("guest's text", AppDriver.waitFor(10000, () -> shown(screen.findViewById(R.id.recyclerTextView), "晚上好") != null));
+        ((TextView) screen.findViewById(R.id.inputText)).setText("你好");
+        AppDriver.click(screen.findViewById(R.id.sendBtn));
+        assertTrue(poll(session).contains("你好"));
+
+        api("/cihimobile/live/livingclose/", guest, new JSONObject().put("type", "close").put("id", id).put("fromhino", guest)
+                .put("livehino", HOST).put("closestatus", "0").toString());
+        assertTrue("ended", AppDriver.waitFor(10000, () -> request.isFinishing()));
+        assertEquals("私播已结束", toast());
+        assertEquals("close", value("calls", "id", id, "state"));
     }
 }

@@ -1,5 +1,8 @@
 package com.cynorio.jobs.chat;
 
+import static com.cynorio.AppDriver.api;
+import static com.cynorio.AppDriver.newUser;
+import static com.cynorio.AppDriver.relay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +26,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +55,6 @@ import com.cynorio.ui.activity.contacts.ContactsActivity;
 import com.cynorio.ui.activity.login.LoginActivity;
 import com.cynorio.ui.activity.msgs.GroupStateActivity;
 import com.cynorio.ui.activity.msgs.RemindActivity;
-import com.cynorio.util.AESUtil;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 /** Jobs 37-49 (messages and chat): the app logged in as one account, the peer acting through the IM relay. */
@@ -61,29 +62,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatJobsTest {
-
-    // ------------------------------------------------------------------ the peer and the backend
-
-    /** One call of the app's own protocol (encrypted param), answered decrypted. */
-    static JSONObject api(String path, String id, JSONObject body) throws Exception {
-        body.put("sendtime", String.valueOf(System.currentTimeMillis()));
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.BACKEND + path + id).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("param=" + URLEncoder.encode(AESUtil.encrypts2s(body.toString(), id), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(AESUtil.decrypts2s(read(c.getInputStream()), id));
-    }
-
-    static JSONObject relay(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.BACKEND + "/nim/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setReadTimeout(30000);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(read(c.getInputStream()));
-    }
 
     static String read(InputStream in) throws Exception {
         try (InputStream i = in) {
@@ -95,15 +73,6 @@ public class ChatJobsTest {
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
-    }
-
-    /** Registers a fresh account with a head image, as the register screens do; answers its HiNo. */
-    static String newAccount(String name) throws Exception {
-        String phone = "139" + String.valueOf(System.nanoTime()).substring(5, 13);
-        api("/cihimobile/register/getphonecode/", "0", new JSONObject().put("phone", phone));
-        JSONObject u = new JSONObject().put("phone", phone).put("password", "123456").put("username", name)
-                .put("sex", "男").put("head", "/head/100300.png");
-        return api("/cihimobile/register/finish/", "0", u).getJSONObject("data").getString("hino");
     }
 
     /** The peer's IM session: logs in to the backend (for the IM token) and to the relay. */
@@ -189,8 +158,8 @@ public class ChatJobsTest {
 
     /** The peer and the app's chat with it, after a fresh login. */
     static Object[] chatWithPeer() throws Exception {
-        String me = newAccount("我");
-        Peer peer = new Peer(newAccount("对方"));
+        String me = newUser("我");
+        Peer peer = new Peer(newUser("对方"));
         login(me);
         return new Object[] {me, peer, chat(peer.hino, SessionTypeEnum.P2P)};
     }
@@ -295,8 +264,8 @@ public class ChatJobsTest {
     /** Job 37: the inbox shows its three fixed rows and the peer's conversation with its unread count. */
     @Test
     public void inboxShowsFixedRowsAndRecentConversation() throws Exception {
-        String me = newAccount("收件人");
-        Peer peer = new Peer(newAccount("发件人"));
+        String me = newUser("收件人");
+        Peer peer = new Peer(newUser("发件人"));
         ActivityMain main = (ActivityMain) AppDriver.launch(login(me));
         main.startChangePage(3);
         assertTrue(AppDriver.waitFor(5000, () -> shows(main, "评论与回复") && shows(main, "赞与赏")));
@@ -321,8 +290,8 @@ public class ChatJobsTest {
     /** Job 38: text both ways between the app and the peer, with the sent message's status. */
     @Test
     public void chatSendsAndReceivesText() throws Exception {
-        String me = newAccount("甲");
-        Peer peer = new Peer(newAccount("乙"));
+        String me = newUser("甲");
+        Peer peer = new Peer(newUser("乙"));
         login(me);
         IMChatActivity chat = chat(peer.hino, SessionTypeEnum.P2P);
         AppDriver.type(chat, R.id.editText, "晚上一起吃饭吗");
@@ -452,7 +421,7 @@ public class ChatJobsTest {
     /** Job 44, membership rule: a team session the user does not belong to is cleared and the chat closes. */
     @Test
     public void teamChatOfNonMemberCloses() throws Exception {
-        login(newAccount("路人"));
+        login(newUser("路人"));
         IMChatActivity chat = chat("999999", SessionTypeEnum.Team);
         assertTrue(chat.isFinishing());
         assertEquals("你已不在该群组中", ShadowToast.getTextOfLatestToast());
@@ -461,8 +430,8 @@ public class ChatJobsTest {
     /** Jobs 47 and 44: the owner accepts a join request from the inbox's group row, then both talk in the team chat. */
     @Test
     public void groupJoinRequestThenTeamChat() throws Exception {
-        String me = newAccount("群主");
-        Peer peer = new Peer(newAccount("申请人"));
+        String me = newUser("群主");
+        Peer peer = new Peer(newUser("申请人"));
         JSONObject g = api("/groupapi/group/create/", me, new JSONObject().put("name", "读书会").put("typeid", "1")
                 .put("des", "每周一本书").put("head", "/head/100300.png"));
         ActivityMain main = (ActivityMain) AppDriver.launch(login(me));
@@ -511,8 +480,8 @@ public class ChatJobsTest {
     /** Job 46: a comment and a praise on the user's post reach the inbox rows; the comment's menu opens the post. */
     @Test
     public void commentAndPraiseReminders() throws Exception {
-        String me = newAccount("博主");
-        String reader = newAccount("读者");
+        String me = newUser("博主");
+        String reader = newUser("读者");
         String aid = api("/mobile/appeal/add/", me, new JSONObject().put("type", "0").put("content", "今天天气很好")
                 .put("location-x", "0").put("location-y", "0")).getString("aid");
         ActivityMain main = (ActivityMain) AppDriver.launch(login(me));
@@ -535,9 +504,9 @@ public class ChatJobsTest {
     /** Job 43: a received text is forwarded from its long-press menu to a followed friend, who gets it. */
     @Test
     public void forwardMessageToFriend() throws Exception {
-        String me = newAccount("转发者");
-        Peer peer = new Peer(newAccount("原发者"));
-        Peer friend = new Peer(newAccount("好友丙"));
+        String me = newUser("转发者");
+        Peer peer = new Peer(newUser("原发者"));
+        Peer friend = new Peer(newUser("好友丙"));
         api("/mobile/roster/modify/", me, new JSONObject().put("dest", friend.hino).put("type", "0"));
         login(me);
         IMChatActivity chat = chat(peer.hino, SessionTypeEnum.P2P);

@@ -1,5 +1,8 @@
 package com.cynorio.jobs.contacts;
 
+import static com.cynorio.AppDriver.api;
+import static com.cynorio.AppDriver.newUser;
+import static com.cynorio.AppDriver.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,12 +29,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +52,6 @@ import com.cynorio.ui.activity.group.GroupActivity;
 import com.cynorio.ui.activity.group.GroupDetailActivity;
 import com.cynorio.ui.activity.login.LoginActivity;
 import com.cynorio.ui.activity.profile.ProfileActivity;
-import com.cynorio.util.AESUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -67,32 +63,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContactsJobsTest {
-
-    /** one request of the app's protocol to the backend stand-in (setup only) */
-    public static JSONObject api(String path, String id, JSONObject body) throws Exception {
-        String url = AppDriver.BACKEND + path + id;
-        body.put("sendtime", System.currentTimeMillis());
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("param=" + URLEncoder.encode(AESUtil.encrypts2s(body.toString(), url), "UTF-8")).getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(AESUtil.decrypts2s(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), url));
-        }
-    }
-
-    public static String phone() {
-        return "139" + String.valueOf(System.nanoTime()).substring(5, 13);
-    }
-
-    /** registers a fresh account (password 123456) and returns its HiNo */
-    public static String newUser(String name, String phone) throws Exception {
-        api("/cihimobile/register/getphonecode/", "0000", new JSONObject().put("phone", phone));
-        JSONObject u = new JSONObject().put("phone", phone).put("password", "123456").put("username", name)
-                .put("sex", "男").put("head", "/head/" + phone + ".png");
-        return api("/cihimobile/register/finish/", "0000", u).getJSONObject("data").getString("hino");
-    }
 
     /** logs in through the real login screen, up to its start of the main screen */
     public static void login(String hino) throws Exception {

@@ -438,15 +438,39 @@ public class FeedTest {
         return pre;
     }
 
-    @Test
-    public void photoPostIsUploadedAndSentWithTwoMinuteRuleAndDraft() throws Exception {
-        String tag = "r" + System.nanoTime();
-        File photo = new File(AppDriver.app().getCacheDir(), tag + ".png");
+    /** a small picture in the app's cache, as the gallery hands it */
+    private static File png(String name) throws Exception {
+        File photo = new File(AppDriver.app().getCacheDir(), name + ".png");
         android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
         bmp.eraseColor(0xff3366cc);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+        return photo;
+    }
+
+    /** the feed's post holding the text, sent or not; null while the feed does not hold it */
+    private static BroadcastInfo post(Activity main, String content) {
+        for (BroadcastInfo info : adapter(main).getBroadcastInfos()) {
+            if (content.equals(info.getAppealcontent())) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** sends a post of the text with the media file through the preview screen the recorder opens */
+    private static void send(Activity recorder, String media, String content) throws Exception {
+        Activity pre = preview(recorder, media);
+        AppDriver.type(pre, R.id.edit, content);
+        AppDriver.idle(1100);
+        AppDriver.click(pre, R.id.topBarRight);
+    }
+
+    @Test
+    public void photoPostIsUploadedAndSentWithTwoMinuteRuleAndDraft() throws Exception {
+        String tag = "r" + System.nanoTime();
+        File photo = png(tag);
         // a fresh account: the two-minute rule keeps the last post's time in the preferences
         Activity main = AppDriver.login(AppDriver.newUser("发布者"), 1);
         AppDriver.click(main, R.id.addBroadcast);
@@ -483,5 +507,71 @@ public class FeedTest {
         choose("保存");
         Activity third = preview(recorder, photo.getPath());
         assertEquals("第二条照片 " + tag, ((TextView) third.findViewById(R.id.edit)).getText().toString());
+    }
+
+    @Test
+    public void unsentPostIsDeletedLocallyOrSentAgain() throws Exception {
+        String tag = "u" + System.nanoTime();
+        String photo = png(tag).getPath();
+        String me = AppDriver.newUser("重发者");
+        Activity main = AppDriver.login(me, 1);
+        AppDriver.click(main, R.id.addBroadcast);
+        Activity recorder = AppDriver.nextOf(VideoRecordActivity.class, 10000);
+        String dropped = "删掉的 " + tag;
+        String resent = "重发的 " + tag;
+        // the upload service is down: nothing listens where the uploads go
+        System.setProperty("stub.server", AppDriver.BACKEND + ":1");
+        try {
+            send(recorder, photo, dropped);
+            assertTrue(AppDriver.waitFor(20000, () -> post(main, dropped) != null && "2".equals(post(main, dropped).getSendState())));
+            assertEquals(View.VISIBLE, row(main, post(main, dropped).getAid()).findViewById(R.id.tvResend).getVisibility());
+            // an unsent post is deleted here only: no request goes to the backend
+            AppDriver.click(row(main, post(main, dropped).getAid()).findViewById(R.id.layoutMore));
+            choose("删除");
+            AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+            assertTrue(AppDriver.waitFor(5000, () -> post(main, dropped) == null));
+            File log = new File(new File(System.getProperty("jdk.net.hosts.file")).getParentFile(), "server.log");
+            assertTrue(!new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8").contains("/delete/" + me));
+            // it was never published, so the two-minute rule lets the next post go at once; it fails too
+            send(recorder, photo, resent);
+            assertTrue(AppDriver.waitFor(20000, () -> post(main, resent) != null && "2".equals(post(main, resent).getSendState())));
+        } finally {
+            System.clearProperty("stub.server");
+        }
+        // with the upload back, sending again publishes it
+        AppDriver.idle(600);
+        AppDriver.click(row(main, post(main, resent).getAid()).findViewById(R.id.tvResend));
+        assertTrue(AppDriver.waitFor(20000, () -> has("appeals", "appealcontent", resent)));
+        JSONObject sent = find("appeals", "appealcontent", resent);
+        assertEquals("3", sent.optString("type"));
+        assertEquals(1, sent.getJSONArray("urls").length());
+        assertTrue(!has("appeals", "appealcontent", dropped));
+        assertTrue(AppDriver.waitFor(5000, () -> sent.optString("aid").equals(post(main, resent).getAid()) && "0".equals(post(main, resent).getSendState())));
+    }
+
+    @Test
+    public void videoPostUploadsItsVideoAndCover() throws Exception {
+        String tag = "v" + System.nanoTime();
+        File video = new File(AppDriver.app().getCacheDir(), tag + ".mp4");
+        java.nio.file.Files.write(video.toPath(), ("视频内容 " + tag).getBytes("UTF-8"));
+        // the decoder's view of the file: its first frame and its length
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 36, android.graphics.Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xffcc6633);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, frame);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        Activity main = AppDriver.login(AppDriver.newUser("拍视频"), 1);
+        AppDriver.click(main, R.id.addBroadcast);
+        Activity recorder = AppDriver.nextOf(VideoRecordActivity.class, 10000);
+        String content = "发布的视频 " + tag;
+        send(recorder, video.getPath(), content);
+        assertTrue(AppDriver.waitFor(20000, () -> has("appeals", "appealcontent", content)));
+        JSONObject sent = find("appeals", "appealcontent", content);
+        assertEquals("5", sent.optString("type"));
+        // the cover and the video, as the upload service stored them
+        JSONArray urls = sent.getJSONArray("urls");
+        assertEquals(2, urls.length());
+        assertTrue(urls.getString(0).endsWith(".jpg") && !AppDriver.backend(new java.net.URL(urls.getString(0)).getPath()).isEmpty());
+        assertEquals("视频内容 " + tag, AppDriver.backend(new java.net.URL(urls.getString(1)).getPath()));
+        assertTrue(AppDriver.waitFor(5000, () -> post(main, content) != null && sent.optString("aid").equals(post(main, content).getAid())));
     }
 }
