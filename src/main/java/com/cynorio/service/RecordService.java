@@ -132,6 +132,11 @@ public class RecordService extends Service {
      */
     public void setMediaProject(MediaProjection project) {
         mediaProjection = project;
+        // From target SDK 34 on, capture needs a registered callback before createVirtualDisplay.
+        if (project != null) {
+            project.registerCallback(new MediaProjection.Callback() {
+            }, null);
+        }
 
         // record time
         mSiboStartTime = System.currentTimeMillis();

@@ -20,6 +20,7 @@ import com.cynorio.common.ImageLoaderHelper;
 import com.cynorio.event.LiveEvent;
 import com.cynorio.event.LiveSvgaLoadState;
 import com.cynorio.event.SiBoOwnerUiState;
+import com.cynorio.event.SiBoRecordMemontEvent;
 import com.cynorio.protocol.Api;
 import com.cynorio.ui.activity.broadcast.live.LiveMessageAdapter;
 import com.cynorio.ui.activity.broadcast.live.LiveRequestUtil;
@@ -74,6 +75,8 @@ public class SiBoOwnerPlayerFragment extends BaseFragment implements View.OnClic
     EditText inputText;
     @ViewInject(R.id.sendBtn)
     Button sendBtn;
+    @ViewInject(R.id.memont)
+    Button memont;
 
     private LiveEvent event;
     private LiveCameraPresenter presenter;
@@ -164,6 +167,7 @@ public class SiBoOwnerPlayerFragment extends BaseFragment implements View.OnClic
         close.setText("结束");
         close.setOnClickListener(this);
         sendBtn.setOnClickListener(this);
+        memont.setOnClickListener(this);
     }
 
     /**
@@ -255,6 +259,9 @@ public class SiBoOwnerPlayerFragment extends BaseFragment implements View.OnClic
             onBackPressed();
         } else if (v == sendBtn) {
             sendText();
+        } else if (v == memont) {
+            // 记下精彩瞬间：录屏服务保留当前片段，私播结束后合成并提示分享
+            EventBus.getDefault().post(new SiBoRecordMemontEvent());
         }
     }
 
