@@ -76,7 +76,7 @@ public class CallsTest {
 
     /**
      * the next test starts as a new process would: no screen of this one stays registered for the main screen's
-     * messages or on the event bus
+     * messages or on the event bus, and no call flag (a finished call screen is not destroyed here) stays set
      */
     @org.junit.After
     public void endProcess() throws Exception {
@@ -84,6 +84,9 @@ public class CallsTest {
         java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        java.lang.reflect.Field flags = com.cynorio.ui.activity.broadcast.live.LiveRequestUtil.class.getDeclaredField("requestUtil");
+        flags.setAccessible(true);
+        flags.set(null, null);
     }
 
     /**
@@ -667,6 +670,36 @@ public class CallsTest {
         assertTrue(AppDriver.waitFor(5000, () -> "close".equals(value("calls", "id", id, "state"))));
     }
 
+
+    /**
+     * Job 16, the countdown's end. Its 2:00 prompt and 3:00 end run on java.util.Timer (real time), so the host here
+     * accepts back a call it has served 2:55 (init_time, as LiveCameraPresenter sends its service length): the prompt
+     * shows at once with 5 s left, and at 3:00, nothing given, the call ends and the backend closes it.
+     */
+    @Test
+    public void paidCallEndsAtThreeMinutes() throws Exception {
+        api("/cihimobile/live/work/", HOST, "{\"type\":\"on\"}");
+        String guest = AppDriver.newUser("阿客");
+        api("/cihimobile/vip1_5_8/getrsa/", guest, "{\"id\":\"1\",\"type\":\"1\"}");
+        assertEquals("success", AppDriver.backend("/stub/paid?orderid=" + value("payorders", "hino", guest, "orderid")));
+        View sheet = callSheet(login(guest));
+        AppDriver.idle(600);
+        AppDriver.click(sheet.findViewById(R.id.operation));
+        android.support.v4.app.FragmentActivity call = (android.support.v4.app.FragmentActivity) AppDriver.nextOf(SiBoGuestActivity.class, 5000);
+        assertTrue("applied", AppDriver.waitFor(10000, () -> "apply".equals(value("calls", "fromhino", guest, "state"))));
+        String id = value("calls", "fromhino", guest, "id");
+        api("/cihimobile/live1_6_0/livingaccept/", HOST, new JSONObject().put("type", "accept").put("id", id)
+                .put("channel", HOST + "-" + guest).put("init_time", "175").put("livehino", HOST).put("fromhino", guest).toString());
+        assertTrue("call screen", AppDriver.waitFor(10000,
+                () -> call.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SiBoGuestPlayerFragment));
+        SiBoGuestPlayerFragment player = (SiBoGuestPlayerFragment) call.getSupportFragmentManager().findFragmentById(R.id.container);
+        hostVideo(player);
+        View prompt = player.getView().findViewById(R.id.chargeCountDownView);
+        assertTrue("prompt", AppDriver.waitFor(3000, () -> prompt.isShown() && "连线时间即将结束".equals(text(prompt, R.id.title))));
+        assertTrue("ended", AppDriver.waitFor(10000, () -> call.isFinishing()));
+        assertEquals("私播已结束", toast());
+        assertTrue(AppDriver.waitFor(5000, () -> "close".equals(value("calls", "id", id, "state"))));
+    }
 
     /**
      * Jobs 20, 21: a guest who bought 60 shells asks the host for a call; the host accepts, and the call runs on
