@@ -138,6 +138,7 @@ public class ChatJobsTest {
         Activity login = AppDriver.launch(new Intent(AppDriver.app(), LoginActivity.class));
         AppDriver.type(login, R.id.inputuser, hino);
         AppDriver.type(login, R.id.inputpass, "123456");
+        AppDriver.idle(600); // an earlier test's last click was under 500 ms ago
         AppDriver.click(login, R.id.login);
         // the login screen then starts the main screen, or just closes when one is already there
         assertTrue("logged in", AppDriver.waitFor(20000, () -> hino.equals(Api.getInstance().getUserName())));
