@@ -35,12 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.cynorio.protocol.Api;
 import com.cynorio.ui.activity.ActivityMain;
 import com.cynorio.ui.activity.login.LoginActivity;
 import com.cynorio.ui.activity.process.HandlerTask;
 import com.cynorio.ui.activity.process.MessageTask;
 import com.cynorio.util.AESUtil;
 import com.cynorio.util.CihiApp;
+import com.cynorio.util.UserLoginMode;
 
 /** Drives the app as a user and the system do: launch, follow the screens it opens, type, click, wait for the backend. */
 public final class AppDriver {
@@ -201,6 +203,37 @@ public final class AppDriver {
         click(((ViewGroup) main.findViewById(R.id.mainIndicator)).getChildAt(tab));
         idle(600);
         return main;
+    }
+
+    /**
+     * Logs in through the login screen (password 123456), up to its start of the main screen, which is not opened: the
+     * test opens the job's screen itself.
+     */
+    public static void signIn(String hino) throws Exception {
+        grantAll();
+        newProcess();
+        launchApp();
+        Activity login = launch(new Intent(app(), LoginActivity.class));
+        type(login, R.id.inputuser, hino);
+        type(login, R.id.inputpass, "123456");
+        idle(600);
+        click(login, R.id.login);
+        if (!waitFor(15000, () -> login.isFinishing()
+                && UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.NORMAL
+                && hino.equals(Api.getInstance().getUserName()))) {
+            throw new AssertionError("logged in");
+        }
+        idle(600);
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            continue;
+        }
+    }
+
+    /** Another account's IM session on the relay, as its own device logs in (backend login for the token, then relay). */
+    public static String imSession(String hino) throws Exception {
+        String token = api("/cihimobile/login/on/", hino, new JSONObject().put("password", "123456")
+                .put("logintype", "login").put("phoneid", "peer-" + hino)).getJSONObject("data").getString("token");
+        return relay("login", new JSONObject().put("account", hino).put("token", token)).getString("session");
     }
 
     /** A fresh phone number. */

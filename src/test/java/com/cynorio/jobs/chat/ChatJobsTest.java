@@ -83,9 +83,7 @@ public class ChatJobsTest {
 
         Peer(String hino) throws Exception {
             this.hino = hino;
-            String token = api("/cihimobile/login/on/", hino, new JSONObject().put("password", "123456")
-                    .put("logintype", "login").put("phoneid", "peer-" + hino)).getJSONObject("data").getString("token");
-            session = relay("login", new JSONObject().put("account", hino).put("token", token)).getString("session");
+            session = AppDriver.imSession(hino);
         }
 
         JSONObject send(String to, String type, String content, Object attach) throws Exception {

@@ -43,14 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.cynorio.AppDriver;
 import com.cynorio.R;
-import com.cynorio.protocol.Api;
-import com.cynorio.util.UserLoginMode;
 import com.cynorio.ui.activity.contacts.AddConcerActivity;
 import com.cynorio.ui.activity.contacts.ContactsActivity;
 import com.cynorio.ui.activity.found.BlackListActivity;
 import com.cynorio.ui.activity.group.GroupActivity;
 import com.cynorio.ui.activity.group.GroupDetailActivity;
-import com.cynorio.ui.activity.login.LoginActivity;
 import com.cynorio.ui.activity.profile.ProfileActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -63,24 +60,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContactsJobsTest {
-
-    /** logs in through the real login screen, up to its start of the main screen */
-    public static void login(String hino) throws Exception {
-        AppDriver.grantAll();
-        AppDriver.launchApp();
-        Activity login = AppDriver.launch(new Intent(AppDriver.app(), LoginActivity.class));
-        AppDriver.type(login, R.id.inputuser, hino);
-        AppDriver.type(login, R.id.inputpass, "123456");
-        AppDriver.idle(600);
-        AppDriver.click(login, R.id.login);
-        assertTrue("logged in", AppDriver.waitFor(15000, () -> login.isFinishing()
-                && UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.NORMAL
-                && hino.equals(Api.getInstance().getUserName())));
-        AppDriver.idle(600);
-        while (shadowOf(AppDriver.app()).getNextStartedActivity() != null) {
-            continue;
-        }
-    }
 
     /** the next activity of the class the app starts (within 10 s), not opened */
     public static Intent started(Class<?> cls) {
@@ -215,7 +194,7 @@ public class ContactsJobsTest {
     public void followAndUnfollow() throws Exception {
         String me = newUser("关注者", phone());
         String other = newUser("被关注", phone());
-        login(me);
+        AppDriver.signIn(me);
         Activity p = profile(other);
         AppDriver.idle(600);
         AppDriver.click(p, R.id.rl_concern);
@@ -235,7 +214,7 @@ public class ContactsJobsTest {
         follow(me, friend);
         follow(fan, me);
         api("/cihimobile/roster1_5_7/recontact/", me, new JSONObject().put("dest", friend).put("type", "0"));
-        login(me);
+        AppDriver.signIn(me);
         Activity book = AppDriver.launch(new Intent(AppDriver.app(), ContactsActivity.class).putExtra("contact", 0));
         View root = book.getWindow().getDecorView();
         waitText(root, "Zoe常联");
@@ -250,7 +229,7 @@ public class ContactsJobsTest {
     public void addByHiNoAndUnknownHiNo() throws Exception {
         String me = newUser("找人", phone());
         String other = newUser("被找", phone());
-        login(me);
+        AppDriver.signIn(me);
         Activity add = AppDriver.launch(new Intent(AppDriver.app(), AddConcerActivity.class));
         search(add, other);
         assertEquals(other, started(ProfileActivity.class).getStringExtra("HiNum"));
@@ -267,7 +246,7 @@ public class ContactsJobsTest {
     public void addByQrCard() throws Exception {
         String me = newUser("扫码者", phone());
         String other = newUser("名片主", phone());
-        login(other);
+        AppDriver.signIn(other);
         Activity card = AppDriver.launch(new Intent(AppDriver.app(), AddConcerActivity.class));
         AppDriver.click(card, R.id.mine_qr);
         assertTrue(AppDriver.waitFor(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
@@ -277,7 +256,7 @@ public class ContactsJobsTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        login(me);
+        AppDriver.signIn(me);
         Activity add = AppDriver.launch(new Intent(AppDriver.app(), AddConcerActivity.class));
         AppDriver.idle(600);
         AppDriver.click(add, R.id.concern_layout3);
@@ -337,7 +316,7 @@ public class ContactsJobsTest {
         String mateNo = newUser("老同学", mate);
         PhoneBook.rows = new String[][] {{"同学小王", "+86 " + mate}, {"Bob不在", "137-0000-0001"}};
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        login(me);
+        AppDriver.signIn(me);
         Activity add = AppDriver.launch(new Intent(AppDriver.app(), AddConcerActivity.class));
         AppDriver.idle(600);
         AppDriver.click(add, R.id.concern_layout2);
@@ -366,7 +345,7 @@ public class ContactsJobsTest {
         String type = AppDriver.table("grouptypes").getJSONObject(0).getString("id");
         String group = api("/mobile/group1_5_9/create/", me, new JSONObject().put("name", key).put("typeid", type)
                 .put("des", "搜索用").put("head", "/head/g.png")).getString("id");
-        login(newUser("找群者", phone()));
+        AppDriver.signIn(newUser("找群者", phone()));
         Activity groups = AppDriver.launch(new Intent(AppDriver.app(), GroupActivity.class));
         AppDriver.idle(600);
         AppDriver.click(groups, R.id.searchButton);
@@ -387,7 +366,7 @@ public class ContactsJobsTest {
         String friend = newUser(key + "友", phone());
         newUser(key + "路人", phone());
         follow(me, friend);
-        login(me);
+        AppDriver.signIn(me);
         Activity book = AppDriver.launch(new Intent(AppDriver.app(), ContactsActivity.class).putExtra("contact", 0));
         waitText(book.getWindow().getDecorView(), key + "友");
         AppDriver.idle(600);
@@ -408,7 +387,7 @@ public class ContactsJobsTest {
         String me = newUser("备注者", phone());
         String other = newUser("被备注", phone());
         follow(me, other);
-        login(me);
+        AppDriver.signIn(me);
         Activity p = profile(other);
         AppDriver.click(p, R.id.topRightIV);
         menu("备注");
@@ -430,7 +409,7 @@ public class ContactsJobsTest {
     public void blockReportAndBlacklist() throws Exception {
         String me = newUser("拉黑者", phone());
         String other = newUser("被拉黑", phone());
-        login(me);
+        AppDriver.signIn(me);
         Activity p = profile(other);
         AppDriver.click(p, R.id.topRightIV);
         menu("拉黑并举报");
@@ -444,7 +423,7 @@ public class ContactsJobsTest {
         tapRow(list.getWindow().getDecorView(), "被拉黑");
         assertEquals(other, started(ProfileActivity.class).getStringExtra("HiNum"));
 
-        login(other);
+        AppDriver.signIn(other);
         int[] code = new int[1];
         NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "在吗"), false)
                 .setCallback(new RequestCallbackWrapper<Void>() {
@@ -456,7 +435,7 @@ public class ContactsJobsTest {
         assertTrue(AppDriver.waitFor(10000, () -> code[0] != 0));
         assertEquals(403, code[0]);
 
-        login(me);
+        AppDriver.signIn(me);
         View row = row(AppDriver.launch(new Intent(AppDriver.app(), BlackListActivity.class)).getWindow().getDecorView(), "被拉黑");
         ListView rows = (ListView) row.getParent();
         int pos = rows.getPositionForView(row);

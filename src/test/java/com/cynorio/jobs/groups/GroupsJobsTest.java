@@ -37,15 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.cynorio.AppDriver;
 import com.cynorio.R;
-import com.cynorio.protocol.Api;
-import com.cynorio.util.UserLoginMode;
 import com.cynorio.ui.activity.group.GroupActivity;
 import com.cynorio.ui.activity.group.GroupCreateActivity;
 import com.cynorio.ui.activity.group.GroupDetailActivity;
 import com.cynorio.ui.activity.group.GroupInitActivity;
 import com.cynorio.ui.activity.group.GroupInviteActivity;
 import com.cynorio.ui.activity.group.GroupListActivity;
-import com.cynorio.ui.activity.login.LoginActivity;
 import com.cynorio.ui.activity.msgs.GroupStateActivity;
 
 /** Jobs 57–64: discover, create, view, apply to, edit, invite into, manage and leave groups. */
@@ -64,24 +61,6 @@ public class GroupsJobsTest {
             api("/mobile/group1_5_9/verify/", owner, new JSONObject().put("id", id).put("hino", m));
         }
         return id;
-    }
-
-    static void login(String hino) throws Exception {
-        AppDriver.grantAll();
-        AppDriver.newProcess();
-        AppDriver.launchApp();
-        Activity login = AppDriver.launch(new Intent(AppDriver.app(), LoginActivity.class));
-        AppDriver.type(login, R.id.inputuser, hino);
-        AppDriver.type(login, R.id.inputpass, "123456");
-        AppDriver.idle(600);
-        AppDriver.click(login, R.id.login);
-        assertTrue("logged in", AppDriver.waitFor(15000, () -> login.isFinishing()
-                && UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.NORMAL
-                && hino.equals(Api.getInstance().getUserName())));
-        AppDriver.idle(600);
-        while (shadowOf(AppDriver.app()).getNextStartedActivity() != null) {
-            continue;
-        }
     }
 
     /** the next activity of the class the app starts (within 10 s), not opened */
@@ -183,7 +162,7 @@ public class GroupsJobsTest {
         String owner = newUser("招募群主");
         String name = "招募群" + System.nanoTime() % 100000;
         String id = group(owner, name);
-        login(newUser("找群的人"));
+        AppDriver.signIn(newUser("找群的人"));
         Activity groups = AppDriver.launch(new Intent(AppDriver.app(), GroupActivity.class));
         tap(root(groups), name);
         assertEquals(id, started(GroupDetailActivity.class).getStringExtra("id"));
@@ -196,7 +175,7 @@ public class GroupsJobsTest {
     @Test
     public void createGroupWithRulesAndQuota() throws Exception {
         String me = newUser("建群人");
-        login(me);
+        AppDriver.signIn(me);
         Activity groups = AppDriver.launch(new Intent(AppDriver.app(), GroupActivity.class));
         AppDriver.idle(600);
         AppDriver.click(groups, R.id.rightImageView);
@@ -278,15 +257,15 @@ public class GroupsJobsTest {
         String member = newUser("看群员");
         String name = "看看群" + System.nanoTime() % 100000;
         String id = group(owner, name, member);
-        login(newUser("看群客"));
+        AppDriver.signIn(newUser("看群客"));
         Activity visitor = detail(id);
         assertNotNull(shows(visitor, name));
         assertEquals("申请加入", ((TextView) visitor.findViewById(R.id.bottomButton)).getText().toString());
-        login(member);
+        AppDriver.signIn(member);
         Activity asMember = detail(id);
         shows(asMember, name);
         assertEquals("举报", ((TextView) asMember.findViewById(R.id.rightTextView)).getText().toString());
-        login(owner);
+        AppDriver.signIn(owner);
         Activity asOwner = detail(id);
         shows(asOwner, name);
         assertEquals("编辑", ((TextView) asOwner.findViewById(R.id.rightTextView)).getText().toString());
@@ -308,7 +287,7 @@ public class GroupsJobsTest {
         String me = newUser("申请人");
         String name = "申请群" + System.nanoTime() % 100000;
         String id = group(owner, name);
-        login(me);
+        AppDriver.signIn(me);
         Activity visitor = detail(id);
         shows(visitor, name);
         AppDriver.click(visitor, R.id.bottomButton);
@@ -323,7 +302,7 @@ public class GroupsJobsTest {
                 return false;
             }
         }));
-        login(owner);
+        AppDriver.signIn(owner);
         Activity state = AppDriver.launch(new Intent(AppDriver.app(), GroupStateActivity.class));
         TextView[] t = new TextView[1];
         assertTrue(AppDriver.waitFor(10000, () -> (t[0] = find(root(state), "请让我加入")) != null));
@@ -346,7 +325,7 @@ public class GroupsJobsTest {
         String owner = newUser("改群主");
         String name = "改前群" + System.nanoTime() % 100000;
         String id = group(owner, name);
-        login(owner);
+        AppDriver.signIn(owner);
         Activity d = detail(id);
         shows(d, name);
         AppDriver.idle(600);
@@ -371,7 +350,7 @@ public class GroupsJobsTest {
         api("/cihimobile/roster1_5_7/modify/", owner, new JSONObject().put("dest", friend).put("type", "0"));
         String name = "邀请群" + System.nanoTime() % 100000;
         String id = group(owner, name);
-        login(owner);
+        AppDriver.signIn(owner);
         Activity d = detail(id);
         shows(d, name);
         AppDriver.idle(600);
@@ -390,7 +369,7 @@ public class GroupsJobsTest {
         String member = newUser("被移出者");
         String name = "管理群" + System.nanoTime() % 100000;
         String id = group(owner, name, member);
-        login(owner);
+        AppDriver.signIn(owner);
         Activity d = detail(id);
         shows(d, name);
         AppDriver.idle(600);
@@ -409,7 +388,7 @@ public class GroupsJobsTest {
         String member = newUser("退群者");
         String name = "将散群" + System.nanoTime() % 100000;
         String id = group(owner, name, member);
-        login(member);
+        AppDriver.signIn(member);
         Activity d = detail(id);
         shows(d, name);
         AppDriver.idle(600);
@@ -423,7 +402,7 @@ public class GroupsJobsTest {
         assertTrue(toast("退出成功"));
         assertFalse(has("groupmembers", "id", id, "hino", member));
 
-        login(owner);
+        AppDriver.signIn(owner);
         Activity o = detail(id);
         shows(o, name);
         AppDriver.idle(600);

@@ -1,6 +1,5 @@
 package com.cynorio.jobs.settings;
 
-import static com.cynorio.AppDriver.api;
 import static com.cynorio.AppDriver.login;
 import static com.cynorio.AppDriver.newUser;
 import static com.cynorio.AppDriver.phone;
@@ -69,9 +68,7 @@ public class SettingsJobsTest {
 
         Peer(String hino) throws Exception {
             this.hino = hino;
-            String token = api("/cihimobile/login/on/", hino, new JSONObject().put("password", "123456")
-                    .put("logintype", "login").put("phoneid", "peer-" + hino)).getJSONObject("data").getString("token");
-            session = relay("login", new JSONObject().put("account", hino).put("token", token)).getString("session");
+            session = AppDriver.imSession(hino);
         }
 
         void send(String to, String text) throws Exception {
