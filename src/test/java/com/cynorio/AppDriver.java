@@ -238,7 +238,7 @@ public final class AppDriver {
 
     /** A fresh phone number. */
     public static String phone() {
-        return "136" + String.valueOf(System.nanoTime()).substring(5, 13);
+        return "136" + String.valueOf(System.nanoTime() + (long) 1e15).substring(5, 13);
     }
 
     /** Registers a fresh account (password 123456) through the backend, as the register screens do; its HiNo. */
