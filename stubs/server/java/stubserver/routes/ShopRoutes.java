@@ -139,8 +139,12 @@ public final class ShopRoutes {
         Api.on("goods/baopin", req -> Api.items(Db.array(Db.where("goods", "ad", "1"), "goodid", "name", "imgurl", "type", "sharemsg", "weburl")));
         Api.on("goods/qianggou", req -> {
             List<JsonObject> rows = Db.where("goods", "saletype", req.str("type"));
-            return Api.items(Db.array(Db.page(rows, Math.max(0, req.num("page", 1) - 1), Math.max(1, req.num("pagesize", 10))),
-                    "goodid", "name", "desc", "imgurl", "newprice", "oldprice", "goldprice", "remainder", "limit", "type", "begintime", "endtime"));
+            JsonArray item = Db.array(Db.page(rows, Math.max(0, req.num("page", 1) - 1), Math.max(1, req.num("pagesize", 10))),
+                    "goodid", "name", "desc", "imgurl", "newprice", "oldprice", "goldprice", "remainder", "limit", "begintime", "endtime");
+            for (JsonElement e : item) {
+                e.getAsJsonObject().addProperty("type", req.str("type")); // an item's type is its list's: 0 hot, 1 coming, 2 gold
+            }
+            return Api.items(item);
         });
         Api.on("goods/cartgoodscount", req -> {
             int n = 0;

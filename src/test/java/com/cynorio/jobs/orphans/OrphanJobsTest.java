@@ -272,4 +272,47 @@ public class OrphanJobsTest {
         JSONObject r = api("/cihimobile/login/on/", me, new JSONObject().put("password", "654321").put("logintype", "login").put("phoneid", "x"));
         assertTrue("logs in with the new password", r.has("data") && r.getJSONObject("data").has("token"));
     }
+
+    /** 97: the old mall's host: the hot-sale list opens its product, the orders sit in their tabs, a help page goes back on Back */
+    @Test
+    public void oldMall() throws Exception {
+        String me = login();
+        String addr = api("/cihimobile/goods1_5_9/updateaddress/", me, new JSONObject().put("type", "add").put("addressee", "张三")
+                .put("phone", "13900001111").put("province", "广东").put("city", "深圳").put("district", "南山").put("addrname", "科技路1号"))
+                .getJSONObject("data").getString("addrid");
+        String id = api("/cihimobile/goods1_5_9/submitorder/", me, new JSONObject().put("addrid", addr).put("submittype", "1")
+                .put("goods", "[{\"goodid\":\"1\",\"num\":\"1\"}]")).getJSONObject("data").getString("orderid");
+        Activity a = open(com.cynorio.ui.activity.goods.MallActivity.class);
+        ViewGroup list = (ViewGroup) a.findViewById(R.id.rvHotSell);
+        assertTrue("hot sale listed", AppDriver.waitFor(10000, () -> list.getChildCount() > 0 && shows(list, "香水")));
+        AppDriver.idle(600);
+        AppDriver.click(list.getChildAt(0));
+        Intent good = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals("1", good.getStringExtra("goodId"));
+        Activity product = AppDriver.launch(good);
+        assertTrue("its product", AppDriver.waitFor(10000, () -> shows(product, "香水")));
+        // the unpaid order: under 全部 and 待付款, not under 待发货 and 已发货
+        Activity o = AppDriver.launch(new Intent(AppDriver.app(), com.cynorio.ui.activity.goods.MallActivity.class)
+                .putExtra("page", com.cynorio.ui.activity.goods.MallActivity.PAGE_ORDER));
+        android.support.v4.app.Fragment orders = ((android.support.v4.app.FragmentActivity) o).getSupportFragmentManager().findFragmentById(R.id.container);
+        for (int tab = 0; tab < 4; tab++) {
+            AppDriver.click(((ViewGroup) o.findViewById(R.id.indicatorMain)).getChildAt(tab));
+            View[] page = new View[1];
+            for (android.support.v4.app.Fragment f : orders.getChildFragmentManager().getFragments()) {
+                page[0] = f.getArguments().getInt("type") == tab ? f.getView() : page[0];
+            }
+            boolean listed = tab < 2;
+            assertTrue("tab " + tab, AppDriver.waitFor(10000, () -> page[0].findViewById(listed ? R.id.mainBack : R.id.orderList)
+                    .getVisibility() == View.GONE && shows(page[0], "SN" + id) == listed));
+        }
+        Activity h = AppDriver.launch(new Intent(AppDriver.app(), com.cynorio.ui.activity.goods.MallActivity.class)
+                .putExtra("page", com.cynorio.ui.activity.goods.MallActivity.PAGE_HELP));
+        AppDriver.idle(600);
+        AppDriver.click(h, R.id.layoutGuide);
+        AppDriver.idle(500);
+        assertEquals("https://help.example/help/guide.html", shadowOf(findWeb(h.getWindow().getDecorView())).getLastLoadedUrl());
+        h.onBackPressed();
+        AppDriver.idle(500);
+        assertTrue("back on the help center", shows(h, "购物指南") && findWeb(h.getWindow().getDecorView()) == null && !h.isFinishing());
+    }
 }
