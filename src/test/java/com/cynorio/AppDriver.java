@@ -176,7 +176,8 @@ public final class AppDriver {
 
     /**
      * Robolectric runs each test in the same JVM with a fresh app and data dir: forgets what the app's statics keep of
-     * an earlier test's app (its main and detail screens, the file provider's roots), as a new process would.
+     * an earlier test's app (its main and detail screens, the file provider's roots, the location client on its
+     * LocationManager), as a new process would.
      */
     public static void newProcess() throws Exception {
         CihiApp.STARTUPSTATE = 0;
@@ -185,6 +186,9 @@ public final class AppDriver {
         java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        java.lang.reflect.Field client = com.cynorio.util.LocationUtil.class.getDeclaredField("mlocationClient");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 
     /** Logs in through the login screen (password 123456) and answers the main screen, showing the tab. */

@@ -12,9 +12,12 @@ import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -263,9 +266,15 @@ public class AccountJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    /** Job 6: phone and SMS code (a wrong code refused), password, profile with avatar, then logged in as the new user. */
+    /** Job 6: phone and SMS code (a wrong code refused), password, profile with avatar and the device's city, then logged in as the new user. */
     @Test
     public void registerInThreeSteps() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.2465);
+        here.setLongitude(120.1485);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AppDriver.newProcess();
         Activity login = openLogin();
         AppDriver.click(login, R.id.registertxt);
         Activity one = open(RegisterOneActivity.class);
@@ -309,6 +318,7 @@ public class AccountJobsTest {
         assertEquals("新朋友", user.getString("username"));
         assertEquals("secret7", user.getString("password"));
         assertEquals("女", user.getString("sex"));
+        assertEquals("杭州", user.getString("city")); // reverse-geocoded, the picker's default
         assertFalse(user.getString("inithead").isEmpty());
         assertEquals(UserLoginMode.LoginModeType.NORMAL, UserLoginMode.getInstance().getCurrentMode());
         assertTrue(AppDriver.waitFor(10000, () -> user.optString("hino").equals(SPUtil.getInstance().getStringPreferences("cihiAccount", ""))));

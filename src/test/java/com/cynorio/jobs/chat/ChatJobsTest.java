@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import com.amap.api.services.core.PoiItem;
 import com.cynorio.AppDriver;
 import com.cynorio.R;
 import com.cynorio.chat.bean.ChatTransferData;
@@ -53,6 +57,7 @@ import com.cynorio.speex.SpeexPlayer;
 import com.cynorio.ui.activity.ActivityMain;
 import com.cynorio.ui.activity.contacts.ContactsActivity;
 import com.cynorio.ui.activity.login.LoginActivity;
+import com.cynorio.ui.activity.maphelp.MapActivity;
 import com.cynorio.ui.activity.msgs.GroupStateActivity;
 import com.cynorio.ui.activity.msgs.RemindActivity;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -305,7 +310,7 @@ public class ChatJobsTest {
         assertTrue("reply shown", AppDriver.waitFor(15000, () -> shows(chat, "好的，七点见")));
     }
 
-    /** Jobs 38 and 40: a location from the peer shows as a bubble; a tap opens the map on the place. */
+    /** Jobs 38 and 40: a location from the peer, or one the user picks near the device, shows as a bubble; a tap opens the map on the place. */
     @Test
     public void locationMessageOpensTheMap() throws Exception {
         Object[] c = chatWithPeer();
@@ -321,6 +326,34 @@ public class ChatJobsTest {
         AppDriver.idle(600);
         Intent viewer = tapInList((Activity) c[2], R.id.msg_image);
         assertEquals("com.cynorio.ui.activity.broadcast.photoview.ImagePagerActivity", viewer.getComponent().getClassName());
+        // the user's own: near 深圳市民中心, 位置 lists the places within 3 km, nearest first; the one picked reaches the peer
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.5428);
+        here.setLongitude(114.0575);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        IMChatActivity chat = (IMChatActivity) c[2];
+        AppDriver.idle(600);
+        AppDriver.click(chat, R.id.chat_location_btn);
+        Intent pick = started(MapActivity.class);
+        Activity picker = AppDriver.launch(pick);
+        ListView places = (ListView) picker.findViewById(R.id.ListView);
+        assertTrue("places listed", AppDriver.waitFor(5000, () -> places.getCount() == 3));
+        assertEquals("深圳市民中心", ((PoiItem) places.getItemAtPosition(0)).getTitle());
+        assertEquals("深圳会展中心", ((PoiItem) places.getItemAtPosition(1)).getTitle());
+        places.performItemClick(places.getAdapter().getView(2, null, places), 2, 2);
+        AppDriver.click(picker, R.id.btnTopBarRight);
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        JSONObject sent = new JSONObject(((Peer) c[1]).await("msg", "莲花山公园", 15000).getJSONObject("msg").getString("attach"));
+        assertEquals("莲花山公园,福田区红荔路6030号", sent.getString("title"));
+        assertEquals(22.5540, sent.getDouble("lat"), 1e-6);
+        assertEquals(114.0560, sent.getDouble("lng"), 1e-6);
+        RecyclerView rv = (RecyclerView) chat.findViewById(R.id.recyclerView);
+        assertTrue("own bubble", AppDriver.waitFor(15000, () -> shows(chat, "福田区红荔路6030号")));
+        AppDriver.click(rv.getChildAt(rv.getChildCount() - 1).findViewById(R.id.mapMsg));
+        Intent mine = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals("莲花山公园", mine.getStringExtra("location_name"));
+        assertEquals(114.0560, mine.getDoubleExtra("longitude", 0), 1e-6);
     }
 
     /** Job 41: a video from the peer shows its cover; a tap opens the full-screen player with the video's address. */

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import com.amap.api.services.core.PoiItem;
 import com.cynorio.AppDriver;
 import com.cynorio.InstantScroller;
 import com.cynorio.R;
@@ -173,22 +177,33 @@ public class OrphanJobsTest {
         assertTrue("seed host listed", AppDriver.waitFor(15000, () -> shows(a, "主播小美")));
     }
 
-    /** 94: the map picker; the AMap stand-in finds no places, so it asks for one and returns nothing */
+    /** 94: the map pickers list the places near the device, nearest first, and hand back the one picked */
     @Test
     public void mapPicker() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.2588);
+        here.setLongitude(120.1508);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         login();
         Activity a = open(MapActivity.class);
-        AppDriver.idle(1500);
+        ListView places = (ListView) a.findViewById(R.id.ListView);
+        assertTrue("places within 3 km", AppDriver.waitFor(5000, () -> places.getCount() == 2));
+        assertTrue("nearest shown", shows(a, "西湖区北山街"));
+        places.performItemClick(places.getAdapter().getView(1, null, places), 1, 1);
         AppDriver.click(a, R.id.btnTopBarRight);
-        assertEquals("请选择一个位置", ShadowToast.getTextOfLatestToast());
-        assertTrue(!a.isFinishing());
-        // the POI picker: its top-bar button hands back the current location as an untitled place
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("西湖,西湖区龙井路1号", shadowOf(a).getResultIntent().getStringExtra("text"));
+        assertEquals(30.2460, shadowOf(a).getResultIntent().getDoubleExtra("latitude", 0), 1e-6);
+        // the POI picker: the same places under its search button; a tap hands the place back
         Activity l = open(com.cynorio.ui.activity.maphelp.LocationSelectActivity.class);
-        AppDriver.idle(1000);
-        AppDriver.click(l, R.id.btnTopBarRight);
+        ListView near = (ListView) l.findViewById(R.id.maplist);
+        assertTrue("places listed", AppDriver.waitFor(5000, () -> shows(l, "西湖区龙井路1号")));
+        assertEquals("断桥残雪", ((PoiItem) near.getItemAtPosition(1)).getTitle());
+        near.performItemClick(near.getAdapter().getView(2, null, near), 2, 2);
         assertTrue(l.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(l).getResultCode());
-        assertEquals("markPoi", ((com.amap.api.services.core.PoiItem) shadowOf(l).getResultIntent().getParcelableExtra("poiItem")).getPoiId());
+        assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
+        assertEquals("西湖", ((PoiItem) shadowOf(l).getResultIntent().getParcelableExtra("poiItem")).getTitle());
     }
 
     /** 95: the VIP pages load their pages; the VIP landing page leads to the main screen */

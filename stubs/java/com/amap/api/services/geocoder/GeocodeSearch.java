@@ -1,12 +1,20 @@
 /*
- * Stand-in for the AMap search SDK: reverse geocoding with no AMap server behind it. Every request
- * answers "no result": onRegeocodeSearched(null, NO_RESULT), posted to the main looper.
+ * Stand-in for the AMap search SDK: reverse geocoding over the stand-in's own places (core/places.tsv)
+ * instead of an AMap server. A request answers the places within its radius of its point, nearest
+ * first, with the nearest one's province and city as the address (rCode 0), or "no result"
+ * (null, NO_RESULT) when none is that near; posted to the main looper.
  */
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.Places;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GeocodeSearch {
     /** Result code of a search the stand-in cannot answer (0 would mean success). */
@@ -33,10 +41,17 @@ public class GeocodeSearch {
         if (target == null) {
             return;
         }
+        List<Places.Place> near = Places.near(Places.all(), query.point, query.radius);
+        List<PoiItem> pois = new ArrayList<PoiItem>();
+        for (Places.Place p : near) {
+            pois.add(p.poi);
+        }
+        final RegeocodeResult result = near.isEmpty() ? null
+                : new RegeocodeResult(new RegeocodeAddress(near.get(0).province, near.get(0).city, "", pois));
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                target.onRegeocodeSearched(null, NO_RESULT);
+                target.onRegeocodeSearched(result, result == null ? NO_RESULT : 0);
             }
         });
     }
