@@ -591,6 +591,12 @@ public class CallsTest {
         AppDriver.click(screen.findViewById(R.id.btn_send));
         assertTrue("text shown", AppDriver.waitFor(5000, () -> shown(screen.findViewById(R.id.recyclerTextView), "你好呀") != null));
         assertTrue(poll(host).contains("你好呀"));
+        // the host's answer shows under the host's name
+        String answer = new JSONObject().put("type", "live").put("data", new JSONObject().put("type", "text").put("content", "好呀")
+                .put("id", id).put("username", "主播小美")).toString();
+        relay("send", new JSONObject().put("session", host).put("msg", new JSONObject().put("uuid", "text-" + id)
+                .put("sessionId", guest).put("sessionType", "P2P").put("msgType", "custom").put("content", "").put("attach", answer)));
+        assertTrue("host's text", AppDriver.waitFor(5000, () -> shown(screen.findViewById(R.id.recyclerTextView), "主播小美:好呀") != null));
 
         AppDriver.idle(600);
         AppDriver.click(screen.findViewById(R.id.live_gift));

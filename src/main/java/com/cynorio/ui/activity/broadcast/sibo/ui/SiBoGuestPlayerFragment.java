@@ -1050,8 +1050,8 @@ public class SiBoGuestPlayerFragment extends BaseFragment implements View.OnTouc
         }
         switch (event.getType()) {
             case "text":
-                // Incoming text is labelled with the local username from ownerBundle.
-                textAdapter.addItem(event.setUsername(ownerBundle.getString("username", "")));
+                // Incoming text keeps the sender's name that came with the message.
+                textAdapter.addItem(event);
                 presenter.notifyRecycleViewToEnd(recyclerTextView, textAdapter);
                 presenter.notifyRecycleViewToEnd(recyclerGift, giftAdapter);
                 break;
