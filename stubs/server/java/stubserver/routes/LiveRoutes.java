@@ -17,7 +17,7 @@ import stubserver.ImRelay;
  * Private calls with hosts: host state and duty, the host list, services, host applications, the call requests
  * (apply, cancel, accept, refuse, start, close: each one told to the other side as a custom notification
  * {"type":"live","data":{"subtype":...,AttachLive fields,"from"}}; the guest pays the host's price when the host
- * accepts), stickers, dice and the behaviour log.
+ * accepts; a gift given in an open call is told to both), stickers, dice and the behaviour log.
  */
 public final class LiveRoutes {
 
@@ -67,6 +67,35 @@ public final class LiveRoutes {
             }
         }
         return null;
+    }
+
+    /**
+     * a gift given while a call between the two is open (accepted or started): the receiver's call screen gets it as
+     * {"type":"common","data":{"subtype":"giftmsg","message":"<message ...>"}} (the XML that CommonManager reads), and
+     * both parties the banner {"type":"live","data":{"subtype":"giftnotice","sendname","receivename","giftid"}}
+     */
+    static void giftInCall(JsonObject from, JsonObject to, JsonObject gift) {
+        String a = Db.str(from, "hino");
+        String b = Db.str(to, "hino");
+        if (openCall(a, b) == null && openCall(b, a) == null) {
+            return;
+        }
+        String xml = "<message from='" + a + "@stub' to='" + b + "@stub' id='" + Db.newId() + "'><body type='gift'/><username>"
+                + FeedRoutes.esc(Db.str(from, "username")) + "</username><headaddress>" + FeedRoutes.esc(Db.str(from, "inithead"))
+                + "</headaddress><giftname>" + FeedRoutes.esc(Db.str(gift, "name")) + "</giftname><giftid>"
+                + FeedRoutes.esc(Db.str(gift, "giftid")) + "</giftid><maximageurl>" + FeedRoutes.esc(Db.str(gift, "image"))
+                + "</maximageurl><value>" + FeedRoutes.esc(Db.str(gift, "value")) + "</value></message>";
+        JsonObject d = new JsonObject();
+        d.addProperty("subtype", "giftmsg");
+        d.addProperty("message", xml);
+        ImRelay.notifyFrom(b, a, AccountRoutes.custom("common", d));
+        JsonObject n = new JsonObject();
+        n.addProperty("subtype", "giftnotice");
+        n.addProperty("sendname", Db.str(from, "username"));
+        n.addProperty("receivename", Db.str(to, "username"));
+        n.addProperty("giftid", Db.str(gift, "giftid"));
+        ImRelay.notifyFrom(a, null, AccountRoutes.custom("live", n));
+        ImRelay.notifyFrom(b, null, AccountRoutes.custom("live", n));
     }
 
     private static JsonObject call(String id) throws Api.ApiError {

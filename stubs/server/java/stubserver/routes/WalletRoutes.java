@@ -189,6 +189,7 @@ public final class WalletRoutes {
             g.addProperty("value", Db.str(gift, "value"));
             g.addProperty("charm", Db.str(gift, "charm"));
             Db.insert("giftsreceived", g);
+            LiveRoutes.giftInCall(me, to, gift);
             if (!req.str("aid").isEmpty()) {
                 JsonObject t = new JsonObject();
                 t.addProperty("aid", req.str("aid"));

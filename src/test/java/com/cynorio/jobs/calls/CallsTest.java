@@ -536,8 +536,8 @@ public class CallsTest {
 
     /**
      * Jobs 16, 17, 18: a new guest meets the balance gate, recharges 60 shells through ShellRechargeActivity (Alipay
-     * pays), invites the host; the host accepts (20 shells paid), the host's video arrives and the call runs: a text
-     * goes to the host, a rose (10) is given with its confirmation, the wheel is spun (10), a dice bet (10) is taken by
+     * pays), invites the host; the host accepts (20 shells paid), the host's video arrives and the call runs: texts go
+     * both ways, a rose (10) is given with its confirmation and its banner, the wheel is spun (10), a dice bet (10) is taken by
      * the host and rolled (paid when lost), a members-only sticker meets the VIP gate, and the guest ends the call.
      */
     @Test
@@ -605,6 +605,19 @@ public class CallsTest {
         while (rose.getTag(R.id.giftbundle) == null) {
             rose = (View) rose.getParent();
         }
+        // the gift banner crosses MaxGiftLayout in an animation (which Robolectric plays at once): its text as it comes in
+        List<String> banners = new ArrayList<String>();
+        ((ViewGroup) screen.findViewById(R.id.maxGiftLayout).findViewById(R.id.layout1)).setOnHierarchyChangeListener(
+                new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        banners.add(text(child, R.id.text));
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
         AppDriver.idle(600);
         AppDriver.click(rose);
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -612,6 +625,7 @@ public class CallsTest {
         AppDriver.click(all(confirm, R.id.item).get(0));
         assertTrue("given", AppDriver.waitFor(10000, () -> "30".equals(value("users", "hino", guest, "virmoney"))));
         assertNotNull(row("giftsreceived", "fromhino", guest));
+        assertTrue("banner", AppDriver.waitFor(5000, () -> banners.contains("阿客 在 主播小美 房间\n送出了玫瑰")));
 
         AppDriver.idle(600);
         AppDriver.click(screen.findViewById(R.id.live_zp));
@@ -755,5 +769,42 @@ public class CallsTest {
         assertTrue("ended", AppDriver.waitFor(10000, () -> request.isFinishing()));
         assertEquals("私播已结束", toast());
         assertEquals("close", value("calls", "id", id, "state"));
+    }
+
+    /**
+     * Jobs 17, 20: in a running call the guest gives a rose (10); the host's call screen shows it in its gift list under
+     * the guest's name, and the gift banner is told to both (the guest's screen shows it: guestRechargesAndRunsPaidCall).
+     */
+    @Test
+    public void hostSeesGiftInCall() throws Exception {
+        api("/cihimobile/live/work/", HOST, "{\"type\":\"on\"}");
+        String guest = AppDriver.newUser("阿客");
+        api("/cihimobile/vip1_5_8/getrsa/", guest, "{\"id\":\"1\",\"type\":\"1\"}");
+        assertEquals("success", AppDriver.backend("/stub/paid?orderid=" + value("payorders", "hino", guest, "orderid")));
+        login(HOST);
+        String session = session(guest);
+        RecordService recorder = org.robolectric.Robolectric.buildService(RecordService.class).create().get();
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(AppDriver.app(), RecordService.class), recorder.onBind(null));
+        String id = "gift-" + guest;
+        api("/appmobile/live/livingapply/", guest, new JSONObject().put("type", "apply").put("id", id).put("livehino", HOST)
+                .put("from", guest).put("username", "阿客").put("init_haibei", "20").toString());
+        android.support.v4.app.FragmentActivity request =
+                (android.support.v4.app.FragmentActivity) AppDriver.nextOf(SiboOwnerActivity.class, 15000);
+        AppDriver.idle(1100);
+        AppDriver.click(request, R.id.btnOk);
+        assertTrue("started", AppDriver.waitFor(10000, () -> "start".equals(value("calls", "id", id, "state"))));
+        View screen = request.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+
+        api("/cihimobile/gift1_5_8/send/", guest, new JSONObject().put("dest", HOST).put("giftid", "1").put("num", 1).put("type", "2").toString());
+        assertTrue("gift shown", AppDriver.waitFor(10000, () -> shown(screen.findViewById(R.id.recyclerGift), "玫瑰") != null));
+        View gift = shown(screen.findViewById(R.id.recyclerGift), "玫瑰");
+        assertEquals("阿客", text((View) gift.getParent(), R.id.name));
+        assertEquals("30", value("users", "hino", guest, "virmoney"));
+        assertTrue(poll(session).contains("giftnotice"));
+
+        api("/cihimobile/live/livingclose/", guest, new JSONObject().put("type", "close").put("id", id).put("fromhino", guest)
+                .put("livehino", HOST).put("closestatus", "0").toString());
+        assertTrue("ended", AppDriver.waitFor(10000, () -> request.isFinishing()));
     }
 }
