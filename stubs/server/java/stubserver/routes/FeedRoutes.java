@@ -285,7 +285,7 @@ public final class FeedRoutes {
             c.addProperty("name", Db.str(me, "username"));
             c.addProperty("head", Db.str(me, "inithead"));
             c.addProperty("date", ContactRoutes.now());
-            for (String f : new String[] {"type", "contenttype", "content", "duration", "url"}) {
+            for (String f : new String[] {"type", "tid", "contenttype", "content", "duration", "url"}) {
                 c.addProperty(f, req.str(f));
             }
             c.addProperty("targethino", "1".equals(req.str("type")) ? req.str("dest") : "");

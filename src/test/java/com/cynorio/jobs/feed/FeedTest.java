@@ -341,6 +341,45 @@ public class FeedTest {
     }
 
     @Test
+    public void aCommentIsRepliedToAndReported() throws Exception {
+        String tag = "y" + System.nanoTime();
+        String aid = publish(HOST, "0", "被评论 " + tag);
+        String cid = AppDriver.api("/cihimobile/appeal1_5_7/addcomment/", HOST, new JSONObject().put("dest", HOST).put("tid", aid)
+                .put("type", "0").put("contenttype", "0").put("content", "楼主 " + tag).put("duration", "").put("url", ""))
+                .getString("cid");
+        Activity main = AppDriver.login(USER, 1);
+        assertTrue(AppDriver.waitFor(15000, () -> row(main, aid) != null));
+        AppDriver.click(row(main, aid));
+        Activity detail = AppDriver.nextOf(BroadcastDetailActivity.class, 10000);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> comments = ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(AppDriver.waitFor(10000, () -> comments.getItemCount() > 0));
+        // the comment's row as the list binds it, in a parent that takes the long press's context menu
+        RecyclerView.ViewHolder holder = comments.createViewHolder((ViewGroup) detail.findViewById(R.id.recyclerView), comments.getItemViewType(0));
+        comments.bindViewHolder(holder, 0);
+        View first = holder.itemView;
+        new android.widget.FrameLayout(detail).addView(first);
+        // a long press offers 举报, whose reason reaches the backend as a comment report
+        first.performLongClick();
+        choose("举报");
+        choose("欺诈广告");
+        assertTrue(AppDriver.waitFor(10000, () -> has("reports", "id", cid)));
+        assertEquals("1", find("reports", "id", cid).optString("type"));
+        assertEquals("2", find("reports", "id", cid).optString("reason"));
+        // a tap on the comment makes the next one a reply to its author
+        AppDriver.idle(600);
+        AppDriver.click(first.findViewById(R.id.tvContent));
+        assertEquals("回复:" + AppDriver.user(HOST).optString("username"), ((TextView) detail.findViewById(R.id.remind_edit)).getHint().toString());
+        AppDriver.type(detail, R.id.remind_edit, "回复 " + tag);
+        AppDriver.idle(600);
+        AppDriver.click(detail, R.id.faceok);
+        assertTrue(AppDriver.waitFor(10000, () -> has("comments", "content", "回复 " + tag)));
+        JSONObject reply = find("comments", "content", "回复 " + tag);
+        assertEquals("1", reply.optString("type"));
+        assertEquals(HOST, reply.optString("targethino"));
+        assertEquals(cid, reply.optString("tid"));
+    }
+
+    @Test
     public void photosAndVideosOpenFullScreen() throws Exception {
         String tag = "f" + System.nanoTime();
         String photo = publish(HOST, "3", "大图 " + tag, "https://b.example/head/100200.png");

@@ -481,6 +481,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
         mElementClickListener = new CommentAdapter.OnElementClickListener() {
             @Override
             public void onCommentItemClick(View view, CommentInfo commentInfo, boolean longClick) {
+                new BroadcastElementClickListener(BroadcastDetailActivity.this).onCommentItemClick(view, commentInfo, longClick);
             }
 
             public void onIconClick(String userName) {
