@@ -29,13 +29,13 @@ public final class FeedRoutes {
         }
     }
 
-    /** distance in metres between two "x"/"y" (longitude/latitude) pairs, "" when one is unknown */
+    /** distance in metres between two "x"/"y" (latitude/longitude) pairs, "" when one is unknown */
     static String distance(String x1, String y1, String x2, String y2) {
         if (x1.isEmpty() || y1.isEmpty() || x2.isEmpty() || y2.isEmpty()) {
             return "";
         }
-        double dx = (num(x1) - num(x2)) * 111320 * Math.cos(Math.toRadians(num(y1)));
-        double dy = (num(y1) - num(y2)) * 110540;
+        double dx = (num(y1) - num(y2)) * 111320 * Math.cos(Math.toRadians(num(x1)));
+        double dy = (num(x1) - num(x2)) * 110540;
         return String.valueOf((long) Math.sqrt(dx * dx + dy * dy));
     }
 

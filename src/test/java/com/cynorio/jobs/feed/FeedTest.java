@@ -410,11 +410,21 @@ public class FeedTest {
 
     @Test
     public void peopleNearbyFilterBySexAndAreCached() throws Exception {
+        // a user who looked last from latitude 22.55, longitude 114.07 (location-x, location-y as the app sends them)
+        String placed = AppDriver.newUser("附近的人");
+        AppDriver.api("/mobile/nearby1_5_9/view/", placed, new JSONObject().put("location-x", "22.55").put("location-y", "114.07")
+                .put("type", "0").put("page", "1"));
         Activity main = AppDriver.login(USER, 1);
         AppDriver.click(main, R.id.nearLayout);
         Activity near = AppDriver.nextOf(NearPersonActivity.class, 10000);
         RecyclerView list = (RecyclerView) near.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1));
+        // the first page, kept in the DB, gives that user's distance from here (22.54, 114.06): about 1.5 km
+        String metres = null;
+        for (java.util.Map<String, Object> p : new DatabaseUtil().getNearPerson()) {
+            metres = placed.equals(p.get("hino")) ? (String) p.get("distance") : metres;
+        }
+        assertEquals(1509, Long.parseLong(metres));
         android.widget.RadioGroup sexes = (android.widget.RadioGroup) near.findViewById(R.id.radioGroup);
         // the three filters (men, everyone, women; which button is which follows the group's generated ids) show the
         // backend's other users of that sex, a page of 20, below the list's header

@@ -239,10 +239,13 @@ public class ShopJobsTest {
         View root = cart.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(8000, () -> inRow(root, R.id.shopcart_ckb, "耳机") != null));
         tap(cart.findViewById(R.id.shopcart_checkBox));
+        // ¥59 is over the cart's free-shipping threshold of ¥30, and the order charges no postage either
+        assertEquals("已享受免运费服务", ((TextView) cart.findViewById(R.id.textView)).getText().toString());
         tap(cart.findViewById(R.id.shopcart_bt));
         Activity confirm = AppDriver.nextOf(com.cynorio.ui.shop.OrderConfirmActivity.class, 5000);
         TextView postage = (TextView) confirm.findViewById(R.id.tvOrderPostage);
-        assertTrue("postage", AppDriver.waitFor(8000, () -> postage.getText().toString().contains("8")));
+        assertTrue("postage", AppDriver.waitFor(8000, () -> ((TextView) confirm.findViewById(R.id.order_isfree)).getText().toString().equals("(包邮)")));
+        assertTrue(postage.getText().toString().contains("0.00"));
         tap(confirm.findViewById(R.id.shopping_order_addr));
         Activity modify = AppDriver.nextOf(com.cynorio.ui.activity.goods.ModifyAddressActivity.class, 5000);
         AppDriver.type(modify, R.id.addressee, "李四");
@@ -266,12 +269,12 @@ public class ShopJobsTest {
         org.robolectric.Shadows.shadowOf(confirm).receiveResult(org.robolectric.Shadows.shadowOf(confirm).getNextStartedActivityForResult().intent,
                 org.robolectric.Shadows.shadowOf(quan).getResultCode(), org.robolectric.Shadows.shadowOf(quan).getResultIntent());
         TextView pay = (TextView) confirm.findViewById(R.id.tvOrderRemaining);
-        assertTrue("59 + 8 postage - 10", AppDriver.waitFor(8000, () -> pay.getText().toString().contains("57.00")));
+        assertTrue("59 - 10", AppDriver.waitFor(8000, () -> pay.getText().toString().contains("49.00")));
         AppDriver.type(confirm, R.id.noteedit, "请尽快发货");
         tap(confirm.findViewById(R.id.submit_order_btn));
         assertTrue(AppDriver.waitFor(8000, () -> rows("orders", "hino", hino, "message", "请尽快发货").size() == 1));
         JSONObject order = rows("orders", "hino", hino, "message", "请尽快发货").get(0);
-        assertEquals("57.00", order.getString("payamount"));
+        assertEquals("49.00", order.getString("payamount"));
         assertEquals("1", rows("tickets", "userticketid", ticket).get(0).getString("isused"));
         assertEquals(0, cart(hino, "2"));
         ok();
