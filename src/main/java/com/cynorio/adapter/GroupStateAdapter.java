@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cynorio.R;
 import com.cynorio.chat.bean.ChatTransferData;
 import com.cynorio.chat.ui.IMChatActivity;
+import com.cynorio.entity.GroupInfo;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.CihiVolleyUtil;
 import com.cynorio.protocol.JSONRequestCallback;
@@ -190,12 +191,16 @@ public class GroupStateAdapter extends BaseAdapter {
                 case R.id.groupstate_btn1: {
                     Bundle bundle = (Bundle) v.getTag(R.id.tag_state_bundle);
                     if (bundle != null) {
-                        // On a "0" row this button opens the team chat for "tid". On a request row
-                        // it accepts the request instead.
+                        // On a "0" row this button opens the team chat for the team id of the
+                        // group's stored info. On a request row it accepts the request instead.
                         if (TextUtils.equals("0", bundle.getString("groupstatevalue", ""))) {
+                            DatabaseUtil db = new DatabaseUtil();
+                            db.open();
+                            GroupInfo group = db.queryGroupInfo(bundle.getString("groupid"));
+                            db.close();
                             Intent intent = new Intent(mcontext, IMChatActivity.class);
                             intent.putExtra("data", new ChatTransferData().setSessionType(SessionTypeEnum.Team)
-                                    .setSessionId(bundle.getString("tid", "")));
+                                    .setSessionId(group == null ? "" : group.getTid()));
                             mcontext.startActivity(intent);
                             ((Activity) mcontext).overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
                         } else {

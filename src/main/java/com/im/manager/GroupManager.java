@@ -202,8 +202,7 @@ public class GroupManager extends ObServerCustomerSystemManager {
                 }
                 db.insertGroupInfo(groupInfo);
             } else {// 更新
-                // On update, the tid column receives the group id, not the sender account.
-                Pair<String, String> tid = new Pair<String, String>("tid", bundle.getString("groupid"));
+                Pair<String, String> tid = new Pair<String, String>("tid", bundle.getString("tid"));
                 Pair<String, String> groupdes = new Pair<String, String>("groupdes", bundle.getString("groupdes"));
                 Pair<String, String> maxmems = new Pair<String, String>("maxmems", bundle.getString("maxmems"));
                 Pair<String, String> memnum = new Pair<String, String>("memnum", bundle.getString("memnum"));

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.cynorio.AppDriver;
 import com.cynorio.R;
+import com.cynorio.chat.bean.ChatTransferData;
+import com.cynorio.chat.ui.IMChatActivity;
 import com.cynorio.ui.activity.group.GroupActivity;
 import com.cynorio.ui.activity.group.GroupCreateActivity;
 import com.cynorio.ui.activity.group.GroupDetailActivity;
@@ -318,6 +320,21 @@ public class GroupsJobsTest {
                 return false;
             }
         }));
+        // the joiner's row: 发起聊天 opens the group's team chat
+        AppDriver.signIn(me);
+        Activity joined = AppDriver.launch(new Intent(AppDriver.app(), GroupStateActivity.class));
+        assertTrue(AppDriver.waitFor(10000, () -> (t[0] = find(root(joined), "你已成功加入")) != null));
+        View chat = null;
+        for (View v = t[0]; chat == null; v = (View) v.getParent()) {
+            chat = v.findViewById(R.id.groupstate_btn1);
+        }
+        AppDriver.click(chat);
+        JSONArray groups = AppDriver.table("groups");
+        String tid = null;
+        for (int i = 0; i < groups.length(); i++) {
+            tid = id.equals(groups.getJSONObject(i).optString("id")) ? groups.getJSONObject(i).optString("tid") : tid;
+        }
+        assertEquals(tid, ((ChatTransferData) started(IMChatActivity.class).getSerializableExtra("data")).getSessionId());
     }
 
     @Test
