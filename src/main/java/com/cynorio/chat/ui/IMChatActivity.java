@@ -41,6 +41,7 @@ import com.cynorio.imgchooser.ImageChooserActivity;
 import com.cynorio.protocol.Api;
 import com.cynorio.ui.activity.broadcast.photoview.ImagePagerActivity;
 import com.cynorio.ui.activity.broadcast.sibo.VideoRecordActivity;
+import com.cynorio.ui.activity.chat.BurnImageReadActivity;
 import com.cynorio.ui.activity.chat.ChatType;
 import com.cynorio.ui.activity.chat.OnChatInputClickListener;
 import com.cynorio.ui.activity.contacts.ContactsActivity;
@@ -675,6 +676,10 @@ public class IMChatActivity extends BaseActivity implements IMChatListener, OnCh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == BurnImageReadActivity.RESULT_CODE_BURN && data != null) {
+            // 阅后即焚已看完：气泡即时删除，如文字倒计时结束时
+            adapter.removeItem(adapter.getItem(((IMMessage) data.getSerializableExtra("message")).getUuid()));
+        }
         if (resultCode != RESULT_OK) {
             return;
         }

@@ -51,6 +51,7 @@ import com.cynorio.chat.ui.IMChatActivity;
 import com.cynorio.protocol.Api;
 import com.cynorio.speex.SpeexPlayer;
 import com.cynorio.ui.activity.ActivityMain;
+import com.cynorio.ui.activity.chat.BurnImageReadActivity;
 import com.cynorio.ui.activity.contacts.ContactsActivity;
 import com.cynorio.ui.activity.login.LoginActivity;
 import com.cynorio.ui.activity.msgs.GroupStateActivity;
@@ -336,7 +337,7 @@ public class ChatJobsTest {
         assertNotNull(AppDriver.launch(player));
     }
 
-    /** Job 39: a burn-after-reading text opens once in its reader and the sender gets the burn receipt. */
+    /** Job 39: a burn-after-reading text opens once in its reader and the sender gets the burn receipt; a read burn image leaves the chat. */
     @Test
     public void burnMessageIsReadOnceAndReceipted() throws Exception {
         Object[] c = chatWithPeer();
@@ -356,6 +357,18 @@ public class ChatJobsTest {
         AppDriver.idle(600);
         AppDriver.click(chat, R.id.btn_send);
         assertTrue(peer.await("msg", "阅后即焚的回复", 15000).getJSONObject("msg").getJSONObject("remoteExt").getBoolean("isburn"));
+        // a burn-after-reading image: once its viewer has shown it to the end, its bubble leaves the chat at once
+        peer.send((String) c[0], "image", "[图片]", new JSONObject().put("url", AppDriver.BACKEND + "/head/100300.png").put("ext", "png")
+                .put("size", 10).put("w", 100).put("h", 100), new JSONObject().put("isburn", true));
+        AppDriver.idle(600);
+        Intent viewer = tapInList(chat, R.id.videoLayout);
+        assertEquals(BurnImageReadActivity.class.getName(), viewer.getComponent().getClassName());
+        com.cynorio.util.CihiApp.STARTUPSTATE = 0; // as after the start screen, which this test skips: the viewer stays open
+        Activity seen = AppDriver.launch(viewer);
+        assertTrue(AppDriver.waitFor(20000, seen::isFinishing));
+        assertEquals(BurnImageReadActivity.RESULT_CODE_BURN, shadowOf(seen).getResultCode());
+        shadowOf(chat).receiveResult(viewer, BurnImageReadActivity.RESULT_CODE_BURN, shadowOf(seen).getResultIntent());
+        assertTrue(AppDriver.waitFor(1000, () -> chat.findViewById(R.id.recyclerView).findViewById(R.id.videoLayout) == null));
     }
 
     /** Job 45: a host's invitation bubble shows the price; a tap opens the guest's call screen with the host. */
