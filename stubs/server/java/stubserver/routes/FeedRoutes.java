@@ -29,13 +29,13 @@ public final class FeedRoutes {
         }
     }
 
-    /** distance in metres between two "x"/"y" (longitude/latitude) pairs, "" when one is unknown */
+    /** distance in metres between two "x"/"y" (latitude/longitude) pairs, "" when one is unknown */
     static String distance(String x1, String y1, String x2, String y2) {
         if (x1.isEmpty() || y1.isEmpty() || x2.isEmpty() || y2.isEmpty()) {
             return "";
         }
-        double dx = (num(x1) - num(x2)) * 111320 * Math.cos(Math.toRadians(num(y1)));
-        double dy = (num(y1) - num(y2)) * 110540;
+        double dx = (num(y1) - num(y2)) * 111320 * Math.cos(Math.toRadians(num(x1)));
+        double dy = (num(x1) - num(x2)) * 110540;
         return String.valueOf((long) Math.sqrt(dx * dx + dy * dy));
     }
 
@@ -285,7 +285,7 @@ public final class FeedRoutes {
             c.addProperty("name", Db.str(me, "username"));
             c.addProperty("head", Db.str(me, "inithead"));
             c.addProperty("date", ContactRoutes.now());
-            for (String f : new String[] {"type", "contenttype", "content", "duration", "url"}) {
+            for (String f : new String[] {"type", "tid", "contenttype", "content", "duration", "url"}) {
                 c.addProperty(f, req.str(f));
             }
             c.addProperty("targethino", "1".equals(req.str("type")) ? req.str("dest") : "");
