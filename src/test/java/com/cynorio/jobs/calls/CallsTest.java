@@ -521,6 +521,33 @@ public class CallsTest {
     }
 
     /** the view under root showing the text */
+    /** A fresh guest (阿客) who bought 60 shells, paid through the provider's notice, with the host on duty. */
+    private static String paidGuest() throws Exception {
+        api("/cihimobile/live/work/", HOST, "{\"type\":\"on\"}");
+        String guest = AppDriver.newUser("阿客");
+        api("/cihimobile/vip1_5_8/getrsa/", guest, "{\"id\":\"1\",\"type\":\"1\"}");
+        assertEquals("success", AppDriver.backend("/stub/paid?orderid=" + value("payorders", "hino", guest, "orderid")));
+        return guest;
+    }
+
+    /**
+     * The logged-in host takes the guest's call request (id, the guest's name as sent): the recorder service bound as
+     * the system binds it, the request screen's 接受 tapped; answers that screen once the call has started.
+     */
+    private static android.support.v4.app.FragmentActivity hostAccepts(String guest, String id, String username) throws Exception {
+        RecordService recorder = org.robolectric.Robolectric.buildService(RecordService.class).create().get();
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(AppDriver.app(), RecordService.class), recorder.onBind(null));
+        assertEquals(200, api("/appmobile/live/livingapply/", guest, new JSONObject().put("type", "apply").put("id", id)
+                .put("livehino", HOST).put("from", guest).put("username", username).put("init_haibei", "20").toString()).getInt("status"));
+        android.support.v4.app.FragmentActivity request =
+                (android.support.v4.app.FragmentActivity) AppDriver.nextOf(SiboOwnerActivity.class, 15000);
+        AppDriver.idle(1100);
+        AppDriver.click(request, R.id.btnOk);
+        assertTrue("started", AppDriver.waitFor(10000, () -> "start".equals(value("calls", "id", id, "state"))));
+        return request;
+    }
+
     private static View shown(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
             return root;
@@ -698,10 +725,7 @@ public class CallsTest {
      */
     @Test
     public void paidCallEndsAtThreeMinutes() throws Exception {
-        api("/cihimobile/live/work/", HOST, "{\"type\":\"on\"}");
-        String guest = AppDriver.newUser("阿客");
-        api("/cihimobile/vip1_5_8/getrsa/", guest, "{\"id\":\"1\",\"type\":\"1\"}");
-        assertEquals("success", AppDriver.backend("/stub/paid?orderid=" + value("payorders", "hino", guest, "orderid")));
+        String guest = paidGuest();
         View sheet = callSheet(login(guest));
         AppDriver.idle(600);
         AppDriver.click(sheet.findViewById(R.id.operation));
@@ -728,24 +752,11 @@ public class CallsTest {
      */
     @Test
     public void hostRunsPaidCall() throws Exception {
-        api("/cihimobile/live/work/", HOST, "{\"type\":\"on\"}");
-        String guest = AppDriver.newUser("阿客");
-        api("/cihimobile/vip1_5_8/getrsa/", guest, "{\"id\":\"1\",\"type\":\"1\"}");
-        assertEquals("success", AppDriver.backend("/stub/paid?orderid=" + value("payorders", "hino", guest, "orderid")));
+        String guest = paidGuest();
         login(HOST);
         String session = session(guest);
-        // the recorder service, as the system binds it
-        RecordService recorder = org.robolectric.Robolectric.buildService(RecordService.class).create().get();
-        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(AppDriver.app(), RecordService.class), recorder.onBind(null));
         String id = "call-" + guest;
-        assertEquals(200, api("/appmobile/live/livingapply/", guest, new JSONObject().put("type", "apply").put("id", id)
-                .put("livehino", HOST).put("from", guest).put("username", "阿明").put("init_haibei", "20").toString()).getInt("status"));
-        android.support.v4.app.FragmentActivity request =
-                (android.support.v4.app.FragmentActivity) AppDriver.nextOf(SiboOwnerActivity.class, 15000);
-        AppDriver.idle(1100);
-        AppDriver.click(request, R.id.btnOk);
-        assertTrue("started", AppDriver.waitFor(10000, () -> "start".equals(value("calls", "id", id, "state"))));
+        android.support.v4.app.FragmentActivity request = hostAccepts(guest, id, "阿明");
         assertEquals("40", value("users", "hino", guest, "virmoney"));
         View screen = request.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         TextView time = (TextView) screen.findViewById(R.id.time);
@@ -777,23 +788,11 @@ public class CallsTest {
      */
     @Test
     public void hostSeesGiftInCall() throws Exception {
-        api("/cihimobile/live/work/", HOST, "{\"type\":\"on\"}");
-        String guest = AppDriver.newUser("阿客");
-        api("/cihimobile/vip1_5_8/getrsa/", guest, "{\"id\":\"1\",\"type\":\"1\"}");
-        assertEquals("success", AppDriver.backend("/stub/paid?orderid=" + value("payorders", "hino", guest, "orderid")));
+        String guest = paidGuest();
         login(HOST);
         String session = session(guest);
-        RecordService recorder = org.robolectric.Robolectric.buildService(RecordService.class).create().get();
-        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(AppDriver.app(), RecordService.class), recorder.onBind(null));
         String id = "gift-" + guest;
-        api("/appmobile/live/livingapply/", guest, new JSONObject().put("type", "apply").put("id", id).put("livehino", HOST)
-                .put("from", guest).put("username", "阿客").put("init_haibei", "20").toString());
-        android.support.v4.app.FragmentActivity request =
-                (android.support.v4.app.FragmentActivity) AppDriver.nextOf(SiboOwnerActivity.class, 15000);
-        AppDriver.idle(1100);
-        AppDriver.click(request, R.id.btnOk);
-        assertTrue("started", AppDriver.waitFor(10000, () -> "start".equals(value("calls", "id", id, "state"))));
+        android.support.v4.app.FragmentActivity request = hostAccepts(guest, id, "阿客");
         View screen = request.getSupportFragmentManager().findFragmentById(R.id.container).getView();
 
         api("/cihimobile/gift1_5_8/send/", guest, new JSONObject().put("dest", HOST).put("giftid", "1").put("num", 1).put("type", "2").toString());
