@@ -76,6 +76,17 @@ public final class WalletRoutes {
         }
     }
 
+    /** the withdrawal limit of the data file (100 when unset) */
+    static double withdrawLimit() {
+        return Db.str(Db.config(), "withdrawlimit").isEmpty() ? 100 : Double.parseDouble(Db.str(Db.config(), "withdrawlimit"));
+    }
+
+    /** what the user can withdraw now: earnings less withdrawn once that reaches the limit, else 0 */
+    static double withdrawable(JsonObject user) {
+        double left = amount(user, "earnings") - amount(user, "withdrawn");
+        return left < withdrawLimit() ? 0 : left;
+    }
+
     static boolean vip(JsonObject user) {
         return Db.str(user, "viptime").compareTo(ContactRoutes.now()) > 0;
     }
@@ -236,8 +247,8 @@ public final class WalletRoutes {
             JsonObject o = new JsonObject();
             o.addProperty("total", amount(u, "earnings"));
             o.addProperty("lastmoney", amount(u, "earnings") - amount(u, "withdrawn"));
-            o.addProperty("withdrawals", amount(u, "withdrawn"));
-            o.addProperty("limit", Db.str(Db.config(), "withdrawlimit").isEmpty() ? 100.0 : Double.parseDouble(Db.str(Db.config(), "withdrawlimit")));
+            o.addProperty("withdrawals", withdrawable(u));
+            o.addProperty("limit", withdrawLimit());
             o.addProperty("virmoney", balance(u, "virmoney"));
             o.addProperty("gold", balance(u, "gold"));
             return o;
@@ -272,10 +283,9 @@ public final class WalletRoutes {
             if (req.str("acount").trim().isEmpty()) {
                 throw Api.error("400", "请输入支付宝账号");
             }
-            double left = amount(u, "earnings") - amount(u, "withdrawn");
-            double limit = Db.str(Db.config(), "withdrawlimit").isEmpty() ? 100 : Double.parseDouble(Db.str(Db.config(), "withdrawlimit"));
-            if (left < limit) {
-                throw Api.error("400", "可提现金额不足" + (int) limit + "元");
+            double left = withdrawable(u);
+            if (left <= 0) {
+                throw Api.error("400", "可提现金额不足" + (int) withdrawLimit() + "元");
             }
             add(u, "withdrawn", left);
             JsonObject w = new JsonObject();

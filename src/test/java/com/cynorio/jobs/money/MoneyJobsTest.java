@@ -128,27 +128,48 @@ public class MoneyJobsTest {
         AppDriver.click(d.findViewById(R.id.ok));
     }
 
-    /** Job 77: 我的 → 提现 shows the earnings; with none the withdraw button stays off; a request beyond them is refused. */
+    /** a user with earnings (the test's own row of the backend, as the operator's books hold it); password 123456 */
+    static String earner(double earnings, double withdrawn) throws Exception {
+        String phone = AppDriver.phone();
+        String hino = "9" + phone.substring(3);
+        AppDriver.put("users", new JSONObject().put("hino", hino).put("phone", phone).put("password", "123456")
+                .put("username", "钱").put("sex", "男").put("inithead", "/head/100300.png")
+                .put("earnings", earnings).put("withdrawn", withdrawn));
+        return hino;
+    }
+
+    /** Job 77: 我的 → 提现 shows the earnings; 提现 withdraws what is left once it reaches 100, then the button stays off. */
     @Test
-    public void walletShowsEarningsAndRefusesWithdrawalBeyondThem() throws Exception {
-        String me = newUser("钱");
+    public void walletWithdrawsWhatIsLeftAboveTheLimit() throws Exception {
+        String me = earner(236.4, 80);
         Activity wallet = open(login(me, ActivityMain.TAB_MINE), R.id.btn_withdraws, WalletActivity.class);
         TextView total = wallet.findViewById(R.id.tv_total_profit);
-        assertTrue(AppDriver.waitFor(8000, () -> "0.00".equals(total.getText().toString())));
+        TextView left = wallet.findViewById(R.id.tv_takeable_profit);
         Button withdraw = wallet.findViewById(R.id.btn_withdraws);
-        assertFalse(withdraw.isEnabled());
-        assertEquals("满100元可提现", withdraw.getText().toString());
-        // the form as the wallet opens it, with an amount the backend does not hold
-        WithdrawalActivity.startActivityForResult(wallet, 120, 1);
-        Activity form = AppDriver.nextOf(WithdrawalActivity.class, 5000);
+        assertTrue(AppDriver.waitFor(8000, () -> "236.40".equals(total.getText().toString())));
+        assertEquals("156.40", left.getText().toString());
+        assertTrue(withdraw.isEnabled());
+        assertEquals("提现", withdraw.getText().toString());
+        Activity form = open(wallet, R.id.btn_withdraws, WithdrawalActivity.class);
+        assertEquals(156.4, form.getIntent().getDoubleExtra("extra_money_amount", 0), 0.001);
+        AppDriver.idle(600);
         AppDriver.click(form, R.id.btn_submit_application);
         toast("支付宝账号不能为空");
         AppDriver.type(form, R.id.et_alipay_account, "me@pay.example");
         AppDriver.idle(600);
         AppDriver.click(form, R.id.btn_submit_application);
         ok();
-        toast("可提现金额不足100元");
-        assertEquals(0, rows("withdrawals", me).length());
+        toast("提现申请已提交");
+        JSONArray paid = rows("withdrawals", me);
+        assertEquals(1, paid.length());
+        assertEquals(156.4, paid.getJSONObject(0).getDouble("rmb"), 0.001);
+        // back on the wallet, which fetches again: nothing left, below the limit the button is off
+        assertTrue(form.isFinishing());
+        shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivityForResult().intent,
+                shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertTrue(AppDriver.waitFor(8000, () -> "0.00".equals(left.getText().toString()) && !withdraw.isEnabled()));
+        assertEquals("满100元可提现", withdraw.getText().toString());
+        assertEquals("236.40", total.getText().toString());
     }
 
     /** Job 78: 我的 → 会员 → 马上成为会员 lists the plans; paying one ends unpaid and the account stays without VIP. */

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import com.cynorio.ui.activity.broadcast.sibo.ui.SiBoGuestActivity;
 import com.cynorio.ui.activity.broadcast.sibo.SiBoPlayActivity;
 import com.cynorio.ui.activity.found.CountrySelectActivity;
 import com.cynorio.ui.activity.found.MoneyGuideActivity;
+import com.cynorio.ui.activity.goods.HotSalePresenter;
 import com.cynorio.ui.activity.gift.GiftOwnerActivity;
 import com.cynorio.ui.activity.main.NearPersonActivity;
 import com.cynorio.ui.activity.maphelp.MapActivity;
@@ -288,7 +290,26 @@ public class OrphanJobsTest {
         assertTrue("logs in with the new password", r.has("data") && r.getJSONObject("data").has("token"));
     }
 
-    /** 97: the old mall's host: the hot-sale list opens its product, the orders sit in their tabs, a help page goes back on Back */
+    /** the view of the tree whose tag is an ad of the hot-sale header that opens a web page (type "1") */
+    static View adPage(View v) {
+        if (v.getTag() instanceof HotSalePresenter.AdItem.SaleAdInfo && "1".equals(((HotSalePresenter.AdItem.SaleAdInfo) v.getTag()).getType())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View ad = adPage(((ViewGroup) v).getChildAt(i));
+                if (ad != null) {
+                    return ad;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 97: the old mall's host: the hot-sale list opens its product, its header's ad page shares through 分享, the orders
+     * sit in their tabs, a help page goes back on Back
+     */
     @Test
     public void oldMall() throws Exception {
         String me = login();
@@ -297,6 +318,8 @@ public class OrphanJobsTest {
                 .getJSONObject("data").getString("addrid");
         String id = api("/cihimobile/goods1_5_9/submitorder/", me, new JSONObject().put("addrid", addr).put("submittype", "1")
                 .put("goods", "[{\"goodid\":\"1\",\"num\":\"1\"}]")).getJSONObject("data").getString("orderid");
+        AppDriver.put("goods", new JSONObject().put("goodid", "ad97").put("name", "夏日活动").put("ad", "1").put("type", "1")
+                .put("imgurl", "https://b.mall.example/goods/1.png").put("weburl", "https://b.mall.example/ad/97.html").put("sharemsg", "夏日特惠"));
         Activity a = open(com.cynorio.ui.activity.goods.MallActivity.class);
         ViewGroup list = (ViewGroup) a.findViewById(R.id.rvHotSell);
         assertTrue("hot sale listed", AppDriver.waitFor(10000, () -> list.getChildCount() > 0 && shows(list, "香水")));
@@ -306,6 +329,19 @@ public class OrphanJobsTest {
         assertEquals("1", good.getStringExtra("goodId"));
         Activity product = AppDriver.launch(good);
         assertTrue("its product", AppDriver.waitFor(10000, () -> shows(product, "香水")));
+        // the header's ad page: 分享 shows on it alone; a platform of its board answers "not installed" through the host
+        View share = a.findViewById(R.id.btn_share);
+        assertEquals(View.GONE, share.getVisibility());
+        AppDriver.idle(600);
+        AppDriver.click(adPage(a.getWindow().getDecorView()));
+        assertTrue("ad page", AppDriver.waitFor(5000, () -> share.getVisibility() == View.VISIBLE));
+        assertEquals("https://b.mall.example/ad/97.html", shadowOf(findWeb(a.getWindow().getDecorView())).getLastLoadedUrl());
+        AppDriver.idle(600);
+        AppDriver.click(share);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue("not installed", AppDriver.toast("分享失败，你还未安装该应用"));
+        a.onBackPressed();
+        assertTrue("back on the list", AppDriver.waitFor(5000, () -> share.getVisibility() == View.GONE && shows(list, "香水")));
         // the unpaid order: under 全部 and 待付款, not under 待发货 and 已发货
         Activity o = AppDriver.launch(new Intent(AppDriver.app(), com.cynorio.ui.activity.goods.MallActivity.class)
                 .putExtra("page", com.cynorio.ui.activity.goods.MallActivity.PAGE_ORDER));

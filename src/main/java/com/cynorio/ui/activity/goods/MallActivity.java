@@ -3,9 +3,11 @@ package com.cynorio.ui.activity.goods;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.cynorio.R;
+import com.cynorio.common.OnClickListener;
 import com.cynorio.ui.base.BaseActivity;
 import com.cynorio.ui.shop.ShopGoodActivity;
 import com.cynorio.util.ToastUtil;
@@ -19,7 +21,8 @@ import com.umeng.socialize.shareboard.SnsPlatform;
 /**
  * Host of the old mall's fragments: the sale lists, the orders and the help center. The "page"
  * extra picks the first page: MallPresenter.TYPE_HOT_SELL (the default), TYPE_WILL_SELL,
- * TYPE_COIN_ZONE, PAGE_ORDER or PAGE_HELP. Ads and help pages open over it and Back returns.
+ * TYPE_COIN_ZONE, PAGE_ORDER or PAGE_HELP. Ads and help pages open over it and Back returns; while
+ * an ad page shows, the 分享 button opens its share board.
  */
 public class MallActivity extends BaseActivity implements FragmentCallback.Callback {
     public static final int PAGE_ORDER = 3;
@@ -59,6 +62,23 @@ public class MallActivity extends BaseActivity implements FragmentCallback.Callb
             @Override
             public void run() {
                 fragment.setUserVisibleHint(true);
+            }
+        });
+        final View share = findViewById(R.id.btn_share);
+        share.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClickNonRapid(View v) {
+                Fragment page = getSupportFragmentManager().findFragmentById(R.id.container);
+                if (page instanceof MallAdFragment) {
+                    ((MallAdFragment) page).showShareMenu();
+                }
+            }
+        });
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                boolean ad = getSupportFragmentManager().findFragmentById(R.id.container) instanceof MallAdFragment;
+                share.setVisibility(ad ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -108,7 +128,7 @@ public class MallActivity extends BaseActivity implements FragmentCallback.Callb
     }
 
     @Override
-    public void shareWith(SnsPlatform sharePlatform, String shareUrl, String shareImgUrl, String shareText, String shareTitle) {
+    public void shareWith(SnsPlatform sharePlatform, String shareTitle, String shareText, String shareUrl, String shareImgUrl) {
         SHARE_MEDIA media;
         switch (sharePlatform.mKeyword) {
             case "wechat":
