@@ -221,19 +221,24 @@ public class OrphanJobsTest {
         assertEquals(ActivityMain.class.getName(), shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    static WebView findWeb(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
+    /** the first view of the tree that matches, or null */
+    static View find(View v, java.util.function.Predicate<View> match) {
+        if (match.test(v)) {
+            return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWeb(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
+                View found = find(((ViewGroup) v).getChildAt(i), match);
+                if (found != null) {
+                    return found;
                 }
             }
         }
         return null;
+    }
+
+    static WebView findWeb(View v) {
+        return (WebView) find(v, w -> w instanceof WebView);
     }
 
     /** 96: nationality picker returns name and code; earning guide and media chooser open */
@@ -292,18 +297,8 @@ public class OrphanJobsTest {
 
     /** the view of the tree whose tag is an ad of the hot-sale header that opens a web page (type "1") */
     static View adPage(View v) {
-        if (v.getTag() instanceof HotSalePresenter.AdItem.SaleAdInfo && "1".equals(((HotSalePresenter.AdItem.SaleAdInfo) v.getTag()).getType())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View ad = adPage(((ViewGroup) v).getChildAt(i));
-                if (ad != null) {
-                    return ad;
-                }
-            }
-        }
-        return null;
+        return find(v, ad -> ad.getTag() instanceof HotSalePresenter.AdItem.SaleAdInfo
+                && "1".equals(((HotSalePresenter.AdItem.SaleAdInfo) ad.getTag()).getType()));
     }
 
     /**
