@@ -78,7 +78,8 @@ public final class WalletRoutes {
 
     /** the withdrawal limit of the data file (100 when unset) */
     static double withdrawLimit() {
-        return Db.str(Db.config(), "withdrawlimit").isEmpty() ? 100 : Double.parseDouble(Db.str(Db.config(), "withdrawlimit"));
+        String limit = Db.str(Db.config(), "withdrawlimit");
+        return limit.isEmpty() ? 100 : Double.parseDouble(limit);
     }
 
     /** what the user can withdraw now: earnings less withdrawn once that reaches the limit, else 0 */
