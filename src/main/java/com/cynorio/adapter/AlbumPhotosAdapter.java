@@ -196,10 +196,10 @@ public class AlbumPhotosAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (position > urls.size()) {
+        if (position < 3 || position - 3 >= urls.size()) {
             return null;
         }
-        return urls.get(position);
+        return urls.get(position - 3);
     }
 
     @Override
