@@ -74,14 +74,15 @@ public class AppealExpressionAdapter extends BaseAdapter{
             view.setLayoutParams(params);
             // The plain tag holds the ImageView so later binds skip findViewById.
             view.setTag(view.findViewById(R.id.ivFace));
+        }
 
-            if (item != null) {
-                view.setTag(R.id.faceId, item.get("id"));
-                view.setTag(R.id.faceIndex, item.get("index"));
-            } else {
-                // The delete key is identified by the "del" face id.
-                view.setTag(R.id.faceId, "del");
-            }
+        if (item != null) {
+            view.setTag(R.id.faceId, item.get("id"));
+            view.setTag(R.id.faceIndex, item.get("index"));
+        } else {
+            // The delete key is identified by the "del" face id.
+            view.setTag(R.id.faceId, "del");
+            view.setTag(R.id.faceIndex, null);
         }
         
         if (item != null) {
