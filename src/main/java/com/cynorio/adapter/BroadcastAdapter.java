@@ -8,7 +8,6 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -50,7 +49,6 @@ import com.cynorio.ui.widget.LinkedTextLayout;
 import com.cynorio.ui.widget.SoundButton;
 import com.cynorio.ui.widget.dialog.CihiAlertDialog;
 import com.cynorio.util.ArrayUtils;
-import com.cynorio.util.CihiApp;
 import com.cynorio.util.DisplayUtil;
 import com.cynorio.util.GiftUtil;
 import com.cynorio.util.PhotoThumbUtil;
@@ -90,12 +88,6 @@ import org.json.JSONObject;
 public class BroadcastAdapter extends BaseBroadcastAdapter {
 
     public final String TAG = BroadcastAdapter.class.getName();
-    /**
-     * Shared by every adapter instance. Each BroadcastWithPhotoHolder constructor replaces it with
-     * that holder's slot map.
-     */
-    private static SparseArray<View> sPhotos = new SparseArray<>();
-
 
     private boolean homePage;
     private Map<String,Integer> collapsedMap = new HashMap<>();
@@ -137,7 +129,7 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
                     ImageViewer viewer = ImageViewer.with(mContext);
 
                     viewer.setImageList(objectList)
-                            .setSourceImageView(index -> (SimpleDraweeView) sPhotos.get(index)) .setNowIndex(nowIndex)
+                            .setSourceImageView(index -> (SimpleDraweeView) findRowPhoto(v, index)) .setNowIndex(nowIndex)
                             .setShowScreen(true)
                             .setConfig(new ITConfig()
                                     .enableReadMode(false)).setPageTransformer(new ViewpagerTransformAnim())
@@ -224,6 +216,15 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
             startBroadcastDetail(info, position);
         }
     };
+
+    private static View findRowPhoto(View v, int index) {
+        View row = v;
+        while (row.getId() != R.id.rootView && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        int[] ids = {R.id.ivPhoto1, R.id.ivPhoto2, R.id.ivPhoto3, R.id.ivPhoto4, R.id.ivPhoto5, R.id.ivPhoto6};
+        return row.findViewById(ids[index]);
+    }
 
     /**
      * The detail screen opens only for sent items (send state "0"). It is skipped for supertype
@@ -549,6 +550,7 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
                         info.setTreadnum(String.valueOf(treadNum - 1));
                         info.setTread("0");
                     }
+                    notifyDataSetChanged();
                 }
 
                 @Override
@@ -837,15 +839,14 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
             case "2":
                 holder.mVideoPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // Unsent items take their thumbnail bytes and local video path from the saved
-                // appeal params. The thumbnail is inserted into MediaStore to obtain a displayable
-                // Uri, and its own width and height set the height with the same formula as the
+                // appeal params. The thumbnail bitmap is shown directly, and its own width and
+                // height set the height with the same formula as the
                 // remote case.
-                if (SPUtil.getInstance().getAppealParams().getVideoThumbnail() != null) {
+                if (SPUtil.getInstance().getAppealParams() != null && SPUtil.getInstance().getAppealParams().getVideoThumbnail() != null) {
                     String pathVideo = "file://" + SPUtil.getInstance().getAppealParams().getVideoLocalPath();
                     Bitmap temp = BitmapUtil.byteToBitmap(SPUtil.getInstance().getAppealParams().getVideoThumbnail());
-                    Uri urls = Uri.parse(MediaStore.Images.Media.insertImage(CihiApp.getInstance().getContentResolver(), temp, null, null));
                     holder.mVideoPhoto.setMinimumHeight((DisplayUtil.getWidth() - DisplayUtil.dip2px(12)) * temp.getHeight() / temp.getWidth());
-                    holder.mVideoPhoto.setImageURI(urls);
+                    holder.mVideoPhoto.setImageBitmap(temp);
                     videoUrl = pathVideo;
 
                     ViewGroup.LayoutParams layoutParams = holder.mVideoView.getLayoutParams();
@@ -870,7 +871,7 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
             holder.mVideoView.setVideoController(controller);
             holder.mVideoView.setVideoMute(true);
             String finalVideoUrl = videoUrl;
-            holder.mVideoView.addOnVideoViewStateChangeListener(new OnVideoViewStateChangeListener() {
+            if (holder.mStateListener == null) holder.mVideoView.addOnVideoViewStateChangeListener(holder.mStateListener = new OnVideoViewStateChangeListener() {
                 @Override
                 public void onPlayStateChanged(int playState) {
                     // States -1, 0, 1 and 4 bring back the thumbnail and play button. State 3
@@ -1028,7 +1029,7 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
     public void insertBroadcastInfo(BroadcastInfo info) {
         if (info == null) return;
         mInfos.add(info);
-        notifyItemInserted(mInfos.size());
+        notifyItemInserted(mInfos.size() - 1);
     }
 
 
@@ -1119,6 +1120,7 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
         SimpleDraweeView mVideoPhoto;
         CihiVideoView mVideoView;
         ImageView mBtnPlay;
+        OnVideoViewStateChangeListener mStateListener;
 
         BroadcastVideoHolder(View itemView) {
             super(itemView);
@@ -1173,8 +1175,6 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
             super(itemView);
             itemView.setId(R.id.rootView);
             photos = new SparseArray<>();
-            // Replaces the static map with this holder's slots.
-            sPhotos = photos;
         }
     }
 
