@@ -12,6 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.cynorio.ui.animation.PraiseTreadAnimator;
 import com.litesuits.common.utils.DisplayUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,6 +113,9 @@ public class BroadcastAnimator extends DefaultItemAnimator {
                     break;
             }
         }
+        if (!likeAnimationsMap.containsKey(newHolder)) {
+            dispatchAnimationFinished(newHolder);
+        }
         return false;
     }
 
@@ -176,7 +180,7 @@ public class BroadcastAnimator extends DefaultItemAnimator {
     @Override
     public void endAnimations() {
         super.endAnimations();
-        for (AnimatorSet animator : likeAnimationsMap.values()) {
+        for (AnimatorSet animator : new ArrayList<>(likeAnimationsMap.values())) {
             animator.cancel();
         }
     }
