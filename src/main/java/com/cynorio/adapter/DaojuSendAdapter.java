@@ -84,6 +84,7 @@ public class DaojuSendAdapter extends BaseAdapter {
 
         final DaojuBean bean = daojuBeans.get(position);
         if (bean != null) {
+            holder.img.setVisibility(View.VISIBLE);
             ImageLoaderHelper.displayImage(bean.getImage(), holder.img);
             holder.name.setText(bean.getName());
             // Only the exact text "0" shows as free. Any other value, such as "00", is shown with
