@@ -52,8 +52,8 @@ public class FollowingsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View v, ViewGroup perent) {
-		// This is null until setUserInfoLists has supplied this id. The fields below are then left
-		// as the recycled view had them; only the catalog header is recomputed.
+		// This is null until setUserInfoLists has supplied this id. The fields below are then
+		// cleared so a recycled view shows no other user's data.
 		User user = userInfoLists.get(getItem(position));
 
 		UserHolder holder = null;
@@ -105,6 +105,13 @@ public class FollowingsAdapter extends BaseAdapter {
 					user.getProvince() + " " + user.getCity() + " " + user.getCareer());
 			holder.mTextDescribe.setFocusable(false);
 			holder.mTextDescribe.setEnabled(false);
+		} else {
+			holder.mHead.setImageResource(R.drawable.ic_default_image);
+			holder.vip_icon.setVisibility(View.GONE);
+			holder.bozhuIcon.setVisibility(View.GONE);
+			holder.mTextName.setText("");
+			holder.mSex.setText("");
+			holder.mTextDescribe.setText("");
 		}
 
 		// 根据position获取分类的首字母的Char ascii值
