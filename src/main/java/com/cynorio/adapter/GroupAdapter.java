@@ -49,7 +49,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
 	}
 
 	public void removeGroup(String tmpgroupID) {
-		for (int i = 0; i < groups.size(); i++) {
+		for (int i = groups.size() - 1; i >= 0; i--) {
 			// Every Bundle needs a non-null "groupid", otherwise equals is called on null.
 			if (groups.get(i).getString("groupid").equals(tmpgroupID)) {
 				groups.remove(i);
