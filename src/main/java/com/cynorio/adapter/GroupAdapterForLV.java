@@ -102,6 +102,7 @@ public class GroupAdapterForLV extends BaseAdapter {
             if (groups.get(i).getString("groupid").equals(groupid)) {
 
                 groups.remove(i);
+                i--;
             }
         }
     }
