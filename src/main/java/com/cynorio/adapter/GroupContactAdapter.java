@@ -116,6 +116,7 @@ public class GroupContactAdapter extends BaseAdapter {
             if (groups.get(i).getString("id").equals(groupid)) {
 
                 groups.remove(i);
+                i--;
             }
         }
     }
@@ -188,8 +189,8 @@ public class GroupContactAdapter extends BaseAdapter {
             name.setFocusable(false);
             childnum.setText(StringUtil.isEmpty(ChildNum) ? "0/0" : ChildNum + "/" + ChildMax);
             // The badge colour depends on the ratio of capacity to members.
-            int member = Integer.parseInt(ChildNum);
-            int maxmem = Integer.parseInt(ChildMax);
+            int member = StringUtil.isEmpty(ChildNum) ? 0 : Integer.parseInt(ChildNum);
+            int maxmem = StringUtil.isEmpty(ChildMax) ? 0 : Integer.parseInt(ChildMax);
             // A zero on either side leaves the badge image unchanged.
             if ((member != 0) && (maxmem != 0)) {
                 // For example, 50/10 = 5.0 is green (3 or more), 50/20 = 2.5 is yellow (above 1.5
