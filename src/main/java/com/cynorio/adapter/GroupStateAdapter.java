@@ -45,8 +45,8 @@ public class GroupStateAdapter extends BaseAdapter {
     private List<Bundle> lists;
     
     /**
-     * Set just before postPassApply and read by its callbacks to drop the accepted request once
-     * the server answers.
+     * Set just before postPassApply, which keeps its own copy for its callbacks to drop the
+     * accepted request once the server answers.
      */
     private Bundle tempbundle = null;
 
@@ -242,6 +242,7 @@ public class GroupStateAdapter extends BaseAdapter {
      */
     private void postPassApply(String groupid, String hino) {
 
+        final Bundle applyBundle = tempbundle;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("id", groupid);
@@ -252,8 +253,8 @@ public class GroupStateAdapter extends BaseAdapter {
                         @Override
                         public void onSuccess(JSONObject response) {
                             super.onSuccess(response);
-                            if (tempbundle != null) {
-                            	GroupStateAdapter.this.delGroupStateItemByBundle(tempbundle);
+                            if (applyBundle != null) {
+                            	GroupStateAdapter.this.delGroupStateItemByBundle(applyBundle);
                             }
                         }
 
@@ -272,8 +273,8 @@ public class GroupStateAdapter extends BaseAdapter {
                             switch (errorNo) {
                                 case 443:
                                 case 448:
-                                    if (tempbundle != null) {
-                                    	GroupStateAdapter.this.delGroupStateItemByBundle(tempbundle);
+                                    if (applyBundle != null) {
+                                    	GroupStateAdapter.this.delGroupStateItemByBundle(applyBundle);
                                     }
                                     break;
                             }
