@@ -50,7 +50,7 @@ public class HotGroupAdapter extends RecyclerView.Adapter<HotGroupAdapter.HotGro
     public void removeGroupById(String groupid) {
         for (int i = 0; i < groups.size(); i++) {
             if (groups.get(i).getString("groupid").equals(groupid)) {
-                groups.remove(i);
+                groups.remove(i--);
             }
         }
     }
@@ -69,8 +69,8 @@ public class HotGroupAdapter extends RecyclerView.Adapter<HotGroupAdapter.HotGro
         String ChildMax = bundle.getString("maxmems");
         holder.groupMember.setText(StringUtil.isEmpty(ChildNum) ? "0/0" : ChildNum + "/" + ChildMax);
         // Both counts are parsed as ints to choose the badge colour.
-        int member = Integer.parseInt(ChildNum);
-        int maxmem = Integer.parseInt(ChildMax);
+        int member = StringUtil.isEmpty(ChildNum) ? 0 : Integer.parseInt(ChildNum);
+        int maxmem = StringUtil.isEmpty(ChildNum) ? 0 : Integer.parseInt(ChildMax);
         // A zero on either side leaves the badge image unchanged.
         if ((member != 0) && (maxmem != 0)) {
             // For example, 30/10 = 3.0 is green, 20/10 = 2.0 is yellow, and 15/10 = 1.5 is red.
