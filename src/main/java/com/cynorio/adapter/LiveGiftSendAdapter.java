@@ -63,6 +63,7 @@ public class LiveGiftSendAdapter extends BaseAdapter {
         }
         final DaojuBean bean = gifts.get(position);//接下来，给他的值赋上
         if (bean != null) {
+            giftHolder.giftIV.setVisibility(View.VISIBLE);
             ImageLoaderHelper.displayImage(bean.getImage(), giftHolder.giftIV);//加载图片
             giftHolder.giftname.setText(bean.getName());
             // An empty value or "0" shows 免费. Otherwise the value gets the 海贝 suffix, e.g. "10"
