@@ -68,10 +68,16 @@ public class NewUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SiboItem item = items.get(position);
-        // Items with an empty inithead are not bound, so a recycled holder keeps its previous
-        // image, name and click tag.
+        // Items with an empty inithead get no image, but still bind their name and click tag.
         if (!TextUtils.isEmpty(item.getInithead())) {
             bindPhoto((PhotoViewHolder) holder, item, position);
+        } else {
+            PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
+            photoHolder.darenPhoto.setController(null);
+            photoHolder.darenPhoto.setTag(R.id.tag_position, position);
+            photoHolder.darenPhoto.setOnClickListener(mClickListener);
+            FaceConvertUtil.setTextKeepEmoji(photoHolder.darenName,
+                    RemarksUtil.getRemarkName(item.getHino(), item.getNickname()));
         }
     }
 
