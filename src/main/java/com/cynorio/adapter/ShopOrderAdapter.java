@@ -180,6 +180,8 @@ public class ShopOrderAdapter extends BaseAdapter {
 					showShoppingCartDialog(position,map.get("count"));
 				}
 			});
+		} else {
+			holder.tvShopcartEdit.setOnClickListener(null);
 		}
 		holder.tvShopcartEdit.setText(map.get("count"));
 
@@ -324,8 +326,12 @@ public class ShopOrderAdapter extends BaseAdapter {
 			public void afterTextChanged(Editable s) {
 				// Empty text is allowed while typing; any value below 1 is replaced by "1".
 				if(!TextUtils.isEmpty(s.toString()))
-					if(Integer.valueOf(s.toString())<1){
-						numTv.setText("1");
+					try {
+						if(Integer.valueOf(s.toString())<1){
+							numTv.setText("1");
+						}
+					} catch (NumberFormatException e) {
+						numTv.setText(count);
 					}
 			}
 		});
