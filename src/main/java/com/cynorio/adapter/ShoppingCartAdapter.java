@@ -348,7 +348,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
      * @param sum
      */
 
-    private void showShoppingCartDialog(final int position, final String sum, String remainder) {
+    private void showShoppingCartDialog(final int position, final String sum, final String remainder) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View dialogview = inflater.from(context).inflate(R.layout.shoppcart_dialog, null);
@@ -377,8 +377,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
                 // An empty field is allowed while typing. Any value below 1 is reset to "1".
                 if (!TextUtils.isEmpty(s.toString())) {
-                    if (Integer.valueOf(s.toString()) < 1) {
-                        numTV.setText("1");
+                    try {
+                        if (Integer.valueOf(s.toString()) < 1) {
+                            numTV.setText("1");
+                        }
+                    } catch (NumberFormatException e) {
+                        numTV.setText(sum);
                     }
                 }
             }
@@ -432,6 +436,18 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 // Only a changed value is sent. The event carries the difference: going from 2 to
                 // 5 posts 3, and going from 5 to 2 posts -3.
                 if (!sum.equals(numTV.getText().toString().trim())) {
+                    int newCount = Integer.parseInt(numTV.getText().toString().trim());
+                    if (newCount > Integer.parseInt(sum)) {
+                        String limit = list.get(position).get("limit");
+                        if (Integer.valueOf(limit) != 0 && newCount > Integer.valueOf(limit)) {
+                            ToastUtil.showToast(context, "超出限购数量！", Toast.LENGTH_SHORT);
+                            return;
+                        }
+                        if (newCount > Integer.parseInt(remainder)) {
+                            ToastUtil.showToast(context, list.get(position).get("goodname") + " 商品库存不足！", Toast.LENGTH_SHORT);
+                            return;
+                        }
+                    }
                     Message msg = handler.obtainMessage();
                     Bundle bundle = new Bundle();
                     bundle.putString("newnum", numTV.getText().toString().trim());
