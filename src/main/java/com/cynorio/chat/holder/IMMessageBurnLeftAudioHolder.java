@@ -52,12 +52,24 @@ public class IMMessageBurnLeftAudioHolder extends IMChatViewHolder {
     String id;
 
     /**
-     * Registers on construction so changeAudioAnim gets AudioRecyclableEvent posts on the main
-     * thread.
+     * Registers while the row is attached to a window so changeAudioAnim gets AudioRecyclableEvent
+     * posts on the main thread.
      */
     public IMMessageBurnLeftAudioHolder(View rootView) {
         super(rootView);
-        EventBus.getDefault().register(this);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(IMMessageBurnLeftAudioHolder.this)) {
+                    EventBus.getDefault().register(IMMessageBurnLeftAudioHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(IMMessageBurnLeftAudioHolder.this);
+            }
+        });
     }
 
     @Override
