@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Row for an incoming voice message. It subscribes to EventBus when constructed so that
+ * Row for an incoming voice message. It subscribes to EventBus while attached to the window so that
  * AudioRecyclableEvent can pin or release it while its clip plays.
  */
 public class IMMessageNormalLeftAudioHolder extends IMChatViewHolder {
@@ -60,7 +60,19 @@ public class IMMessageNormalLeftAudioHolder extends IMChatViewHolder {
     public IMMessageNormalLeftAudioHolder(View rootView) {
         super(rootView);
         //注册事件，接收可回收状态的变化
-        EventBus.getDefault().register(this);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(IMMessageNormalLeftAudioHolder.this)) {
+                    EventBus.getDefault().register(IMMessageNormalLeftAudioHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(IMMessageNormalLeftAudioHolder.this);
+            }
+        });
     }
 
     @Override
