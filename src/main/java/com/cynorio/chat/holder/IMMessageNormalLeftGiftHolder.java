@@ -2,6 +2,7 @@ package com.cynorio.chat.holder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -57,9 +58,15 @@ public class IMMessageNormalLeftGiftHolder extends IMChatViewHolder {
         AttachBaseBean<AttachCommon> eventBean = new Gson().fromJson(att, type);
         AttachCommon common = eventBean.getData();
         Bundle normalChat = GiftIMMessageUtil.parse(common);
-        // With no Bundle the bind stops here. The views and listeners keep whatever an earlier
-        // message set on this holder.
+        // With no Bundle the bind stops here. The views and listeners an earlier message set on
+        // this holder are cleared first.
         if(normalChat == null){
+            head.setImageURI((Uri) null);
+            giftImg.setImageURI((Uri) null);
+            name.setText("");
+            gifttext.setText("");
+            giftlayout.setOnLongClickListener(null);
+            head.setOnClickListener(null);
             return;
         }
 //        头像处理,读取消息中附带的头像地址
