@@ -136,7 +136,9 @@ public class IMMessageNormalLeftImageHolder extends IMChatViewHolder {
                         imgs.add(fileAttachment.getUrl());
                     }
                 }
-                msgIds.add(data.getUuid());
+                if (msgIds.size() < imgs.size()) {
+                    msgIds.add(data.getUuid());
+                }
             }
         }
 
