@@ -62,9 +62,17 @@ public class IMMessageNormalLeftInviteHolder extends IMChatViewHolder {
         Type type = new TypeToken<AttachBaseBean<AttachGroupChat>>() {}.getType();
         AttachBaseBean<AttachGroupChat> eventBean = new Gson().fromJson(att, type);
         AttachGroupChat chat = eventBean.getData();
-        // With no Bundle the bind stops here, and earlier content stays on the reused views.
+        // With no Bundle the bind clears the reused views and stops here.
         Bundle normalChat = GroupInviteUtil.processInviteChat(chat.getMessage() , message.getFromAccount());
         if(normalChat == null){
+            head.setController(null);
+            msgApplyJoin_img.setController(null);
+            msgApplyJoin_text.setText("");
+            msg_apply_group_name.setText("");
+            msgApplyJoin_btn.setTag(R.id.tag_apply_btn , null);
+            msgApplyJoin_btn.setOnClickListener(null);
+            msgApplyJoin.setOnLongClickListener(null);
+            head.setOnClickListener(null);
             return;
         }
 
