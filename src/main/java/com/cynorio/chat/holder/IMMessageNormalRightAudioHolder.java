@@ -47,9 +47,21 @@ public class IMMessageNormalRightAudioHolder extends IMChatViewHolder {
 
     public IMMessageNormalRightAudioHolder(View itemView) {
         super(itemView);
-        // The holder registers once at construction. changeAudioAnim then filters incoming events
-        // by the message currently bound.
-        EventBus.getDefault().register(this);
+        // The holder registers while its row is attached to a window. changeAudioAnim then
+        // filters incoming events by the message currently bound.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(IMMessageNormalRightAudioHolder.this)) {
+                    EventBus.getDefault().register(IMMessageNormalRightAudioHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(IMMessageNormalRightAudioHolder.this);
+            }
+        });
     }
 
     @Override
@@ -68,6 +80,8 @@ public class IMMessageNormalRightAudioHolder extends IMChatViewHolder {
         Map<String, Object> extension = message.getRemoteExtension();
         if (extension != null && extension.get("isburn") != null && (Boolean) extension.get("isburn")){
             burn_tip.setVisibility(View.VISIBLE);
+        } else {
+            burn_tip.setVisibility(View.GONE);
         }
 
         switch (message.getStatus()) {
