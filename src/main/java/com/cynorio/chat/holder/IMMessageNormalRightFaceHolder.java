@@ -65,11 +65,13 @@ public class IMMessageNormalRightFaceHolder extends IMChatViewHolder {
         if (!TextUtils.isEmpty(face.getMaximageurl())) {
             ImageLoaderHelper.displayImage(face.getMaximageurl(), msg_face);
         } else {
+            msg_face.setImageDrawable(null);
             if (!TextUtils.isEmpty(face.getFacegroup()) && !TextUtils.isEmpty(face.getFaceid())) {
                 // Looks for a folder named after facegroup. The file path is faceFilePath + group
                 // + "/" + id + ".gif", so faceFilePath must end with a separator. For example,
                 // group g1 and id 5 give .../g1/5.gif.
                 String[] files = new File(Configure.faceFilePath).list();
+                if (files == null) files = new String[0];
                 for (String file : files) {
                     if (TextUtils.equals(face.getFacegroup(), file)) {
                         try {
