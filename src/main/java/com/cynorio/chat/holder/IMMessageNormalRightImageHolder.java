@@ -112,6 +112,8 @@ public class IMMessageNormalRightImageHolder extends IMChatViewHolder {
         Map<String, Object> extension = message.getRemoteExtension();
         if (extension != null && extension.get("isburn") != null && (Boolean) extension.get("isburn")) {
             burn_tip.setVisibility(View.VISIBLE);
+        } else {
+            burn_tip.setVisibility(View.GONE);
         }
 
         // Progress rules. On fail, the bar resets and the map entry is removed. While sending, the
@@ -208,13 +210,14 @@ public class IMMessageNormalRightImageHolder extends IMChatViewHolder {
                 if (!TextUtils.isEmpty(imgAtta.getPath())) {
                     file = new File(imgAtta.getPath());
                 }
+                // A uuid is added only for an image message whose path or URL was added.
                 if (file != null && file.exists()) {
                     urls.add("file://" + file.getAbsolutePath());
+                    uuids.add(data.getUuid());
                 } else if (!TextUtils.isEmpty(imgAtta.getUrl())) {
                     urls.add(imgAtta.getUrl());
+                    uuids.add(data.getUuid());
                 }
-                // A uuid is added for every image message, even one that had no path or URL added.
-                uuids.add(data.getUuid());
             }
 
 
