@@ -58,9 +58,10 @@ public class IMMessageNormalRightTextHolder extends IMChatViewHolder {
         content.setMaxWidth(IMMessageConstant.Content.MAX_WIDTH);
         content.setLinkText(message.getContent());
 
-        // The burn tip is shown only when "isburn" is present and true, and it is only ever made
-        // visible here. The cast requires a Boolean value; any other type throws
+        // The burn tip is shown only when "isburn" is present and true, and it is hidden
+        // otherwise. The cast requires a Boolean value; any other type throws
         // ClassCastException.
+        burn_tip.setVisibility(View.GONE);
         Map<String, Object> remoteExtension = message.getRemoteExtension();
         if (remoteExtension != null) {
             if (remoteExtension.get("isburn") != null) {
