@@ -58,6 +58,7 @@ public class IMMessageNormalRightVideoHolder extends IMChatViewHolder {
     String converUrl;
     @Override
     public void onBind(final List<IMMessage> listMessages, final IMMessage message, final IMChatListener listener) {
+        converUrl = null;
         Map<String, Object> localExtension = message.getLocalExtension();
         final VideoAttachment ia = (VideoAttachment) message.getAttachment();
         final ChatEntity ce = new ChatEntity();
@@ -89,8 +90,11 @@ public class IMMessageNormalRightVideoHolder extends IMChatViewHolder {
             // turned into floats to compute the display size.
             int[] size = ChatImgLoadHelper.getPxSize(Float.parseFloat("" + ia.getWidth()), Float.parseFloat("" + ia.getHeight()));
             ChatImgLoadHelper.displayNormalImage(video_cover, Uri.parse(converUrl), size);
+        } else {
+            video_cover.setController(null);
         }
 
+        burn_tip.setVisibility(View.GONE);
         Map<String, Object> remoteExtension = message.getRemoteExtension();
         if (remoteExtension != null) {
             if (remoteExtension.get("isburn") != null) {
