@@ -44,7 +44,7 @@ public class IMMessageNotificationHolder extends IMChatViewHolder {
                 contentText = "";
                 MemberChangeAttachment ma = (MemberChangeAttachment) attachment;
                 Map<String, Object> map = ma.getExtension();
-                if(map != null) {
+                if(map != null && map.get("ext") != null) {
                     contentText = map.get("ext").toString().trim();
                 }
 
