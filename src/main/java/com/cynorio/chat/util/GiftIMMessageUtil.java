@@ -28,7 +28,8 @@ public class GiftIMMessageUtil {
     /**
      * Turns the XML in the attachment's message into a Bundle of string fields. It returns null
      * when the subtype or message is empty, when parsing throws, or when the closing message tag
-     * arrives with no body tag having followed a message tag that carried a from attribute.
+     * arrives with no body tag having followed a message tag that carried a from attribute, or
+     * when the document ends without a closing message tag.
      */
     public static Bundle parse(AttachCommon attachCommon) {
         if (TextUtils.isEmpty(attachCommon.getSubtype()) || TextUtils.isEmpty(attachCommon.getMessage())) {
@@ -169,7 +170,9 @@ public class GiftIMMessageUtil {
                         break;
 
                     case XmlPullParser.END_TAG:
-                        // Only the closing message tag ends the loop. Other end tags just advance.
+                        // Every end tag clears name, so text after it is not read as that element.
+                        // Among end tags only the closing message tag ends the loop.
+                        name = null;
                         if (xmlParser.getName().equals("message")) {
                             finished = true;
                             if (result != null) {
@@ -184,6 +187,10 @@ public class GiftIMMessageUtil {
                                 return result;
                             }
                         }
+                        break;
+
+                    case XmlPullParser.END_DOCUMENT:
+                        finished = true;
                         break;
                 }
                 eventType = xmlParser.next();
