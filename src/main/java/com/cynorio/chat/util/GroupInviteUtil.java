@@ -61,6 +61,8 @@ public class GroupInviteUtil {
                             return bundle;
                         }
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        return bundle;
                 }
                 eventType = pullParser.next();
             }
