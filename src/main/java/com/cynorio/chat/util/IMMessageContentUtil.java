@@ -84,7 +84,7 @@ public class IMMessageContentUtil {
                     case InviteMember:
                         MemberChangeAttachment attach = (MemberChangeAttachment) attachment;
                         Map<String, Object> map = attach.getExtension();
-                        if (map != null) {
+                        if (map != null && map.get("ext") != null) {
                             // For member invites, the trimmed "ext" extension entry is shown.
                             // Other notification types use TeamNotificationHelper's text.
                             ext = map.get("ext").toString().trim();
