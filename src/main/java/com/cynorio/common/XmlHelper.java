@@ -38,9 +38,9 @@ public class XmlHelper {
                     for (int i = 0; i < attributeCount; i++) {
                         String attributeName = parser.getAttributeName(i);
                         String attributeValue = parser.getAttributeValue(i);
-                        // Values are copied as read, without escaping quotes or ampersands.
+                        // Values are escaped so quotes and ampersands stay valid markup.
                         builders.append(" ").append(attributeName).append("=")
-                                .append("\"").append(attributeValue)
+                                .append("\"").append(TextUtils.htmlEncode(attributeValue))
                                 .append("\"");
                     }
                     builders.append(">");
@@ -58,7 +58,7 @@ public class XmlHelper {
                         done = true;
                     break;
                 case XmlPullParser.TEXT:
-                    builders.append(parser.getText());
+                    builders.append(TextUtils.htmlEncode(parser.getText()));
                     break;
             }
         }
