@@ -226,7 +226,10 @@ public class PtlmFrameLayout extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 // Kept so that synthetic cancel and down events can reuse its times and
                 // coordinates.
-                mLastMoveEvent = ev;
+                if (mLastMoveEvent != null) {
+                    mLastMoveEvent.recycle();
+                }
+                mLastMoveEvent = MotionEvent.obtain(ev);
                 mPtlmIndicator.onMove(ev.getX(), ev.getY());
                 float offsetX = mPtlmIndicator.getOffsetX();
                 float offsetY = mPtlmIndicator.getOffsetY();
@@ -576,6 +579,7 @@ public class PtlmFrameLayout extends ViewGroup {
                 // Reposted each frame until the Scroller reports it has finished.
                 post(this);
             } else {
+                movePos(deltaY);
                 finish();
             }
         }
