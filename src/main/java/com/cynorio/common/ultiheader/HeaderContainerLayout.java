@@ -153,7 +153,7 @@ public class HeaderContainerLayout extends ViewGroup {
             maxChildWidth = Math.max(maxChildWidth, mContentView.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin);
             contentHeight = mContentView.getMeasuredHeight() + layoutParams.topMargin + layoutParams.bottomMargin;
         }
-        super.onMeasure(MeasureSpec.makeMeasureSpec(maxChildWidth, widthMode), MeasureSpec.makeMeasureSpec(contentHeight, heightMode));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(maxChildWidth + getPaddingLeft() + getPaddingRight(), widthMode), MeasureSpec.makeMeasureSpec(contentHeight + getPaddingTop() + getPaddingBottom(), heightMode));
     }
 
     /**
@@ -233,7 +233,10 @@ public class HeaderContainerLayout extends ViewGroup {
             }
             case MotionEvent.ACTION_MOVE: {
 
-                mLastMoveEvent = ev;
+                if (mLastMoveEvent != null) {
+                    mLastMoveEvent.recycle();
+                }
+                mLastMoveEvent = MotionEvent.obtain(ev);
                 mScrollHelper.onMove(ev.getX(), ev.getY());
                 float offsetX = mScrollHelper.getCurrentOffsetX();
                 float offsetY = mScrollHelper.getCurrentOffsetY();
@@ -417,21 +420,27 @@ public class HeaderContainerLayout extends ViewGroup {
         }
 
         if (mStatus != STATUS_IDLE) {
-            mHeaderView.getTop();
+            if (mHeaderView != null) {
+                mHeaderView.getTop();
+            }
             mContentView.getTop();
             // Content moves by exactly the change. The header is placed from the total offset
             // through computeHeaderOffset, so it can move at a different rate.
             mContentView.offsetTopAndBottom(change);
-            int offset = (int) mScrollHelper.computeHeaderOffset(mScrollHelper.getOffsetVertical());
-            // Setting top and bottom directly avoids a relayout. onLayout rebuilds the same
-            // positions from ScrollHelper.
-            mHeaderView.setTop(offset + mScrollHelper.getOffsetTop());
-            mHeaderView.setBottom(offset + mScrollHelper.getInitVisibleHeaderHight());
+            if (mHeaderView != null) {
+                int offset = (int) mScrollHelper.computeHeaderOffset(mScrollHelper.getOffsetVertical());
+                // Setting top and bottom directly avoids a relayout. onLayout rebuilds the same
+                // positions from ScrollHelper.
+                mHeaderView.setTop(offset + mScrollHelper.getOffsetTop());
+                mHeaderView.setBottom(offset + mScrollHelper.getInitVisibleHeaderHight());
+            }
             invalidate();
             if (mUIHandler != null) {
                 mUIHandler.onUIPosition(this, mScrollHelper);
             }
-            mHeaderView.getTop();
+            if (mHeaderView != null) {
+                mHeaderView.getTop();
+            }
             mContentView.getTop();
         }
     }
