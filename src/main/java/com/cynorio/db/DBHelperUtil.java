@@ -155,6 +155,7 @@ public class DBHelperUtil {
                     name = cursor.getString(cursor.getColumnIndex("username"));
                 }
             }
+            cursor.close();
             dbHelperUtil.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,9 +183,13 @@ public class DBHelperUtil {
                 allUser[cursor.getPosition()] = username;
             }
             
+            cursor.close();
             dbHelperUtil.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
             return allUser;
         }
 	    
@@ -208,6 +213,7 @@ public class DBHelperUtil {
 		Cursor cursor = dbHelperUtil.mDb.rawQuery("select * from user where username = ?",
 				new String[]{String.valueOf(username)});
 		int count = cursor.getCount();
+		cursor.close();
 		dbHelperUtil.close();
 		return count;
 	}
