@@ -41,7 +41,7 @@ public class DaoHelper implements DbManager.DbUpgradeListener {
     /**
      * Caches one helper per user name, so repeated calls with the same name share one config.
      */
-    public static DaoHelper getInstance(String userName) {
+    public static synchronized DaoHelper getInstance(String userName) {
         DaoHelper helper = sMap.get(userName);
         if (helper == null) {
             synchronized (DaoHelper.class) {
