@@ -316,7 +316,7 @@ public class GroupInfo extends BaseInfo
      */
     @Override
     public boolean equals(Object o) {
-        return this.toString().equals(o.toString());
+        return o != null && this.toString().equals(o.toString());
     }
 
     public String getGrouptypeid() {
