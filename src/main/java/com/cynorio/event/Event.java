@@ -22,9 +22,9 @@ public class Event {
     public static final int CANCEL_SUCCESS = 40;//取消成功
     public static final int CONFIRM_SUCCESS = 42;//确认收获成功
     /**
-     * Written in hex: 0x00025 is decimal 37.
+     * Written in hex: 0x00029 is decimal 41.
      */
-    public static final int REGISTER_BINDED = 0x00025;//通知其他activity注册界面完成绑定手机号码并且关闭
+    public static final int REGISTER_BINDED = 0x00029;//通知其他activity注册界面完成绑定手机号码并且关闭
 
     public static final int RECV_FOCUS = 200;    // 关注了
     public static final int RECV_FANS = 201;    // 粉丝了
