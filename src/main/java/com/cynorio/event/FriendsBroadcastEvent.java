@@ -19,7 +19,7 @@ public class FriendsBroadcastEvent {
     }
 
     public boolean hasNewBroadcast() {
-        return hasViewed;
+        return !hasViewed;
     }
 
     public String getUrl() {
