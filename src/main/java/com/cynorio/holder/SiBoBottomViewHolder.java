@@ -125,7 +125,19 @@ public class SiBoBottomViewHolder extends RecyclerView.ViewHolder implements Vie
         super(view);
 
         // Registration is what delivers SiboPopUpdateEvent to updateSiboData.
-        EventBus.getDefault().register(this);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(SiBoBottomViewHolder.this)) {
+                    EventBus.getDefault().register(SiBoBottomViewHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(SiBoBottomViewHolder.this);
+            }
+        });
 
         play = (ImageView) view.findViewById(R.id.play);
         vip = (ImageView) view.findViewById(R.id.vip);
@@ -174,6 +186,7 @@ public class SiBoBottomViewHolder extends RecyclerView.ViewHolder implements Vie
         successLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
         if (TextUtils.isEmpty(item.getPreviewurl())) {
+            videoPath = "";
             errorLayout.setVisibility(View.VISIBLE);
         } else {
             Glide.with(CihiApp.getInstance())
