@@ -192,6 +192,9 @@ public class ImageChooserActivity extends BaseActivity implements ListImageDirPo
         getImages();
 
         topBar.setOnClickListener(view -> {
+            if (mListImageDirPopupWindow == null) {
+                return;
+            }
             mListImageDirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
             mListImageDirPopupWindow.showAsDropDown(view, 0, 0);
             final WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -298,7 +301,7 @@ public class ImageChooserActivity extends BaseActivity implements ListImageDirPo
             isFirst = false;
             mImgDir = new File(firstImage).getParentFile();
         }
-        List<File> fileList = Arrays.asList(mImgDir.listFiles((dir, filename) -> {
+        File[] files = mImgDir.listFiles((dir, filename) -> {
             if (new File(dir, filename).length() <= 30720) {
                 return false;
             }
@@ -307,7 +310,8 @@ public class ImageChooserActivity extends BaseActivity implements ListImageDirPo
                 return true;
             }
             return displayVideo && (filename.endsWith(".mp4") || filename.endsWith(".MP4"));
-        }));
+        });
+        List<File> fileList = Arrays.asList(files != null ? files : new File[0]);
         // Sorts by last-modified time, newest first. It returns 1 when o1 is older.
         Collections.sort(fileList, (o1, o2) -> {
             if (((File) o1).lastModified() < ((File) o2).lastModified()) return 1;
