@@ -42,11 +42,12 @@ public class GsonRequestCallback<T> implements RequestCallback {
                 onSuccess(t);
             } else {
                 // A non-numeric status makes parseInt throw. Like a decrypt or parse failure, this
-                // is only logged, and neither callback fires.
+                // is logged and reported through onError with code -1.
                 onError(Integer.parseInt(status), jsonObject.optString("msg"));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onError(-1, e.getMessage());
         }
     }
 
