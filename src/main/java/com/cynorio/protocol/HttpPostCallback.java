@@ -5,7 +5,7 @@ import com.litesuits.common.net.RequestCallback;
 
 /**
  * Decrypts the body using the response headers before calling resultSuccess. If decryption fails,
- * it is only logged and no callback runs.
+ * it is logged and resultFailure is called.
  */
 public class HttpPostCallback implements RequestCallback {
 
@@ -20,6 +20,7 @@ public class HttpPostCallback implements RequestCallback {
             resultSuccess(decResult);
         } catch (Exception e) {
             e.printStackTrace();
+            resultFailure();
         }
     }
 
