@@ -42,6 +42,7 @@ public class JSONRequestCallback implements RequestCallback {
 
     @Override
     public void onSuccess(String content, String key) {
+        boolean dispatched = false;
         try {
             Log.d(LOG_TAG, "内容为-->" + content);
             content = AESUtil.decrypts2s(content, key);
@@ -51,16 +52,22 @@ public class JSONRequestCallback implements RequestCallback {
             // A missing or empty status counts as success. The status is compared as text, so
             // successState 0 matches "0" but not "00".
             if (!TextUtils.isEmpty(status) && !TextUtils.equals(status, successState + "")) {
-                // A non-numeric status throws here and is swallowed by the catch below, so no
-                // callback runs.
-                onError(Integer.parseInt(status), object.optString("msg"));
+                // A non-numeric status throws here and is reported through onError by the catch
+                // below.
+                int state = Integer.parseInt(status);
+                dispatched = true;
+                onError(state, object.optString("msg"));
             } else {
+                dispatched = true;
                 onSuccess(object);
             }
         } catch (Exception e) {
-            // Decryption, parse and callback exceptions all end here; subclasses receive no
-            // onError for them.
+            // Decryption and parse exceptions end here and are reported through onError;
+            // exceptions thrown by the callbacks themselves are only logged.
             e.printStackTrace();
+            if (!dispatched) {
+                onError(-1, e.getMessage());
+            }
         }
     }
 
