@@ -129,6 +129,12 @@ public class DaoJuService extends Service {
 
     }
 
+    @Override
+    public void onDestroy() {
+        Aria.download(this).unRegister();
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Aria's com.arialyy.aria.core.download.DownloadReceiver: register() finds the target's
  * generated "<class>$$DownloadListenerProxy" and "<class>$$DownloadGroupListenerProxy" by reflection,
- * creates them and hands them the target (setListener); load(...) starts a single or a group download.
+ * creates them and hands them the target (setListener); unRegister() forgets them; load(...) starts a single or a group download.
  */
 package com.arialyy.aria.core.download;
 
@@ -21,6 +21,10 @@ public class DownloadReceiver {
 
     public void register() {
         Downloader.register(target);
+    }
+
+    public void unRegister() {
+        Downloader.unRegister(target);
     }
 
     public DownloadTarget load(String url) {
