@@ -32,6 +32,12 @@ public class GiftService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        Aria.download(this).unRegister();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String type = intent.getStringExtra("type");
