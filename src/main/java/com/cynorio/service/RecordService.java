@@ -46,6 +46,7 @@ public class RecordService extends Service {
     private int dpi;
     private RtcEngine mRtcEngine;
     private Context mContext;
+    private HandlerThread serviceThread;
 
 
     // projection start time and current segment start time
@@ -100,7 +101,7 @@ public class RecordService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        HandlerThread serviceThread = new HandlerThread("service_thread", Process.THREAD_PRIORITY_BACKGROUND);
+        serviceThread = new HandlerThread("service_thread", Process.THREAD_PRIORITY_BACKGROUND);
         serviceThread.start();
 
         running = false;
@@ -116,9 +117,16 @@ public class RecordService extends Service {
     }
 
     @Override
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        stopRecord();
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        serviceThread.quit();
     }
 
     public RecordService setMediaRecorder(MediaRecorder mediaRecorder) {
@@ -177,6 +185,12 @@ public class RecordService extends Service {
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.reset();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
+            return;
         }
         // The audio file takes the same number as the video file so the two can be paired by name.
         this.mRtcEngine.startAudioRecording(RecordServiceUtil.getsaveAudioDirectory()+""+(mSrNum + mSrIndex)+".aac", Constants.AUDIO_RECORDING_QUALITY_HIGH);
@@ -193,7 +207,6 @@ public class RecordService extends Service {
         mediaRecorder.setPreviewDisplay(null);
         try {
             mediaRecorder.stop();
-            this.mRtcEngine.stopAudioRecording();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (RuntimeException e) {
@@ -201,7 +214,8 @@ public class RecordService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // In finally, so the segment index is passed on even when stop throws.
+            // In finally, so audio stops and the segment index is passed on even when stop throws.
+            this.mRtcEngine.stopAudioRecording();
             RecordServiceUtil.getInstance().compase(mSrIndex);
         }
         if (virtualDisplay != null) {
