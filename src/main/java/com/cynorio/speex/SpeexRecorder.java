@@ -113,6 +113,9 @@ public class SpeexRecorder implements Runnable {
         } catch (Exception e) {
             // recording ends quietly on failure
         } finally {
+            if (encoder != null) {
+                encoder.setRecording(false);
+            }
             if (recordInstance != null) {
                 recordInstance.release();
             }
@@ -155,7 +158,7 @@ public class SpeexRecorder implements Runnable {
 
                 byte[] encoded = new byte[80 + count];
                 // header
-                byte[] header = AudioFileWriter.buildSpeexHeader(sampleRate, mode, channels, vbr, nframes);
+                byte[] header = AudioFileWriter.buildSpeexHeader(frequency, mode, channels, vbr, nframes);
                 System.arraycopy(header, 0, encoded, 0, 80);
                 int encodedIndex = 0;
                 for (EncodeData temp : list) {
