@@ -116,7 +116,7 @@ public class SpeexDecoder {
 
         try {
 
-            // Every exit (interrupt, stop flag, or an exception once data runs out) passes through
+            // Every exit (interrupt, stop flag, a bad header or the end of the data) passes through
             // finally, which frees the track and notifies listeners.
             while (true) {
 
@@ -138,28 +138,26 @@ public class SpeexDecoder {
 
                 if (!isPaused()) {
 
-                    // 读头部信息，失败则重新读取
+                    // 读头部信息，失败则结束播放
                     if (frameCount == 0) {
                         System.arraycopy(buffer, reservedValue * frameCount, frame, 0, reservedValue);
                         if (!readSpeexHeader(frame, 0, 80, true)) {
-                            continue;
+                            break;
                         }
                         frameCount++;
                         continue;
                     }
 
-                    // 开始读音频帧，数据读完时 arraycopy 抛出异常结束播放
+                    // 开始读音频帧，剩余数据不足一帧时结束播放
                     int copyLength;
-                    // Frame k starts at reservedValue * k + 80; with 38-byte frames, k = 1 starts
-                    // at offset 118. A short tail copies only what remains, and the rest of frame
-                    // keeps the previous bytes.
-                    if (buffer.length - (reservedValue * frameCount + 80) < reservedValue) {
-                        int length = buffer.length - (reservedValue * frameCount + 80);
-                        copyLength = length;
+                    // Frame k (k = frameCount - 1) starts at reservedValue * k + 80; with 38-byte
+                    // frames, k = 1 starts at offset 118. A short or empty tail ends playback.
+                    if (buffer.length - (reservedValue * (frameCount - 1) + 80) < reservedValue) {
+                        break;
                     } else {
                         copyLength = reservedValue;
                     }
-                    System.arraycopy(buffer, reservedValue * frameCount + 80, frame, 0, copyLength);
+                    System.arraycopy(buffer, reservedValue * (frameCount - 1) + 80, frame, 0, copyLength);
                     frameCount++;
                     // 160 samples is 20 ms at 8000 Hz; decode writes at most decoded.length
                     // samples.
@@ -178,8 +176,10 @@ public class SpeexDecoder {
             Log.d("yyt", "catch speexStopListener stop...");
 
         } finally {
-            track.stop();
-            track.release();
+            if (track != null) {
+                track.stop();
+                track.release();
+            }
 
             if (speexStopListener != null) {
                 Log.d("yyt", "speexStopListener stop...");
@@ -258,11 +258,11 @@ public class SpeexDecoder {
                     & 0xFF) |
                 ((packet[offset + 1] & 0xFF) << 8) |
                 ((packet[offset + 2] & 0xFF) << 16) |
-                ((packet[offset + 3] & 0xFF) << 24) |
-                ((packet[offset + 4] & 0xFF) << 32) |
-                ((packet[offset + 5] & 0xFF) << 40) |
-                ((packet[offset + 6] & 0xFF) << 48) |
-                (packet[offset + 7] << 56);
+                ((long) (packet[offset + 3] & 0xFF) << 24) |
+                ((long) (packet[offset + 4] & 0xFF) << 32) |
+                ((long) (packet[offset + 5] & 0xFF) << 40) |
+                ((long) (packet[offset + 6] & 0xFF) << 48) |
+                ((long) packet[offset + 7] << 56);
         return nb;
     }
 
