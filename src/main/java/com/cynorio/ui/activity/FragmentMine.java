@@ -518,8 +518,10 @@ public class FragmentMine extends BaseFragment implements
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.optJSONObject("data");
+                    if (data == null) return;
 
                     String ticketCount = data.optString("count");
+                    if (TextUtils.isEmpty(ticketCount)) return;
                     // The unit character is appended so that changeSize can shrink it.
                     goldTextView.setText(changeSize(ticketCount + "张"));
 
