@@ -386,6 +386,7 @@ public class FragmentMsg extends BaseFragment implements View.OnClickListener, I
             case Team: {
                 if (TextUtils.isEmpty(UserInfoUtil.getGroupId(message.getContactId()))) {
                     ToastUtil.show("你已");
+                    break;
                 }
                 UIhelper.startGroupDetail(getActivity(), UserInfoUtil.getGroupId(message.getContactId()), message.getContactId());
                 break;
