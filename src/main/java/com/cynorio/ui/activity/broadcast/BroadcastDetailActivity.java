@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -101,6 +102,7 @@ import com.dueeeke.videoplayer.player.PlayerConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -336,7 +338,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
         position = intent.getIntExtra("position", -1);
         tid = intent.getStringExtra("replycommentid");
         dest = intent.getStringExtra("replyhino");
-        targetusername = RemarksUtil.getRemarkName(from, intent.getStringExtra("replynick"));
+        targetusername = RemarksUtil.getRemarkName(dest, intent.getStringExtra("replynick"));
         remindCommentPosition = intent.getIntExtra("remindPosition", -1);
 
         try {
@@ -631,10 +633,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                         mVideoView.setVisibility(View.INVISIBLE);
                         mView.setVisibility(View.VISIBLE);
                         mBtnPlay.setVisibility(View.VISIBLE);
-                        // On any pause the cover and play button come back, and playback restarts
-                        // muted at once. STATE_PLAYING then hides the cover again.
-                        mVideoView.setVideoMute(true);
-                        mVideoView.start();
+                        // On any pause the cover and play button come back.
                     } else if (playState == IjkVideoView.STATE_PREPARING) {
                         Log.d("kiwi","GONE");
                         mVideoView.setVisibility(View.INVISIBLE);
@@ -956,7 +955,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                                     break;
                             }
                             map.put("contenttype", content_type);
-                            FaceConvertUtil.replaceEmoji2Str(content);
+                            content = FaceConvertUtil.replaceEmoji2Str(content);
                             map.put("content", content);
                             map.put("duration", comment_duration);
                             map.put("url", comment_url);
@@ -1550,11 +1549,9 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                                 if (SPUtil.getInstance().getAppealParams().getVideoThumbnail() != null) {
                                     Bitmap bitmap = BitmapUtil.byteToBitmap(SPUtil.getInstance().getAppealParams().getVideoThumbnail());
                                     // For local send states the cover is rebuilt from the stored
-                                    // thumbnail bytes. Each call inserts the bitmap into the
-                                    // MediaStore to get a URI that Fresco can load.
-                                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(CihiApp.getInstance().getContentResolver(), bitmap, null, null));
+                                    // thumbnail bytes and shown as the cover's placeholder image.
                                     mView.setMinimumHeight(mView.getMeasuredWidth() * bitmap.getHeight() / bitmap.getWidth());
-                                    mView.setImageURI(uri);
+                                    mView.getHierarchy().setPlaceholderImage(new BitmapDrawable(getResources(), bitmap), ScalingUtils.ScaleType.CENTER_CROP);
                                 }
                                 break;
                         }
@@ -1642,11 +1639,6 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                                     }
                                     mVideoView.start();
                                     Log.d("kiwi","start");
-                                    // This return leaves initBroadcastInfo as soon as wifi
-                                    // autoplay starts. The setOnVideoClickListener call below
-                                    // therefore runs only when autoplay did not start, that is
-                                    // when the network is not wifi or the view is already playing.
-                                    return;
                                 }
                             }
                             // The screenshot and playback position go into GlobalVariable so the
@@ -1816,10 +1808,6 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                 public void onSuccess(BroadcastInfo item) {
                     super.onSuccess(item);
                     //展示数据
-                    if (info == null) {
-                        // A null info here means nothing was rendered from the intent yet.
-                        showBroadcastDetail(item);
-                    }
                     showBroadcastDetail(item);
                     info = item;
                     // When no reply target came from the intent, the author and the broadcast
@@ -2232,6 +2220,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
 
         @Override
         public void onUploadFailed(Object content) {
+            cihiDialog.dismissCihiDialog(BroadcastDetailActivity.this);
             ToastUtil.showToast(BroadcastDetailActivity.this, "图片上传失败", Toast.LENGTH_SHORT);
 
         }
