@@ -34,9 +34,8 @@ class BroadcastElementClickListener implements CommentAdapter.OnElementClickList
     @Override
     public void onTipGiftClick(View v, final BroadcastInfo item) {
         //送礼物接口
-        if (!host.dest.equals(Api.getInstance().getUserName())) {
-            // The gift dialog opens only when the current reply target is not the logged-in user;
-            // host.dest changes whenever a comment is picked for reply.
+        if (!TextUtils.equals(item.getHino(), Api.getInstance().getUserName())) {
+            // The gift dialog opens only when the broadcast owner is not the logged-in user.
             GiftDialog giftDialog = new GiftDialog(host, item, GiftUtil.giftsLists);
             giftDialog.setHandler(host.getHandler());
             giftDialog.show();
