@@ -319,6 +319,27 @@ public class NearBroadcastFragment extends BaseFragment {
         mLoadMoreLayout.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             int firstVisibleItem, lastVisibleItem, visibleCount;
 
+            // One seek listener, registered at most once on each video view.
+            private final OnVideoViewStateChangeListener seekListener = new
+                    OnVideoViewStateChangeListener() {
+                        @Override
+                        public void onPlayerStateChanged(int playerState) {
+
+                        }
+
+                        @Override
+                        public void onPlayStateChanged(int playState) {
+                            switch (playState) {
+                                case 2:
+                                    if (GlobalVariable.currentPosition != 0) {
+                                        mVideoView.seekTo(GlobalVariable
+                                                .currentPosition);
+                                    }
+                                    break;
+                            }
+                        }
+                    };
+
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -372,25 +393,8 @@ public class NearBroadcastFragment extends BaseFragment {
                         // A saved GlobalVariable.currentPosition is applied by seeking once the
                         // player reports play state 2.
                         if (GlobalVariable.currentPosition != 0) {
-                            mVideoView.addOnVideoViewStateChangeListener(new
-                                    OnVideoViewStateChangeListener() {
-                                        @Override
-                                        public void onPlayerStateChanged(int playerState) {
-
-                                        }
-
-                                        @Override
-                                        public void onPlayStateChanged(int playState) {
-                                            switch (playState) {
-                                                case 2:
-                                                    if (GlobalVariable.currentPosition != 0) {
-                                                        mVideoView.seekTo(GlobalVariable
-                                                                .currentPosition);
-                                                    }
-                                                    break;
-                                            }
-                                        }
-                                    });
+                            mVideoView.removeOnVideoViewStateChangeListener(seekListener);
+                            mVideoView.addOnVideoViewStateChangeListener(seekListener);
                         }
                         mVideoView.setScreenScale(5);
                         mVideoView.start();
@@ -565,6 +569,7 @@ public class NearBroadcastFragment extends BaseFragment {
             case 669:
                 BroadcastInfo info = BroadcastUtil.resultFakeAppeal(SPUtil.getInstance()
                         .getAppealParams());
+                if (null == info) break;
                 // The placeholder is re-inserted with send state "2", replacing any entry with the
                 // same aid.
                 info.setSendState("2");
