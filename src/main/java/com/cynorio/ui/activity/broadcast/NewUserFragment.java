@@ -78,6 +78,10 @@ public class NewUserFragment extends BaseFragment {
         // Must follow setupUserPhotoGrid, because the listeners use mUserRecyclerView and
         // mNewUserAdapter, which are assigned there.
         initEvent();
+        if (!isInit && getUserVisibleHint()) {
+            isInit = true;
+            mPullToRefreshView.doRefresh();
+        }
     }
 
     @Subscribe
