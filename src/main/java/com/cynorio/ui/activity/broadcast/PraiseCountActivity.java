@@ -47,6 +47,7 @@ public class PraiseCountActivity extends BaseActivity implements View.OnClickLis
 	private View footview;
 	private boolean is_divPage;
 	private int current_page = 1;
+	private boolean isLoading = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,11 +70,13 @@ public class PraiseCountActivity extends BaseActivity implements View.OnClickLis
 			JSONObject object = new JSONObject();
 			object.put("aid", aid);
 			object.put("page", current_page + "");
+			isLoading = true;
 			String url = "https://b.app-host.example/appmobile/appeal1_5_7/praisedusers/" + Api.getInstance().getUserName();
 			CihiVolleyUtil.doPost(url, object, new JSONRequestCallback() {
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
+					isLoading = false;
 					pullToRefreshView.doneRefresh();
 					try {
 						praisecount = response.getString("count");
@@ -86,6 +89,7 @@ public class PraiseCountActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onFailure(int errorType, String errorMessage) {
 					super.onFailure(errorType, errorMessage);
+					isLoading = false;
 					// Removing the footer stops load-more until a pull-to-refresh adds it back.
 					praiseCountlist.removeFooterView(footview);
 					pullToRefreshView.doneRefresh();
@@ -94,6 +98,7 @@ public class PraiseCountActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onError(int code, String message) {
 					super.onError(code, message);
+					isLoading = false;
 					pullToRefreshView.doneRefresh();
 					ToastUtil.show(message);
 				}
@@ -117,7 +122,7 @@ public class PraiseCountActivity extends BaseActivity implements View.OnClickLis
 						footview.findViewById(R.id.layoutLoading).setVisibility(View.VISIBLE);
 						sendPraiseRequest();
 					}
-				}else if(!is_divPage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+				}else if(!is_divPage && !isLoading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 					footview.findViewById(R.id.layoutLoading).setVisibility(View.GONE);
 				}
 			}
@@ -215,6 +220,9 @@ public class PraiseCountActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if(position >= lists.size()){
+			return;
+		}
 		Intent intent = new Intent(PraiseCountActivity.this,ProfileActivity.class);
 		intent.putExtra("HiNum", lists.get(position).getId());
 		startActivity(intent);
