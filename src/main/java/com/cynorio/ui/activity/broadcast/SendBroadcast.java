@@ -127,7 +127,7 @@ public class SendBroadcast {
         public void onUploadSuccess(String path, Object handler) {
             // Content is replaced with the uploaded path, so the request carries the remote path
             // instead of the audio bytes.
-            if (handler != null && !TextUtils.isEmpty(path)) {
+            if (handler != null && !TextUtils.isEmpty(path) && appealParams != null) {
                 appealParams.setContent(path);
                 switch ((String) handler) {
                     case "1":
@@ -180,7 +180,7 @@ public class SendBroadcast {
                             // aid.
                             SPUtil.getInstance().delAppealParams();
                             String mAppealID = json.optString("aid");
-                            if (!TextUtils.isEmpty(mAppealID)) {
+                            if (!TextUtils.isEmpty(mAppealID) && appealParams != null) {
                                 appealParams.setAppealId(mAppealID);
                                 //特权类型返回给列表
                                 List<BroadcastInfo.Viptool> viptools = new ArrayList<>();
@@ -226,6 +226,10 @@ public class SendBroadcast {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isSending) {
+                        setSending(false);
+                        EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+                    }
                 }
             }
         }
@@ -247,6 +251,13 @@ public class SendBroadcast {
             Bundle bundle = new Bundle();
             bundle.putInt("index", index);
             bmp = BitmapFactory.decodeFile(urls.get(index));
+            if (bmp == null) {
+                if (isSending) {
+                    setSending(false);
+                    EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+                }
+                return;
+            }
             int angle = ImageUtil.getImageAngle(urls.get(index));
             // Width and height are swapped for 90 and 270 degree rotation. For example, a
             // 4000x3000 file rotated 90 is reported as 3000x4000.
@@ -296,6 +307,10 @@ public class SendBroadcast {
             });
         } catch (UpYunException e) {
             e.printStackTrace();
+            if (isSending) {
+                setSending(false);
+                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+            }
         }
     }
 
@@ -313,6 +328,10 @@ public class SendBroadcast {
             uploadFile(videoLocalPath, mPath);
         } catch (Exception e) {
             e.printStackTrace();
+            if (isSending) {
+                setSending(false);
+                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+            }
         }
     }
 
@@ -337,6 +356,10 @@ public class SendBroadcast {
             }, (Calendar.getInstance().getTimeInMillis() / 1000) + 30L);
         } catch (Exception e) {
             e.printStackTrace();
+            if (isSending) {
+                setSending(false);
+                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+            }
         }
     }
 
