@@ -138,7 +138,7 @@ public class TipListActivity extends BaseActivity {
                     ToastUtil.showToast(TipListActivity.this, msg, 0);
                 } else {
                     JSONArray item = jsonObject.optJSONArray("item");
-                    int length = item.length();
+                    int length = item == null ? 0 : item.length();
                     for (int i = 0; i < length; i++) {
                         BroadcastInfo.TipUser tipUser = new BroadcastInfo.TipUser();
                         JSONObject tmp = item.getJSONObject(i);
@@ -149,7 +149,7 @@ public class TipListActivity extends BaseActivity {
                                 .setViptime(tmp.optString("viptime"));
                         tipUsers.add(tipUser);
                     }
-                    adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, length);
+                    adapter.notifyItemRangeInserted(adapter.getItemCount() - length, length);
                     // Pages are taken to hold 10 entries. A page of 0 or of a count not divisible
                     // by 10 stops further loading, while a full page moves on. For example, 10
                     // goes to page 2 and 7 stops.
