@@ -163,7 +163,12 @@ public class VideoPlayerActivity extends BaseActivityCompat<AppealPresenter> imp
      * playback.
      */
     private void inAnimationEnd() {
-        mPlayer.prepareAsync();
+        try {
+            mPlayer.prepareAsync();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            return;
+        }
         mLoadingView.setVisibility(View.VISIBLE);
         if (mShowBottomController) {
             mLayoutBottomController.setVisibility(View.VISIBLE);
@@ -338,7 +343,12 @@ public class VideoPlayerActivity extends BaseActivityCompat<AppealPresenter> imp
 
     public void openVideo() {
         release();
-        startPlay();
+        if (mTextureView != null) {
+            mSurfaceParent.removeView(mTextureView);
+            mTextureView = null;
+        }
+        initMediaPlayer();
+        inAnimationEnd();
     }
 
 
@@ -385,15 +395,15 @@ public class VideoPlayerActivity extends BaseActivityCompat<AppealPresenter> imp
             // A duration of zero or less leaves the bar untouched, so there is no division by
             // zero.
             if (duration > 1000L) {
-                long pos = 110L * position / duration;
+                long pos = 100L * position / duration;
                 mSeekBar.setProgress((int) pos);
             } else if (duration > 0) {
-                long pos = 150L * position / duration;
+                long pos = 100L * position / duration;
                 mSeekBar.setProgress((int) pos);
             }
 
             int percent = getBufferPercentage();
-            mSeekBar.setSecondaryProgress(percent * 10);
+            mSeekBar.setSecondaryProgress(percent);
         }
         return (int) position;
     }
@@ -534,6 +544,9 @@ public class VideoPlayerActivity extends BaseActivityCompat<AppealPresenter> imp
             case 100:
                 Toast.makeText(this, "播放服务停止,请重试", Toast.LENGTH_SHORT).show();
                 break;
+            case 200:
+                Toast.makeText(this, "播放出错,请重试", Toast.LENGTH_SHORT).show();
+                break;
         }
         // The what and detail codes are checked separately, so one error can show two toasts.
         switch (detail) {
@@ -548,9 +561,6 @@ public class VideoPlayerActivity extends BaseActivityCompat<AppealPresenter> imp
                 break;
             case -1010:
                 Toast.makeText(this, "不支持当前视频", Toast.LENGTH_SHORT).show();
-                break;
-            case 200:
-                Toast.makeText(this, "播放出错,请重试", Toast.LENGTH_SHORT).show();
                 break;
         }
 
