@@ -111,7 +111,7 @@ public class GetGiftNameDialog {
             animators.add(oa);
             // goneAnimators is a field, so it keeps the fade animators from every earlier call.
             PropertyValuesHolder holder = PropertyValuesHolder.ofFloat("alpha", 1, 0);
-            ValueAnimator goneAnimator = ValueAnimator.ofPropertyValuesHolder(new PropertyValuesHolder[]{holder});
+            ValueAnimator goneAnimator = ObjectAnimator.ofPropertyValuesHolder(child, holder);
             goneAnimator.setDuration(dismissTime);
             goneAnimators.add(goneAnimator);
         }
@@ -126,6 +126,7 @@ public class GetGiftNameDialog {
             public void onAnimationEnd(Animator animator) {
                 AnimatorSet goneAs = new AnimatorSet();
                 goneAs.playTogether(goneAnimators);
+                goneAs.start();
             }
 
             @Override
@@ -165,7 +166,7 @@ public class GetGiftNameDialog {
         FaceConvertUtil.setTextKeepEmoji(title, titleStr);
         content.setText(contentStr);
         toast.setView(view);
-        toast.setDuration(5000);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
     }
 }
