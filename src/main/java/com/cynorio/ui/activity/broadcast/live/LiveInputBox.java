@@ -74,10 +74,9 @@ public class LiveInputBox extends RelativeLayout implements View.OnClickListener
      */
     private int currentType = LIVEBROADCAST;
     /**
-     * Caps a sent message's length; initAttr() raises it to Integer.MAX_VALUE when the attribute
-     * is absent.
+     * Caps a sent message's length; it stays Integer.MAX_VALUE when the attribute is absent.
      */
-    private int maxWords = 0;
+    private int maxWords = Integer.MAX_VALUE;
     /**
      * Starts as STATE_ALL_HIDE, so a first changeUI(STATE_ALL_HIDE) returns without touching the
      * layouts.
