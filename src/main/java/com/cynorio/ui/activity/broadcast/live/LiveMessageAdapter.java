@@ -197,8 +197,17 @@ public class LiveMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             giftViewHolder.doNumAnim(liveEvent, new GiftAnimChangeListener() {
                 @Override
                 public void remove() {
-                    // This removes whatever row is at position 0 when the gift animation ends.
-                    removeItem(0);
+                    // This removes this gift's own row when its animation ends.
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            int index = list.indexOf(liveEvent);
+                            if (index >= 0) {
+                                list.remove(index);
+                                notifyItemRemoved(index);
+                            }
+                        }
+                    });
                     Log.d("yyt", "list.size() == " + list.size());
 
                 }
