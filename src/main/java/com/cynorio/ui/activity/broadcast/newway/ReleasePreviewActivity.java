@@ -201,8 +201,8 @@ public class ReleasePreviewActivity extends BaseActivity implements View.OnClick
                     break;
                 case "5": // 获取视频动态时，将视频缩略图和视频路径保存到参数上下文中
                     String lastPath = preParams.getVideoUrl();
-                    params.setVideoLocalPath(lastPath);
                     if (!TextUtils.isEmpty(lastPath) && new File(lastPath).exists()) {
+                        params.setVideoLocalPath(lastPath);
                         // Extracting the first frame is posted to run after initView returns.
                         getHandler().post(() -> params.setVideoThumbnail(BitmapUtil.bitmapToByte(BitmapUtil.getFirstFrame(lastPath))));
                     }
@@ -269,11 +269,15 @@ public class ReleasePreviewActivity extends BaseActivity implements View.OnClick
 
 
                 //多张时处理前面的
-                String showPath = path.substring(0, path.indexOf(".")).replaceAll("_", "")
+                int dot = path.lastIndexOf(".");
+                if (dot <= path.lastIndexOf("/")) {
+                    dot = path.length();
+                }
+                String showPath = path.substring(0, dot).replaceAll("_", "")
                         + "_" + i + "_" + width
                         + "_" + height
                         + "_" + "hailiao600"
-                        + path.substring(path.indexOf("."), path.length());
+                        + path.substring(dot, path.length());
                 showUrls.add(showPath);
             }
             ComplexPhotosLayout layout = layoutPhoto.findViewById(R.id.complexPhotos);
@@ -698,7 +702,7 @@ public class ReleasePreviewActivity extends BaseActivity implements View.OnClick
      */
     private void prepareSendAppeal() {
         String content = etContent.getText().toString().trim();
-        FaceConvertUtil.replaceEmoji2Str(content);
+        content = FaceConvertUtil.replaceEmoji2Str(content);
         textContent = content;
         if (TextUtils.isEmpty(textContent)) {
             ToastUtil.show("说两句呗~~");
@@ -752,7 +756,7 @@ public class ReleasePreviewActivity extends BaseActivity implements View.OnClick
      */
     public void storeUnpublishedBroadcast() {
         String content = etContent.getText().toString().trim();
-        FaceConvertUtil.replaceEmoji2Str(content);
+        content = FaceConvertUtil.replaceEmoji2Str(content);
         textContent = content;
 
         params.setContent(textContent);    // 将文本内容保存到参数上下文中
@@ -853,6 +857,7 @@ public class ReleasePreviewActivity extends BaseActivity implements View.OnClick
                     String path = basePath + "/" + faceName;
                     InputStream ims = am.open(path);
                     Drawable drawable = Drawable.createFromStream(ims, null);
+                    ims.close();
                     Map<String, Object> imageItem = new HashMap<>();
                     // The face id is the asset file name without its extension.
                     int k = faceName.lastIndexOf(".");
