@@ -199,11 +199,11 @@ public class ImageDetailFragment extends BaseFragment {
                                         // The file name is the current time in ms with a .jpg
                                         // extension.
                                         ImageUtil.saveImageBitmap(System.currentTimeMillis() + ".jpg", bitmap);
+                                        ToastUtil.showToast(getActivity(), null,
+                                                R.string.saveimagesuccess);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    ToastUtil.showToast(getActivity(), null,
-                                            R.string.saveimagesuccess);
                                 }
                             } else {
                                 ToastUtil.showToast(getActivity(), null, R.string.nosdcard);
@@ -242,7 +242,7 @@ public class ImageDetailFragment extends BaseFragment {
             // only fit the cached bitmap. NO_NORMAL loads the plain url.
             switch (current_w) {
                 case SMALL_W:
-                    ImageLoader.getInstance().displayImage(imageUrl + (isBroadcast ? "!bigw" : ""), imageView, options, new ImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(imageUrl + "!bigw", imageView, options, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
                             progressBar.setVisibility(View.VISIBLE);
@@ -285,6 +285,7 @@ public class ImageDetailFragment extends BaseFragment {
 
                     break;
                 case NO_NORMAL:
+                default:
                     ImageLoader.getInstance().displayImage(imageUrl, imageView, options, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
