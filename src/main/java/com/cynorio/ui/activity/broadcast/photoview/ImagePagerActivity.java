@@ -111,6 +111,7 @@ public class ImagePagerActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back under STATE_POSITION in initView.
         outState.putInt(STATE_POSITION, pager.getCurrentItem());
     }
