@@ -234,9 +234,10 @@ public class ImageScaleDetailFragment extends BaseFragment implements View.OnLon
                                 // Picks the full bitmap first, then the thumbnail, then the Fresco
                                 // cache entry for bigUrl.
                                 Bitmap bitmap = bitmapBig == null ? bitmapSmall == null ? TransformUtil.getBitmapFromFrescoCache(getContext(), Uri.parse(bigUrl)) : bitmapSmall : bitmapBig;
-                                if (bitmap != null)
+                                if (bitmap != null) {
                                     ImageUtil.saveImageToGallery(getActivity(), bitmap);
-                                ToastUtil.showToast(getActivity(), null, R.string.saveimagesuccess);
+                                    ToastUtil.showToast(getActivity(), null, R.string.saveimagesuccess);
+                                }
                             }
                         }
                     }
