@@ -230,7 +230,8 @@ public class LiveCameraPresenter {
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-
+                    ToastUtil.show(msg);
+                    exitSibo("");
                 }
 
                 @Override
