@@ -462,7 +462,8 @@ public class PlayerPresenter {
 		ObjectAnimator outAnim = ObjectAnimator.ofFloat(audioTipView, "translationX", padding, -width);
 		outAnim.setDuration(500);
 		animSet = new AnimatorSet();
-		animSet.play(outAnim).after(2000).after(inAnim);
+		outAnim.setStartDelay(2000);
+		animSet.play(outAnim).after(inAnim);
 		animSet.addListener(new AnimatorListenerAdapter() {
 
 			@Override
