@@ -165,6 +165,7 @@ public class SiboVideoPreviewPresenter {
                     });
 
         } catch (Exception e) {
+            swithUploadState(false);
             e.printStackTrace();
         }
     }
