@@ -455,10 +455,10 @@ OnInEventListener {
           glSf.queueEvent(() -> {
             byte[] array = new byte[fuImgNV21Bytes.length];
             //开启双输入, 支持拍照时进行效果渲染
-            faceunity.fuDualInputToTexture(fuImgNV21Bytes, tex_in, (currentCameraType == Camera.CameraInfo.CAMERA_FACING_FRONT ? 0 : 32) & 2, cameraWidth, cameraHeight, 0, itemsArray, cameraWidth, cameraHeight, array);
-            int[] rgbArray = new int[1280 * 720];
-            ImageUtil.decodeYUV420SP(rgbArray, fuImgNV21Bytes, 1280, 720);
-            Bitmap bitmap = Bitmap.createBitmap(rgbArray, 1280, 720, Bitmap.Config.ARGB_8888);
+            faceunity.fuDualInputToTexture(fuImgNV21Bytes, tex_in, (currentCameraType == Camera.CameraInfo.CAMERA_FACING_FRONT ? 0 : 32), cameraWidth, cameraHeight, 0, itemsArray, cameraWidth, cameraHeight, array);
+            int[] rgbArray = new int[cameraWidth * cameraHeight];
+            ImageUtil.decodeYUV420SP(rgbArray, fuImgNV21Bytes, cameraWidth, cameraHeight);
+            Bitmap bitmap = Bitmap.createBitmap(rgbArray, cameraWidth, cameraHeight, Bitmap.Config.ARGB_8888);
             /** 镜像 */
             Matrix mx = new Matrix();
             // Front camera images are mirrored horizontally before rotating. The 90° rotation
@@ -620,6 +620,9 @@ OnInEventListener {
     // instance.
     if (mCamera == null) {
       record.setEnabled(false);
+      synchronized (prepareCameraDataLock) {
+        prepareCameraDataLock.notify();
+      }
       if (!hasCameraErrorTip) {
         hasCameraErrorTip = true;
         CihiPermissionUtil.getInstance().showPermissionTip(this, R.string.camera_error_tip);
@@ -637,11 +640,11 @@ OnInEventListener {
     }
 
     CameraUtils.choosePreviewSize(params, ww, hh);
-    mCamera.setParameters(params);
 
     int mCameraPreviewFps = 30;
     int[] fpsRange = CameraUtils.closetFramerate(params, mCameraPreviewFps * 1.0f);
     params.setPreviewFpsRange(fpsRange[0], fpsRange[1]);
+    mCamera.setParameters(params);
     // Parameters are read again to get the preview size the camera really uses.
     params = mCamera.getParameters();
     Camera.Size size = params.getPreviewSize();
@@ -668,11 +671,11 @@ OnInEventListener {
   }
 
   /**
-   * Posted to the UI thread. "-1" means no sticker and empties the effect slot. A missing bundle
+   * Posted to the GL thread. "-1" means no sticker and empties the effect slot. A missing bundle
    * file returns and keeps the current sticker.
    */
   private void loadEffect() {
-    runOnUiThread(new Runnable() {
+    glSf.queueEvent(new Runnable() {
       @Override
       public void run() {
         try {
@@ -806,11 +809,16 @@ OnInEventListener {
 
         // The new SurfaceTexture must be created here, before wait(). onFrameAvailable can only
         // fire once the camera is bound to a texture, so waiting first would leave nothing to call
-        // notify(). wait() has no timeout and relies on the two camera callbacks.
+        // notify(). wait() has no timeout and relies on the two camera callbacks, or on openCamera
+        // when no camera is found.
         synchronized (prepareCameraDataLock) {
           if (isNeedSwitchCameraSurfaceTexture) {// 摄像头切换，切换SurfaceTexture
             Log.d("yyt","000");
             switchCameraSurfaceTexture();
+          }
+          if (mCamera == null) {
+            glSf.requestRender();
+            return;
           }
           try {
             prepareCameraDataLock.wait();
@@ -867,9 +875,9 @@ OnInEventListener {
         glSf.requestRender();
         return;
       }
-      // The buffer is sized once, from the first frame. At 1280x720 NV21 that is 1280*720*3/2 =
-      // 1,382,400 bytes, and later frames must not be longer.
-      if (fuImgNV21Bytes == null) {
+      // The buffer is sized from the frame and resized when the frame length changes. At 1280x720
+      // NV21 that is 1280*720*3/2 = 1,382,400 bytes.
+      if (fuImgNV21Bytes == null || fuImgNV21Bytes.length != img.length) {
         fuImgNV21Bytes = new byte[img.length];
       }
       System.arraycopy(img, 0, fuImgNV21Bytes, 0, img.length);
@@ -933,6 +941,9 @@ OnInEventListener {
                   // image preview. For example, a quick tap gives about 300 ms and becomes a
                   // picture.
                   long duration = mp==null?0:mp.getDuration();
+                  if (mp != null) {
+                    mp.release();
+                  }
                   switch (recordType) {
                     case 0:
                     case 1:
