@@ -38,13 +38,18 @@ public class VideoRecordPresenter  {
                     // Stays 0 if the player cannot be built or read, so such a file still passes
                     // the under-60 check.
                     int duration = 0;
+                    MediaPlayer mp = null;
                     try {
-                        MediaPlayer mp = MediaPlayer.create(context, VersionControl.getInstance().getUriFromFile(file, false));
+                        mp = MediaPlayer.create(context, VersionControl.getInstance().getUriFromFile(file, false));
                         // getDuration is in milliseconds. 59,999 ms gives 59 and passes; 60,000 ms
                         // gives 60 and fails.
                         duration = mp.getDuration() / 1000;
                     }catch (Exception ex){
                         ex.printStackTrace();
+                    }finally {
+                        if (mp != null) {
+                            mp.release();
+                        }
                     }
                     if(duration<60){
                         path=current;
