@@ -534,6 +534,7 @@ public class SiBoGuestFragment extends BaseFragment implements View.OnClickListe
 
             SiboMediaPlayer.getInstance().startPlay();
 
+            if (userInfo != null) {
             AttachLive attachLive = new AttachLive();
 
             attachLive.setType("apply")
@@ -547,6 +548,7 @@ public class SiBoGuestFragment extends BaseFragment implements View.OnClickListe
 
             IMSend.getInstance().sendCustomMessage(
                     item.getHino(), SessionTypeEnum.P2P, "", attachLive, "live", false, false, true);
+            }
 
         } else {
             //查询钱包余额
@@ -675,6 +677,12 @@ public class SiBoGuestFragment extends BaseFragment implements View.OnClickListe
         }
 
         EventBus.getDefault().post(new SiBoGuestUiState().setExit(true));
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
