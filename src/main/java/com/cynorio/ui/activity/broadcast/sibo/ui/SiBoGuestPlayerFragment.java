@@ -254,7 +254,7 @@ public class SiBoGuestPlayerFragment extends BaseFragment implements View.OnTouc
                 // Only the first child is checked, because the first-frame handler never adds more
                 // than one surface.
                 SurfaceView surface = (SurfaceView) container.getChildAt(0);
-                Object tag = surface.getTag();
+                Object tag = surface == null ? null : surface.getTag();
                 if (tag == null) {
                     return;
                 }
