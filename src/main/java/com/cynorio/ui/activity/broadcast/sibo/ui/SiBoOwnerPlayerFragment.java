@@ -105,7 +105,7 @@ public class SiBoOwnerPlayerFragment extends BaseFragment implements View.OnClic
                 return;
             }
             getActivity().runOnUiThread(() -> {
-                if (videoView.getChildCount() >= 1) {
+                if (startExit || mRtcEngine == null || videoView.getChildCount() >= 1) {
                     return;
                 }
                 SurfaceView surface = RtcEngine.CreateRendererView(getActivity().getBaseContext());
