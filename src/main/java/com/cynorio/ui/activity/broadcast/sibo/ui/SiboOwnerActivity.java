@@ -363,6 +363,7 @@ public class SiboOwnerActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if(isBind){
             unbindService(connection);
             isBind=false;
