@@ -57,6 +57,16 @@ public class RecordInView extends RelativeLayout implements View.OnClickListener
         init(context);
     }
 
+    private void resetAnimatorSet() {
+        AnimatorSet next = new AnimatorSet();
+        ArrayList<Animator.AnimatorListener> listeners = animatorSet.getListeners();
+        if (listeners != null) {
+            for (Animator.AnimatorListener l : listeners)
+                next.addListener(l);
+        }
+        animatorSet = next;
+    }
+
     public void setListener(OnInEventListener listener) {
         this.listener = listener;
     }
@@ -149,6 +159,7 @@ public class RecordInView extends RelativeLayout implements View.OnClickListener
                     tranx = ObjectAnimator.ofFloat(text, "translationX", x2, x1).setDuration(300);
                     alpha = ObjectAnimator.ofFloat(text, "alpha", 0, 1).setDuration(300);
                     alpha1 = ObjectAnimator.ofFloat(text, "alpha", 1, 1).setDuration(1000);
+                    resetAnimatorSet();
                     animatorSet.play(tranx).with(trany).with(alpha).before(alpha1);
                     animatorSet.start();
                     if(listener!=null)
@@ -171,6 +182,7 @@ public class RecordInView extends RelativeLayout implements View.OnClickListener
                     tranx = ObjectAnimator.ofFloat(text, "translationX", x1, x2).setDuration(300);
                     alpha = ObjectAnimator.ofFloat(text, "alpha", 0, 1).setDuration(300);
                     alpha1 = ObjectAnimator.ofFloat(text, "alpha", 1, 1).setDuration(1000);
+                    resetAnimatorSet();
                     animatorSet.play(tranx).with(trany).with(alpha).before(alpha1);
                     animatorSet.start();
                     if(listener!=null)
