@@ -207,6 +207,7 @@ public class RecordVideoView extends RelativeLayout implements View.OnLongClickL
                     } else {
                         isRecording = false;
                         listener.lightClick(view);
+                        view.post(() -> view.setEnabled(true));
                     }
                     break;
                 }
