@@ -49,13 +49,27 @@ public class SiBoHomeView extends RelativeLayout implements OnReLoadListener {
 
     public SiBoHomeView(Context context, List<SiboItem> siboItems, OnReLoadListener listener) {
         super(context);
-        // Registering in the constructor means events arrive from creation on, whether or not the
-        // view is attached.
+        // Registering in the constructor means events arrive from creation on; the view
+        // unregisters while detached and registers again when attached.
         EventBus.getDefault().register(this);
         this.context = context;
         this.siboItems = siboItems;
         this.listener = listener;
         init(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     private void init(Context context) {
