@@ -33,6 +33,7 @@ public class CharmRankingUtil {
             return;
         }
         charmsData.clear();
+        tenData.clear();
         for (Map.Entry<String, String> entry : proCharmsData.entrySet()){
             // Ranks must be integer strings; anything else throws NumberFormatException.
             int num = Integer.parseInt(entry.getValue().toString());
@@ -42,7 +43,7 @@ public class CharmRankingUtil {
                     charmsData.put(entry.getKey().toString(), entry.getValue().toString());
                 }
             }
-            if(charmsData.size() >= 3){
+            if(charmsData.size() >= 3 && tenData.size() >= 10){
                 break;
             }
         }
