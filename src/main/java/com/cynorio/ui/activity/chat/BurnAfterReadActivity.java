@@ -68,6 +68,20 @@ public class BurnAfterReadActivity extends BaseActivity{
 		// Drops a pending image load so its callback does not start the countdown while stopped.
 		ImageLoader.getInstance().cancelDisplayTask(mPhotoView_MsgPhoto);
 	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		loadMsg();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mCountDown!=null)
+			mCountDown.cancel();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	private void init() {
 		cihiDialog = CihiDialog.getInstance(this);
