@@ -201,6 +201,21 @@ public class BurnImageReadActivity extends BaseActivity {
         ImageLoader.getInstance().cancelDisplayTask(mPhotoView_MsgPhoto);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        loadMsg();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDown != null) {
+            mCountDown.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 初始化
      */
