@@ -116,6 +116,15 @@ public class BurnTextReadActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDown != null) {
+            mCountDown.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Intent i = new Intent();
         i.putExtra("message", message);
