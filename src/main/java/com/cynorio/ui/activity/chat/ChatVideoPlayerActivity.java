@@ -88,8 +88,7 @@ public class ChatVideoPlayerActivity extends BaseActivity implements VideoLoadMv
         }
         //判断视频local path 是否存在，如果不存就下载
         if(new File(chatEntity.getVideoUrl()).exists()){
-            videoView.setVideoPath(chatEntity.getVideoUrl());
-            videoView.start();
+            videoResourceReady(chatEntity.getVideoUrl());
         }else{
             Glide.with(this)
                     .using(VideoListGlideModule.getOkHttpUrlLoader(), InputStream.class)
