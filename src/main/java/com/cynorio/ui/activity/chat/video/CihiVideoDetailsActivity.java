@@ -211,7 +211,7 @@ public class CihiVideoDetailsActivity extends BaseActivity {
             }
         });
 
-        mController.setOnVideoClickListener(new CihiVideoController.OnVideoClickListener() {
+        if (mController != null) mController.setOnVideoClickListener(new CihiVideoController.OnVideoClickListener() {
             @Override
             public void onCloseProgress() {
                 // Cover and spinner hide once the controller closes its progress.
