@@ -234,6 +234,7 @@ public class AddConcerActivity extends BaseActivity implements View.OnClickListe
             // A local match opens the profile directly and returns before any network request is
             // made.
             if (!StringUtil.isEmpty(hiNum)) {
+                progressBar.setVisibility(View.GONE);
                 Intent intent = new Intent();
                 intent.setClass(AddConcerActivity.this, ProfileActivity.class);
                 intent.putExtra("HiNum", phone);
