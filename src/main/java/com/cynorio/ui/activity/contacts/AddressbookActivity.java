@@ -95,7 +95,7 @@ public class AddressbookActivity extends BaseActivity implements SortAdapter.OnS
                     }
                     if (contacts.size() > 0) {
                         sideBar.setVisibility(View.VISIBLE);
-                        txt2.setText(contacts.size() + getResources().getString(R.string.addressbook_invite_concern));
+                        txt2.setText(SourceDateList.size() + getResources().getString(R.string.addressbook_invite_concern));
                     } else {
                         sideBar.setVisibility(View.GONE);
                         txt2.setVisibility(View.GONE);
@@ -112,6 +112,7 @@ public class AddressbookActivity extends BaseActivity implements SortAdapter.OnS
                     break;
                 }
                 case 2: {
+                    cihiDialog.dismissCihiDialog(AddressbookActivity.this);
                     ToastUtil.showToast(AddressbookActivity.this, getResources().getString(R.string.error_load_data), Toast.LENGTH_SHORT);
                     break;
                 }
@@ -162,7 +163,7 @@ public class AddressbookActivity extends BaseActivity implements SortAdapter.OnS
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no entry starts with the touched letter, so the list stays where it is.
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                 }
             }
         });
@@ -212,7 +213,7 @@ public class AddressbookActivity extends BaseActivity implements SortAdapter.OnS
                                     tmp.putString("phones", json.getString("concerned"));
                                 }
                                 // getJSONArray throws if "registered" is missing. The exception is
-                                // only logged and no message is posted.
+                                // logged and posted as 500.
                                 JSONArray lists_bundles = json.getJSONArray("registered");
                                 if (lists_bundles != null) {
                                     ArrayList<Bundle> lists = new ArrayList<Bundle>();
@@ -242,6 +243,7 @@ public class AddressbookActivity extends BaseActivity implements SortAdapter.OnS
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            getHandler().sendEmptyMessage(500);
                         }
 
                     }
