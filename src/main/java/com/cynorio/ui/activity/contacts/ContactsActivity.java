@@ -178,10 +178,12 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                         JSONObject jsonObj;
                         Bundle b;
                         if (array != null) {
-                            // An empty page returns here without sending 601, so handlerPacketMsg
-                            // is not called for it.
-                            if (array.length() == 0)
+                            // An empty page is sent as code 601 with an empty list and returns
+                            // here, so handlerPacketMsg still ends the refresh and loading state.
+                            if (array.length() == 0) {
+                                getHandler().sendMessage(getHandler().obtainMessage(601, arrs));
                                 return;
+                            }
                             for (int i = 0; i < array.length(); i++) {
                                 b = new Bundle();
                                 jsonObj = array.getJSONObject(i);
@@ -246,10 +248,9 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
             long cur_time = DateUtil.parseData(DateUtil.getDate());
             long pre_time = DateUtil.parseData(SPUtil.getInstance().getContactState(Api.getInstance().getUserName()));
             long diff = (cur_time - pre_time) / 1000;
-            // Only the hours left after whole days are removed count. Example: 13 hours is 46800
-            // s, giving 13, so the list refreshes. 36 hours is 129600 s; the modulo leaves 43200
-            // s, giving 12.
-            long hour = diff % 86400 / 3600;
+            // The whole elapsed time counts in hours. Example: 13 hours is 46800 s, giving 13, so
+            // the list refreshes. 36 hours is 129600 s, giving 36.
+            long hour = diff / 3600;
 
             if (hour >= 12) {
                 Api.getInstance().setContactsRefreshState(true);
@@ -316,13 +317,14 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
             if (users.size() > 0) {
                 // The strip header is attached only when the first active contact is added. Only a
                 // followed user whose id matches the event is added.
-                if (activeContacts.size() == 0) {
-                    focusListView.addHeaderView(activeContactsView);
-                }
+                int before = activeContacts.size();
                 for (int i = 0; i < users.size(); i++) {
                     if (TextUtils.equals(users.get(i).getId(), event.getHino())) {
                         activeContacts.add(users.get(i));
                     }
+                }
+                if (before == 0 && activeContacts.size() > 0) {
+                    focusListView.addHeaderView(activeContactsView);
                 }
                 updateActiveContacts();
             }
@@ -411,7 +413,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 // list then stays where it is.
                 int position = focusAdapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
-                    focusListView.setSelection(position);
+                    focusListView.setSelection(position + focusListView.getHeaderViewsCount());
                 }
             }
 
@@ -419,7 +421,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
             public void backForFans(String letter) {
                 int position = fansAdapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
-                    fansListView.setSelection(position);
+                    fansListView.setSelection(position + fansListView.getHeaderViewsCount());
                 }
             }
         });
@@ -809,6 +811,13 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 ToastUtil.show(R.string.getdataerror);
                 break;
             case REMOVE_FOCUS:
+                removeActiveContact(mStrFriendId);
+                // focusCount is kept as a decimal string and must stay numeric for
+                // this decrement to work.
+                focusCount = (Integer.parseInt(focusCount) - 1) + "";
+                focusAdapter.remove_item(mStrFriendId);
+                focusAdapter.notifyDataSetChanged();
+                mWidgetViewPager.notifyTabs(200, focusCount);
                 // The stored user is kept but marked as not an active contact, and its concern row
                 // and remarks are deleted.
                 Bundle userInfo = DatabaseUtil.getUserInfo(mStrFriendId);
@@ -947,25 +956,23 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.getJSONObject(i);
                     Bundle temp_bundle = new Bundle();
-                    // Unlike parseFocus, these fields use getString. A missing field throws, and
-                    // the catch below drops the whole batch even though the new version has
-                    // already been stored.
-                    temp_bundle.putString("hino", item.getString("hino"));
-                    temp_bundle.putString("username", item.getString("nickname"));
-                    temp_bundle.putString("inithead", item.getString("head"));
-                    temp_bundle.putString("age", item.getString("age"));
-                    temp_bundle.putString("province", item.getString("province"));
-                    temp_bundle.putString("city", item.getString("city"));
-                    temp_bundle.putString("career", item.getString("career"));
-                    temp_bundle.putString("sex", item.getString("sex"));
-                    temp_bundle.putString("date", item.getString("date"));
-                    temp_bundle.putString("distance", item.getString("distance"));
-                    temp_bundle.putString("viptime", item.getString("viptime"));
+                    // As in parseFocus, a missing field is read as an empty string.
+                    temp_bundle.putString("hino", item.optString("hino"));
+                    temp_bundle.putString("username", item.optString("nickname"));
+                    temp_bundle.putString("inithead", item.optString("head"));
+                    temp_bundle.putString("age", item.optString("age"));
+                    temp_bundle.putString("province", item.optString("province"));
+                    temp_bundle.putString("city", item.optString("city"));
+                    temp_bundle.putString("career", item.optString("career"));
+                    temp_bundle.putString("sex", item.optString("sex"));
+                    temp_bundle.putString("date", item.optString("date"));
+                    temp_bundle.putString("distance", item.optString("distance"));
+                    temp_bundle.putString("viptime", item.optString("viptime"));
                     temp_bundle.putString("livestatus", item.optString("livestatus"));
                     temp_bundle.putString("iscontact", item.optString("iscontact"));
 
                     temp_bundle.putString("pubsub", "0");
-                    bundle.putBundle(item.getString("hino"), temp_bundle);
+                    bundle.putBundle(item.optString("hino"), temp_bundle);
                     User userInfo = new User(temp_bundle);
                     temp.add(userInfo);
                 }
@@ -1131,14 +1138,6 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                         public void onOk() {
                             // mStrFriendId is set by both long-click paths before this menu is
                             // shown, and it is the id used here.
-                            removeActiveContact(mStrFriendId);
-                            // focusCount is kept as a decimal string and must stay numeric for
-                            // this decrement to work.
-                            focusCount = (Integer.parseInt(focusCount) - 1) + "";
-                            focusAdapter.remove_item(mStrFriendId);
-                            focusAdapter.notifyDataSetChanged();
-                            mWidgetViewPager.notifyTabs(200, focusCount);
-
                             ApiByHTTP.getInstance().setConcernState(new HttpPostCallback() {
                                 @Override
                                 public void resultSuccess(String result) {
