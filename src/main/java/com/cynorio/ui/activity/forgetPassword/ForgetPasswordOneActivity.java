@@ -257,6 +257,7 @@ public class ForgetPasswordOneActivity extends BaseActivity implements View.OnCl
     private Runnable captchaRunnable = new Runnable() {
         @Override
         public void run() {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 String phoneParam = "phone=+" + countryKey + "-" + getTel.getText().toString();
                 String param = getAuthCode(phoneParam);
@@ -267,22 +268,25 @@ public class ForgetPasswordOneActivity extends BaseActivity implements View.OnCl
                 params.add(new BasicNameValuePair("par", "HttpClient_android_Post"));
                 //添加参数
                 httpPost.setEntity(new UrlEncodedFormEntity(params, "gb2312"));
-                HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String strResult = EntityUtils.toString(httpResponse.getEntity());
                     Log.d("dev_tag", "strResult = " + strResult);
                     JSONObject jsonObject = new JSONObject(strResult);
+                    sendFlag = false;
                     if (TextUtils.equals(jsonObject.getString("status"), "success")) {
                         getHandler().sendEmptyMessage(0);
                     } else {
                         getHandler().sendEmptyMessage(Integer.parseInt(jsonObject.getString("error")));
                     }
-                    sendFlag = false;
                 } else {
                     getHandler().sendEmptyMessage(-1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                getHandler().sendEmptyMessage(-1);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     };
