@@ -194,6 +194,7 @@ public class ForgetPasswordTwoActivity extends BaseActivity {
     private Runnable nextRunnable = new Runnable() {
         @Override
         public void run() {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 String phoneParam = "phone=+" + mCountrykey + "-" + mTel;
                 String codeParam = "&code=" + mCode;
@@ -205,7 +206,7 @@ public class ForgetPasswordTwoActivity extends BaseActivity {
                 params.add(new BasicNameValuePair("par", "HttpClient_android_Post"));
                 //添加参数
                 httpPost.setEntity(new UrlEncodedFormEntity(params, "gb2312"));
-                HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String strResult = EntityUtils.toString(httpResponse.getEntity());
                     JSONObject orderJsonArray = new JSONObject(strResult + "\n");
@@ -219,6 +220,9 @@ public class ForgetPasswordTwoActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                getHandler().sendEmptyMessage(-1);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     };
