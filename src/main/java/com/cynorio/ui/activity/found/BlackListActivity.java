@@ -43,6 +43,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 	private String mHiNum;
 	private RelativeLayout mLayout;
 	private boolean is_divPage;
+	private boolean isLoading = false;
 	private int currentpage = 1;
 	/**
 	 * -1 means no row is selected. A long press sets it to an index into Items.
@@ -146,7 +147,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 					footView.findViewById(R.id.layoutLoading).setVisibility(
 							View.VISIBLE);
 					queryblack();
-				} else if (!is_divPage
+				} else if (!is_divPage && !isLoading
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					footView.findViewById(R.id.tvLoadMore).setVisibility(
 							View.VISIBLE);
@@ -172,21 +173,25 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 		try {
 			JSONObject params = new JSONObject();
 			params.put("page", "" + currentpage);
+			isLoading = true;
 			CihiVolleyUtil.doPost("https://b.service-host.example/cihimobile/roster1_5_7/blacklist/"
 					+ mHiNum, params,
 					new JSONRequestCallback() {
 
 						@Override
 						public void onSuccess(JSONObject obj) {
+							isLoading = false;
 							parse_black(obj);
 
 						}
 
 						public void onError(int status, String reason) {
+							isLoading = false;
 							ToastUtil.show(reason);
 						}
 
 						public void onFailure(int status, String reason) {
+							isLoading = false;
 							ToastUtil.showHttpError();
 						}
 					});
@@ -271,10 +276,12 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 																.deleteBlacklistUser(
 																		Api.getInstance()
 																				.getUserName(),
-																		Items.get(
-																				longposition)
-																				.getHiNum())) {
-															Items.remove(longposition);
+																		mBlackUserItem.getHiNum())) {
+															for (int i = Items.size() - 1; i >= 0; i--) {
+																if (TextUtils.equals(Items.get(i).getHiNum(), mBlackUserItem.getHiNum())) {
+																	Items.remove(i);
+																}
+															}
 															adapter.set_blacklist(Items);
 															adapter.notifyDataSetChanged();
 															ToastUtil
