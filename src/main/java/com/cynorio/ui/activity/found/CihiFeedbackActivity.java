@@ -253,12 +253,17 @@ public class CihiFeedbackActivity extends BaseActivity {
             textView.setText(temp.length() + " / " + MAX_TEXT_LENGTH);
             if (temp.length() > MAX_TEXT_LENGTH) {
                 ToastUtil.showToast(CihiFeedbackActivity.this, getResources().getText(R.string.cant_than_word) + "" + MAX_TEXT_LENGTH, Toast.LENGTH_SHORT);
-                // Deletes from one before the selection start to the selection end. For example,
+                // Deletes from the character before the selection start (both units of a surrogate
+                // pair) to the selection end. For example,
                 // 201 characters with the cursor at 201 gives delete(200, 201), leaving 200. The
                 // setText below fires this watcher again, but the shorter text no longer exceeds
                 // the limit, so it does not loop.
-                s.delete(start - 1, end);
-                start = start - 1 < 0 ? 0 : start - 1;
+                int delStart = start - 1;
+                if (delStart > 0 && Character.isLowSurrogate(s.charAt(delStart)) && Character.isHighSurrogate(s.charAt(delStart - 1))) {
+                    delStart--;
+                }
+                s.delete(delStart, end);
+                start = delStart < 0 ? 0 : delStart;
                 editText.setText(s);
                 editText.setSelection(start);
             }
