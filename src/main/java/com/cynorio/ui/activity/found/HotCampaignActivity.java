@@ -164,7 +164,7 @@ public class HotCampaignActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
 			UMImage image = new UMImage(HotCampaignActivity.this, shareMedia);
-			UMWeb web = new UMWeb(contenturl);
+			UMWeb web = new UMWeb(shareurl);
 			web.setTitle(title);
 			web.setThumb(image);  //缩略图
 			web.setDescription(sharecontent);//描述
