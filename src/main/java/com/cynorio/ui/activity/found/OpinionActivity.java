@@ -137,7 +137,12 @@ public class OpinionActivity extends BaseActivity {
             textView.setText(temp.length() + " / 200");
             if (temp.length() > MAX_TEXT_LENGTH) {
                 ToastUtil.showToast(OpinionActivity.this, getResources().getText(R.string.cant_than_word) + "" + MAX_TEXT_LENGTH, 0);
-                s.delete(start - 1, end);
+                int delStart = start - 1;
+                if (delStart > 0 && Character.isLowSurrogate(s.charAt(delStart)) && Character.isHighSurrogate(s.charAt(delStart - 1))) {
+                    delStart--;
+                }
+                s.delete(delStart, end);
+                // The delete ran this watcher again, which set start to the cursor after it.
                 int tempSelection = start;
                 editText.setText(s);
                 editText.setSelection(tempSelection);
@@ -162,6 +167,9 @@ public class OpinionActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (toastPopupWindow != null) {
+            toastPopupWindow.dismiss();
+        }
         setContentView(R.layout.empty);
         opinionStr = null;
         textView = null;
@@ -259,6 +267,8 @@ public class OpinionActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optString("status").equals("200")) {
                         OpinionActivity.this.applySuccess();
+                    } else {
+                        ToastUtil.show(jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
