@@ -71,7 +71,7 @@ public class SetInviterActivity extends BaseActivity {
 					
 					@Override
 					public void onOk() {
-						HashMap<String, String> params = new HashMap<String, String>();
+						final HashMap<String, String> params = new HashMap<String, String>();
 						params.put("inviter", inviterEditText.getText().toString());
 						ApiByHTTP.getInstance().setRequestListener(new HttpPostCallback() {
 							
@@ -88,7 +88,7 @@ public class SetInviterActivity extends BaseActivity {
 										if (data.equals("success")) {
 											// The success view is built in handlerPacketMsg from
 											// the posted message, not in the callback.
-											getHandler().sendEmptyMessage(546);
+											getHandler().obtainMessage(546, params.get("inviter")).sendToTarget();
 										}
 									} else if (!StringUtil.isEmpty("status") && status.equals("437")) {
 										new CihiAlertDialog(SetInviterActivity.this, new CihiAlertDialog.DialogListener() {
@@ -140,13 +140,13 @@ public class SetInviterActivity extends BaseActivity {
 	protected void handlerPacketMsg(Message msg) {
 		super.handlerPacketMsg(msg);
 		switch(msg.what) {
-		// On success the submit button and input area are hidden, and the account entered in the
-		// edit text is shown as the inviter.
+		// On success the submit button and input area are hidden, and the account that was
+		// submitted is shown as the inviter.
 		case 546:
 			topBar.getRightButton().setVisibility(View.GONE);
 			setHinoLayout.setVisibility(View.GONE);
 			successLayout.setVisibility(View.VISIBLE);
-			String hino = inviterEditText.getText().toString(); 
+			String hino = (String) msg.obj; 
 			successHino.setText(hino);
 			topBar.setTitleText("填写邀请人成功");
 			break;
