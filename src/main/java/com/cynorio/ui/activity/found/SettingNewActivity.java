@@ -45,6 +45,9 @@ public class SettingNewActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private TopBarWhite topBar;
