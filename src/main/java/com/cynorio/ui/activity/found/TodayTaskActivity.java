@@ -1,6 +1,7 @@
 package com.cynorio.ui.activity.found;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -249,6 +250,7 @@ public class TodayTaskActivity extends BaseActivity {
 				view = LayoutInflater.from(TodayTaskActivity.this).inflate(
 						R.layout.view_task_item, null);
 				tv.taskImage = (ImageView) view.findViewById(R.id.taskitemiv);
+				tv.defaultImage = tv.taskImage.getDrawable();
 				tv.taskName = (TextView) view.findViewById(R.id.tvName);
 				tv.taskPoint = (TextView) view.findViewById(R.id.tvPoints);
 				view.setTag(tv);
@@ -257,15 +259,16 @@ public class TodayTaskActivity extends BaseActivity {
 				view=convertView;
 			}
 			String task=needTasks.get(position).getString("content");
-			// The icon is picked by exact task title. A title that matches none of these keeps the
-			// icon the row view already has, which on a recycled row is the icon of its earlier
-			// task.
+			// The icon is picked by exact task title. A title that matches none of these gets the
+			// icon the row view had when it was inflated.
 			if (task.equals("邀请新用户") || task.equals("精彩赞！赞！赞！") || task.equals("购买商品")) {
 				tv.taskImage.setImageResource(R.drawable.task_invitenew);
 			} else if (task.equals("填写邀请人嗨号") || task.equals("完善个人资料") || task.equals("完善相册") || task.equals("我要上头条") || task.equals("日常任务！")) {
 				tv.taskImage.setImageResource(R.drawable.task_repeat);
 			} else if(task.equals("魅力起跑线")){
 				tv.taskImage.setImageResource(R.drawable.task_charm);
+			} else {
+				tv.taskImage.setImageDrawable(tv.defaultImage);
 			}
 			tv.taskName.setText(needTasks.get(position).getString("content"));
 			String tmpvalue=needTasks.get(position).getString("value");
@@ -279,6 +282,7 @@ public class TodayTaskActivity extends BaseActivity {
 		private ImageView taskImage;
 		private TextView taskName;
 		private TextView taskPoint;
+		private Drawable defaultImage;
 
 	}
 
