@@ -102,7 +102,7 @@ public class GiftOwnerActivity extends BaseActivity {
                 } else {
                     // When the list stops away from the bottom, the footer goes back to its
                     // load-more state.
-                    if (!is_divPage) {
+                    if (!is_divPage && footview.findViewById(R.id.layoutLoading).getVisibility() == View.GONE) {
                         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                             /**重置状态*/
                             footview.findViewById(R.id.tvLoadMore).setVisibility(View.VISIBLE);
@@ -170,11 +170,11 @@ public class GiftOwnerActivity extends BaseActivity {
                                     giftList.add(new Gift(giftItemMap));
                                 }
                             }
-                            // An empty page never reaches doSuccess, so hasMore and the footer
-                            // keep their current state.
-                            if (!ArrayUtils.isEmpty(giftList)) {
-                                doSuccess(giftList);
-                            }
+                            // An empty page also goes to doSuccess, which ends paging and hides
+                            // the footer.
+                            doSuccess(giftList);
+                        } else {
+                            doSuccess(new ArrayList<Gift>());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
