@@ -132,16 +132,22 @@ public class GiftPopupWindow extends PopupWindow {
 			case R.id.minusbtn:
 				// The quantity never shows below 0: from "1" it becomes 0, and from "0" it stays
 				// 0.
+				if (numTV.getText().length() == 0) {
+					numTV.setText("0");
+				}
 				int num = Integer.valueOf(numTV.getText().toString()) - 1;
 				numTV.setText((num < 1 ? 0 : num) + "");
 				break;
 			case R.id.addbtn:
+				if (numTV.getText().length() == 0) {
+					numTV.setText("0");
+				}
 				if (gift.getString("type").equals("1")) {
-					// One more paid gift is added only while value × (current + 1) stays strictly
+					// One more paid gift is added only while value × (current + 1) stays at or
 					// below pointCount. Otherwise the field is set to the largest affordable
 					// count, e.g. 250 points at value 100 gives 2.
 					if (Integer.valueOf(gift.getString("value"))
-							* (Integer.valueOf(numTV.getText().toString()) + 1) < pointCount) {
+							* (Integer.valueOf(numTV.getText().toString()) + 1) <= pointCount) {
 						int num1 = Integer.valueOf(numTV.getText().toString()) + 1;
 						numTV.setText(num1 + "");
 					} else {
