@@ -191,7 +191,10 @@ public class CoinSaleFragment extends BaseFragmentCompat<GoldSellPresenter>
 		@Override
 		public void failure(@Nullable String error) {
 			if (mCurrentPage == 1) pullToRefreshView.doneRefresh();
-			else mPtlmFrameLayout.loadMoreComplete();
+			else {
+				mPtlmFrameLayout.loadMoreComplete();
+				mCurrentPage--;
+			}
 			// A null error only stops the spinner and shows no message.
 			if (error != null)
 				ToastUtil.showxmppDialogByErrorCode(getAttachActivity(), error);
