@@ -303,10 +303,10 @@ public class DeliveryAddressActivity extends BaseActivity implements AdapterView
 					@Override
 					public void resultSuccess(String string) {
 						super.resultSuccess(string);
+						cihiDialog.dismissCihiDialog(DeliveryAddressActivity.this);
 						try {
 							JSONObject object = new JSONObject(string);
 							if (object.optString("status").equals("200")) {
-								cihiDialog.dismissCihiDialog(DeliveryAddressActivity.this);
 								JSONObject temp_object = object.optJSONObject("data");
 								String rm_addr_id = temp_object.optString("addrid");
 								if (rm_addr_id != null) {
