@@ -211,6 +211,7 @@ public class HotSaleFragment extends BaseFragmentCompat<HotSalePresenter> implem
                 pullToRefreshView.doneRefresh();
             } else {
                 mPtlmFrameLayout.loadMoreComplete();
+                mCurrentPage -= 1;
             }
         }
     };
