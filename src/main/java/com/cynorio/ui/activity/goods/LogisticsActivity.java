@@ -94,7 +94,7 @@ public class LogisticsActivity extends BaseActivity {
                         // Each tracking event becomes a Bundle with "date" and "desc" keys for the
                         // adapter.
                         ArrayList<Bundle> postdeatilList = new ArrayList<Bundle>();
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             JSONObject obj2 = array.getJSONObject(i);
                             Bundle bundle = new Bundle();
                             bundle.putString("date", obj2.optString("date"));
