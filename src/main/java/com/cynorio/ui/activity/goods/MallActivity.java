@@ -55,13 +55,18 @@ public class MallActivity extends BaseActivity implements FragmentCallback.Callb
                 fragment = HotSaleFragment.newInstance();
                 break;
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        }
         // The sale lists load once they are told they are visible, as a pager tells its current
         // page; the container's view exists by the time this runs.
         findViewById(R.id.container).post(new Runnable() {
             @Override
             public void run() {
-                fragment.setUserVisibleHint(true);
+                Fragment page = getSupportFragmentManager().findFragmentById(R.id.container);
+                if (page != null) {
+                    page.setUserVisibleHint(true);
+                }
             }
         });
         final View share = findViewById(R.id.btn_share);
