@@ -213,7 +213,7 @@ public abstract class MallPresenter<SV extends MallPresenter.StoreView> extends 
             public String getImgurl() {
                 // setImgurl already appends "!mbig". The suffix is added here only when missing,
                 // so "a.jpg" becomes "a.jpg!mbig" and never "a.jpg!mbig!mbig".
-                if (this.imgurl.endsWith("!mbig"))
+                if (this.imgurl == null || this.imgurl.endsWith("!mbig"))
                     return imgurl;
                 else
                     return imgurl + "!mbig";
