@@ -150,7 +150,16 @@ public class OrderFragment extends BaseFragment {
         // already queued on the handler.
         if (!TextUtils.isEmpty(orderNo)) {
             this.orderNo = orderNo;
-            getHandler().post(resultRunnable);
+            final String paidOrderNo = orderNo;
+            getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    String previous = OrderFragment.this.orderNo;
+                    OrderFragment.this.orderNo = paidOrderNo;
+                    resultRunnable.run();
+                    OrderFragment.this.orderNo = previous;
+                }
+            });
         }
     }
 
@@ -164,8 +173,9 @@ public class OrderFragment extends BaseFragment {
     }
 
     /**
-     * Shared by both runnables, doneOrder and receiveOpinionEvent. Whichever writes last before a
-     * posted runnable runs decides the order it looks up.
+     * Shared by both runnables, doneOrder and receiveOpinionEvent. The payment lookup uses the
+     * order number it was posted with; for reRunnable, whichever writes last before it runs
+     * decides the order it looks up.
      */
     private String orderNo = "";
 
