@@ -140,6 +140,7 @@ public class OrderItemFragment extends BaseFragment {
 	public void refresh() {
 		hasRefresh = true;
 		page = 1;
+		orderList.removeFooterView(footView);
 		orderList.addFooterView(footView);
 		getOrders();
 	}
