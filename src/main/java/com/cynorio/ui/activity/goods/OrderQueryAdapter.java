@@ -281,6 +281,7 @@ public class OrderQueryAdapter extends BaseAdapter {
 	public class OrderHolder extends LinearLayout {
 		private Context context;
 		Button btnOrderCancel;
+		CharSequence cancelLabel;
 		Button btnOrderPay;
 		RelativeLayout layoutCounds;
 		TextView tvOrdeState;
@@ -318,6 +319,7 @@ public class OrderQueryAdapter extends BaseAdapter {
 			tvPayCounds = (TextView) this.findViewById(R.id.payCounds);
 			tvPay = (TextView) this.findViewById(R.id.tvPay);
 			btnOrderCancel = (Button) findViewById(R.id.btnOrderCancel);
+			cancelLabel = btnOrderCancel.getText();
 			btnOrderPay = (Button) findViewById(R.id.btnOrderPay);
 			btnOrderDelete = (Button) findViewById(R.id.btnOrderDelete);
 			layoutOrder = (LinearLayout) findViewById(R.id.layoutOrder);
@@ -344,6 +346,7 @@ public class OrderQueryAdapter extends BaseAdapter {
 			case 1:
 				btnOrderPay.setVisibility(View.VISIBLE);
 				btnOrderCancel.setVisibility(View.VISIBLE);
+				btnOrderCancel.setText(cancelLabel);
 				tvOrdeState.setText(R.string.order_wait_pay);
 				btnOrderPay.setText(R.string.order_pay);
 				btnOrderPay.setBackgroundDrawable(context.getResources().getDrawable(
