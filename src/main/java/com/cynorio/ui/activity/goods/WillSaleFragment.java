@@ -156,6 +156,7 @@ public class WillSaleFragment extends BaseFragmentCompat<WillSellPresenter> impl
 				pullToRefreshView.doneRefresh();
 			} else {
 				mPtlmFrameLayout.loadMoreComplete();
+				mCurrentPage--;
 			}
 		}
 
