@@ -190,7 +190,7 @@ public class GroupActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 // Any non-empty "status" is handled as an error and its "msg" is shown. A missing
-                // "msg", or other malformed JSON, ends in the catch below and only logs. A
+                // "msg", or other malformed JSON, ends in the catch below and is reported as 522. A
                 // response without an "item" array, or with a type other than recruit or hot, is
                 // dropped.
                 if (!jsonObject.optString("status").equals("")) {
@@ -219,6 +219,7 @@ public class GroupActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                getHandler().sendEmptyMessage(522);
             }
         }
 
@@ -237,6 +238,7 @@ public class GroupActivity extends BaseActivity {
                 groupFootView.findViewById(R.id.tvLoadMore).setVisibility(View.GONE);
                 groupFootView.findViewById(R.id.layoutLoading).setVisibility(View.VISIBLE);
                 ApiByHTTP.getInstance().setRequestListener(httpPostCallback, queryUrl, queryMaps, "POST");
+                receivedData = false;
                 break;
             case R.id.leftImageView:
                 onBackPressed();
