@@ -88,6 +88,7 @@ public class GroupApplyActivity extends BaseActivityCompat<GroupApplyPresenter> 
         // a limit of 50 reads "12/50".
         mTvCount.setText(mOriginContent.length() + "/" + MAX_LENGTH);
         mEtContent.setEmojiText(mOriginContent);
+        textContent = mOriginContent;
         mEtContent.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -146,6 +147,7 @@ public class GroupApplyActivity extends BaseActivityCompat<GroupApplyPresenter> 
 
     @Override
     protected void onDestroy() {
+        newContent = mEtContent.getEmojiText();
         SPUtil.getInstance().setStringPreferences("first_key", newContent);
         super.onDestroy();
     }
