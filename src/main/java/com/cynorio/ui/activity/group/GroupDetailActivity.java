@@ -54,6 +54,7 @@ public class GroupDetailActivity extends ActivityPresenter<GroupDetailDelegate> 
     private int mQuitGroupCode;
     private String mGroupId;
     private CihiAlertDialog mAlertDialog;
+    private CihiAlertDialog mDissolveDialog;
     private String mGroupname;
     private String tid;
     private String hino;
@@ -226,6 +227,7 @@ public class GroupDetailActivity extends ActivityPresenter<GroupDetailDelegate> 
         ((GroupDetailDelegate) mViewDelegate).setCallback(this);
         Intent intent = getIntent();
         mGroupId = intent.getStringExtra("id");
+        tid = intent.getStringExtra("tid");
         // Both codes default to 0 when the extra is missing.
         mDissolveGroupCode = intent.getIntExtra("dissolve", mDissolveGroupCode);
         mQuitGroupCode = intent.getIntExtra("quit", mQuitGroupCode);
@@ -371,8 +373,8 @@ public class GroupDetailActivity extends ActivityPresenter<GroupDetailDelegate> 
 
     @Override
     public void dissolveGroup() {
-        if (mAlertDialog == null)
-            mAlertDialog = new CihiAlertDialog(GroupDetailActivity.this, new CihiAlertDialog.DialogListener() {
+        if (mDissolveDialog == null)
+            mDissolveDialog = new CihiAlertDialog(GroupDetailActivity.this, new CihiAlertDialog.DialogListener() {
                 @Override
                 public void onOk() {
                     postDissolveGroup();
@@ -382,7 +384,7 @@ public class GroupDetailActivity extends ActivityPresenter<GroupDetailDelegate> 
                 public void onCancel() {
                 }
             }, "解散群组", "你正在解散" + mGroupname + "群组，解散后你将失去和群友的联系，确定要解散妈？", "取消", "确定");
-        mAlertDialog.show();
+        mDissolveDialog.show();
     }
 
     @Override
