@@ -72,6 +72,7 @@ public class GroupDetailDelegate extends AppDelegate<GroupDetailDelegate.Delegat
     public void showDetailForUser(Context context, GroupInfo data) {
         showDetail(data);
         mTopBar.setBackgroundColor(context.getResources().getColor(R.color.white));
+        mTopBar.getRightTextView().setVisibility(View.GONE);
         mBottomLayout.setVisibility(View.VISIBLE);
         mBottomButton.setOnClickListener(new OnClickListener() {
             @Override
