@@ -120,10 +120,12 @@ public class GroupDetailForUserScrollView extends LinearLayout {
         layoutMember.setOnClickListener(mClickListener);
 
         String createTime = mData.getDate();
-        // As in the member view, a date of 10 characters or fewer, or null, leaves the text
+        // As in the member view, the date is cut to 10 characters; a null date leaves the text
         // unchanged.
-        if (createTime != null && createTime.length() > 10) {
-            createTime = createTime.substring(0, 10);
+        if (createTime != null) {
+            if (createTime.length() > 10) {
+                createTime = createTime.substring(0, 10);
+            }
             mTvGroupCrateTime.setText(createTime.replaceAll("-", "."));
         }
 
