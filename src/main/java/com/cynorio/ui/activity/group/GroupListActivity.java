@@ -140,6 +140,7 @@ public class GroupListActivity extends BaseActivity{
                 }
             } catch(JSONException e){
                 e.printStackTrace();
+                getHandler().sendEmptyMessage(522);
             }
         }
 
@@ -154,6 +155,7 @@ public class GroupListActivity extends BaseActivity{
     @Override
     protected void handlerPacketMsg(Message msg) {
         pullToRefreshView.doneRefresh();
+        recyclerViewLoadMoreLayout.setLoadMoreCompleted();
         switch(msg.what){
             case 446:
                 ToastUtil.show((String)msg.obj);
