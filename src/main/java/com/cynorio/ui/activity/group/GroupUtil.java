@@ -103,6 +103,7 @@ public class GroupUtil {
                 @Override
                 public void onFailure(int code, String message) {
                     super.onFailure(code, message);
+                    callback.failure(message);
                 }
 
                 @Override
