@@ -50,8 +50,8 @@ public class GroupCreatePresenter extends BaseViewPresenter<GroupCreatePresenter
 
     /**
      * Missing keys keep the current values. A count below 1 fails in both branches; the two
-     * branches differ only in the second string, "" or "0". A non-numeric count throws before the
-     * callback runs, but the values are still cached below.
+     * branches differ only in the second string, "" or "0". A non-numeric count is reported as a
+     * failure, and the values are still cached below.
      */
     private void setResponseData(JSONObject result) {
         try {
@@ -73,6 +73,9 @@ public class GroupCreatePresenter extends BaseViewPresenter<GroupCreatePresenter
                 }
 
             }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            loadCallback.success(new Pair<>(false, "无法创建更多群组"));
         } catch (Exception e) {
             e.printStackTrace();
 
