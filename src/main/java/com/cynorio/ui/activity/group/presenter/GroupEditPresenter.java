@@ -36,7 +36,6 @@ public abstract class GroupEditPresenter extends BaseViewPresenter<GroupEditPres
     public void initContent(final EmojiEditText et, final TextView tvCount, String content) {
         final int limit = getCountLimit();
         initEditText(et);
-        et.setMaxHeight(limit);
         if (!TextUtils.isEmpty(content)) {
             // The starting count uses the raw content length; later updates use getEmojiText.
             tvCount.setText(content.length() + "/" + limit);
