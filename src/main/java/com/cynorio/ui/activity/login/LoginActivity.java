@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.showpass:
                 isChecked = !isChecked;
                 showpass.setBackgroundResource(isChecked ? R.drawable.show_pwd : R.drawable.noshow_pwd);
-                inputPass.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                inputPass.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 inputPass.setSelection(inputPass.getText().toString().length());
                 break;
             case R.id.login:
@@ -419,6 +419,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onFailed(int code) {
                         if(code < 0 || code >= IMStatusCode.values().length){
+                            handLoginResult(52, "登录失败");
                             return;
                         }
                         IMStatusCode statusCode = IMStatusCode.values()[code];
@@ -426,7 +427,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onException(Throwable exception) {}
+                    public void onException(Throwable exception) {
+                        handLoginResult(52, "登录失败");
+                    }
                 };
         NIMClient.getService(AuthService.class).login(info).setCallback(callback);
     }
