@@ -144,7 +144,7 @@ public class BroadcastFragment extends LazyFragment implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    void moveToFirstPage(LocalBroadcastInfoEvent event) {
+    public void moveToFirstPage(LocalBroadcastInfoEvent event) {
         if (mIndicatorViewPager != null) {
             // Jumps to the first tab without animation.
             mIndicatorViewPager.setCurrentItem(0, false);
