@@ -82,6 +82,10 @@ public class IjkVideoView extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void removeOnVideoViewStateChangeListener(OnVideoViewStateChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public int getCurrentPlayState() {
         return currentPlayState;
     }

@@ -256,6 +256,7 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
                         // the loader.
                         if (TextUtils.isEmpty(lastdate)) {
                             mAdapter.setBroadcastInfo(data);
+                            mLoadMoreLayout.setHasMore(true);
                             pullToRefreshView.doneRefreshBySound();
                             //刷新结束时回传数据时间
                             if (!ArrayUtils.isEmpty(data)) {
@@ -278,11 +279,13 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
                         if (data.size() < numPrePage) {
                             mLoadMoreLayout.setHasMore(false);
                         }
+                    } else if (!TextUtils.isEmpty(lastdate)) {
+                        mLoadMoreLayout.setLoadMoreCompleted();
+                        mLoadMoreLayout.setHasMore(false);
                     } else {
                         //暂无更多数据
                         friends_nodata_tips.setVisibility(View.VISIBLE);
-                        data.clear();
-                        mAdapter.setBroadcastInfo(data);
+                        mAdapter.setBroadcastInfo(new ArrayList<BroadcastInfo>());
                         pullToRefreshView.doneRefresh();
                         mLoadMoreLayout.setLoadMoreCompleted();
                     }
@@ -337,7 +340,7 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
                             @Override
                             public void run() {
                                 tvHasMore.setTranslationY(-tvHasMore.getHeight());
-                                tvHasMore.animate().setDuration(200).translationY(0).start();
+                                tvHasMore.animate().setListener(null).setDuration(200).translationY(0).start();
                             }
                         });
                     }
@@ -396,6 +399,22 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
             // Updated in onScrolled and read in autoPlayVideo when scrolling changes state.
             int firstVisibleItem, lastVisibleItem, visibleCount;
 
+            // One seek listener, registered at most once on each video view.
+            private final OnVideoViewStateChangeListener seekListener = new OnVideoViewStateChangeListener() {
+                @Override
+                public void onPlayerStateChanged(int playerState) {
+
+                }
+
+                @Override
+                public void onPlayStateChanged(int playState) {
+                    if (playState == 2 &&
+                            GlobalVariable.currentPosition != 0) {
+                        mVideoView.seekTo(GlobalVariable.currentPosition);
+                    }
+                }
+            };
+
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -437,20 +456,8 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
                             // The seek to the saved position is deferred to the play-state
                             // callback and happens only when the state is 2.
                             if (GlobalVariable.currentPosition != 0) {
-                                mVideoView.addOnVideoViewStateChangeListener(new OnVideoViewStateChangeListener() {
-                                    @Override
-                                    public void onPlayerStateChanged(int playerState) {
-
-                                    }
-
-                                    @Override
-                                    public void onPlayStateChanged(int playState) {
-                                        if (playState == 2 &&
-                                                GlobalVariable.currentPosition != 0) {
-                                            mVideoView.seekTo(GlobalVariable.currentPosition);
-                                        }
-                                    }
-                                });
+                                mVideoView.removeOnVideoViewStateChangeListener(seekListener);
+                                mVideoView.addOnVideoViewStateChangeListener(seekListener);
                             }
                             mVideoView.setScreenScale(5);
                             mVideoView.start();
@@ -529,7 +536,7 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public void onTick(long millisUntilFinished) {
-            String lastDate = getLastBroadcastDate();
+            String lastDate = mAdapter == null ? null : getLastBroadcastDate();
             // The previous check is cancelled first, so at most one check is in flight.
             if (mRequest != null) mRequest.cancel();
             // No check is sent while the list is empty.
@@ -593,6 +600,7 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
         super.onDestroyView();
         // Closes any open refresh indicator when the view is torn down.
         pullToRefreshView.doneRefresh();
+        mTimer.cancel();
     }
 
 
