@@ -53,7 +53,7 @@ public class NearPersonActivity extends BaseActivityCompat {
      * Page 1 replaces the list and the cache. Later pages append.
      */
     private int current_page = 1;
-    private boolean is_divPage, hasMore = true;
+    private boolean is_divPage, hasMore = true, isLoading;
 
     private static final String GUIDEDNEARPERSON = "guidednearperson";
 
@@ -63,8 +63,8 @@ public class NearPersonActivity extends BaseActivityCompat {
     private AlertMenu sexMenu;
 
     /**
-     * getString throws on any missing key. The catch then skips the adapter update and paging for
-     * the rest of this response, keeping rows already added.
+     * getString throws on any missing key. The catch then skips the rest of this response, shows
+     * the rows already added and drops the footer, stopping paging until the next refresh.
      */
     private void parse_person_detail(JSONObject json) {
         try {
@@ -138,6 +138,9 @@ public class NearPersonActivity extends BaseActivityCompat {
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            personAdapter.notifyDataSetChanged();
+            if (lvPerson.getFooterViewsCount() > 0)
+                lvPerson.removeFooterView(person_footView);
         }
     }
 
@@ -176,7 +179,7 @@ public class NearPersonActivity extends BaseActivityCompat {
                 if (is_divPage && arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && person_footView.findViewById(R.id.layoutLoading).getVisibility() == View.GONE && hasMore) {
                     person_footView.findViewById(R.id.layoutLoading).setVisibility(View.VISIBLE);
                     getNearPerson();
-                } else if (!is_divPage && arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                } else if (!is_divPage && !isLoading && arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     person_footView.findViewById(R.id.layoutLoading).setVisibility(View.GONE);
                 }
             }
@@ -300,9 +303,11 @@ public class NearPersonActivity extends BaseActivityCompat {
             // The page number is sent as a string.
             jsonObject.put("page", current_page + "");
             String url = "https://b.example/mobile/nearby1_5_7/view/" + Api.getInstance().getUserName();
+            isLoading = true;
             CihiVolleyUtil.doPost(url, jsonObject, new JSONRequestCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
+                    isLoading = false;
                     // Called before parsing. parse_person_detail may finish the refresh again for
                     // the same response.
                     mPersonRefreshView.doneRefresh();
@@ -311,6 +316,7 @@ public class NearPersonActivity extends BaseActivityCompat {
 
                 @Override
                 public void onError(int error, String msg) {
+                    isLoading = false;
                     // Dropping the footer stops scroll paging until the next refresh. hasMore is
                     // left unchanged.
                     lvPerson.removeFooterView(person_footView);
@@ -320,6 +326,7 @@ public class NearPersonActivity extends BaseActivityCompat {
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    isLoading = false;
                     lvPerson.removeFooterView(person_footView);
                     mPersonRefreshView.doneRefresh();
                     ToastUtil.showHttpError();
