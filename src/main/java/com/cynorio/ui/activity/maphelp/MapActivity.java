@@ -258,8 +258,7 @@ public class MapActivity extends BaseActivity implements LocationSource,
 			// A 0 coordinate is taken to mean no fix yet, so a position exactly on the equator or
 			// prime meridian is never recentred.
 			if (LocationUtil.getLocationXY().x != 0 && LocationUtil.getLocationXY().y != 0) {
-				aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(LocationUtil.getLocationXY().x, LocationUtil.getLocationXY().y)),500L,cancelableCallback);
-				aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
+				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LocationUtil.getLocationXY().x, LocationUtil.getLocationXY().y), 14),500L,cancelableCallback);
 			}
 			break;
 		default:
