@@ -253,7 +253,7 @@ public class NavigationActivity extends BaseActivity implements
 				.append("&dlon=")
 				.append(mLongitudeE6 / 1E6)
 				.append("&dname=")
-				.append(mName)
+				.append(mName == null ? "" : android.net.Uri.encode(mName))
 				.append("&dev=0&m=0&t=2");
 		try {
 			Intent intent = new Intent("android.intent.action.VIEW",android.net.Uri.parse(_StringBuilder.toString()));
