@@ -166,6 +166,7 @@ public class FindByMobilActivity extends BaseActivity implements
 
 	private Runnable captchaRunnable = new Runnable() {
 		public void run() {
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
 				String temp = "phone=+" + countryKey + "-"
 						+ getTel.getText().toString();
@@ -174,7 +175,6 @@ public class FindByMobilActivity extends BaseActivity implements
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("par", "HttpClient_android_Post"));
 				httppost.setEntity(new UrlEncodedFormEntity(nvps, "gb2312"));
-				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = null;
 
 				response = httpClient.execute(httppost);
@@ -182,24 +182,28 @@ public class FindByMobilActivity extends BaseActivity implements
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String res = EntityUtils.toString(response.getEntity());
 					JSONObject jsonObject = new JSONObject(res);
+					sendFlag = false;
 					if (TextUtils.equals(jsonObject.getString("status"),"success")) {
 						getHandler().sendEmptyMessage(0);
 					} else {
 						getHandler().sendEmptyMessage(Integer.parseInt(jsonObject
 								.getString("error")));
 					}
-					sendFlag = false;
 				} else {
 					getHandler().sendEmptyMessage(-1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				getHandler().sendEmptyMessage(-1);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	};
 
 	private Runnable nextRunnable = new Runnable() {
 		public void run() {
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
 				String url = Configure.PassUrl
 						+ getPassCode("phone=+" + countryKey + "-"
@@ -211,7 +215,6 @@ public class FindByMobilActivity extends BaseActivity implements
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("par", "HttpClient_android_Post"));
 				httppost.setEntity(new UrlEncodedFormEntity(nvps, "gb2312"));
-				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = null;
 				response = httpClient.execute(httppost);
 
@@ -229,6 +232,9 @@ public class FindByMobilActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				getHandler().sendEmptyMessage(-1);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	};
