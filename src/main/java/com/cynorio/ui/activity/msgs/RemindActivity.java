@@ -107,13 +107,13 @@ public class RemindActivity extends BaseActivity implements AdapterView.OnItemCl
             if(ispraise)
             {
                 // Praise rows carry the sender name themselves, defaulting to "". Reply rows look
-                // it up in stored user info, and when none is found, name keeps its previous
-                // value.
+                // it up in stored user info, and when none is found, name is "".
                 name = RemarksUtil.getRemarkName(remind1.getString("fromid"),remind1.getString("fromname",""));
             }
             else
             {
                 Bundle bundle=DatabaseUtil.getUserInfo(remind1.getString("fromid"));
+                name = "";
                 if(null!=bundle){
                     name=RemarksUtil.getRemarkName(remind1.getString("fromid"),bundle.getString("username"));
                 }
@@ -184,7 +184,14 @@ public class RemindActivity extends BaseActivity implements AdapterView.OnItemCl
 		            		if(CommonUtils.isFastDoubleClick())
 		                        return;
 		            		
-		            		replylistAdapter.delRemind(mClickPosition);
+		            		if(ispraise)
+		            		{
+		            			replylistAdapter.delPraise(mClickPosition);
+		            		}
+		            		else
+		            		{
+		            			replylistAdapter.delRemind(mClickPosition);
+		            		}
 		            		if(replylistAdapter.getCount() == 0 && endDivier.getVisibility() == View.VISIBLE)
 		                    {
 		                        endDivier.setVisibility(View.GONE);
