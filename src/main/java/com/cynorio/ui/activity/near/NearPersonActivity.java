@@ -62,6 +62,8 @@ public class NearPersonActivity extends BaseActivity implements RadioGroup.OnChe
 	private TextView distance;
 	private String type="0";
 	private int page=1;
+	private NearPersonScrollListener scrollListener;
+	private AnimatorSet arrowSet;
 	/**
 	 * Adapter position 0 is the arrow header, so person k sits at adapter position k + 1.
 	 */
@@ -72,6 +74,12 @@ public class NearPersonActivity extends BaseActivity implements RadioGroup.OnChe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nearperson);
 		setupView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (arrowSet != null) arrowSet.cancel();
+		super.onDestroy();
 	}
 
 
@@ -176,8 +184,8 @@ public class NearPersonActivity extends BaseActivity implements RadioGroup.OnChe
 					JSONObject json = (JSONObject) jsonArray.get(i);
 					final Map<String, Object> person = new HashMap<>();
 					// These fields use getString, which throws on a missing key. The catch then
-					// ends parsing, leaving earlier rows added but skipping the cache write and
-					// the redraw. Only "livestatus" may be absent, in which case it becomes "".
+					// ends parsing, leaving earlier rows added and shown but skipping the cache
+					// write. Only "livestatus" may be absent, in which case it becomes "".
 					person.put("hino", json.getString("hino"));
 					person.put("age", json.getString("age"));
 					person.put("signature", json.getString("signature"));
@@ -218,6 +226,7 @@ public class NearPersonActivity extends BaseActivity implements RadioGroup.OnChe
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -239,7 +248,9 @@ public class NearPersonActivity extends BaseActivity implements RadioGroup.OnChe
 						{
 							parseNearPerson(nearObject);
 
-							recyclerView.addOnScrollListener(new NearPersonScrollListener(distance, goFirst, listPersons));
+							if (scrollListener != null) recyclerView.removeOnScrollListener(scrollListener);
+							scrollListener = new NearPersonScrollListener(distance, goFirst, listPersons);
+							recyclerView.addOnScrollListener(scrollListener);
 						}
 
 						@Override
@@ -285,9 +296,11 @@ public class NearPersonActivity extends BaseActivity implements RadioGroup.OnChe
 				alpha.setDuration(1200).setRepeatMode(ObjectAnimator.RESTART);
 				alpha.setRepeatCount(ObjectAnimator.INFINITE);
 
+				if (arrowSet != null) arrowSet.cancel();
 				AnimatorSet set=new AnimatorSet();
 				set.playTogether(tras, alpha);
 				set.start();
+				arrowSet=set;
 				holder.itemView.setOnClickListener(null);
 			}else{
 				// Both visibilities are set on every bind because holders are reused between the
