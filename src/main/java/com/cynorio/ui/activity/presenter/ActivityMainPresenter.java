@@ -327,7 +327,7 @@ public class ActivityMainPresenter {
     }
 
     public void showLuckPrice(LuckDrawEvent event) {
-        // Only one luck popup at a time. Both buttons clear the field so a later event can show
+        // Only one luck popup at a time. Any dismissal clears the field so a later event can show
         // again.
         if (mPopupluckPrice != null) {
             return;
@@ -364,6 +364,7 @@ public class ActivityMainPresenter {
         mPopupluckPrice.setTouchable(true);
         mPopupluckPrice.setOutsideTouchable(true);
         mPopupluckPrice.setAnimationStyle(R.style.warn_anim_expand_anim);
+        mPopupluckPrice.setOnDismissListener(() -> mPopupluckPrice = null);
         mPopupluckPrice.showAtLocation((View) ((BaseActivity) context).findViewById(R.id.mainLL), Gravity.BOTTOM, 0, 0);
     }
 
