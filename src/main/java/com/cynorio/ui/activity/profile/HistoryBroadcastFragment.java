@@ -191,6 +191,22 @@ public class HistoryBroadcastFragment extends BaseFragment {
             int firstVisibleItem;
             int lastVisibleItem;
             int visibleCount;
+            final OnVideoViewStateChangeListener seekListener = new OnVideoViewStateChangeListener() {
+                @Override
+                public void onPlayerStateChanged(int playerState) {
+
+                }
+
+                @Override
+                public void onPlayStateChanged(int playState) {
+                    if (playState == 2) {
+                        if (GlobalVariable.currentPosition != 0) {
+                            mVideoView.seekTo(GlobalVariable.currentPosition);
+
+                        }
+                    }
+                }
+            };
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -239,22 +255,8 @@ public class HistoryBroadcastFragment extends BaseFragment {
                             // listener is added.
                             if (GlobalVariable.currentPosition != 0) {
 
-                                mVideoView.addOnVideoViewStateChangeListener(new OnVideoViewStateChangeListener() {
-                                    @Override
-                                    public void onPlayerStateChanged(int playerState) {
-
-                                    }
-
-                                    @Override
-                                    public void onPlayStateChanged(int playState) {
-                                        if (playState == 2) {
-                                            if (GlobalVariable.currentPosition != 0) {
-                                                mVideoView.seekTo(GlobalVariable.currentPosition);
-
-                                            }
-                                        }
-                                    }
-                                });
+                                mVideoView.removeOnVideoViewStateChangeListener(seekListener);
+                                mVideoView.addOnVideoViewStateChangeListener(seekListener);
                             }
                             mVideoView.setScreenScale(5);
                             mVideoView.start();
