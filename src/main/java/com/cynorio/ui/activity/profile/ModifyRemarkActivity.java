@@ -68,7 +68,7 @@ public class ModifyRemarkActivity extends BaseActivity implements View.OnClickLi
         if (this.getIntent().getExtras() != null) {
             hino = this.getIntent().getExtras().getString("hino");
             Bundle bundle = DatabaseUtil.getUserInfo(hino);
-            nickname = bundle.getString("username");
+            nickname = bundle != null ? bundle.getString("username") : null;
 
             // The box is prefilled only when a nickname is known and a remark is stored. Otherwise
             // the counter starts at 0/10.
@@ -95,10 +95,10 @@ public class ModifyRemarkActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btnTopBarRight:
                 IMEUtil.hideIME(v);
-                // For empty input, remark_info is left as it was, so the result extra carries its
-                // earlier value (null on a first save).
+                // For empty input, remark_info is cleared, so the result extra carries null.
                 if (StringUtil.isEmpty(remark_modify_edit.getText().toString())){
                     cihiDialog.showCihiDialog(this);
+                    remark_info = null;
                     setUserRemark("");
                 }else{
                     cihiDialog.showCihiDialog(this);
