@@ -459,7 +459,7 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
 
     /**
      * Handles the batch add request. Message 529 is posted only for a msg of "success", while
-     * parse errors and failures post 548.
+     * other replies, parse errors and failures post 548.
      */
     private HttpPostCallback uploadImageCallback = new HttpPostCallback() {
         @Override
@@ -493,8 +493,12 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
                                 Log.d("#####","exce3333333333333333333333");
                             }
                         }
+                    } else {
+                        getHandler().sendEmptyMessage(548);
                     }
 
+                } else {
+                    getHandler().sendEmptyMessage(548);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -666,12 +670,12 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             reval = jsonObject.optString("msg");
-                            // Only a msg of "success" posts 530. Any other non-empty msg posts
-                            // nothing.
-                            if (!StringUtil.isEmpty(reval))
-                                if (reval.equals("success")) {
-                                    getHandler().sendEmptyMessage(530);
-                                }
+                            // Only a msg of "success" posts 530. Any other msg posts 561.
+                            if (!StringUtil.isEmpty(reval) && reval.equals("success")) {
+                                getHandler().sendEmptyMessage(530);
+                            } else {
+                                getHandler().sendEmptyMessage(561);
+                            }
                         } catch (JSONException e) {
                             getHandler().sendEmptyMessage(561);
                             e.printStackTrace();
