@@ -13,8 +13,10 @@ public class NewProfilePhotosLoadActivity extends BaseActivity {
         setContentView(R.layout.activity_photosload);
         // Hosts NewProfilePhotosFragment in the newprofile_photosLd container, so the layout must
         // be set before this transaction commits.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.newprofile_photosLd,new NewProfilePhotosFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.newprofile_photosLd,new NewProfilePhotosFragment());
+            transaction.commit();
+        }
     }
 }
