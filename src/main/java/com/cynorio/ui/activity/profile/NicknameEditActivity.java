@@ -88,9 +88,7 @@ public class NicknameEditActivity extends BaseActivity {
 
 				Bundle bundle = new Bundle();
 				bundle.putString("username", nickname);
-				// modifyUserinfo runs before the request is sent, whatever the server later
-				// answers.
-				UserinfoForHttp.getInstance().modifyUserinfo(bundle);
+				// modifyUserinfo runs only once the server accepts the change.
 				// 保存到服务器
 				ApiByHTTP.getInstance().setRequestListener(
 						new HttpPostCallback() {
@@ -104,6 +102,7 @@ public class NicknameEditActivity extends BaseActivity {
 									// other msg is shown as a toast, and an unparsable reply is
 									// only logged, leaving the screen open.
 									if (msg.equals("success")) {
+										UserinfoForHttp.getInstance().modifyUserinfo(bundle);
 										setResult(RESULT_OK);
 										backFinish();
 									} else {
