@@ -83,6 +83,14 @@ public class PersonalDataActivity extends BaseFragment {
         computeHight();
     }
 
+    @Override
+    public void onDestroy() {
+        if (showCharmView != null && showCharmView.getContext() == getActivity()) {
+            showCharmView = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Sets data_scroll_ly's height from the visible window frame. Example: with a 1920px frame,
      * dip2px(252)=756 and dip2px(42)=126, content taller than 1164 gets height 1794, and shorter
