@@ -536,9 +536,9 @@ public class ProfileActivity extends BaseActivity {
         @Override
         public View getViewForPage(int position, View convertView, ViewGroup container) {
             View rootView;
-            // Page 0 becomes the video player only when livePhoto is non-empty. Every other page
+            // Page 0 becomes the video player only when video_url is non-empty. Every other page
             // shows mVpUrls.get(position) as an image URI.
-            if (position == 0 && !TextUtils.isEmpty(livePhoto)) {
+            if (position == 0 && !TextUtils.isEmpty(video_url)) {
                 rootView = getLayoutInflater().inflate(R.layout.item_videoview, null, false);
 
                 CircularProgressBar progress = (CircularProgressBar) rootView.findViewById(R.id.video_progress);
@@ -878,7 +878,7 @@ public class ProfileActivity extends BaseActivity {
             }
         }
         // This list puts livePhoto in front, where showData puts the video URL.
-        if (!TextUtils.isEmpty(livePhoto)) {
+        if (!TextUtils.isEmpty(livePhoto) || !TextUtils.isEmpty(video_url)) {
             vpUrls.add(0, livePhoto);
         }
         myPagerAdapter.setVpUrls(vpUrls);
@@ -1614,7 +1614,8 @@ public class ProfileActivity extends BaseActivity {
             if (remarkInfo != null) {
                 FaceConvertUtil.setTextKeepEmoji(tvUserNickname, remarkInfo);
             } else {
-                String nickname = DatabaseUtil.getUserInfo(hino).getString("username");
+                Bundle user = DatabaseUtil.getUserInfo(hino);
+                String nickname = user == null ? null : user.getString("username");
                 if (!StringUtil.isEmpty(nickname)) {
                     FaceConvertUtil.setTextKeepEmoji(tvUserNickname, nickname);
                 }
@@ -1678,7 +1679,7 @@ public class ProfileActivity extends BaseActivity {
                 for (String key : mBundlePhotos.keySet()) {
                     vpUrls.add(mBundlePhotos.get(key).toString());
                 }
-                if (!TextUtils.isEmpty(livePhoto)) {
+                if (!TextUtils.isEmpty(livePhoto) || !TextUtils.isEmpty(video_url)) {
                     vpUrls.add(0, livePhoto);
                 }
                 myPagerAdapter.setVpUrls(vpUrls);
