@@ -1196,7 +1196,9 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
                 int currentPage = 1;
                 isDefault = tag.equals("default");
                 for (i = 0; i < es.length; i++) {
-                    Drawable drawable = Drawable.createFromStream(assetManager.open(path + "/" + es[i]), null);
+                    InputStream ims = assetManager.open(path + "/" + es[i]);
+                    Drawable drawable = Drawable.createFromStream(ims, null);
+                    ims.close();
                     Map<String, Object> map = new HashMap<>();
                     // The file name without its extension becomes the face id. A name with no '.'
                     // makes lastIndexOf return -1, and substring then throws.
