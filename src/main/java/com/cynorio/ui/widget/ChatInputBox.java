@@ -1440,6 +1440,7 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
                     id = items[i];
                     InputStream is = asset.open(skinPath + "/" + id);
                     drawable = Drawable.createFromStream(is, null);
+                    is.close();
                     item = new HashMap<String, Object>();
                     // The id is the file name without its extension. onItemClick reopens it as
                     // faces/<group>/<id>.gif, so non-default assets must be .gif files. Every file
