@@ -623,4 +623,32 @@ public class FeedTest {
         assertEquals("视频内容 " + tag, AppDriver.backend(new java.net.URL(urls.getString(1)).getPath()));
         assertTrue(AppDriver.waitFor(5000, () -> post(main, content) != null && sent.optString("aid").equals(post(main, content).getAid())));
     }
+
+    @Test
+    public void videoDraftWhoseVideoWasDeletedIsDroppedOnOpening() throws Exception {
+        String tag = "d" + System.nanoTime();
+        File video = new File(AppDriver.app().getCacheDir(), tag + ".mp4");
+        java.nio.file.Files.write(video.toPath(), ("视频内容 " + tag).getBytes("UTF-8"));
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 36, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, frame);
+        Activity main = AppDriver.login(AppDriver.newUser("视频草稿"), 1);
+        AppDriver.click(main, R.id.addBroadcast);
+        Activity pre = preview(AppDriver.nextOf(VideoRecordActivity.class, 10000), video.getPath());
+        AppDriver.type(pre, R.id.edit, "视频草稿 " + tag);
+        pre.onBackPressed();
+        choose("保存");
+        // the closed preview empties the selection; then the video is deleted from the phone, and the decoder can't open it
+        ImageSelectUrl.getInstance().clear();
+        assertTrue(video.delete());
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addException(
+                org.robolectric.shadows.util.DataSource.toDataSource(video.getPath()), new IllegalArgumentException());
+        // the recorder opens the draft straight away, which tells the user and drops it
+        AppDriver.idle(600);
+        AppDriver.click(main, R.id.addBroadcast);
+        assertNotNull(AppDriver.nextOf(VideoRecordActivity.class, 10000));
+        Activity draft = AppDriver.nextOf(ReleasePreviewActivity.class, 10000);
+        assertNotNull(draft);
+        assertTrue(AppDriver.waitFor(5000, draft::isFinishing));
+        assertEquals("广播已失效，请重新发布", ShadowToast.getTextOfLatestToast());
+    }
 }
