@@ -240,13 +240,12 @@ import javax.microedition.khronos.opengles.GL10;
       glSf.queueEvent(new Runnable() {
         @Override public void run() {
           byte[] texture = new byte[tempNV21Bytes.length];
-          // The flag expression is 0 for both cameras, because 0 & 2 = 0 and 32 & 2 = 0.
-          faceunity.fuDualInputToTexture(fuImgNV21Bytes, tex_in, (currentCameraType == Camera.CameraInfo.CAMERA_FACING_FRONT ? 0 : 32) & 2, cameraWidth, cameraHeight, 0, itemsArray, cameraWidth, cameraHeight, texture);
-          // The decode size is fixed at 1280x720 whatever cameraWidth and cameraHeight hold. The
-          // buffer must hold at least 1280*720*3/2 = 1,382,400 NV21 bytes.
-          int[] argbData = new int[1280*720];
-          ImageUtil.decodeYUV420SP(argbData,tempNV21Bytes,1280,720);
-          Bitmap bm = Bitmap.createBitmap(argbData, 1280, 720, Bitmap.Config.ARGB_8888);
+          // The flag is 0 for the front camera and 32 for the back, as in onDrawFrame.
+          faceunity.fuDualInputToTexture(fuImgNV21Bytes, tex_in, (currentCameraType == Camera.CameraInfo.CAMERA_FACING_FRONT ? 0 : 32), cameraWidth, cameraHeight, 0, itemsArray, cameraWidth, cameraHeight, texture);
+          // The frame is decoded at the preview size openCamera chose, for example 1280x720.
+          int[] argbData = new int[cameraWidth*cameraHeight];
+          ImageUtil.decodeYUV420SP(argbData,tempNV21Bytes,cameraWidth,cameraHeight);
+          Bitmap bm = Bitmap.createBitmap(argbData, cameraWidth, cameraHeight, Bitmap.Config.ARGB_8888);
           Matrix matrix = new Matrix();
           // Front-camera frames are mirrored horizontally before the rotation.
           if(currentCameraType == Camera.CameraInfo.CAMERA_FACING_FRONT){
@@ -415,6 +414,10 @@ import javax.microedition.khronos.opengles.GL10;
               Log.d("yyt","000");
               switchCameraSurfaceTexture();
             }
+            if (mCamera == null) {
+              glSf.requestRender();
+              return;
+            }
             try {
               prepareCameraDataLock.wait();
             } catch (InterruptedException e) {
@@ -465,9 +468,8 @@ import javax.microedition.khronos.opengles.GL10;
         glSf.requestRender();
         return;
       }
-      // The buffer is allocated once, sized from the first frame. arraycopy requires that later
-      // frames be no longer than that first one.
-      if (fuImgNV21Bytes == null) {
+      // The buffer is sized from the frame and allocated again when the frame length changes.
+      if (fuImgNV21Bytes == null || fuImgNV21Bytes.length != mCameraNV21Byte.length) {
         fuImgNV21Bytes = new byte[mCameraNV21Byte.length];
       }
 
@@ -678,6 +680,9 @@ import javax.microedition.khronos.opengles.GL10;
 
     if (mCamera == null) {//手机坏啦~
       record.setEnabled(false);
+      synchronized (prepareCameraDataLock) {
+        prepareCameraDataLock.notify();
+      }
       // The error tip is shown at most once per activity instance.
       if(!hasCameraErrorTip){
         hasCameraErrorTip = true;
@@ -698,10 +703,10 @@ import javax.microedition.khronos.opengles.GL10;
     }
 
     CameraUtils.choosePreviewSize(parameters, expectWidth, expectHeight);
-    mCamera.setParameters(parameters);
 
     int[] thousandFps = CameraUtils.closetFramerate(parameters, 30);
       parameters.setPreviewFpsRange(thousandFps[0], thousandFps[1]);
+    mCamera.setParameters(parameters);
 
     // The size is read back from the camera, because choosePreviewSize may pick something other
     // than the 1280x720 requested.
@@ -760,11 +765,11 @@ import javax.microedition.khronos.opengles.GL10;
   boolean isInPause = false;
 
   /**
-   * onDrawFrame calls this on the GL thread, but the work runs on the UI thread. "-1" means no
+   * onDrawFrame calls this on the GL thread, and the work is queued to the GL thread. "-1" means no
    * sticker.
    */
   private void loadEffect() {
-    runOnUiThread(() -> {
+    glSf.queueEvent(() -> {
       try {
         if (TextUtils.equals("-1", mEffectFileId)) {
           itemsArray[1] = mEffectItem = 0;
