@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -308,5 +309,21 @@ public class MoneyJobsTest {
         AppDriver.idle(600);
         AppDriver.click(shells.getContentView().findViewById(R.id.go_connect));
         assertTrue("host list", AppDriver.waitFor(3000, () -> pages.getCurrentItem() == ActivityMain.TAB_SIBO && !shells.isShowing()));
+    }
+
+    /** Job 82: a shells pop-up closed by a touch outside it does not keep the next one from showing. */
+    @Test
+    public void luckyPopupClosedOutsideShowsNextOne() throws Exception {
+        String me = newUser("钱");
+        login(me, ActivityMain.TAB_MINE);
+        String token = api("/cihimobile/login/on/", "100200", new JSONObject().put("password", "123456")
+                .put("logintype", "login").put("phoneid", "peer-100200")).getJSONObject("data").getString("token");
+        String session = relay("login", new JSONObject().put("account", "100200").put("token", token)).getString("session");
+        PopupWindow first = lucky(session, me, new JSONObject().put("subtype", "haibei").put("haibei", "30"));
+        AppDriver.idle(600);
+        first.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(first.isShowing());
+        PopupWindow next = lucky(session, me, new JSONObject().put("subtype", "haibei").put("haibei", "50"));
+        assertEquals(" 50 ", ((TextView) next.getContentView().findViewById(R.id.haibei)).getText().toString());
     }
 }
