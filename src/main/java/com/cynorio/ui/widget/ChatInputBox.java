@@ -1268,9 +1268,9 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Map<String, ?> data = mData.get(position);
-            // Tags are set only when a cell view is created. The plain tag holds the face
-            // ImageView, R.id.tvDesc holds the description view, and the face data goes into the
-            // keyed tags that onItemClick reads.
+            // The plain tag holds the face ImageView and R.id.tvDesc the description view, both set
+            // when a cell view is created. The face data goes into the keyed tags that onItemClick
+            // reads on every bind, as a recycled cell may show another face.
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 if (mGroup.equals("default")) {
@@ -1287,14 +1287,14 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
                 convertView.setLayoutParams(lp);
                 convertView.setTag(convertView.findViewById(R.id.ivFace));
                 convertView.setTag(R.id.tvDesc, convertView.findViewById(R.id.ivDesc));
-                if (data != null) {
-                    convertView.setTag(R.id.faceId, data.get("id"));
-                    convertView.setTag(R.id.faceDesc, data.get("desc"));
-                    convertView.setTag(R.id.faceUrl, data.get("url"));
-                    convertView.setTag(R.id.faceIndex, data.get("index"));
-                } else {
-                    if (isDefault) convertView.setTag(R.id.faceId, "del");
-                }
+            }
+            if (data != null) {
+                convertView.setTag(R.id.faceId, data.get("id"));
+                convertView.setTag(R.id.faceDesc, data.get("desc"));
+                convertView.setTag(R.id.faceUrl, data.get("url"));
+                convertView.setTag(R.id.faceIndex, data.get("index"));
+            } else {
+                if (isDefault) convertView.setTag(R.id.faceId, "del");
             }
 
             if (data != null) {
