@@ -1073,7 +1073,6 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
 
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                Map<String, ?> map = mData.get(position);
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 if (mGroup.equals("default")) {
                     convertView = inflater.inflate(R.layout.chat_view_face_default, null);
@@ -1090,19 +1089,18 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
                 // R.id.tvDesc; both are read back below.
                 convertView.setTag(convertView.findViewById(R.id.ivFace));
                 convertView.setTag(R.id.tvDesc, convertView.findViewById(R.id.ivDesc));
-                if (map != null) {
-                    convertView.setTag(R.id.faceId, map.get("id"));
-                    convertView.setTag(R.id.faceDesc, map.get("desc"));
-                    convertView.setTag(R.id.faceUrl, map.get("url"));
-                    convertView.setTag(R.id.faceIndex, map.get("index"));
-                } else {
-                    if (isDefault) {
-                        convertView.setTag(R.id.faceId, "del");
-                    }
-                }
-
             }
             Map<String, ?> map = mData.get(position);
+            if (map != null) {
+                convertView.setTag(R.id.faceId, map.get("id"));
+                convertView.setTag(R.id.faceDesc, map.get("desc"));
+                convertView.setTag(R.id.faceUrl, map.get("url"));
+                convertView.setTag(R.id.faceIndex, map.get("index"));
+            } else {
+                if (isDefault) {
+                    convertView.setTag(R.id.faceId, "del");
+                }
+            }
             if (map != null) {
                 ImageView view = (ImageView) convertView.getTag();
                 view.setImageDrawable((Drawable) map.get("drawable"));
