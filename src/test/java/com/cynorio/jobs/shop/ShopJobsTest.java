@@ -222,6 +222,23 @@ public class ShopJobsTest {
         assertEquals("0", confirm.getIntent().getStringExtra("submittype"));
     }
 
+    /** Job 71: a quantity typed into the cart's count dialog keeps to the purchase limit, as the + button does. */
+    @Test
+    public void cartCountDialogKeepsToPurchaseLimit() throws Exception {
+        String hino = newUser("买家");
+        api("/cihimobile/goods1_5_9/updatecart/", hino, new JSONObject().put("type", "add").put("goodid", "2").put("goodnum", "1"));
+        Activity cart = cartScreen(login(hino, ActivityMain.TAB_SHOP));
+        View root = cart.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(8000, () -> inRow(root, R.id.shopcart_edit, "耳机") != null));
+        tap(inRow(root, R.id.shopcart_edit, "耳机"));
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.numTV)).setText("3");
+        tap(d.findViewById(R.id.cart_ok));
+        assertTrue(toast("超出限购数量！"));
+        AppDriver.idle(2000);
+        assertEquals(1, cart(hino, "2"));
+    }
+
     /**
      * Jobs 72, 73: confirming an order adds the first delivery address, picks a coupon, shows the postage, takes a note and
      * submits; Alipay answers unpaid, WeChat is not installed, so the order stays unpaid.
