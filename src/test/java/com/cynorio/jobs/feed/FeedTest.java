@@ -135,6 +135,15 @@ public class FeedTest {
      * runs the scroller's own re-posts).
      */
     private static Activity launchTicking(Intent intent, long ms, java.util.function.Predicate<Activity> cond) throws Exception {
+        return ticking(() -> {
+            Activity a = AppDriver.launch(intent);
+            assertTrue(AppDriver.waitFor(ms, () -> cond.test(a)));
+            return a;
+        });
+    }
+
+    /** runs body while a thread moves the clock on, so a pull-to-refresh header's scroll (posted to itself) can end */
+    private static <T> T ticking(java.util.concurrent.Callable<T> body) throws Exception {
         java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
         Thread ticker = new Thread(() -> {
             while (!done.get()) {
@@ -148,9 +157,7 @@ public class FeedTest {
         });
         ticker.start();
         try {
-            Activity a = AppDriver.launch(intent);
-            assertTrue(AppDriver.waitFor(ms, () -> cond.test(a)));
-            return a;
+            return body.call();
         } finally {
             done.set(true);
             ticker.join();
@@ -475,6 +482,28 @@ public class FeedTest {
         assertTrue(AppDriver.waitFor(5000, () -> (started[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null));
         assertEquals(FriendsBroadcastActivity.class.getName(), started[0].getComponent().getClassName());
         launchTicking(started[0], 15000, a -> shown(a.getWindow().getDecorView()).contains("关注的人 " + tag));
+    }
+
+    @Test
+    public void followedUsersPostsStayWhenNoOlderPageComes() throws Exception {
+        String tag = "p" + System.nanoTime();
+        String poster = AppDriver.newUser("关注页");
+        String me = AppDriver.newUser("关注者");
+        AppDriver.api("/cihimobile/roster1_5_7/modify/", me, new JSONObject().put("dest", poster).put("type", "0"));
+        // exactly one full page (20): scrolling past it asks for an older page, which is empty
+        for (int i = 0; i < 20; i++) {
+            publish(poster, "0", "整页 " + tag + " " + i);
+        }
+        AppDriver.login(me, 1);
+        Activity friends = launchTicking(new Intent(AppDriver.app(), FriendsBroadcastActivity.class), 15000,
+                a -> a.findViewById(R.id.recyclerView) != null && adapter(a) != null && adapter(a).getBroadcastInfos().size() == 20);
+        RecyclerView list = (RecyclerView) friends.findViewById(R.id.recyclerView);
+        com.cynorio.ui.widget.RecyclerViewLoadMoreLayout more = (com.cynorio.ui.widget.RecyclerViewLoadMoreLayout) friends.findViewById(R.id.recyclerViewLoadMoreLayout);
+        assertTrue(ticking(() -> AppDriver.waitFor(15000, () -> {
+            list.scrollBy(0, 3000);
+            return !more.isHasMore() || adapter(friends).getBroadcastInfos().isEmpty();
+        })));
+        assertEquals(20, adapter(friends).getBroadcastInfos().size());
     }
 
     /** the preview screen as the recorder opens it once photos are chosen in the gallery */
