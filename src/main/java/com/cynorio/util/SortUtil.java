@@ -17,6 +17,9 @@ public class SortUtil {
 
         // "@" always sorts first and "#" always sorts last; other letters compare alphabetically.
         Collections.sort(users, (user1, user2) -> {
+            if (user1.getSortLetters().equals(user2.getSortLetters())) {
+                return 0;
+            }
             if (user1.getSortLetters().equals("@") || user2.getSortLetters().equals("#")) {
                 return -1;
             } else if (user1.getSortLetters().equals("#") || user2.getSortLetters().equals("@")) {
