@@ -225,6 +225,19 @@ public class ContactsJobsTest {
         assertEquals(friend, p.getStringExtra("HiNum"));
     }
 
+    /** The contacts book refreshes its follows when opened more than a day (here 30 hours) after its last refresh. */
+    @Test
+    public void contactsBookRefreshesAfterADay() throws Exception {
+        String me = newUser("书主", phone());
+        follow(me, newUser("Zoe旧友", phone()));
+        AppDriver.signIn(me);
+        waitText(AppDriver.launch(new Intent(AppDriver.app(), ContactsActivity.class)).getWindow().getDecorView(), "Zoe旧友");
+        follow(me, newUser("Amy新友", phone()));
+        com.cynorio.util.SPUtil.getInstance().setContactState(me, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
+                java.util.Locale.getDefault()).format(new java.util.Date(System.currentTimeMillis() - 30 * 3600 * 1000L)));
+        waitText(AppDriver.launch(new Intent(AppDriver.app(), ContactsActivity.class)).getWindow().getDecorView(), "Amy新友");
+    }
+
     @Test
     public void addByHiNoAndUnknownHiNo() throws Exception {
         String me = newUser("找人", phone());
