@@ -229,6 +229,19 @@ public class SettingsJobsTest {
         assertEquals("tel:400-000-0000", dial.getDataString());
     }
 
+    /** Job 87: an emoji typed when the feedback holds 199 of its 200 units is taken back whole, not half. */
+    @Test
+    public void feedbackLimitTakesBackAWholeEmoji() throws Exception {
+        Activity fb = open(settings(newUser("设置")), R.id.set_opinion);
+        String text = new String(new char[199]).replace('\0', '好');
+        AppDriver.type(fb, R.id.opinionedit, text);
+        android.widget.EditText edit = (android.widget.EditText) fb.findViewById(R.id.opinionedit);
+        edit.setSelection(199);
+        edit.getText().append("\uD83D\uDE00");
+        AppDriver.idle(100);
+        assertEquals(text, edit.getText().toString());
+    }
+
     /** Job 88: the update check, replaying the guide, the user agreement and logging out. */
     @Test
     public void aboutUpdateGuideAgreementAndLogout() throws Exception {
