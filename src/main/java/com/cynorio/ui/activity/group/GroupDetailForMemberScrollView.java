@@ -120,12 +120,13 @@ public class GroupDetailForMemberScrollView extends LinearLayout implements
     public void setData(GroupInfo info) {
         mGroupInfo = info;
 
-        // Only a date longer than 10 characters is cut to its first 10 and has dashes turned to
-        // dots; a null or shorter value leaves the text view as it was.
+        // A date longer than 10 characters is cut to its first 10, and dashes are turned to dots;
+        // a null value leaves the text view as it was.
         String createTime = info.getDate();
-        if (createTime != null && createTime.length() > 10) {
-            createTime = createTime.substring(0, 10).replaceAll("-", ".");
-            mTvGroupCrateTime.setText(createTime);
+        if (createTime != null) {
+            if (createTime.length() > 10)
+                createTime = createTime.substring(0, 10);
+            mTvGroupCrateTime.setText(createTime.replaceAll("-", "."));
         }
 
         info.getGroupdes();
