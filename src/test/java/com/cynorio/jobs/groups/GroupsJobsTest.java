@@ -27,9 +27,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -335,6 +337,26 @@ public class GroupsJobsTest {
             tid = id.equals(groups.getJSONObject(i).optString("id")) ? groups.getJSONObject(i).optString("tid") : tid;
         }
         assertEquals(tid, ((ChatTransferData) started(IMChatActivity.class).getSerializableExtra("data")).getSessionId());
+    }
+
+    @Test
+    public void applyReasonKeptAsDraft() throws Exception {
+        String owner = newUser("草稿群主");
+        String name = "草稿群" + System.nanoTime() % 100000;
+        String id = group(owner, name);
+        AppDriver.signIn(newUser("草稿申请人"));
+        Activity visitor = detail(id);
+        shows(visitor, name);
+        AppDriver.click(visitor, R.id.bottomButton);
+        Intent applyIntent = shadowOf(visitor).getNextStartedActivityForResult().intent;
+        ActivityController<? extends Activity> first = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(applyIntent.getComponent().getClassName()), applyIntent).setup().visible();
+        AppDriver.type(first.get(), R.id.et_content, "晚点再申请");
+        first.pause().stop().destroy();
+        AppDriver.idle(600);
+        AppDriver.click(visitor, R.id.bottomButton);
+        Activity again = forResult(visitor);
+        assertEquals("晚点再申请", ((TextView) again.findViewById(R.id.et_content)).getText().toString());
     }
 
     @Test
