@@ -34,7 +34,8 @@ public class CommonManager extends ObServerCustomerSystemManager {
 
     /**
      * Reads events until the closing message tag, posting exactly one LiveEvent there and
-     * returning true. If parsing fails first, nothing is posted and false is returned.
+     * returning true. If parsing fails or the document ends first, nothing is posted and false is
+     * returned.
      */
     public boolean processLivePacket(XmlPullParser xmlParser) {
 
@@ -86,6 +87,7 @@ public class CommonManager extends ObServerCustomerSystemManager {
                         break;
 
                     case XmlPullParser.END_TAG:
+                        tagName = null;
                         if (xmlParser.getName().equals("message")) {
                             done = true;
                             EventBus.getDefault().post(liveEvent);
@@ -94,8 +96,8 @@ public class CommonManager extends ObServerCustomerSystemManager {
 
                     case XmlPullParser.TEXT:
 
-                        // tagName keeps the most recent start tag, so text is routed by the
-                        // element it follows.
+                        // tagName holds the open element and is cleared at its end tag, so text
+                        // is routed by the element it sits in.
                         String text = xmlParser.getText();
                         if (!TextUtils.isEmpty(text)) {
 
@@ -121,8 +123,9 @@ public class CommonManager extends ObServerCustomerSystemManager {
 
                         break;
 
-                    case XmlPullParser.START_DOCUMENT:
                     case XmlPullParser.END_DOCUMENT:
+                        return done;
+                    case XmlPullParser.START_DOCUMENT:
                     default:
                         break;
                 }
