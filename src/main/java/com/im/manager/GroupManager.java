@@ -88,6 +88,9 @@ public class GroupManager extends ObServerCustomerSystemManager {
                             done = true;
                         }
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        done = true;
+                        break;
                 }
                 eventType = parser.next();
             }
@@ -169,6 +172,8 @@ public class GroupManager extends ObServerCustomerSystemManager {
                             }
                         }
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        return end;
                 }
                 eventType = parser.next();
             }
