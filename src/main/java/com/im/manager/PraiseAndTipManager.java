@@ -157,6 +157,9 @@ public class PraiseAndTipManager extends ObServerCustomerSystemManager {
                             }
                         }
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        isEnd = true;
+                        break;
                 }
                 eventType = parser.next();
             }
