@@ -185,6 +185,9 @@ public class RemindManager extends ObServerCustomerSystemManager {
                             }
                         }
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        isEnd = true;
+                        break;
                 }
                 eventType = parser.next();
             }
