@@ -522,6 +522,20 @@ public class ChatJobsTest {
                 shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Job 42: a gift from the peer whose XML is laid out on lines shows the gift's name in its bubble. */
+    @Test
+    public void receivedGiftShowsItsName() throws Exception {
+        Object[] c = chatWithPeer();
+        Peer peer = (Peer) c[1];
+        String xml = "<message from=\"" + peer.hino + "@cihi\" id=\"" + UUID.randomUUID() + "\">\n"
+                + "  <body type=\"gift\">玫瑰</body>\n"
+                + "  <giftname>玫瑰</giftname>\n"
+                + "  <maximageurl>" + AppDriver.BACKEND + "/head/100300.png</maximageurl>\n"
+                + "</message>";
+        peer.send((String) c[0], "custom", "[礼物]", custom("common", new JSONObject().put("subtype", "gift").put("message", xml)));
+        assertTrue(AppDriver.waitFor(15000, () -> shows((Activity) c[2], "收到礼物玫瑰")));
+    }
+
     /** Job 46: a comment and a praise on the user's post reach the inbox rows; the comment's menu opens the post. */
     @Test
     public void commentAndPraiseReminders() throws Exception {
