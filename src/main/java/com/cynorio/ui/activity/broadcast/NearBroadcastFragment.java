@@ -155,6 +155,28 @@ public class NearBroadcastFragment extends BaseFragment {
 
     private CihiVideoView mVideoView;
 
+    // Seeks to the saved position once playing: one instance, registered at most once on each
+    // video view by the scroll auto-play and by the return from a child screen.
+    private final OnVideoViewStateChangeListener seekListener = new
+            OnVideoViewStateChangeListener() {
+                @Override
+                public void onPlayerStateChanged(int playerState) {
+
+                }
+
+                @Override
+                public void onPlayStateChanged(int playState) {
+                    switch (playState) {
+                        case 2:
+                            if (GlobalVariable.currentPosition != 0) {
+                                mVideoView.seekTo(GlobalVariable
+                                        .currentPosition);
+                            }
+                            break;
+                    }
+                }
+            };
+
     public static NearBroadcastFragment newInstance() {
         NearBroadcastFragment fragment = new NearBroadcastFragment();
         return fragment;
@@ -318,27 +340,6 @@ public class NearBroadcastFragment extends BaseFragment {
 //为RecyclerView的item绑定滑动事件
         mLoadMoreLayout.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             int firstVisibleItem, lastVisibleItem, visibleCount;
-
-            // One seek listener, registered at most once on each video view.
-            private final OnVideoViewStateChangeListener seekListener = new
-                    OnVideoViewStateChangeListener() {
-                        @Override
-                        public void onPlayerStateChanged(int playerState) {
-
-                        }
-
-                        @Override
-                        public void onPlayStateChanged(int playState) {
-                            switch (playState) {
-                                case 2:
-                                    if (GlobalVariable.currentPosition != 0) {
-                                        mVideoView.seekTo(GlobalVariable
-                                                .currentPosition);
-                                    }
-                                    break;
-                            }
-                        }
-                    };
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -893,24 +894,8 @@ public class NearBroadcastFragment extends BaseFragment {
                 .getInstance()) == 3) {
             mVideoView.setVideoMute(true);
             if (GlobalVariable.currentPosition != 0) {
-                mVideoView.addOnVideoViewStateChangeListener(new
-                        OnVideoViewStateChangeListener() {
-                            @Override
-                            public void onPlayerStateChanged(int playerState) {
-
-                            }
-
-                            @Override
-                            public void onPlayStateChanged(int playState) {
-                                switch (playState) {
-                                    case 2:
-                                        if (GlobalVariable.currentPosition != 0) {
-                                            mVideoView.seekTo(GlobalVariable.currentPosition);
-                                        }
-                                        break;
-                                }
-                            }
-                        });
+                mVideoView.removeOnVideoViewStateChangeListener(seekListener);
+                mVideoView.addOnVideoViewStateChangeListener(seekListener);
             }
             mVideoView.setScreenScale(5);
             mVideoView.start();

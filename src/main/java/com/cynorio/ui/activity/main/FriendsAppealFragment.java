@@ -82,6 +82,23 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
     private View mLayoutTips;
     private CihiVideoView mVideoView;
 
+    // Seeks to the saved position once playing: one instance, registered at most once on each
+    // video view by the scroll auto-play and by the return from a child screen.
+    private final OnVideoViewStateChangeListener seekListener = new OnVideoViewStateChangeListener() {
+        @Override
+        public void onPlayerStateChanged(int playerState) {
+
+        }
+
+        @Override
+        public void onPlayStateChanged(int playState) {
+            if (playState == 2 &&
+                    GlobalVariable.currentPosition != 0) {
+                mVideoView.seekTo(GlobalVariable.currentPosition);
+            }
+        }
+    };
+
     /**
      * The loader is seeded through the "data" bundle key with the last refreshed page. Id 0 is
      * shared by initLoader and restartLoader, so a restart replaces the same loader.
@@ -399,22 +416,6 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
             // Updated in onScrolled and read in autoPlayVideo when scrolling changes state.
             int firstVisibleItem, lastVisibleItem, visibleCount;
 
-            // One seek listener, registered at most once on each video view.
-            private final OnVideoViewStateChangeListener seekListener = new OnVideoViewStateChangeListener() {
-                @Override
-                public void onPlayerStateChanged(int playerState) {
-
-                }
-
-                @Override
-                public void onPlayStateChanged(int playState) {
-                    if (playState == 2 &&
-                            GlobalVariable.currentPosition != 0) {
-                        mVideoView.seekTo(GlobalVariable.currentPosition);
-                    }
-                }
-            };
-
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -502,20 +503,8 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
             if (NetUtil.getAPNType(CihiApp.getInstance()) == 3) {//只有wifi
                 mVideoView.setVideoMute(true);
                 if (GlobalVariable.currentPosition != 0) {
-                    mVideoView.addOnVideoViewStateChangeListener(new OnVideoViewStateChangeListener() {
-                        @Override
-                        public void onPlayerStateChanged(int playerState) {
-
-                        }
-
-                        @Override
-                        public void onPlayStateChanged(int playState) {
-                            if (playState == 2 &&
-                                    GlobalVariable.currentPosition != 0) {
-                                mVideoView.seekTo(GlobalVariable.currentPosition);
-                            }
-                        }
-                    });
+                    mVideoView.removeOnVideoViewStateChangeListener(seekListener);
+                    mVideoView.addOnVideoViewStateChangeListener(seekListener);
                 }
                 mVideoView.setScreenScale(5);
                 mVideoView.start();

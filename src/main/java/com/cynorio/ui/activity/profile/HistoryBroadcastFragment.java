@@ -63,6 +63,26 @@ public class HistoryBroadcastFragment extends BaseFragment {
     private RecyclerViewLoadMoreLayout mLoadMoreLayout;
     private BroadcastAdapter mAdapter;
     private CihiVideoView mVideoView;
+
+    // Seeks to the saved position once playing: one instance, registered at most once on each
+    // video view by the scroll auto-play and by the return from a child screen.
+    private final OnVideoViewStateChangeListener seekListener = new OnVideoViewStateChangeListener() {
+        @Override
+        public void onPlayerStateChanged(int playerState) {
+
+        }
+
+        @Override
+        public void onPlayStateChanged(int playState) {
+            if (playState == 2) {
+                if (GlobalVariable.currentPosition != 0) {
+                    mVideoView.seekTo(GlobalVariable.currentPosition);
+
+                }
+            }
+        }
+    };
+
     private TextView tvEmpty;
     private String hino;
 
@@ -191,22 +211,6 @@ public class HistoryBroadcastFragment extends BaseFragment {
             int firstVisibleItem;
             int lastVisibleItem;
             int visibleCount;
-            final OnVideoViewStateChangeListener seekListener = new OnVideoViewStateChangeListener() {
-                @Override
-                public void onPlayerStateChanged(int playerState) {
-
-                }
-
-                @Override
-                public void onPlayStateChanged(int playState) {
-                    if (playState == 2) {
-                        if (GlobalVariable.currentPosition != 0) {
-                            mVideoView.seekTo(GlobalVariable.currentPosition);
-
-                        }
-                    }
-                }
-            };
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -308,21 +312,8 @@ public class HistoryBroadcastFragment extends BaseFragment {
                 mVideoView.setVideoMute(true);
                 if (GlobalVariable.currentPosition != 0) {
 
-                    mVideoView.addOnVideoViewStateChangeListener(new OnVideoViewStateChangeListener() {
-                        @Override
-                        public void onPlayerStateChanged(int playerState) {
-
-                        }
-
-                        @Override
-                        public void onPlayStateChanged(int playState) {
-                            if (playState == 2) {
-                                if (GlobalVariable.currentPosition != 0) {
-                                    mVideoView.seekTo(GlobalVariable.currentPosition);
-                                }
-                            }
-                        }
-                    });
+                    mVideoView.removeOnVideoViewStateChangeListener(seekListener);
+                    mVideoView.addOnVideoViewStateChangeListener(seekListener);
                 }
                 mVideoView.setScreenScale(5);
                 mVideoView.start();
