@@ -516,6 +516,16 @@ public class FeedTest {
         return pre;
     }
 
+    /** a video in the app's cache, holding "视频内容 <tag>", and the first frame the decoder gives for it */
+    private static File video(String tag) throws Exception {
+        File video = new File(AppDriver.app().getCacheDir(), tag + ".mp4");
+        java.nio.file.Files.write(video.toPath(), ("视频内容 " + tag).getBytes("UTF-8"));
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 36, android.graphics.Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xffcc6633);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, frame);
+        return video;
+    }
+
     /** a small picture in the app's cache, as the gallery hands it */
     private static File png(String name) throws Exception {
         File photo = new File(AppDriver.app().getCacheDir(), name + ".png");
@@ -630,12 +640,8 @@ public class FeedTest {
     @Test
     public void videoPostUploadsItsVideoAndCover() throws Exception {
         String tag = "v" + System.nanoTime();
-        File video = new File(AppDriver.app().getCacheDir(), tag + ".mp4");
-        java.nio.file.Files.write(video.toPath(), ("视频内容 " + tag).getBytes("UTF-8"));
-        // the decoder's view of the file: its first frame and its length
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 36, android.graphics.Bitmap.Config.ARGB_8888);
-        frame.eraseColor(0xffcc6633);
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, frame);
+        File video = video(tag);
+        // the decoder's view of the file: its length too
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         Activity main = AppDriver.login(AppDriver.newUser("拍视频"), 1);
         AppDriver.click(main, R.id.addBroadcast);
@@ -656,10 +662,7 @@ public class FeedTest {
     @Test
     public void videoDraftWhoseVideoWasDeletedIsDroppedOnOpening() throws Exception {
         String tag = "d" + System.nanoTime();
-        File video = new File(AppDriver.app().getCacheDir(), tag + ".mp4");
-        java.nio.file.Files.write(video.toPath(), ("视频内容 " + tag).getBytes("UTF-8"));
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 36, android.graphics.Bitmap.Config.ARGB_8888);
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, frame);
+        File video = video(tag);
         Activity main = AppDriver.login(AppDriver.newUser("视频草稿"), 1);
         AppDriver.click(main, R.id.addBroadcast);
         Activity pre = preview(AppDriver.nextOf(VideoRecordActivity.class, 10000), video.getPath());
