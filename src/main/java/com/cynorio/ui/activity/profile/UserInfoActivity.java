@@ -85,9 +85,8 @@ public class UserInfoActivity extends BaseActivity {
         @Override
         public void resultSuccess(String result) {
             super.resultSuccess(result);
-            // The handler is set before the profile is parsed, so the result message comes back to
-            // this activity. handlerPacketMsg clears it again on message 523.
-            UserInfo.setHandler(UserInfoActivity.this.getHandler());
+            // The handler is set just before the profile is handed over for parsing, so the result
+            // message comes back to this activity. handlerPacketMsg clears it again on message 523.
             try {
                 JSONObject jsonObj = new JSONObject(result);
                 // A non-empty "status" means the request failed. Its "msg" is shown, and the photo
@@ -96,6 +95,7 @@ public class UserInfoActivity extends BaseActivity {
                     ToastUtil.showToast(UserInfoActivity.this, jsonObj.optString("msg"),
                             Toast.LENGTH_SHORT);
                 } else {
+                    UserInfo.setHandler(UserInfoActivity.this.getHandler());
                     UserinfoForHttp.getInstance().getUserInfo(jsonObj.toString());
                     // Photos are only requested after a successful profile response.
                     requestPhotos();
@@ -417,12 +417,14 @@ public class UserInfoActivity extends BaseActivity {
                         bundles.get(k).get("url").toString());
 
             }
-            // Pages follow the bundle's key order, which need not match the order of the server
-            // list.
-            for (String key : mBundlePhotos.keySet()) {
-
-                photoUrls.add(mBundlePhotos.get(key).toString());
-
+            // Pages follow the order of the server list, one page per photoid.
+            List<String> seenIds = new ArrayList<>();
+            for (Bundle photo : bundles) {
+                String key = photo.get("photoid").toString();
+                if (!seenIds.contains(key)) {
+                    seenIds.add(key);
+                    photoUrls.add(mBundlePhotos.get(key).toString());
+                }
             }
         }
         if (!TextUtils.isEmpty(livePhoto)){
