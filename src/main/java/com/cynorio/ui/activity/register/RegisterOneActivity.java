@@ -59,8 +59,8 @@ public class RegisterOneActivity extends BaseActivity implements
 	private CihiDialog cihiDialog;
 
 	// 倒计时
-	private int caTime = 60;
-	private boolean isDestory = false;
+	private volatile int caTime = 60;
+	private volatile boolean isDestory = false;
 	private boolean startRunTime = false; 
 	private boolean authFlag = false;
 	private boolean isFromActivityMain = false;
@@ -83,14 +83,14 @@ public class RegisterOneActivity extends BaseActivity implements
 	 */
 	private Runnable runnable = () -> {
 		caTime = 60;
-		while (caTime > -1) {
+		while (caTime > -1 && !isDestory) {
 			try {
 				Thread.sleep(1000);
-				getHandler().sendEmptyMessage(0);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			caTime--;
+			getHandler().sendEmptyMessage(0);
 		}
 	};
 
