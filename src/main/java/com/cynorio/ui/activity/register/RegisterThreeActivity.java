@@ -65,6 +65,7 @@ import com.upyun.normal.api.Uploader;
 import com.upyun.normal.api.utils.Base64Coder;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -179,6 +180,8 @@ public class RegisterThreeActivity extends BaseActivity implements
 				selectionStart = register_nickname.getSelectionStart();
 				selectionEnd = register_nickname.getSelectionEnd();
 				if (temp.length() > num) {
+					// delete runs this watcher again, which sets selectionEnd to the cursor after
+					// the deletion.
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionEnd;
 					register_nickname.setText(s);
@@ -430,9 +433,9 @@ public class RegisterThreeActivity extends BaseActivity implements
 
 	private void setPicToView() {
 		Bitmap photo = null;// 创建一个bitmap来等载入图
-		try {
-			photo = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(imageORcamera == 1?cameraUri:avatarUri));
+		try (InputStream in = getContentResolver()
+					.openInputStream(imageORcamera == 1?cameraUri:avatarUri)) {
+			photo = BitmapFactory.decodeStream(in);
 			imageViewHeader.setImageBitmap(photo);
 			imageSetted = true;
 			photo = null;
