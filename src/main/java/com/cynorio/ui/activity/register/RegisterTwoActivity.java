@@ -178,6 +178,8 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if (instance == this)
+			instance = null;
 	}
 
 	/**
