@@ -386,6 +386,7 @@ public class IdentityAuthenticationActivity extends BaseActivity implements View
                 @Override
                 public void onError(int code, String message) {
                     super.onError(code, message);
+                    submit.setClickable(true);
                     dialog.dismiss();
                     ToastUtil.showToast(IdentityAuthenticationActivity.this, message, 0);
                 }
