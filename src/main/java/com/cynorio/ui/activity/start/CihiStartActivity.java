@@ -122,6 +122,8 @@ public class CihiStartActivity extends AppCompatActivity {
                                         if (!Api.getInstance().isHadAvatar()) {// 未设置头像
                                             CihiStartActivity.this.startActivityForResult(new Intent(
                                                     CihiStartActivity.this, AvatarEditAcitvity.class), 16);
+                                        } else {// 未绑定手机：已登录，进入主界面
+                                            goActivity(ActivityMain.class);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -219,6 +221,13 @@ public class CihiStartActivity extends AppCompatActivity {
         // Only request code 15 with RESULT_OK switches to tourist mode.
         if (resultCode == RESULT_OK && requestCode == 15) {
             touristMode();
+        } else if (requestCode == 16) {
+            // With a bound phone the avatar editor has opened the main screen itself.
+            if (Api.getInstance().isBindPhone()) {
+                finish();
+            } else {
+                goActivity(ActivityMain.class);
+            }
         }
     }
 
