@@ -159,6 +159,9 @@ public class ProfitFragment extends Fragment {
         ApiByHTTP.getInstance().setRequestListener(new HttpPostCallback() {
             @Override
             public void resultSuccess(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // set when the response carries no "item" list
                 boolean noItem = false;
                 int dataSize = 0;
@@ -204,18 +207,21 @@ public class ProfitFragment extends Fragment {
                     SuperActivityToast.create(getActivity(), "加载收益记录失败", 1500).setFrame(2).show();
                 } finally {
                     // State mapping: 20 records give NORMAL (more may follow), 7 give NOMORE, and
-                    // an empty "item" gives EMPTY. No "item" gives NOMORE. A parse error before
-                    // dataSize is set gives EMPTY.
+                    // an empty "item" gives EMPTY while no page has loaded, else NOMORE. No "item"
+                    // gives NOMORE. A parse error before dataSize is set acts like an empty "item".
                     if (dataSize > 0) {
                         mViewAdapter.setState(dataSize == 20 ? ViewAdapter.STATE_NORMAL : ViewAdapter.STATE_NOMORE);
                     } else {
-                        mViewAdapter.setState(noItem ? ViewAdapter.STATE_NOMORE : ViewAdapter.STATE_EMPTY);
+                        mViewAdapter.setState(noItem || mCurrentPageIndex > 0 ? ViewAdapter.STATE_NOMORE : ViewAdapter.STATE_EMPTY);
                     }
                 }
             }
 
             @Override
             public void resultFailure() {
+                if (getActivity() == null) {
+                    return;
+                }
                 SuperActivityToast.create(getActivity(), "加载收益记录失败", 1500).setFrame(2).show();
                 // Failure marks the list finished, which stops further scroll-triggered loads.
                 mViewAdapter.setState(ViewAdapter.STATE_NOMORE);
@@ -339,7 +345,7 @@ public class ProfitFragment extends Fragment {
                 // Leaving NORMAL inserts the footer at the new last position.
                 notifyItemInserted(getItemCount() - 1);
             } else {
-                notifyItemRemoved(getItemCount() - 1);
+                notifyItemRemoved(mRecords.size());
                 if (state != STATE_NORMAL) {
                     notifyItemInserted(getItemCount() - 1);
                 }
