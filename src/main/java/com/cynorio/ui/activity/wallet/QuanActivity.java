@@ -83,6 +83,7 @@ public class QuanActivity extends BaseActivity {
                 if (!loadMoreLayout.isLoading()) {
                     page = 1;
                     quans.clear();
+                    adapter.notifyDataSetChanged();
                     getData();
                 }
             }
@@ -131,16 +132,23 @@ public class QuanActivity extends BaseActivity {
                         loadMoreLayout.setHasMore(true);
                         page++;
                     }
+                } else {
+                    pullToRefreshLayout.refreshComplete();
+                    loadMoreLayout.setLoadMoreCompleted();
                 }
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                pullToRefreshLayout.refreshComplete();
+                loadMoreLayout.setLoadMoreCompleted();
             }
         }
 
         @Override
         public void resultFailure() {
             super.resultFailure();
+            pullToRefreshLayout.refreshComplete();
+            loadMoreLayout.setLoadMoreCompleted();
         }
     };
 }
