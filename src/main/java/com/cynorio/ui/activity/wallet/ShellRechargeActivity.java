@@ -195,8 +195,10 @@ public class ShellRechargeActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onClickNonRapid(View v) {
-                finish();
-                overridePendingTransition(R.anim.left_on_hold, R.anim.hold_to_right);
+                if (!finishForResult()) {
+                    finish();
+                    overridePendingTransition(R.anim.left_on_hold, R.anim.hold_to_right);
+                }
             }
         });
 
@@ -271,12 +273,13 @@ public class ShellRechargeActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SuperActivityToast.create(ShellRechargeActivity.this, "获取充值信息失败", 1500).setFrame(2).show();
                 }
             }
 
             @Override
             public void resultFailure() {
-
+                SuperActivityToast.create(ShellRechargeActivity.this, "获取充值信息失败", 1500).setFrame(2).show();
             }
         }, "/cihimobile/vip1_5_8/virmoneylist/", "GET");
     }
