@@ -234,6 +234,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
         EventBus.getDefault().unregister(this);
         AppManager.getAppManager().removeContext(this);
+        if (baseActivity == this) {
+            baseActivity = null;
+        }
     }
 
 
@@ -518,12 +521,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void getLockState(LockScreenEvent event) {
-        // setFlags with the mask equal to the flag changes only that bit. Neither branch clears
-        // the flag set by the other.
+        // setFlags with the mask equal to the flag changes only that bit. The unlock branch also
+        // clears the keep-on flag, except on full-screen screens, which set it themselves.
         if (event.isLock()) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON, WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
+            if (!isFullScreen) {
+                this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            }
         }
     }
 
@@ -543,8 +549,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
             switch (typeIndex) {
                 case 0:
-                    // Apply is handled only while request display is enabled; opening
-                    // SiboOwnerActivity turns it off.
+                    // Apply is handled only while request display is enabled; handling the
+                    // request turns it off.
                     if (LiveRequestUtil.getInstance().isShowRequest()) {
                         JSONObject jo = new JSONObject();
                         try {
@@ -560,6 +566,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                         // On a locked screen the event is stored instead of opening the screen,
                         // and onResume opens it after unlock.
                         if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
+                            LiveRequestUtil.getInstance().setShowRequest(false);
                             wakeUp();
                             NotificationUtil.showNotificationLive(event, "嗨聊", "你有一条私播请求");
                             SiboMediaPlayer.getInstance().startPlay();
