@@ -124,12 +124,18 @@ public class LinearShopFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                pullToRefreshLayout.refreshComplete();
+                loadMoreLayout.setLoadMoreCompleted();
+                adapter.notifyDataSetChanged();
             }
         }
 
         @Override
         public void resultFailure() {
             super.resultFailure();
+            pullToRefreshLayout.refreshComplete();
+            loadMoreLayout.setLoadMoreCompleted();
+            adapter.notifyDataSetChanged();
         }
     };
 
