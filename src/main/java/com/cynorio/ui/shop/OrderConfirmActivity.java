@@ -250,6 +250,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 						postDesc = obj.optString("isfree");
 						payStr = obj.optString("rmbprice");
 						disCount = obj.optString("discount");
+						tvCountDis.setText(disCount);
 						//邮费保留两位小数
 						DecimalFormat df = new DecimalFormat("0.00");   
 			            double d1=Double.parseDouble(postagestr);   
@@ -312,9 +313,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			public void resultSuccess(String result) {
 				super.resultSuccess(result);
 				Log.d("#####", "submit content : " + result);
-				// Re-enables the submit button that was made unfocusable when the request was
+				// Re-enables the submit button that was disabled when the request was
 				// sent.
-				btnSubmit.setFocusable(true);
+				btnSubmit.setEnabled(true);
 				cihiDialog.dismissCihiDialog(OrderConfirmActivity.this);
 				try {
 					JSONObject json = new JSONObject(result);
@@ -330,7 +331,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 						bundleextra.putString("allCound", tvOrderRemaining.getText().toString().substring(1));
 						// When the amount after the sign equals "0.00" nothing is left to pay, so
 						// the order list opens instead of the pay prompt.
-						if (TextUtils.equals(tvOrderRemaining.getText().toString().substring(1), "0.00")) {
+						if (TextUtils.equals(tvOrderRemaining.getText().toString().substring(1).trim(), "0.00")) {
 							startActivity(new Intent(OrderConfirmActivity.this,OrdersActivity.class));
 						}else {
 							showOrderDialog(bundleextra);
@@ -365,6 +366,13 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 			}
+			@Override
+			public void resultFailure() {
+				super.resultFailure();
+				btnSubmit.setEnabled(true);
+				cihiDialog.dismissCihiDialog(OrderConfirmActivity.this);
+				ToastUtil.showToast(OrderConfirmActivity.this,null, R.string.server_error);
+			}
 		}, "/cihimobile/goods1_5_9/submitorder/", map, "POST", false);
 	}
 
@@ -384,6 +392,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (scrollview == findViewById(R.id.scrollview)) {
+			scrollview = null;
+		}
 	}
 	
 	@Override
@@ -541,7 +552,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 				}
 				// Disabled while the request is in flight; the submit reply, message 457 and
 				// message 446 turn it back on.
-				btnSubmit.setFocusable(false);
+				btnSubmit.setEnabled(false);
 				cihiDialog.showCihiDialog(OrderConfirmActivity.this);
 				
 				FaceConvertUtil.replaceEmoji2Str(editString);
@@ -705,7 +716,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		//提交订单
 		case 457:{
 			// Any reply to the order turns the submit button back on, even when obj is null.
-			btnSubmit.setFocusable(true);
+			btnSubmit.setEnabled(true);
 			Object object = msg.obj;
 			if(null != object){
 				cihiDialog.dismissCihiDialog(OrderConfirmActivity.this);
@@ -717,7 +728,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 					Bundle bundleextra= msg.getData();
 					bundleextra.putString("allCound", tvOrderRemaining.getText().toString().substring(1));
 					
-					if (TextUtils.equals(tvOrderRemaining.getText().toString().substring(1), "0.00")) {
+					if (TextUtils.equals(tvOrderRemaining.getText().toString().substring(1).trim(), "0.00")) {
 						startActivity(new Intent(OrderConfirmActivity.this, OrdersActivity.class));
 					}else {
 						showOrderDialog(bundleextra);
@@ -747,7 +758,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		/** 服务器,在线连接超时或异常*/
 		case 446:{
 			cihiDialog.dismissCihiDialog(this);
-			btnSubmit.setFocusable(true);
+			btnSubmit.setEnabled(true);
 			ToastUtil.showToast(OrderConfirmActivity.this, (String) msg.obj,0);
 			break;
 		}
