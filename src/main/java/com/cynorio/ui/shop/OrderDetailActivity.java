@@ -258,7 +258,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         orderInfo.putString("addrname", dataa.optString("addrname"));
                         orderInfo.putString("addressee", dataa.optString("addressee"));
                         orderInfo.putString("phone", dataa.optString("phone"));
-                        orderInfo.putString("message", dataa.optString("message"));
+                        orderInfo.putString("message", dataa.isNull("message") ? "" : dataa.optString("message"));
 
                         orderInfo.putString("createtime", dataa.optString("createtime"));
                         orderInfo.putString("paytime", dataa.optString("paytime"));
@@ -357,12 +357,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         else
             orderBuildTime.setText("暂无信息");
 
-        if (!StringUtil.isEmpty(orderInfo.getString("paytime")))
+        if (!StringUtil.isEmpty(orderInfo.getString("paytime")) && !"null".equals(orderInfo.getString("paytime")))
             orderPayTime.setText(orderInfo.getString("paytime"));
         else
             orderPayTime.setText("暂无信息");
 
-        if (!StringUtil.isEmpty(orderInfo.getString("posttime")))
+        if (!StringUtil.isEmpty(orderInfo.getString("posttime")) && !"null".equals(orderInfo.getString("posttime")))
             orderSendTime.setText(orderInfo.getString("posttime"));
         else
             orderSendTime.setText("暂无信息");
