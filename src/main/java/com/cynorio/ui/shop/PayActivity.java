@@ -234,6 +234,7 @@ public class PayActivity extends BaseActivity {
             ApiByHTTP.getInstance().setRequestListener(new HttpPostCallback() {
                 @Override
                 public void resultSuccess(String reponseResult) {
+                    wx_pay_page.setEnabled(true);
                     try {
                         JSONObject rst = new JSONObject(reponseResult);
                         // A response that has a "msg" key is never passed to WeChat, and nothing
@@ -258,9 +259,9 @@ public class PayActivity extends BaseActivity {
                 @Override
                 public void resultFailure() {
                     super.resultFailure();
+                    wx_pay_page.setEnabled(true);
                 }
             }, "/cihimobile/goods1_5_9/wxprepay/", params, "POST");
-            wx_pay_page.setEnabled(true);
         }
     }
 
