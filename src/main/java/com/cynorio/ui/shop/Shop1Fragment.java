@@ -57,6 +57,9 @@ public class Shop1Fragment extends BaseFragment {
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		setupLayout(view);
+		if (getUserVisibleHint() && adapter.getItemCount() == 0) {
+			pullToRefreshLayout.autoRefresh();
+		}
 	}
 
 	@Override
@@ -90,6 +93,7 @@ public class Shop1Fragment extends BaseFragment {
 			public void onRefresh() {
 				page = 1;
 				goodV7s.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 			}
 		});
@@ -106,6 +110,8 @@ public class Shop1Fragment extends BaseFragment {
 		@Override
 		public void resultSuccess(String data) {
 			super.resultSuccess(data);
+			pullToRefreshLayout.refreshComplete();
+			loadMoreLayout.setLoadMoreCompleted();
 			try {
 				JSONObject jsonObject = new JSONObject(data);
 
@@ -130,8 +136,6 @@ public class Shop1Fragment extends BaseFragment {
 						goodV7.setRecommendHead(object.optString("recommendhead"));
 						goodV7s.add(goodV7);
 					}
-					pullToRefreshLayout.refreshComplete();
-					loadMoreLayout.setLoadMoreCompleted();
 					loadMoreLayout.setHasMore(false);
 					if (length >= 10) {
 						loadMoreLayout.setHasMore(true);
@@ -141,6 +145,7 @@ public class Shop1Fragment extends BaseFragment {
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
 			}
 
 		}
@@ -148,6 +153,8 @@ public class Shop1Fragment extends BaseFragment {
 		@Override
 		public void resultFailure() {
 			super.resultFailure();
+			pullToRefreshLayout.refreshComplete();
+			loadMoreLayout.setLoadMoreCompleted();
 		}
 	};
 
