@@ -145,6 +145,7 @@ public class ShopGoodActivity extends BaseActivity implements View.OnClickListen
                     JSONObject obj = jsonObject.optJSONObject("data");
                     String c = obj.optString("count");
                     count = Integer.parseInt(c);
+                    bagCount = count;
                     if (count > 0) {
                         shopCartCount.setVisibility(View.VISIBLE);
                         shopCartCount.setText(count > 99 ? "99+" : c);
