@@ -70,6 +70,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 	private String newnum;
 	private static final int UPDATE_LIST = 1;
 	private CihiDialog cihiDialog;// 加载提示框
+	private int pendingRemoveCount;// 待删除商品的数量
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -242,7 +243,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 	 * 获取购物车信息
 	 */
 	public void getShoppCartList() {
-		// The dialog is dismissed only on status 200 and in selectShowView.
+		// The dialog is dismissed once the response has been handled.
 		cihiDialog.showCihiDialog(this);
 		HashMap<String, String> postData = new HashMap<String, String>();
 		ApiByHTTP.getInstance().setRequestListener(
@@ -294,11 +295,14 @@ public class ShoppingCartActivity extends BaseActivity implements
 									delete.setVisibility(View.VISIBLE);
 								}
 							} else {
+								cihiDialog.dismissCihiDialog(ShoppingCartActivity.this);
 								ToastUtil.showToast(ShoppingCartActivity.this, responseJson.optString("msg"),
 										Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cihiDialog.dismissCihiDialog(ShoppingCartActivity.this);
+							adapter.notifyDataSetChanged();
 						}
 					}
 				}, "/cihimobile/goods1_5_9/cart/", postData, "POST", false);
@@ -459,11 +463,13 @@ public class ShoppingCartActivity extends BaseActivity implements
 							if (responseJson.optString("status").equals("200")) {
 								cihiDialog.dismissCihiDialog(ShoppingCartActivity.this);
 								if (operateType.equals("remove")) {
+									EventBus.getDefault().post(new AddCartEvent(-pendingRemoveCount));
 									for (int i = 0; i < checklist.size(); i++) {
 										list.remove(checklist.get(i));
 									}
 									checklist.clear();
 									shopcart_checkBox.setChecked(false);
+									isChecked = false;
 									adapter.setTotalString("0.00");
 									shopcart_total.setText("￥" + adapter.getTotalString());
 									freedomPost(adapter.getTotalString());
@@ -499,10 +505,12 @@ public class ShoppingCartActivity extends BaseActivity implements
 								}
 
 							} else {
+								cihiDialog.dismissCihiDialog(ShoppingCartActivity.this);
 								ToastUtil.show(responseJson.optString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cihiDialog.dismissCihiDialog(ShoppingCartActivity.this);
 						}
 					}
 				}, "/cihimobile/goods1_5_9/updatecart/", postData, "POST", false);
@@ -609,9 +617,9 @@ public class ShoppingCartActivity extends BaseActivity implements
 									removeCount += Integer.parseInt(checklist.get(i).get("count"));
 								}
 							}
-							// The negative count is posted as soon as the user confirms, before
-							// the server answers the remove request.
-							EventBus.getDefault().post(new AddCartEvent(-removeCount));
+							// The negative count is kept here and posted only after the server
+							// confirms the remove request.
+							pendingRemoveCount = removeCount;
 							operateCart("remove", null, goodids);
 						}
 
