@@ -44,11 +44,13 @@ public class ActiveContactsView extends LinearLayout {
     private List<User> mUsers;
 
     /**
-     * Only the Context-only constructor inflates the layout and creates bcAdapter. refresh() and
+     * Both constructors inflate the layout and create bcAdapter. refresh() and
      * the list both depend on that.
      */
     public ActiveContactsView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        initView();
     }
 
     public void setOnActiveContactsItemClickListener(OnActiveContactsItemClickListener mOnActiveContactsItemClickListener) {
