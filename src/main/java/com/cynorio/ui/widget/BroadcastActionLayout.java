@@ -39,10 +39,10 @@ public class BroadcastActionLayout extends RelativeLayout implements View.OnClic
 
     private OnChildClickListener mChildClickListener;
     /**
-     * Static, so one set is shared by every instance and built lazily on the first praise or
+     * One set per instance, built lazily on the first praise or
      * tread. Each start replaces its listener.
      */
-    private static AnimationSet mAnimation;
+    private AnimationSet mAnimation;
 
     public BroadcastActionLayout(Context context) {
         super(context);
