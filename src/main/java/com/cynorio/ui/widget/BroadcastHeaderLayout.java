@@ -162,6 +162,9 @@ public class BroadcastHeaderLayout extends RelativeLayout implements View.OnClic
                     tvResend.setVisibility(View.VISIBLE);
                     break;
             }
+        } else {
+            tvSend.setVisibility(View.GONE);
+            tvResend.setVisibility(View.GONE);
         }
         if (userinfo != null) {
             FaceConvertUtil.setTextKeepEmoji(mTvName, RemarksUtil.getRemarkName(hino, userinfo.getNickname()));
