@@ -157,8 +157,8 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
     public final static int SIBO = 3;
     public final static int MAXSELECTIMGNUM = 10;
     public int currentType;
-    public int maxInputWords;
-    public int maxBurnInputWords;
+    public int maxInputWords = Integer.MAX_VALUE;
+    public int maxBurnInputWords = Integer.MAX_VALUE;
     public boolean mSupportBurn;
 
     public void setCurrentType(int currentType) {
@@ -179,7 +179,7 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
             return;
         }
         // Defaults are type CHAT, both word limits Integer.MAX_VALUE and burn support off. With no
-        // attributes the fields keep their Java defaults, so currentType is 0, which is CHAT.
+        // attributes the fields keep their initial values, so currentType is 0, which is CHAT.
         this.currentType = array.getInt(3, CHAT);
         this.maxInputWords = array.getInteger(1, Integer.MAX_VALUE);
         this.maxBurnInputWords = array.getInteger(0, Integer.MAX_VALUE);
@@ -548,7 +548,12 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
                     // Releasing before 800 ms removes the pending start. finishRecord then finds
                     // no start time and reports a cancelled, empty result.
                     case MotionEvent.ACTION_UP:
-                        reInitRecord();
+                        if (isRecording) {
+                            reInitRecord();
+                        }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        cancelRecord();
                         break;
                     // Dragging more than 100 raw screen pixels (not dp) up from the press point
                     // marks the recording cancelled. Moving back within 100 px clears the mark.
@@ -1047,7 +1052,9 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
                             post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    finishRecord();
+                                    if (isRecording) {
+                                        reInitRecord();
+                                    }
                                 }
                             });
                         }
@@ -1421,7 +1428,11 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
                         // Only non-default groups have descriptions, read from faces/faceData.xml.
                         // A parse failure is only logged and leaves faceDesc null.
                         InputStream xml = asset.open("faces/faceData.xml");
-                        faceDesc = loadGifFace(xml, tag);
+                        try {
+                            faceDesc = loadGifFace(xml, tag);
+                        } finally {
+                            xml.close();
+                        }
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
