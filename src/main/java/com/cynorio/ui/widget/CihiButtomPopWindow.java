@@ -69,13 +69,6 @@ public class CihiButtomPopWindow extends PopupWindow {
             tip.setVisibility(View.GONE);
         }
         cancel.setOnClickListener(v -> dismiss());
-        //设置背景灰度
-        WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
-        // While the popup is open, the host window gets alpha 0.4 and FLAG_DIM_BEHIND. The dismiss
-        // listener restores alpha 1.0 and clears the flag, so change both places together.
-        lp.alpha = 0.4f;
-        ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        ((Activity) mContext).getWindow().setAttributes(lp);
 
         setFocusable(true);
         setTouchable(true);
@@ -100,6 +93,13 @@ public class CihiButtomPopWindow extends PopupWindow {
         // Hides the keyboard before showing. With Gravity.BOTTOM the y offset counts upward from
         // the bottom edge, and it comes from DisplayUtil.getNavigationBarHeightIfRoom.
         IMEUtil.closeIME(mContext);
+        //设置背景灰度
+        WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
+        // While the popup is open, the host window gets alpha 0.4 and FLAG_DIM_BEHIND. The dismiss
+        // listener restores alpha 1.0 and clears the flag, so change both places together.
+        lp.alpha = 0.4f;
+        ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        ((Activity) mContext).getWindow().setAttributes(lp);
         showAtLocation(view, Gravity.BOTTOM, 0, DisplayUtil.getNavigationBarHeightIfRoom(mContext));
     }
 
@@ -124,6 +124,8 @@ public class CihiButtomPopWindow extends PopupWindow {
             // Only the last row hides its divider.
             if (position == list.size()-1) {
                 holder.divice.setVisibility(View.GONE);
+            } else {
+                holder.divice.setVisibility(View.VISIBLE);
             }
             // The listener receives the bound position and then the popup dismisses, so the
             // listener runs while the popup is still showing.
