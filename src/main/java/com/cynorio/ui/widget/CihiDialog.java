@@ -2,6 +2,8 @@ package com.cynorio.ui.widget;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,6 +33,7 @@ import java.util.HashMap;
 public class CihiDialog extends ProgressDialog {
     @Deprecated
     private static HashMap<Context,CihiDialog> sDialogs = new HashMap<>();
+    private static boolean sCallbacksRegistered;
 
 
     private Handler mhandler = new Handler();
@@ -78,8 +81,51 @@ public class CihiDialog extends ProgressDialog {
         if (dialog == null) {
             dialog = new CihiDialog(context);
         }
+        registerCallbacks(context);
         sDialogs.put(context,dialog);
         return dialog;
+    }
+
+    private static void registerCallbacks(Context context) {
+        Context app = context.getApplicationContext();
+        if (sCallbacksRegistered || !(app instanceof Application)) {
+            return;
+        }
+        ((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                // Dismissed here, because a later dismissCihiDialog(activity) no longer finds it.
+                CihiDialog dialog = sDialogs.remove(activity);
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+        });
+        sCallbacksRegistered = true;
     }
 
     @Override
