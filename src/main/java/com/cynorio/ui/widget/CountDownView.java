@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Text view that counts down once per second and then asks, via EventBus, for its message to be
- * deleted. message must be set before start(), because both deletion paths call message.getUuid().
+ * deleted. message must be set before start(), because onFinish calls message.getUuid().
  */
 public class CountDownView extends AppCompatTextView {
     private Handler mainHandler = null;
@@ -87,12 +87,10 @@ public class CountDownView extends AppCompatTextView {
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what > 0) { // 倒计时显示
+            // Only onFinish deletes the message. A late last tick can give -1, which shows nothing.
+            if (msg.what >= 0) { // 倒计时显示
                 setBackgroundResource(R.drawable.bg_circle_red);
                 setText(msg.what + "");
-            } else { // 删除信息
-                IMChatAdapter.delLists.add(message.getUuid());
-                EventBus.getDefault().post(new ChatMsgStateEvent().setMessage(message).setState(ChatMsgState.DELETE_MESSAGE));
             }
         }
     };
