@@ -15,8 +15,11 @@ import com.cynorio.ui.activity.near.PopulateActivity;
  */
 public class DarenDialog extends Dialog {
 
+    private final Context hostContext;
+
     public DarenDialog(Context context, int themeResId) {
         super(context, themeResId);
+        hostContext = context;
     }
 
     @Override
@@ -28,7 +31,7 @@ public class DarenDialog extends Dialog {
         apply.setText("申请成为达人，让更多人看到你");
         apply.setOnClickListener(v -> {
             dismiss();
-            Context context = getContext();
+            Context context = hostContext;
             context.startActivity(new Intent(context, PopulateActivity.class));
             if (context instanceof Activity) {
                 ((Activity) context).overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
