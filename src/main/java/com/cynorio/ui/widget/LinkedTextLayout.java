@@ -209,6 +209,7 @@ public class LinkedTextLayout extends LinearLayout implements View.OnClickListen
             });
             mTvToggle.setVisibility(View.GONE);
             mTvContent.setMaxLines(mMaxCollapsedLines);
+            setIsCollapsed(true);
         } else {
             // Restores a stored state without measuring again. Values other than 0, 1 and 2 leave
             // both views unchanged.
