@@ -107,10 +107,10 @@ public class LoadingView extends View {
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		// Only AT_MOST falls back to the minimum size. EXACTLY and UNSPECIFIED take the size from
+		// AT_MOST and UNSPECIFIED fall back to the minimum size. EXACTLY takes the size from
 		// the spec.
-		int width = widthMode == MeasureSpec.AT_MOST ? (int) minWidth : widthSize;
-		int height = heightMode == MeasureSpec.AT_MOST ? (int) minHeight : heightSize;
+		int width = widthMode == MeasureSpec.EXACTLY ? widthSize : (int) minWidth;
+		int height = heightMode == MeasureSpec.EXACTLY ? heightSize : (int) minHeight;
 		setMeasuredDimension(width, height);
 
 	}
@@ -129,9 +129,9 @@ public class LoadingView extends View {
 		float radius = pointSize / 2;
 		float cx = width / 2f;
 		float cy = height / 2f;
-		// The first dot's centre sits 5.5 radii left of cx. Dots are 3 radii apart, which leaves a
+		// The first dot's centre sits 4.5 radii left of cx. Dots are 3 radii apart, which leaves a
 		// one-radius gap between dots at scale 1.
-		float start = cx - ((radius * 2 + radius) * 1 + 2 * radius + radius / 2);
+		float start = cx - ((radius * 2 + radius) * 1 + radius + radius / 2);
 		for (int i = 0; i < count; i++) {
 			canvas.save();
 			canvas.translate(start + radius * 3 * i, cy);
