@@ -28,6 +28,7 @@ public class MaterialBroadcastRefresh extends FrameLayout {
     private boolean dragging;
     private boolean refreshing;
     private float offset;
+    private ValueAnimator offsetAnimator;
 
     public MaterialBroadcastRefresh(Context context) {
         this(context, null);
@@ -91,6 +92,9 @@ public class MaterialBroadcastRefresh extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && ev.getY() - downY > touchSlop && canPull()) {
                     dragging = true;
+                    if (offsetAnimator != null) {
+                        offsetAnimator.cancel();
+                    }
                     downY = ev.getY();
                     ensureHeader();
                     setOffset(0);
@@ -161,7 +165,11 @@ public class MaterialBroadcastRefresh extends FrameLayout {
     }
 
     private void animateOffset(float target, Animator.AnimatorListener listener) {
+        if (offsetAnimator != null) {
+            offsetAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(offset, target);
+        offsetAnimator = animator;
         animator.setDuration(BACK_DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
