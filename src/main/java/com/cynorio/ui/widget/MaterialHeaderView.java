@@ -238,7 +238,7 @@ public class MaterialHeaderView extends View implements MaterialHeaderListener {
             ValueAnimator animator = ValueAnimator.ofFloat(scales);
             animator.setInterpolator(new LinearInterpolator());
             animator.setDuration(CIRCLE_DURATION);
-            animator.setRepeatMode(ValueAnimator.INFINITE);
+            animator.setRepeatMode(ValueAnimator.RESTART);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             final int index = i;
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -263,6 +263,10 @@ public class MaterialHeaderView extends View implements MaterialHeaderListener {
             mLastUpdateTimeUpdater.stop();
         }
         stopCircleAnimator();
+        if (mCurrentMediaPlayer != null) {
+            mCurrentMediaPlayer.release();
+            mCurrentMediaPlayer = null;
+        }
     }
 
     /**
