@@ -23,8 +23,9 @@ public class NoScrollView extends ScrollView {
 	}
 
 	/**
-	 * Never calls super and always returns false, so touches never scroll this view. It only
-	 * reports drag direction. A firstY of 0 means no drag has started.
+	 * Never calls super and claims only the down event, so later events of the gesture arrive here
+	 * while touches never scroll this view. It only reports drag direction. A firstY of 0 means no
+	 * drag has started.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
@@ -58,7 +59,7 @@ public class NoScrollView extends ScrollView {
 			lastGoBoolean = !hasChange;
 			firstY = 0;
 		}
-		return false;
+		return ev.getAction() == MotionEvent.ACTION_DOWN;
 	}
 
 	private OnScrollChangedListener onScrollChangedListener = null;
