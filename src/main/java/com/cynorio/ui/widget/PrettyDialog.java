@@ -23,6 +23,7 @@ public class PrettyDialog extends Dialog implements Runnable {
     private Config config;
     private Context context = null;
     private ImageView ivLoading;
+    private ObjectAnimator animator;
     private boolean cancelableAuto;
     private String tips;
     /**
@@ -61,7 +62,10 @@ public class PrettyDialog extends Dialog implements Runnable {
         // focus.
         ivLoading.setPivotX(ivLoading.getWidth() / 2);
         ivLoading.setPivotY(ivLoading.getHeight() / 2);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(ivLoading, "rotation", 0f, 359f);
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ObjectAnimator.ofFloat(ivLoading, "rotation", 0f, 359f);
         animator.setRepeatMode(Animation.RESTART);
         animator.setRepeatCount(Animation.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
@@ -81,6 +85,25 @@ public class PrettyDialog extends Dialog implements Runnable {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (sDialog == null) {
+            sDialog = this;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        if (sDialog == this) {
+            sDialog = null;
+        }
+        super.onStop();
     }
 
     @Override
