@@ -62,6 +62,7 @@ public class ProfileLayout extends LinearLayout {
 
     public ProfileLayout(Context context) {
         super(context, null);
+        init();
     }
 
     public ProfileLayout(Context context, AttributeSet attrs) {
@@ -167,7 +168,7 @@ public class ProfileLayout extends LinearLayout {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        final int action = ev.getAction();
+        final int action = MotionEventCompat.getActionMasked(ev);
 
         switch (action) {
             case MotionEvent.ACTION_MOVE: {
@@ -226,6 +227,7 @@ public class ProfileLayout extends LinearLayout {
                 break;
             }
             case MotionEvent.ACTION_DOWN: {
+                canIntercept = false;
                 mActivePointerId = MotionEventCompat.getPointerId(ev, 0);
                 final float initialMotionY = getMotionEventY(ev, mActivePointerId);
                 if (initialMotionY == -1) {
@@ -249,7 +251,7 @@ public class ProfileLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        final int action = ev.getAction();
+        final int action = MotionEventCompat.getActionMasked(ev);
         switch (action) {
             case MotionEvent.ACTION_UP: {
                 this.mActivePointerId = -1;
