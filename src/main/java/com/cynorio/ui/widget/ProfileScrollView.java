@@ -196,7 +196,7 @@ public class ProfileScrollView extends NestedScrollView {
             return super.onTouchEvent(ev);
         }
 
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 isActionUp = false;
                 // A new touch during the spring-back does not start another zoom.
@@ -244,6 +244,7 @@ public class ProfileScrollView extends NestedScrollView {
                 isActionUp = true;
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if(profileScrollListener!=null)profileScrollListener.onUp();
                 mHandler.sendEmptyMessage(BACK_SCALE);
