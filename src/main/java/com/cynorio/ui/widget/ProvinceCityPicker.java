@@ -223,10 +223,9 @@ public class ProvinceCityPicker extends LinearLayout {
 							count += howMuchProvinces[i];
 						}
 						// Summing (size - 1) over the earlier provinces and adding newVal gives
-						// the number of cities before this province, so the result is that count
-						// plus one. With sizes 3 and 4, province 1 gives 4.
-						cityIndex = count - howMuchProvinces[newVal] + newVal
-								+ 1;// 获取该省份的第一个城市
+						// the number of cities before this province, which is the index of its
+						// first city. With sizes 3 and 4, province 1 gives 3.
+						cityIndex = count - howMuchProvinces[newVal] + newVal;// 获取该省份的第一个城市
 						cityPicker.setValue(cityIndex);
 					}
 				});
@@ -277,6 +276,8 @@ public class ProvinceCityPicker extends LinearLayout {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			xml.close();
 		}
 		// On a parse error these hold whatever was read before it.
 		provinces = pro.toArray(new String[pro.size()]);
