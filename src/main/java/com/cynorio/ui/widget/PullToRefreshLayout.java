@@ -137,6 +137,15 @@ public class PullToRefreshLayout extends PtrFrameLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mCurrentMediaPlayer != null) {
+            mCurrentMediaPlayer.release();
+            mCurrentMediaPlayer = null;
+        }
+    }
+
     public void setOnRefreshListener(OnRefreshListener mListener) {
         this.mListener = mListener;
     }
@@ -151,13 +160,13 @@ public class PullToRefreshLayout extends PtrFrameLayout {
     private PtrDefaultHandler ptrHandler = new PtrDefaultHandler() {
         @Override
         public void onRefreshBegin(PtrFrameLayout frame) {
+            // Posted before the listener so a synchronous doneRefresh() cancels it, and the refresh
+            // always ends even if doneRefresh() is never called.
+            postDelayed(timeoutChecker, DELAY_TIME);
+
             if (mListener != null) {
                 mListener.onRefresh();
             }
-
-            // Posted after the listener so the refresh always ends even if doneRefresh() is never
-            // called.
-            postDelayed(timeoutChecker, DELAY_TIME);
         }
 
         @Override
