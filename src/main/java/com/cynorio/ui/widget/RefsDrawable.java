@@ -17,6 +17,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.cynorio.R;
 import com.cynorio.util.DisplayUtil;
 
@@ -58,7 +61,7 @@ public class RefsDrawable extends Drawable {
 
     private float initX = 0;
     private float initY = 0;
-    private int howMany = 0;
+    private volatile int howMany = 0;
 
     private int marginBottom = 0;
     private int viewWidth = 0;
@@ -76,9 +79,11 @@ public class RefsDrawable extends Drawable {
     private class RefsThread extends Thread {
         @Override
         public void run() {
-            while (refsThread != null) {
+            while (refsThread == this) {
                 handler.post(runnable);
-                howMany++;
+                synchronized (RefsDrawable.this) {
+                    howMany++;
+                }
                 try {
                     Thread.sleep(sleepTime);
                 } catch (InterruptedException e) {
@@ -129,7 +134,7 @@ public class RefsDrawable extends Drawable {
         }
     };
 
-    private RefsThread refsThread;
+    private volatile RefsThread refsThread;
 
     // The constructor installs the drawable on the view, as its image for an ImageView and as its
     // background otherwise.
@@ -191,8 +196,17 @@ public class RefsDrawable extends Drawable {
     }
 
     public Bitmap getBitmap(int id) {
-        Bitmap bitmap = BitmapFactory.decodeStream(parentView.getContext().getResources().openRawResource(id));
-        return bitmap;
+        InputStream is = parentView.getContext().getResources().openRawResource(id);
+        try {
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            return bitmap;
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void setAdBitmap(Bitmap adBitmap) {
@@ -224,7 +238,9 @@ public class RefsDrawable extends Drawable {
         // the ease-in. The ship sinks in proportion to the pull.
         if (sxy < 1.0f) {
             heigh = shipHeight;
-            howMany = 0;
+            synchronized (this) {
+                howMany = 0;
+            }
             heigh = sxy * dHeight;
             handler.post(runnable);
             refsThread = null;
@@ -278,6 +294,7 @@ public class RefsDrawable extends Drawable {
 
             // Grows the header from nothing to full size about the top centre as the pull goes
             // from 0 to 1. The ad above is drawn before this scale, so it is not scaled.
+            cavas.save();
             cavas.scale(sxy, sxy, viewWidth / 2, 0);
 
             RectF dst = new RectF(initX, initY, initX + backgroundWidth, initY + backgroundHeight);
@@ -305,6 +322,7 @@ public class RefsDrawable extends Drawable {
         } else if (profileBitmap != null) {
             // The profile image zooms up to 1.4x at full pull. For example, a pull of 0.5 gives
             // 1.2x.
+            cavas.save();
             if (sxy > 0) {
                 cavas.scale(1.0F + (0.4f * sxy), 1.0F + (0.4f * sxy), viewWidth / 2, 0);
             }
@@ -326,7 +344,9 @@ public class RefsDrawable extends Drawable {
             cavas.drawBitmap(profileBitmap, null, dst, paint);
             // Dims the profile image with black at alpha 100 of 255.
             cavas.drawARGB(100, 0, 0, 0);
+            cavas.restore();
         } else if (goodBitmap != null) {
+            cavas.save();
             if (sxy > 0) {
                 // This stretches vertically only, up to 1.8x at full pull.
                 cavas.scale(1.f, 1.0f + (sxy * 0.8f), viewWidth / 2, 0);
@@ -344,6 +364,7 @@ public class RefsDrawable extends Drawable {
                 dst = new RectF(0, 0, viewWidth, height);
             }
             cavas.drawBitmap(goodBitmap, null, dst, paint);
+            cavas.restore();
         }
     }
 }
