@@ -77,6 +77,7 @@ public class ReplyView extends RelativeLayout {
         Bundle data = DatabaseUtil.getUserInfo(bundle.getString("fromid"));
         // Falls back to the raw fromid when no local user info exists.
         String nickName=bundle.getString("fromid");
+        fromAvatar = "";
         if (data != null) {
             nickName=data.getString("username");
             fromAvatar = data.getString("inithead");
