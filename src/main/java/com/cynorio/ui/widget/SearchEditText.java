@@ -30,7 +30,7 @@ public class SearchEditText extends AppCompatEditText {
         if (drawables != null) {
             Drawable drawableLeft = drawables[0];
             if (drawableLeft!= null) {
-                float textWidth = this.getPaint().measureText(getHint().toString());
+                float textWidth = getHint() == null ? 0 : this.getPaint().measureText(getHint().toString());
                 int drawablePadding  = this.getCompoundDrawablePadding();
                 int drawableWidth =0;
                 drawableWidth =drawableLeft.getIntrinsicWidth();
