@@ -188,7 +188,7 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
                                 footView.findViewById(R.id.layoutLoading).setVisibility(View.VISIBLE);
                                 requestNearInfoData(locationKeyWord);
                             }
-                        } else if (!is_divPage && scrollState == 0) {
+                        } else if (!is_divPage && scrollState == 0 && footView.findViewById(R.id.layoutLoading).getVisibility() == View.GONE) {
                             footView.findViewById(R.id.tvLoadMore).setVisibility(View.VISIBLE);
                             footView.findViewById(R.id.layoutLoading).setVisibility(View.GONE);
                         }
@@ -216,6 +216,9 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
                     // watcher with empty text, which only hides the empty hint.
                     editText.setText("");
                     lastKey = "";
+                    if (HandlerTask.getInstance().getContactsHandler() == mhandler) {
+                        HandlerTask.getInstance().setContactsHandler(null);
+                    }
                     if (groupAdapter != null) {
                         groupAdapter.clearGroups();
                         groupAdapter.notifyDataSetChanged();
@@ -448,9 +451,12 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
                     groups.add(data);
                 }
                 mhandler.sendMessage(mhandler.obtainMessage(what, groups));
+            } else {
+                mhandler.sendEmptyMessage(100);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mhandler.sendEmptyMessage(100);
         }
 
     }
@@ -514,6 +520,9 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
     }
 
     public void showAsLocation() {
+        if (SearchType.CONTACTS == searchType) {
+            HandlerTask.getInstance().setContactsHandler(mhandler);
+        }
         popupWindow.showAtLocation(editText, Gravity.BOTTOM, 0, 0);
         IMEUtil.showIME(editText.getContext());
     }
@@ -747,9 +756,9 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
                     try {
                         String unique = jsonResult.getString("unique");
                         // The reply is applied only when the echoed "unique" value still equals
-                        // the field's current text. A reply for an older query that arrives after
-                        // the user has typed further is dropped.
-                        if (TextUtils.equals(unique, editText.getText().toString())) {
+                        // the field's current text in escaped form. A reply for an older query that
+                        // arrives after the user has typed further is dropped.
+                        if (TextUtils.equals(unique, editText.getText().toString().replaceAll("<", "&lt;").replaceAll(">", "&gt;"))) {
                             JSONArray jsonArray = jsonResult.getJSONArray("item");
                             parseContactData(jsonArray);
                         }
