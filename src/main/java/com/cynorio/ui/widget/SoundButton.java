@@ -276,10 +276,10 @@ public class SoundButton extends LinearLayout implements View.OnClickListener, V
                 } else if (!TextUtils.isEmpty(voiceid) && voicetype != null) {
                     getVoiceById();
                 } else {
-                    stopAnim();
+                    stopAndUnlock();
                 }
             } catch (Exception e) {
-                stopAnim();
+                stopAndUnlock();
             }
         });
 
@@ -377,7 +377,7 @@ public class SoundButton extends LinearLayout implements View.OnClickListener, V
                         // played.
                         String content = object.getString("content");
                         if (TextUtils.isEmpty(content)) {
-                            stopAnim();
+                            stopAndUnlock();
                         } else if (content.startsWith("http://") || content.startsWith("https://")) {
                             voiceurl = content;
                             getVoiceByUrl();
@@ -386,7 +386,7 @@ public class SoundButton extends LinearLayout implements View.OnClickListener, V
                             play();
                         }
                     } catch (JSONException e) {
-                        stopAnim();
+                        stopAndUnlock();
                         e.printStackTrace();
                     }
                 }
@@ -394,39 +394,74 @@ public class SoundButton extends LinearLayout implements View.OnClickListener, V
                 @Override
                 public void onError(int code, String message) {
                     ToastUtil.show(message);
-                    stopAnim();
+                    stopAndUnlock();
                 }
 
                 @Override
                 public void onFailure(int code, String message) {
                     ToastUtil.showHttpError();
-                    stopAnim();
+                    stopAndUnlock();
                 }
             });
         } catch (Exception e) {
-            stopAnim();
+            stopAndUnlock();
             e.printStackTrace();
         }
     }
 
     private void getVoiceByUrl() {
-        // The download runs off the handler thread. play() posts back to the handler. The data is
-        // encoded with DEFAULT, matching the decode flag.
+        // The download runs off the handler thread. Results are posted back to the handler. The
+        // data is encoded with DEFAULT, matching the decode flag.
+        final String id = voiceid;
+        final String url = voiceurl;
         new Thread(() -> {
             try {
-                byte[] data = HtmlService.getHtml(voiceurl);
+                byte[] data = HtmlService.getHtml(url);
                 if (data != null) {
-                    voice64 = Base64.encodeToString(data, Base64.DEFAULT);
-                    DatabaseUtil.insertVoice(voiceid, voice64);
-                    play();
+                    String encoded = Base64.encodeToString(data, Base64.DEFAULT);
+                    DatabaseUtil.insertVoice(id, encoded);
+                    handler.post(() -> {
+                        if (TextUtils.equals(id, voiceid)) {
+                            voice64 = encoded;
+                            play();
+                        } else {
+                            stopAndUnlock();
+                        }
+                    });
                 } else {
-                    stopAnim();
+                    handler.post(this::stopAndUnlock);
                 }
             } catch (Exception e) {
-                stopAnim();
+                handler.post(this::stopAndUnlock);
                 e.printStackTrace();
             }
         }).start();
+    }
+
+    private void stopAndUnlock() {
+        stopAnim();
+        EventBus.getDefault().post(new LockScreenEvent(false));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        // Events posted while detached (a recycled row is bound before it is attached) were
+        // missed, so the animation is brought in step with the player here.
+        if (SpeexPlayer.getInstance().isPlaying() && TextUtils.equals(SpeexPlayer.getInstance().getId(), voiceid)) {
+            startAnim();
+        } else {
+            stopAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     /**
