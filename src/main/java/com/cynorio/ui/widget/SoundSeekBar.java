@@ -41,8 +41,8 @@ public class SoundSeekBar extends RelativeLayout implements Runnable {
     private Handler handler;
 
     private Thread thread;
-    private int passMill;
-    private boolean isPlaying;
+    private volatile int passMill;
+    private volatile boolean isPlaying;
 
 
     private String voiceId;
@@ -164,11 +164,11 @@ public class SoundSeekBar extends RelativeLayout implements Runnable {
             voice64 = null;
         }
 
-        playOver();
-
         if (isPlaying) {
             SpeexPlayer.getInstance().stop();
         }
+
+        playOver();
     }
 
     /**
@@ -293,16 +293,30 @@ public class SoundSeekBar extends RelativeLayout implements Runnable {
                     if (bytes != null) {
                         voice64 = Base64.encodeToString(bytes, Base64.DEFAULT);
                         DatabaseUtil.insertVoice(voiceId, voice64);
-                        play();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                play();
+                            }
+                        });
                     } else {
-                        playOver();
+                        postPlayOver();
                     }
                 } catch (Exception e) {
-                    playOver();
+                    postPlayOver();
                     e.printStackTrace();
                 }
             }
         }).start();
+    }
+
+    private void postPlayOver() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                playOver();
+            }
+        });
     }
 
     /**
