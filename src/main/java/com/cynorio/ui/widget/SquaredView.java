@@ -39,13 +39,21 @@ public class SquaredView extends View {
 
         int finalWidth, finalHeight;
 
-        finalWidth = Math.min(width, height);
-        finalHeight = Math.min(width, height);
+        if (widthMode == MeasureSpec.UNSPECIFIED && heightMode != MeasureSpec.UNSPECIFIED) {
+            finalWidth = height;
+        } else if (heightMode == MeasureSpec.UNSPECIFIED && widthMode != MeasureSpec.UNSPECIFIED) {
+            finalWidth = width;
+        } else {
+            finalWidth = Math.min(width, height);
+        }
+        finalHeight = finalWidth;
 
         // The original modes are kept. Under AT_MOST the smaller side is only an upper bound, and
-        // the result may not be square. An UNSPECIFIED axis of size 0 makes the side 0.
-        final int usedWidthSpec = MeasureSpec.makeMeasureSpec(finalWidth, widthMode);
-        final int usedHeightSpec = MeasureSpec.makeMeasureSpec(finalHeight, heightMode);
+        // the result may not be square. An UNSPECIFIED axis takes its size and mode from the other axis.
+        final int usedWidthSpec = MeasureSpec.makeMeasureSpec(finalWidth,
+                widthMode == MeasureSpec.UNSPECIFIED ? heightMode : widthMode);
+        final int usedHeightSpec = MeasureSpec.makeMeasureSpec(finalHeight,
+                heightMode == MeasureSpec.UNSPECIFIED ? widthMode : heightMode);
         super.onMeasure(usedWidthSpec, usedHeightSpec);
     }
 }
