@@ -83,6 +83,12 @@ public class StatusListenerNestedScrollView extends NestedScrollView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        handleUpEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         handleUpEvent(ev);
         return super.onTouchEvent(ev);
