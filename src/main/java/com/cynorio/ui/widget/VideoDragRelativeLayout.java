@@ -126,8 +126,8 @@ public class VideoDragRelativeLayout extends RelativeLayout {
         setPivotY(0);
         final float startScale = enter ? originScale(width) : getScaleX();
         final float endScale = enter ? 1f : originScale(width);
-        final float originDx = hasOrigin ? originLeft - location[0] : width * (1 - endScale) / 2f;
-        final float originDy = hasOrigin ? originTop - location[1] : height * (1 - endScale) / 2f;
+        final float originDx = hasOrigin ? originLeft - location[0] : width * (1 - originScale(width)) / 2f;
+        final float originDy = hasOrigin ? originTop - location[1] : height * (1 - originScale(width)) / 2f;
         final float startX = enter ? originDx : getTranslationX();
         final float startY = enter ? originDy : getTranslationY();
         final float endX = enter ? 0 : originDx;
@@ -187,6 +187,10 @@ public class VideoDragRelativeLayout extends RelativeLayout {
                 downY = event.getRawY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                // 动画(弹回/进入/退出)进行中不跟手
+                if (animating) {
+                    return true;
+                }
                 dragging = true;
                 float dx = event.getRawX() - downX;
                 totalMoveDy = Math.max(0, event.getRawY() - downY);
@@ -244,12 +248,14 @@ public class VideoDragRelativeLayout extends RelativeLayout {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                animating = false;
                 totalMoveDy = 0;
                 if (onVideoDragListener != null) {
                     onVideoDragListener.onRestorationAnimationEnd();
                 }
             }
         });
+        animating = true;
         animator.start();
     }
 
