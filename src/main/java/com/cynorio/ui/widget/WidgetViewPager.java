@@ -225,9 +225,9 @@ public class WidgetViewPager extends LinearLayout {
             }
         }
 
-        ((TextView) layoutTabs.getChildAt(0)).setTextColor(ContextCompat.getColor(mContext, cursorColor));
-        ((TextView) layoutTabs.getChildAt(1)).setTextColor(ContextCompat.getColor(mContext, selectedTabColor));
-        ((TextView) layoutTabs.getChildAt(2)).setTextColor(ContextCompat.getColor(mContext, selectedTabColor));
+        for (int i = 0; i < layoutTabs.getChildCount(); i++) {
+            ((TextView) layoutTabs.getChildAt(i)).setTextColor(ContextCompat.getColor(mContext, i == 0 ? cursorColor : selectedTabColor));
+        }
 
         final DisplayMetrics dm = DisplayUtil.getDisplayMetrics();
         // 计算移动条需要偏移的宽度
