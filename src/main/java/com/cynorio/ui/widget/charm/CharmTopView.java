@@ -97,6 +97,7 @@ public class CharmTopView extends RelativeLayout {
 
         // Reset on every call, so the view starts hidden again and only rank "1" shows it.
         charmTop.setVisibility(View.INVISIBLE);
+        charmRanking.setVisibility(View.VISIBLE);
 
         switch (userInfo.getString("rank")) {
             case "1":
@@ -162,7 +163,7 @@ public class CharmTopView extends RelativeLayout {
                 bitmap.getPixels(pix, 0, w, 0, top, w, bottomHeight);
 
                 int wm = w - 1;
-                int hm = h - 1;
+                int hm = Math.max(bottomHeight, 1) - 1;
                 int w1 = w;
                 int h1 = h;
                 int[] r = new int[w1 * h1];
