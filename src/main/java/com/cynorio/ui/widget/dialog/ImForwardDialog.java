@@ -283,6 +283,10 @@ public class ImForwardDialog implements View.OnClickListener{
                 dialog.dismiss();
                 break;
             case R.id.btn_ok:
+                if (alertDialogListener != null && edittext.getText().toString().length() > 1000) {
+                    ToastUtil.show("不能超过1000字");
+                    return;
+                }
                 dialog.dismiss();
                 Bundle bundle = DatabaseUtil.getUserInfo(Api.getInstance().getUserName());
                 if (alertDialogListener != null) {
