@@ -90,7 +90,7 @@ public class LiveSvgaView extends RelativeLayout {
                 EventBus.getDefault().post(new LiveSvgaLoadState().setOver(true).setGiftId(this.giftId));
                 return;
             }
-            new SVGAParser(this.context).parse(new FileInputStream(file), "gq", new SVGAParser.ParseCompletion() {
+            new SVGAParser(this.context).parse(new FileInputStream(file), "gq" + giftId, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onError() {
                     EventBus.getDefault().post(new LiveSvgaLoadState().setOver(true).setGiftId(LiveSvgaView.this.giftId));
@@ -104,6 +104,7 @@ public class LiveSvgaView extends RelativeLayout {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            EventBus.getDefault().post(new LiveSvgaLoadState().setOver(true).setGiftId(this.giftId));
         }
     }
 
