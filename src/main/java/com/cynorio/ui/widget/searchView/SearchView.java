@@ -144,7 +144,7 @@ public class SearchView extends LinearLayout implements ISearchView {
             initHeaderViewHeight = mHeaderView.getLayoutParams().height;
             // expand() needs a fixed pixel height. MATCH_PARENT and WRAP_CONTENT are negative
             // codes, so the measured height is used instead. This view has not been laid out yet,
-            // so getHeight() gives 0 and expand() will then throw.
+            // so getHeight() gives 0 here and expand() reads the laid-out height later.
             if (initHeaderViewHeight == ViewGroup.LayoutParams.MATCH_PARENT ||
                     initHeaderViewHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 initHeaderViewHeight = mHeaderView.getHeight();
@@ -215,6 +215,9 @@ public class SearchView extends LinearLayout implements ISearchView {
 
     @Override
     public void expand() {
+        if (initHeaderViewHeight <= 0 && mHeaderView != null) {
+            initHeaderViewHeight = mHeaderView.getHeight();
+        }
         //判断是否已经设置头部布局
         if (initHeaderViewHeight == 0) {
             throw new IllegalArgumentException("未正确设置headerView");
@@ -360,11 +363,11 @@ public class SearchView extends LinearLayout implements ISearchView {
     @Override
     public void setContentView(View contentView) {
         if (mContentView!=null){
-            removeView(mContentView);
+            mContentContainer.removeView(mContentView);
         }
 
-        // The new view is appended as the last child of this layout.
-        addView(contentView);
+        // The new view is appended as the last child of the content container.
+        mContentContainer.addView(contentView);
         mContentView = contentView;
     }
 
@@ -377,8 +380,8 @@ public class SearchView extends LinearLayout implements ISearchView {
         // Index 0 keeps the header above all other children.
         addView(headerView,0);
         mHeaderView = headerView;
-        // The height is taken as is. Unlike init, MATCH_PARENT or WRAP_CONTENT are not replaced by
-        // a measured height here.
+        // The height is taken as is here. MATCH_PARENT or WRAP_CONTENT are replaced by the
+        // laid-out height in expand().
         initHeaderViewHeight = mHeaderView.getLayoutParams().height;
     }
 
