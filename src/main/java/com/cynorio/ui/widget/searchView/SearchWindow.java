@@ -175,7 +175,7 @@ public class SearchWindow extends PopupWindow {
 
     /**
      * The progress bar and the clear button are shown one at a time. hideProgress shows the clear
-     * button again even when the field is empty.
+     * button again only when the field has text.
      */
     public void showProgresss() {
         progressBar.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class SearchWindow extends PopupWindow {
 
     public void hideProgress() {
         progressBar.setVisibility(View.GONE);
-        mBtnClear.setVisibility(View.VISIBLE);
+        mBtnClear.setVisibility(etSearch.getText().length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     public void setClearClickListener(View.OnClickListener onClickListener) {
