@@ -57,6 +57,8 @@ public class AutoScrollLayout extends FrameLayout {
 
 	private OnPageClickListener mPageClickListener;
 
+	private final MyOnPageChangeListener pageChangeListener = new MyOnPageChangeListener();
+
 	public AutoScrollLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		handler = new Handler();
@@ -141,7 +143,9 @@ public class AutoScrollLayout extends FrameLayout {
 		// Slot 1 holds the first real ad, because slot 0 is the copy of the last one.
 		viewPager.setCurrentItem(1);
 		currentItem = 1;
-		viewPager.addOnPageChangeListener(new MyOnPageChangeListener());
+		updataDotView(1);
+		viewPager.removeOnPageChangeListener(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 	}
 
 	/** 开始轮播(手动控制自动轮播与否，便于资源控制) */
