@@ -19,6 +19,8 @@ public class AudioUtil {
 	public static final Integer CHAT_RECORD_SOUND = 2;
 	public static final Integer MSG_SEND_SOUND = 3;
 	private static Map<Integer, Integer> sounds = null;
+	private static volatile boolean recordSoundPending = false;
+	private static volatile float pendingVolumnRatio;
 	private static final AudioManager am = (AudioManager) CihiApp.getInstance().getSystemService(Context.AUDIO_SERVICE);
 	private static final Vibrator vibrator = (Vibrator) CihiApp.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 	private static final float audioMaxVolumn = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -78,6 +80,16 @@ public class AudioUtil {
 	public static void initSounds() {
 		if (sounds == null) {
 			sounds = new HashMap<Integer, Integer>();
+			sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+					Integer recordId = sounds.get(CHAT_RECORD_SOUND);
+					if (recordSoundPending && status == 0 && recordId != null && recordId == sampleId) {
+						recordSoundPending = false;
+						soundPool.play(sampleId, pendingVolumnRatio, pendingVolumnRatio, 1, 0, 1.0f);
+					}
+				}
+			});
 			sounds.put(MSG_SOUND, sp.load(CihiApp.getInstance(), R.raw.message, 1));
 			sounds.put(PUSH_SOUND, sp.load(CihiApp.getInstance(), R.raw.push, 1));
 			sounds.put(CHAT_RECORD_SOUND, sp.load(CihiApp.getInstance(), R.raw.chat_reocrd, 1));
@@ -86,11 +98,14 @@ public class AudioUtil {
 	}
 	
 	public static void playRecordSound() {
-		if (sounds == null) {
-			initSounds();
-		}
 		float volumeCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		final float volumnRatio = volumeCurrent / audioMaxVolumn;
+		if (sounds == null) {
+			pendingVolumnRatio = volumnRatio;
+			recordSoundPending = true;
+			initSounds();
+			return;
+		}
 		sp.play(sounds.get(CHAT_RECORD_SOUND), volumnRatio, volumnRatio, 1, 0, 1.0f);
 	}
 	
