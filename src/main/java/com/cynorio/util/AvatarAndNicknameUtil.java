@@ -44,7 +44,7 @@ public class AvatarAndNicknameUtil {
 	 * 取头像地址
 	 */
 	public static String getAvatarUrl(String username, String defaultAvatarUrl) {
-		if (StringUtil.isEmpty(username) || StringUtil.isEmpty(defaultAvatarUrl)) {
+		if (StringUtil.isEmpty(username) || (StringUtil.isEmpty(defaultAvatarUrl) && !avatarsData.containsKey(username))) {
 			return "";
 		}
 		if (avatarsData.containsKey(username)) {
@@ -55,7 +55,7 @@ public class AvatarAndNicknameUtil {
 	}
 	
 	public static String getNickName(String username, String defaultNickname) {
-		if (StringUtil.isEmpty(username) || StringUtil.isEmpty(defaultNickname)) {
+		if (StringUtil.isEmpty(username) || (StringUtil.isEmpty(defaultNickname) && !nickNameData.containsKey(username))) {
 			return "";
 		}
 		if (nickNameData.containsKey(username)) {
