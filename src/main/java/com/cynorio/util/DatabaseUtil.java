@@ -473,7 +473,7 @@ public class DatabaseUtil {
 		NEAR_LIST_KEY_URLS,
 		NEAR_LIST_KEY_SUPERTYPE,
 		NEAR_LIST_KEY_USERTYPE,
-		NEAR_LIST_KEY_TREAD,
+		NEAR_LIST_KEY_TOPICID,
 		NEAR_LIST_KEY_TOPIC,
 		NEAR_LIST_KEY_TIPNUM,
 		NEAR_LIST_KEY_TIPUSER,
@@ -915,6 +915,9 @@ public class DatabaseUtil {
 				}
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return exist;
 	}
 	
@@ -979,6 +982,9 @@ public class DatabaseUtil {
 				}
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return readed;
 	}
 	
@@ -1021,6 +1027,9 @@ public class DatabaseUtil {
 				}
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		Log.d("DatabaseUtil", "需要删除" + toDelNum + "个");
 		return toDelNum;
 	}
@@ -1029,15 +1038,18 @@ public class DatabaseUtil {
 		DatabaseUtil dbUtil = new DatabaseUtil();
 		dbUtil.open();
 		final int delCount = dbUtil.get_delremind_num(appealid);
-		if (TextUtils.isEmpty(hino)) {
+		if (TextUtils.isEmpty(hino) || null == unReadMsg) {
+			dbUtil.close();
 			return;
 		}
 
 		if (null != unReadMsg) {
 			Bundle bundle = unReadMsg.get(type);
 
+			int num = 0;
 			if (null != bundle) {
-				int num = bundle.getInt(hino) - delCount;
+				// The count may already be cleared (reply list opened), so it stops at 0
+				num = Math.max(0, bundle.getInt(hino) - delCount);
 
 				bundle.remove(hino);
 				bundle.putInt(hino, num);
@@ -1048,9 +1060,8 @@ public class DatabaseUtil {
 				allunReadBusinessMsgNum -= delCount;
 			}
 			
-			bundle.remove(hino);
 			ContentValues values = new ContentValues();
-			values.put(UNREADED_KEY_NUM, 0);
+			values.put(UNREADED_KEY_NUM, num);
 
 			dbUtil.mDb.update(DATABASE_TABLE_UNREADED, values,
 					UNREADED_KEY_ID + "=?", new String[] { hino });
@@ -1184,8 +1195,10 @@ public class DatabaseUtil {
 				if (null != user) {
 					values.put(NEAR_LIST_KEY_HEAD, user.getHead());
 					values.put(NEAR_LIST_KEY_USERNAME, user.getNickname());
-					values.put(NEAR_LIST_KEY_VIPTIME, user.getVipTime());
-					values.put(NEAR_LIST_KEY_LIVESTATUS, user.getLivestatus());
+					if (!isBest) {
+						values.put(NEAR_LIST_KEY_VIPTIME, user.getVipTime());
+						values.put(NEAR_LIST_KEY_LIVESTATUS, user.getLivestatus());
+					}
 				}
 				values.put(NEAR_LIST_KEY_LOCATION, info.getDistance());
 				values.put(NEAR_LIST_KEY_PRAISE, info.getPraisenum());
@@ -1287,8 +1300,10 @@ public class DatabaseUtil {
 				
 				user.setHead(cursor.getString(cursor.getColumnIndex(NEAR_LIST_KEY_HEAD)));
 				user.setNickname(cursor.getString(cursor.getColumnIndex(NEAR_LIST_KEY_USERNAME)));
-				user.setVipTime(cursor.getString(cursor.getColumnIndex(NEAR_LIST_KEY_VIPTIME)));
-				user.setLivestatus(cursor.getString(cursor.getColumnIndex(NEAR_LIST_KEY_LIVESTATUS)));
+				if (!isBest) {
+					user.setVipTime(cursor.getString(cursor.getColumnIndex(NEAR_LIST_KEY_VIPTIME)));
+					user.setLivestatus(cursor.getString(cursor.getColumnIndex(NEAR_LIST_KEY_LIVESTATUS)));
+				}
 				
 				String str = cursor.getString(cursor.getColumnIndex(NEAR_LIST_KEY_URLS));
 				if (!TextUtils.isEmpty(str)) {
@@ -3016,8 +3031,10 @@ public class DatabaseUtil {
 
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_LINKER + " ADD "
 						+ LINKER_KEY_ISABRUPT + " varchar(1);");
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_BUSINESSLINKER + " ADD "
-						+ BUSINESSLINKER_KEY_TITLE + " text;");
+				if (oldVersion >= 3) {
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_BUSINESSLINKER + " ADD "
+							+ BUSINESSLINKER_KEY_TITLE + " text;");
+				}
 				
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_LINKER + " ADD "
 						+ LINKER_KEY_TITLE + " text;");
@@ -3100,8 +3117,10 @@ public class DatabaseUtil {
 			if (oldVersion < 13) {
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_USER + " ADD "
 						+ USER_KEY_VIPTIME + " varchar(20);");
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_NEAR_PERSON + " ADD "
-						+ NEAR_PERSON_KEY_VIPTIME + " varchar(20);");
+				if (oldVersion >= 4) {
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_NEAR_PERSON + " ADD "
+							+ NEAR_PERSON_KEY_VIPTIME + " varchar(20);");
+				}
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_NEAR_LIST + " ADD "
 						+ NEAR_LIST_KEY_VIPTIME + " varchar(20);");
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_BLACKLIST + " ADD "
@@ -3110,16 +3129,20 @@ public class DatabaseUtil {
 			if (oldVersion < 14) {
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_MSG + " ADD "
 						+ MSG_KEY_LOCALVIDEOPATH + " text;");
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPMSG + " ADD "
-						+ MSG_KEY_LOCALVIDEOPATH + " text;");
+				if (oldVersion >= 9) {
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPMSG + " ADD "
+							+ MSG_KEY_LOCALVIDEOPATH + " text;");
+				}
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_MSG + " ADD "
 						+ MSG_KEY_IMAGEWIDTH + " text;");
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_MSG + " ADD "
 						+ MSG_KEY_IMAGEHIGH + " text;");
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPMSG + " ADD "
-						+ MSG_KEY_IMAGEWIDTH + " text;");
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPMSG + " ADD "
-						+ MSG_KEY_IMAGEHIGH + " text;");
+				if (oldVersion >= 9) {
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPMSG + " ADD "
+							+ MSG_KEY_IMAGEWIDTH + " text;");
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPMSG + " ADD "
+							+ MSG_KEY_IMAGEHIGH + " text;");
+				}
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_NEAR_LIST + " ADD "
 						+ NEAR_LIST_KEY_TIPNUM + " varchar(4);");
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_NEAR_LIST + " ADD "
@@ -3128,12 +3151,14 @@ public class DatabaseUtil {
 						+ NEAR_LIST_KEY_TIPUSERS + " text;");
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_NEAR_LIST + " ADD "
 						+ NEAR_LIST_KEY_ISVERIFY + " varchar(1);");
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_ATTENTION_LIST + " ADD "
-						+ NEAR_LIST_KEY_TIPNUM + " varchar(4);");
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_ATTENTION_LIST + " ADD "
-						+ NEAR_LIST_KEY_TIPUSER + " varchar(6);");
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_ATTENTION_LIST + " ADD "
-						+ NEAR_LIST_KEY_TIPUSERS + " text;");
+				if (oldVersion >= 10) {
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_ATTENTION_LIST + " ADD "
+							+ NEAR_LIST_KEY_TIPNUM + " varchar(4);");
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_ATTENTION_LIST + " ADD "
+							+ NEAR_LIST_KEY_TIPUSER + " varchar(6);");
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_ATTENTION_LIST + " ADD "
+							+ NEAR_LIST_KEY_TIPUSERS + " text;");
+				}
 			}
 			
 			if (oldVersion < 15) {
@@ -3151,11 +3176,15 @@ public class DatabaseUtil {
 						+ REMIND_KEY_APPEAL_CONTENT + " text;");
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_REMIND + " ADD "
 						+ REMIND_KEY_APPEAL_PHOTO + " text;");
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_PRAISE + " ADD "
-						+ PRAISE_KEY_APPEAL_PHOTO + " text;");
+				if (oldVersion >= 9) {
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_PRAISE + " ADD "
+							+ PRAISE_KEY_APPEAL_PHOTO + " text;");
+				}
 				
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_PRAISE + " ADD "
-						+ PRAISE_KEY_TYPE + " text;");
+				if (oldVersion >= 9) {
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_PRAISE + " ADD "
+							+ PRAISE_KEY_TYPE + " text;");
+				}
 				db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_TIP);
 			}
 			
@@ -3169,20 +3198,26 @@ public class DatabaseUtil {
 				
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_LINKER + " ADD "
 						+ LINKER_KEY_LIVESTATUS + " varchar(2);");
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPLINKER + " ADD "
-						+ LINKER_KEY_LIVESTATUS + " varchar(2);");
+				if (oldVersion >= 9) {
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPLINKER + " ADD "
+							+ LINKER_KEY_LIVESTATUS + " varchar(2);");
+				}
 				
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPLINKER + " ADD "
-						+ MSG_KEY_GROUPTID + " varchar(15)");
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPLISTS + " ADD "
-						+ MSG_KEY_GROUPTID + " varchar(15)");
+				if (oldVersion >= 9) {
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPLINKER + " ADD "
+							+ MSG_KEY_GROUPTID + " varchar(15)");
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPLISTS + " ADD "
+							+ MSG_KEY_GROUPTID + " varchar(15)");
+				}
 				db.execSQL("ALTER TABLE " + DATABASE_TABLE_NEAR_LIST + " ADD "
 						+ NEAR_LIST_KEY_LIVESTATUS  + " varchar(2);");
 				
-				db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPMSG + " ADD "
-						+ MSG_KEY_GROUPTID + " varchar(15)");
-				db.execSQL("ALTER TABLE " + TABLE_GROUP_INFO + " ADD "
-						+ MSG_KEY_GROUPTID + " varchar(15)");
+				if (oldVersion >= 9) {
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPMSG + " ADD "
+							+ MSG_KEY_GROUPTID + " varchar(15)");
+					db.execSQL("ALTER TABLE " + TABLE_GROUP_INFO + " ADD "
+							+ MSG_KEY_GROUPTID + " varchar(15)");
+				}
 			}
 			
 			if (oldVersion < 18) {
