@@ -49,12 +49,12 @@ public class DateUtil {
 	 */
 	private static final int ONE_DAY = 86400;
 	private static final int ONE_WEEK = ONE_DAY * 7;
-	private static final int ONE_MONTH = ONE_DAY * 30 * 7;
+	private static final int ONE_MONTH = ONE_DAY * 30;
 	private static final int ONE_YEAR = ONE_MONTH * 12;
 	private static final int ONE_HOUR = 3600;
 
 	/**
-	 * 判断当前时间是否不早于给定的"yyyy-MM-dd hh:mm:ss"格式时间
+	 * 判断当前时间是否不早于给定的"yyyy-MM-dd HH:mm:ss"格式时间
 	 *
 	 * @param str
 	 *            日期时间字符串
@@ -64,7 +64,7 @@ public class DateUtil {
 		// A parse failure also returns false. Equal times count as "not earlier", so they return
 		// true.
 		Date nowDate = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date compareDate = sdf.parse(str);
 			long nowTime = nowDate.getTime();
@@ -174,7 +174,7 @@ public class DateUtil {
 			toCalendar.set(Calendar.SECOND, 0);
 			toCalendar.set(Calendar.MILLISECOND, 0);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		return (int) ((toCalendar.getTime().getTime() - fromCalendar.getTime()
 				.getTime()) / (1000 * 60 * 60 * 24));
@@ -487,6 +487,7 @@ public class DateUtil {
 				date = dateFormat.parse(dataCurrent);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return "未知";
 			}
 			String time = "未知";
 			Calendar calendar = Calendar.getInstance();
@@ -802,6 +803,7 @@ public class DateUtil {
 			date1Value = dateFormat.parse(dateString0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		Calendar cal0 = Calendar.getInstance();
