@@ -49,7 +49,7 @@ public class EmojiFilter {
 				}
 
 			} else {
-				if (len > 1) {
+				if (i < len - 1) {
 					char highSurrogate = codePoint;
 					char lowSurrogate = source.charAt(i + 1);
 					// For example, the pair D83D DE00 gives 0x10000 + 0x3D·0x400 + 0x200 =
