@@ -23,6 +23,9 @@ public class ExecutorUtils {
 		if (mTaskDistributor != null) {
 			mTaskDistributor.shutdown();
 		}
+		if (mTaskExecutor != null) {
+			((ExecutorService) mTaskExecutor).shutdown();
+		}
 	}
 
 	private void createTaskExecutor() {
