@@ -76,7 +76,7 @@ public class IMEUtil {
         }
         InputMethodManager imm = imm(view.getContext());
         if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
