@@ -156,12 +156,13 @@ public class LocationUtil {
                     RegeocodeAddress regg = regeocodeResult.getRegeocodeAddress();
                     // Caches a point at the stored fix titled with the city, or the district when
                     // the city is empty. Its snippet is the province followed by that name. The
-                    // listener gets the first POI of the result instead.
+                    // listener gets the first POI of the result, or this point when there is none.
                     mLocationPoiItem.poiItem = new PoiItem("firstPoi",
                             new LatLonPoint(getLocationXY().x, getLocationXY().y),
                             StringUtil.isEmpty(regg.getCity()) ? regg.getDistrict() : regg.getCity(),
                             regg.getProvince() + (StringUtil.isEmpty(regg.getCity()) ? regg.getDistrict() : regg.getCity()));
-                    broadcastLocationInfoListener.getBroadcastLocationInfo(regg.getPois().get(0));
+                    broadcastLocationInfoListener.getBroadcastLocationInfo(regg.getPois().isEmpty()
+                            ? mLocationPoiItem.poiItem : regg.getPois().get(0));
                 }
             }
 
