@@ -132,7 +132,7 @@ public class NotificationUtil {
 			} else if (TextUtils.equals("0", data.getString("groupstatevalue",
 					""))) {
 				msg = "你已加入群组" + "\""
-						+ FaceConvertUtil.replaceStr2Emoji(data.getString("groupname"));
+						+ FaceConvertUtil.replaceStr2Emoji(data.getString("groupname")) + "\"";
 			}
 		} else if (data != null && TextUtils.equals(data.getString("type", ""), "newmem")) {
 			msg = FaceConvertUtil.replaceStr2Emoji(RemarksUtil.getRemarkName(data.getString("fromid"), data.getString("username"))) + "加入群\""
