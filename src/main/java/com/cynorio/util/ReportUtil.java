@@ -30,11 +30,12 @@ public class ReportUtil {
         String url = "http://" + ip + ":" + port + "/User?id=" + userId;
         HttpGet request = new HttpGet(url);
         String result = "";
+        DefaultHttpClient client = null;
 
         try {
             // A new client is built on every call, so no connection or cookie state carries over
             // between requests.
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse response = client.execute(request);
 
             // Any status other than 200 leaves result empty, so the caller gets an empty map
@@ -70,6 +71,10 @@ public class ReportUtil {
             // map returned for a non-200 status.
             map = null;
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return map;
 
@@ -85,9 +90,10 @@ public class ReportUtil {
         String url = "http://" + ip + ":" + port + "/Userinfo?id=" + userId;
         HttpGet request = new HttpGet(url);
         String result = "";
+        DefaultHttpClient client = null;
 
         try {
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse response = client.execute(request);
 
             if (response.getStatusLine().getStatusCode() == 200) {
@@ -119,6 +125,10 @@ public class ReportUtil {
         } catch (Exception e) {
             map = null;
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return map;
 
@@ -135,9 +145,10 @@ public class ReportUtil {
 
         HttpGet request = new HttpGet(url);
         String result = "";
+        DefaultHttpClient client = null;
 
         try {
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse response = client.execute(request);
 
             if (response.getStatusLine().getStatusCode() == 200) {
@@ -167,6 +178,10 @@ public class ReportUtil {
         } catch (Exception e) {
             map = null;
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return map;
 
@@ -185,6 +200,7 @@ public class ReportUtil {
         // Stays as "6002" when anything fails before a 200 response arrives, so callers can detect
         // a failed send.
         String transTimelog = "6002";
+        HttpURLConnection conn = null;
         try {
             if (params != null && !params.isEmpty()) {
                 JSONObject jsonObject = new JSONObject();
@@ -206,7 +222,6 @@ public class ReportUtil {
             byte[] mypostdata = postStr.getBytes("UTF-8");
 
             URL url = new URL(testUrl);
-            HttpURLConnection conn = null;
 
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
@@ -247,6 +262,9 @@ public class ReportUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
             Log.d("sendPostRequest=================", transTimelog);
             intf.get_data(transTimelog);
         }
