@@ -398,7 +398,7 @@ public class SPUtil {
 
     public void destortyChatBurnState(String msgId) {
         if (editor != null) {
-            editor.remove(msgId + "ChatState");
+            editor.remove(Api.getInstance().getUserName() + msgId + "ChatState");
             editor.commit();
         }
     }
