@@ -38,6 +38,8 @@ public class SoundUtil {
         }
         final int current = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
         mediaPlayer.setVolume(current, current);
+        // A player still busy with an earlier sound is left to finish it when this one fails.
+        boolean idle = reseted;
         try {
             reseted = false;
             Uri notificationSound = Uri
@@ -52,6 +54,10 @@ public class SoundUtil {
 
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
             e.printStackTrace();
+            if (idle) {
+                mediaPlayer.reset();
+                reseted = true;
+            }
         }
     }
 
@@ -124,6 +130,7 @@ public class SoundUtil {
     public void stoploopPlay() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             // With the reference gone, the next playSounds creates a new player and requests audio
             // focus again.
             mediaPlayer = null;
