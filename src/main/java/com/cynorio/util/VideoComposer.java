@@ -31,9 +31,11 @@ public class VideoComposer {
             return false;
         }
         MediaMuxer muxer = null;
+        MediaExtractor first = null;
+        MediaExtractor extractor = null;
         try {
             // 轨道格式取自第一个文件
-            MediaExtractor first = new MediaExtractor();
+            first = new MediaExtractor();
             first.setDataSource(videoPaths.get(0));
             muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int videoTrack = -1, audioTrack = -1;
@@ -47,10 +49,11 @@ public class VideoComposer {
                 }
             }
             first.release();
+            first = null;
             muxer.start();
             long offset = 0;
             for (String path : videoPaths) {
-                MediaExtractor extractor = new MediaExtractor();
+                extractor = new MediaExtractor();
                 extractor.setDataSource(path);
                 long end = offset;
                 for (int i = 0; i < extractor.getTrackCount(); i++) {
@@ -61,6 +64,7 @@ public class VideoComposer {
                     }
                 }
                 extractor.release();
+                extractor = null;
                 offset = end + 1;
             }
             muxer.stop();
@@ -69,6 +73,12 @@ public class VideoComposer {
             e.printStackTrace();
             return false;
         } finally {
+            if (first != null) {
+                first.release();
+            }
+            if (extractor != null) {
+                extractor.release();
+            }
             if (muxer != null) {
                 try {
                     muxer.release();
