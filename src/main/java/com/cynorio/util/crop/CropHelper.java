@@ -95,8 +95,10 @@ public class CropHelper {
                         cropHandler.onPhotoCropped(cropParams.outputUri);
                     } else {
                         // Fall back to copying the returned image into the output location
-                        if (!CropFileUtils.copyFile(CropFileUtils.getSmartFilePath(context, data.getData()), cropParams.outputUri.getPath())) {
+                        if (data == null || data.getData() == null || !CropFileUtils.copyFile(CropFileUtils.getSmartFilePath(context, data.getData()), cropParams.outputUri.getPath())) {
                             cropHandler.onCropFailed("未知错误");
+                        } else {
+                            cropHandler.onPhotoCropped(cropParams.outputUri);
                         }
                     }
                     break;
