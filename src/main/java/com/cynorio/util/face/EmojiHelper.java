@@ -9,6 +9,7 @@ import com.cynorio.util.CihiApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -95,15 +96,24 @@ public class EmojiHelper {
             if (!dbf.exists()) {
                 // Copy the bundled database out of the raw resources on first use
                 InputStream is = CihiApp.getInstance().getResources().openRawResource(R.raw.emojidb);
-                FileOutputStream fos = new FileOutputStream(databaseFilename);
-                byte[] buffer = new byte[8192];
-                int count = 0;
-                // read returns -1 at end of stream, which ends the loop.
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try {
+                    FileOutputStream fos = new FileOutputStream(databaseFilename);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int count = 0;
+                        // read returns -1 at end of stream, which ends the loop.
+                        while ((count = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    dbf.delete();
+                    throw e;
+                } finally {
+                    is.close();
                 }
-                fos.close();
-                is.close();
             }
             return SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
         } catch (Exception e) {
