@@ -1,5 +1,6 @@
 package com.cynorio.util.face;
 
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableString;
@@ -146,12 +147,14 @@ public class FaceConvertUtil {
         }
 
         String temp = replaceStr2Emoji(from);
-        temp = FaceUtil.replaceFaceSymbol2HtmlImgTag(temp);
+        String tagged = FaceUtil.replaceFaceSymbol2HtmlImgTag(temp);
         // If neither pass changed the text, it is returned without HTML parsing, so characters
         // such as "<" stay literal.
-        if (TextUtils.equals(from, temp)) {
-            return SpannableString.valueOf(temp);
+        if (TextUtils.equals(from, tagged)) {
+            return SpannableString.valueOf(tagged);
         }
+        // The decoded text is escaped again so that only the face tags are parsed as markup.
+        temp = FaceUtil.replaceFaceSymbol2HtmlImgTag(TextUtils.htmlEncode(temp));
         // Html.fromHtml collapses newlines, so they are turned into line breaks first.
         return Html.fromHtml(temp.replace("\n", "<br />"), imageGetter, null);
     }
@@ -182,7 +185,13 @@ public class FaceConvertUtil {
                 e.printStackTrace();
                 return null;
             }
-            Drawable d = CihiApp.getInstance().getResources().getDrawable(id);
+            Drawable d;
+            try {
+                d = CihiApp.getInstance().getResources().getDrawable(id);
+            } catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+                return null;
+            }
             if (d != null) {
                 // Bounds are set to the intrinsic size, since a drawable with empty bounds draws
                 // nothing.
