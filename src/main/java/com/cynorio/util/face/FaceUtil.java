@@ -82,7 +82,7 @@ public class FaceUtil {
 
             String imgTag = null;
 
-            if (!ArrayUtils.isEmpty(face2IdMap)) {
+            if (!ArrayUtils.isEmpty(face2IdMap) && face2IdMap.get(content) != null) {
                 imgTag = "<img src=\"" + face2IdMap.get(content) + "\"/>";
             }
 
