@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.cynorio.R;
 import com.cynorio.imgchooser.ImageLoader;
@@ -52,6 +53,14 @@ public class ImageFolderAdapter extends BaseRecyclerAdapter<ImageFolderBean, Rec
                 ImageLoader mImageLoader = ImageLoader.getInstance(3, ImageLoader.Type.LIFO);
                 mImageLoader.loadImage(item.path, viewHolder.imageIv);
             }
+        } else {
+            // Glide keeps its request in the view's tag and ImageLoader its path; Glide.clear
+            // throws on a path tag, and a null tag drops a pending ImageLoader cover.
+            if (viewHolder.imageIv.getTag() instanceof Request) {
+                Glide.clear(viewHolder.imageIv);
+            }
+            viewHolder.imageIv.setTag(null);
+            viewHolder.imageIv.setImageDrawable(null);
         }
 
         if (null != mOnClickListener) {
