@@ -25,12 +25,12 @@ public class TeamNotificationHelper {
     private static ThreadLocal<String> teamId = new ThreadLocal<>();
 
     /**
-     * Team messages with an attachment are rendered as notification text; the attachment must then
-     * be a NotificationAttachment or the cast throws. Everything else shows its plain content.
+     * Team messages whose attachment is a NotificationAttachment are rendered as notification text.
+     * Everything else shows its plain content.
      */
     public static String getMsgShowText(IMMessage message) {
         String text = "";
-        if (message.getSessionType() == SessionTypeEnum.Team && message.getAttachment() != null) {
+        if (message.getSessionType() == SessionTypeEnum.Team && message.getAttachment() instanceof NotificationAttachment) {
             text += TeamNotificationHelper.getTeamNotificationText(message, message.getSessionId());
         } else {
             text += message.getContent();
@@ -44,7 +44,7 @@ public class TeamNotificationHelper {
      */
     public static String getMsgShowText(RecentContact message) {
         String text = "";
-        if (message.getSessionType() == SessionTypeEnum.Team && message.getAttachment() != null) {
+        if (message.getSessionType() == SessionTypeEnum.Team && message.getAttachment() instanceof NotificationAttachment) {
             text += TeamNotificationHelper.getTeamNotificationText(message.getContactId(),
                     message.getFromAccount(), (NotificationAttachment) message.getAttachment());
         } else {
