@@ -186,35 +186,38 @@ public class GroupManager extends ObServerCustomerSystemManager {
     public void insertGroupState(Bundle bundle) {
         DatabaseUtil db = new DatabaseUtil();
         db.open();
-        db.insertGroupState(bundle);
-        // 将群加入到contact数据库中
-        if (TextUtils.equals(bundle.getString("groupstatevalue"), "0")) {
-            // Deleting before inserting keeps a single contact row per group id.
-            db.deleteContactGroupid(bundle.getString("groupid"));
-            db.insertContactGroupid(bundle.getString("groupid"), bundle.getString("tid"));
+        try {
+            db.insertGroupState(bundle);
+            // 将群加入到contact数据库中
+            if (TextUtils.equals(bundle.getString("groupstatevalue"), "0")) {
+                // Deleting before inserting keeps a single contact row per group id.
+                db.deleteContactGroupid(bundle.getString("groupid"));
+                db.insertContactGroupid(bundle.getString("groupid"), bundle.getString("tid"));
 
-            // 如果群聊没有则添加到数据库
-            String groupId = bundle.getString("groupid");
-            GroupInfo groupInfo = db.queryGroupInfo(groupId);
-            if (groupInfo == null) {
-                groupInfo = new GroupInfo();
-                if (bundle != null) {
-                    // Every bundle entry, including routing keys such as tid, is copied into the
-                    // new GroupInfo.
-                    for (String key : bundle.keySet()) {
-                        groupInfo.set(key, bundle.get(key));
+                // 如果群聊没有则添加到数据库
+                String groupId = bundle.getString("groupid");
+                GroupInfo groupInfo = db.queryGroupInfo(groupId);
+                if (groupInfo == null) {
+                    groupInfo = new GroupInfo();
+                    if (bundle != null) {
+                        // Every bundle entry, including routing keys such as tid, is copied into
+                        // the new GroupInfo.
+                        for (String key : bundle.keySet()) {
+                            groupInfo.set(key, bundle.get(key));
+                        }
                     }
+                    db.insertGroupInfo(groupInfo);
+                } else {// 更新
+                    Pair<String, String> tid = new Pair<String, String>("tid", bundle.getString("tid"));
+                    Pair<String, String> groupdes = new Pair<String, String>("groupdes", bundle.getString("groupdes"));
+                    Pair<String, String> maxmems = new Pair<String, String>("maxmems", bundle.getString("maxmems"));
+                    Pair<String, String> memnum = new Pair<String, String>("memnum", bundle.getString("memnum"));
+                    db.updateGroupInfo(bundle.getString("groupid"), tid, groupdes, maxmems, memnum);
                 }
-                db.insertGroupInfo(groupInfo);
-            } else {// 更新
-                Pair<String, String> tid = new Pair<String, String>("tid", bundle.getString("tid"));
-                Pair<String, String> groupdes = new Pair<String, String>("groupdes", bundle.getString("groupdes"));
-                Pair<String, String> maxmems = new Pair<String, String>("maxmems", bundle.getString("maxmems"));
-                Pair<String, String> memnum = new Pair<String, String>("memnum", bundle.getString("memnum"));
-                db.updateGroupInfo(bundle.getString("groupid"), tid, groupdes, maxmems, memnum);
             }
+        } finally {
+            db.close();
         }
-        db.close();
 
         if (MessageTask.getInstance().getGroupstatehandler() != null) {
             Message message = MessageTask.getInstance().getGroupstatehandler().obtainMessage(562);
