@@ -37,9 +37,9 @@ public class NotifyOnLineManager extends ObServerCustomerSystemManager {
             if (TextUtils.isEmpty(alert)) {
                 return;
             }
-            // "Alice: hi" gives title "Alice" and content "hi". With "a: b: c" the content is just
-            // "b".
-            String[] alert_sub = alert.split(": ");
+            // "Alice: hi" gives title "Alice" and content "hi". With "a: b: c" the content is
+            // "b: c".
+            String[] alert_sub = alert.split(": ", 2);
             if (alert_sub == null) {
                 return;
             }
