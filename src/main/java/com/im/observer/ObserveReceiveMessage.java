@@ -207,7 +207,7 @@ public class ObserveReceiveMessage {
                         // A contact whose latest message has empty display content gets no change
                         // event.
                         if (TextUtils.isEmpty(IMMessageContentUtil.getContent(intentMessage.get(0)))) {
-                            return ;
+                            continue;
                         }
                         // 类型0:会话新增/更新
                         EventBus.getDefault().post(new ChangeRecentContactEvent().setMessage(contact).setType(0));
