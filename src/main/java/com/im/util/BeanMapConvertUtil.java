@@ -31,10 +31,18 @@ public class BeanMapConvertUtil {
                     // Skips the "class" property that getClass() contributes.
                     if (!name.equals("class")) {// 过滤Class属性
 
-                        // A property without a getter makes invoke throw. The catch then ends the
-                        // loop and returns only the entries gathered so far.
+                        // A property without a getter is skipped, and a getter that throws leaves
+                        // out only its own property.
                         getter = prop.getReadMethod();  //获取Getter
-                        Object value = getter.invoke(bean, args);
+                        if (getter == null)
+                            continue;
+                        Object value;
+                        try {
+                            value = getter.invoke(bean, args);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            continue;
+                        }
                         // Null values are left out, so a missing key can also mean a null
                         // property.
                         if (value != null)
