@@ -38,8 +38,9 @@ public class ResourceUtil {
             String[] projection = new String[]{
                     MediaStore.Files.FileColumns.DATA
             };
+            Cursor cursor = null;
             try {
-                Cursor cursor = sContext.getContentResolver().query(contentUri,
+                cursor = sContext.getContentResolver().query(contentUri,
                         projection, null, null,
                         null);
                 // A null cursor or missing DATA column throws here, so the catch returns null.
@@ -49,6 +50,10 @@ public class ResourceUtil {
                 }
             } catch (Exception e) {
                 // 查询失败时返回null
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             return path;
         } else if (TextUtils.equals("file", contentUri.getScheme())) {
@@ -66,13 +71,22 @@ public class ResourceUtil {
             return null;
         }
         String data = null;
+        InputStream is = null;
         try {
-            InputStream is = sContext.getResources().openRawResource(rFileId);
+            is = sContext.getResources().openRawResource(rFileId);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             data = new String(buffer, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return data;
     }
