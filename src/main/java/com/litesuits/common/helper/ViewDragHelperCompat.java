@@ -1,5 +1,6 @@
 package com.litesuits.common.helper;
 
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,7 +72,7 @@ public class ViewDragHelperCompat {
     public boolean smoothSlideViewTo(View child, int finalLeft, int finalTop) {
         boolean moving = helper.smoothSlideViewTo(child, finalLeft, finalTop);
         if (moving) {
-            parent.postInvalidateOnAnimation();
+            ViewCompat.postInvalidateOnAnimation(parent);
         }
         return moving;
     }
