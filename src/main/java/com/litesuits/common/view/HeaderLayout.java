@@ -271,10 +271,6 @@ public class HeaderLayout extends ViewGroup {
                     }
                     clampedTop = top;
                 }
-                // only notify when the position was not clamped
-                if (clampedTop == top) {
-                    notifyListener(top);
-                }
                 top = clampedTop;
             }
             return top;
@@ -452,8 +448,8 @@ public class HeaderLayout extends ViewGroup {
         if (mContentTop == Float.MAX_VALUE) {
             mContentTop = draggedBoundTop;
         }
-        mHeaderView.layout(left, (int) mHeaderTop, right, (int) (mHeaderTop + mHeaderView.getMeasuredHeight()));
-        mContentView.layout(left, (int) mContentTop, right, (int) (mContentTop + mContentView.getMeasuredHeight()));
+        mHeaderView.layout(0, (int) mHeaderTop, right - left, (int) (mHeaderTop + mHeaderView.getMeasuredHeight()));
+        mContentView.layout(0, (int) mContentTop, right - left, (int) (mContentTop + mContentView.getMeasuredHeight()));
     }
 
     @Override
