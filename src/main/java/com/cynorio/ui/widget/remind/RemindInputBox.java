@@ -132,7 +132,7 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
     RelativeLayout toplayout;
     @ViewInject(R.id.chat_image_recycleview)
     RecyclerView chat_image_recycleview;
-    public int maxInputWords;
+    public int maxInputWords = Integer.MAX_VALUE;
     List<String> localUrls = new ArrayList<>();
     ChatImgSelectAdapter chatImgSelectAdapter;
     private Timer mTimer;
@@ -337,6 +337,11 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
                                 }
                                 isCancel = false;
                             }
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            // A gesture taken away by a parent is no release: as in
+                            // ChatInputBox, the recording is dropped, not sent.
+                            cancelRecord();
                             break;
                         case MotionEvent.ACTION_UP:
                             reInitRecord();
@@ -1171,7 +1176,9 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
                 List<Map<String, String>> faceData = null;
                 if (!tag.equals("default")) {
                     try {//初始化 数据
-                        faceData = loadGifFace(assetManager.open("faces/faceData.xml"), tag);
+                        try (InputStream dataIn = assetManager.open("faces/faceData.xml")) {
+                            faceData = loadGifFace(dataIn, tag);
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
