@@ -217,7 +217,7 @@ public class CircleRefreshHeaderView extends View implements PtrUIHandler {
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(floats);
             valueAnimator.setInterpolator(new LinearInterpolator());
             valueAnimator.setDuration(CIRCLE_DURATION);
-            valueAnimator.setRepeatMode(ValueAnimator.INFINITE);
+            valueAnimator.setRepeatMode(ValueAnimator.RESTART);
             valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
