@@ -199,6 +199,23 @@ public class ProfileJobsTest {
                 && shown.toString().contains("广东 深圳") && shown.toString().contains("金牛座"));
     }
 
+    /** Job 66, the city: turning only the province wheel picks that province's first city, and that is saved. */
+    @Test
+    public void provinceWheelSavesItsFirstCity() throws Exception {
+        String me = newUser();
+        Activity edit = editScreen(me);
+        Activity city = row(edit, 7);
+        NumberPicker provinces = (NumberPicker) city.findViewById(R.id.province);
+        int zhejiang = java.util.Arrays.asList(provinces.getDisplayedValues()).indexOf("浙江");
+        assertTrue("浙江 in location.xml", zhejiang >= 0);
+        Method pick = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        pick.setAccessible(true);
+        pick.invoke(provinces, zhejiang, true); // as a user's swipe to the row
+        save(edit, city);
+        assertTrue(AppDriver.waitFor(8000, () -> "浙江".equals(user(me).optString("province"))));
+        assertEquals("杭州", user(me).getString("city"));
+    }
+
     /** Rules of editing: an empty or over-long nickname and an empty career are refused on the screen, and nothing is sent. */
     @Test
     public void editRefusesEmptyAndLongValues() throws Exception {
