@@ -19,7 +19,7 @@ public class AudioUtil {
 	public static final Integer CHAT_RECORD_SOUND = 2;
 	public static final Integer MSG_SEND_SOUND = 3;
 	private static Map<Integer, Integer> sounds = null;
-	private static volatile boolean recordSoundPending = false;
+	private static volatile Integer pendingSound = null;
 	private static volatile float pendingVolumnRatio;
 	private static final AudioManager am = (AudioManager) CihiApp.getInstance().getSystemService(Context.AUDIO_SERVICE);
 	private static final Vibrator vibrator = (Vibrator) CihiApp.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
@@ -83,9 +83,9 @@ public class AudioUtil {
 			sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 				@Override
 				public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-					Integer recordId = sounds.get(CHAT_RECORD_SOUND);
-					if (recordSoundPending && status == 0 && recordId != null && recordId == sampleId) {
-						recordSoundPending = false;
+					Integer pendingId = pendingSound == null ? null : sounds.get(pendingSound);
+					if (status == 0 && pendingId != null && pendingId == sampleId) {
+						pendingSound = null;
 						soundPool.play(sampleId, pendingVolumnRatio, pendingVolumnRatio, 1, 0, 1.0f);
 					}
 				}
@@ -100,20 +100,22 @@ public class AudioUtil {
 	public static void playRecordSound() {
 		float volumeCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		final float volumnRatio = volumeCurrent / audioMaxVolumn;
+		play(CHAT_RECORD_SOUND, volumnRatio);
+	}
+
+	/** 首次播放时才加载音效，加载完成后再播放 */
+	private static void play(Integer sound, float volumnRatio) {
 		if (sounds == null) {
 			pendingVolumnRatio = volumnRatio;
-			recordSoundPending = true;
+			pendingSound = sound;
 			initSounds();
 			return;
 		}
-		sp.play(sounds.get(CHAT_RECORD_SOUND), volumnRatio, volumnRatio, 1, 0, 1.0f);
+		sp.play(sounds.get(sound), volumnRatio, volumnRatio, 1, 0, 1.0f);
 	}
 	
 	@SuppressLint("UseSparseArrays")
 	public static void recvMsg(int resId, boolean alwaysPlay) {
-		if (sounds == null) {
-			initSounds();
-		}
 		int currentMode = am.getRingerMode();
 		switch (currentMode) {
 		case AudioManager.RINGER_MODE_NORMAL:
@@ -121,13 +123,13 @@ public class AudioUtil {
 			float volumnRatio = volumeCurrent / audioMaxVolumn;
 			if(alwaysPlay) {
 				if(AppSetting.getInstance().isSoundPromptOpened()) {
-					sp.play(sounds.get(resId), volumnRatio, volumnRatio, 1, 0, 1.0f);
+					play(resId, volumnRatio);
 				}
 				if (AppSetting.getInstance().isShakePromptOpened() && resId != MSG_SEND_SOUND) {
 					vibrator.vibrate(pattern, -1);
 				}
 			} else {
-				sp.play(sounds.get(resId), volumnRatio, volumnRatio, 1, 0, 1.0f);
+				play(resId, volumnRatio);
 				if (resId != MSG_SEND_SOUND) {
 					vibrator.vibrate(pattern, -1);
 				}
