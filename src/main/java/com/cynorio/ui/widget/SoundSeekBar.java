@@ -194,7 +194,7 @@ public class SoundSeekBar extends RelativeLayout implements Runnable {
 
     /**
      * Sources are tried in order: cached base64, the database, the URL, then a request by id. The
-     * value "IA==" is refetched like an empty one. A clip with none of these just resets.
+     * value "IA==" is refetched like an empty one. A clip with none of these resets and unlocks.
      */
     private void play() {
         if (StringUtil.isEmpty(voice64) || voice64.equals("IA==")) {
@@ -214,10 +214,10 @@ public class SoundSeekBar extends RelativeLayout implements Runnable {
             } else if (!StringUtil.isEmpty(voiceId) && voiceType != null) {
                 getVoiceById();
             } else {
-                playOver();
+                loadFailed();
             }
         } catch (Exception e) {
-            playOver();
+            loadFailed();
         }
     }
 
@@ -247,7 +247,7 @@ public class SoundSeekBar extends RelativeLayout implements Runnable {
                         String temp = result.getString("content");
 
                         if(TextUtils.isEmpty(temp)){
-                            playOver();
+                            loadFailed();
                         }else {
                             if (temp.startsWith("http://") || temp.startsWith("https://")) {
                                 voiceUrl = temp;
@@ -258,7 +258,7 @@ public class SoundSeekBar extends RelativeLayout implements Runnable {
                             }
                         }
                     } catch (JSONException e) {
-                        playOver();
+                        loadFailed();
                         e.printStackTrace();
                     }
                 }
@@ -266,17 +266,17 @@ public class SoundSeekBar extends RelativeLayout implements Runnable {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
                     ToastUtil.show(errorMessage);
-                    playOver();
+                    loadFailed();
                 }
 
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
                     ToastUtil.showHttpError();
-                    playOver();
+                    loadFailed();
                 }
             });
         } catch (Exception e) {
-            playOver();
+            loadFailed();
             e.printStackTrace();
         }
     }
@@ -314,9 +314,18 @@ public class SoundSeekBar extends RelativeLayout implements Runnable {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                playOver();
+                loadFailed();
             }
         });
+    }
+
+    /**
+     * No audio could be had: resets the bar and releases the lock-screen state that playSound()
+     * set, as the stop listener does after playback.
+     */
+    private void loadFailed() {
+        playOver();
+        EventBus.getDefault().post(new LockScreenEvent(false));
     }
 
     /**
