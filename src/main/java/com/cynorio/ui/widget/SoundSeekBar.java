@@ -283,20 +283,28 @@ public class SoundSeekBar extends RelativeLayout implements Runnable {
 
     private void getVoiceByUrl() {
         // The download runs off the main thread. The bytes are re-encoded as base64 so the
-        // database holds the same form as responses by id.
+        // database holds the same form as responses by id. The clip is cached under the id it was
+        // fetched for, and played only if the bar still shows that clip.
+        final String id = voiceId;
+        final String url = voiceUrl;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    byte[] bytes = HtmlService.getHtml(voiceUrl);
+                    byte[] bytes = HtmlService.getHtml(url);
 
                     if (bytes != null) {
-                        voice64 = Base64.encodeToString(bytes, Base64.DEFAULT);
-                        DatabaseUtil.insertVoice(voiceId, voice64);
+                        final String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
+                        DatabaseUtil.insertVoice(id, encoded);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                play();
+                                if (TextUtils.equals(id, voiceId)) {
+                                    voice64 = encoded;
+                                    play();
+                                } else {
+                                    loadFailed();
+                                }
                             }
                         });
                     } else {
