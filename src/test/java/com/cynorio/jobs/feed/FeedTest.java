@@ -329,6 +329,32 @@ public class FeedTest {
     }
 
     @Test
+    public void voiceCommentTakenAwayByTheParentIsDroppedAndTheBoxTypesAgain() throws Exception {
+        String tag = "v" + System.nanoTime();
+        String aid = publish(HOST, "3", "取消 " + tag, "https://b.example/head/100200.png");
+        Activity main = AppDriver.login(USER, 1);
+        assertTrue(AppDriver.waitFor(15000, () -> row(main, aid) != null));
+        AppDriver.click(row(main, aid));
+        Activity detail = AppDriver.nextOf(BroadcastDetailActivity.class, 10000);
+        assertNotNull(detail);
+        AppDriver.idle(600);
+        AppDriver.click(detail, R.id.remind_sound);
+        View record = detail.findViewById(R.id.btnSoundRecord);
+        long t = android.os.SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppDriver.idle(2500);
+        // a parent takes the gesture: the view gets a cancel, not an up
+        record.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        AppDriver.idle(3000);
+        assertTrue(detail.findViewById(R.id.remind_edit).isEnabled());
+        assertTrue(!has("comments", "aid", aid));
+        AppDriver.type(detail, R.id.remind_edit, "评论 " + tag);
+        AppDriver.idle(600);
+        AppDriver.click(detail, R.id.faceok);
+        assertTrue(AppDriver.waitFor(10000, () -> has("comments", "content", "评论 " + tag)));
+    }
+
+    @Test
     public void ownPostIsDeletedAndAnotherIsReported() throws Exception {
         String tag = "d" + System.nanoTime();
         String other = publish(USER, "0", "别人的 " + tag);
