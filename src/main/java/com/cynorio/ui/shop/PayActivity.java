@@ -285,6 +285,7 @@ public class PayActivity extends BaseActivity {
             ApiByHTTP.getInstance().setRequestListener(new HttpPostCallback() {
                 @Override
                 public void resultSuccess(String reponseResult) {
+                    wx_pay_page.setEnabled(true);
                     try {
                         JSONObject rst = new JSONObject(reponseResult);
                         if (!rst.has("msg")) {
@@ -306,9 +307,9 @@ public class PayActivity extends BaseActivity {
                 @Override
                 public void resultFailure() {
                     super.resultFailure();
+                    wx_pay_page.setEnabled(true);
                 }
             }, "/cihimobile/vip1_5_8/wxprepay/", params, "POST");
-            wx_pay_page.setEnabled(true);
         }
     }
 

@@ -349,6 +349,7 @@ public class ShellRechargeActivity extends BaseActivity implements View.OnClickL
             ApiByHTTP.getInstance().setRequestListener(new HttpPostCallback() {
                 @Override
                 public void resultSuccess(final String results) {
+                    pay.setEnabled(true);
                     try {
                         // 解析返回的数据
                         JSONObject jsonObject = new JSONObject(results);
@@ -375,10 +376,10 @@ public class ShellRechargeActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void resultFailure() {
+                    pay.setEnabled(true);
                     onAlipayResultEvent(new PaymentEvent.AlipayResult(1, "获取充值信息失败"));
                 }
             }, "/cihimobile/vip1_5_8/wxprepay/", params, "POST");
-            pay.setEnabled(true);
         }
 
     }
