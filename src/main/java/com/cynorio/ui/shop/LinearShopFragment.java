@@ -73,6 +73,7 @@ public class LinearShopFragment extends BaseFragment {
             //刷新数据
             page = 1;
             goodV7s.clear();
+            adapter.notifyDataSetChanged();
             getData();
         });
         // Load more requests the current page value, which the last success callback already
@@ -106,8 +107,7 @@ public class LinearShopFragment extends BaseFragment {
                         goodV7s.add(goodV7);
                     }
                     // Both the refresh and load-more indicators are ended, since either one may
-                    // have started this request. This happens only when the response has a "data"
-                    // array.
+                    // have started this request.
                     pullToRefreshLayout.refreshComplete();
                     loadMoreLayout.setLoadMoreCompleted();
                     loadMoreLayout.setHasMore(false);
@@ -118,6 +118,9 @@ public class LinearShopFragment extends BaseFragment {
                         loadMoreLayout.setHasMore(true);
                         page++;
                     }
+                } else {
+                    pullToRefreshLayout.refreshComplete();
+                    loadMoreLayout.setLoadMoreCompleted();
                 }
                 // The adapter is refreshed even when "data" is absent, so a cleared list after a
                 // refresh is still redrawn.
