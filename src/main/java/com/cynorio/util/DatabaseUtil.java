@@ -3179,9 +3179,6 @@ public class DatabaseUtil {
 				if (oldVersion >= 9) {
 					db.execSQL("ALTER TABLE " + DATABASE_TABLE_PRAISE + " ADD "
 							+ PRAISE_KEY_APPEAL_PHOTO + " text;");
-				}
-				
-				if (oldVersion >= 9) {
 					db.execSQL("ALTER TABLE " + DATABASE_TABLE_PRAISE + " ADD "
 							+ PRAISE_KEY_TYPE + " text;");
 				}
@@ -3201,9 +3198,6 @@ public class DatabaseUtil {
 				if (oldVersion >= 9) {
 					db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPLINKER + " ADD "
 							+ LINKER_KEY_LIVESTATUS + " varchar(2);");
-				}
-				
-				if (oldVersion >= 9) {
 					db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPLINKER + " ADD "
 							+ MSG_KEY_GROUPTID + " varchar(15)");
 					db.execSQL("ALTER TABLE " + DATABASE_TABLE_GROUPLISTS + " ADD "
