@@ -114,6 +114,16 @@ public class FeedTest {
         return (BroadcastAdapter) ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter();
     }
 
+    /** the user's tap on the post's row in the feed: its detail screen */
+    private static Activity detail(String aid) throws Exception {
+        Activity main = AppDriver.login(USER, 1);
+        assertTrue(AppDriver.waitFor(15000, () -> row(main, aid) != null));
+        AppDriver.click(row(main, aid));
+        Activity detail = AppDriver.nextOf(BroadcastDetailActivity.class, 10000);
+        assertNotNull(detail);
+        return detail;
+    }
+
     /** the feed's row of the post, scrolled into view; null while the feed does not hold it */
     private static View row(Activity main, String aid) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
@@ -291,11 +301,7 @@ public class FeedTest {
     public void detailShowsCommentsAndTakesTextAndVoiceComments() throws Exception {
         String tag = "c" + System.nanoTime();
         String aid = publish(HOST, "3", "详情 " + tag, "https://b.example/head/100200.png");
-        Activity main = AppDriver.login(USER, 1);
-        assertTrue(AppDriver.waitFor(15000, () -> row(main, aid) != null));
-        AppDriver.click(row(main, aid));
-        Activity detail = AppDriver.nextOf(BroadcastDetailActivity.class, 10000);
-        assertNotNull(detail);
+        Activity detail = detail(aid);
         assertTrue(AppDriver.waitFor(10000, () -> shown(detail.getWindow().getDecorView()).contains("详情 " + tag)));
         AppDriver.type(detail, R.id.remind_edit, "评论 " + tag);
         AppDriver.idle(600);
@@ -332,11 +338,7 @@ public class FeedTest {
     public void voiceCommentTakenAwayByTheParentIsDroppedAndTheBoxTypesAgain() throws Exception {
         String tag = "v" + System.nanoTime();
         String aid = publish(HOST, "3", "取消 " + tag, "https://b.example/head/100200.png");
-        Activity main = AppDriver.login(USER, 1);
-        assertTrue(AppDriver.waitFor(15000, () -> row(main, aid) != null));
-        AppDriver.click(row(main, aid));
-        Activity detail = AppDriver.nextOf(BroadcastDetailActivity.class, 10000);
-        assertNotNull(detail);
+        Activity detail = detail(aid);
         AppDriver.idle(600);
         AppDriver.click(detail, R.id.remind_sound);
         View record = detail.findViewById(R.id.btnSoundRecord);
@@ -380,10 +382,7 @@ public class FeedTest {
         String cid = AppDriver.api("/cihimobile/appeal1_5_7/addcomment/", HOST, new JSONObject().put("dest", HOST).put("tid", aid)
                 .put("type", "0").put("contenttype", "0").put("content", "楼主 " + tag).put("duration", "").put("url", ""))
                 .getString("cid");
-        Activity main = AppDriver.login(USER, 1);
-        assertTrue(AppDriver.waitFor(15000, () -> row(main, aid) != null));
-        AppDriver.click(row(main, aid));
-        Activity detail = AppDriver.nextOf(BroadcastDetailActivity.class, 10000);
+        Activity detail = detail(aid);
         RecyclerView.Adapter<RecyclerView.ViewHolder> comments = ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter();
         assertTrue(AppDriver.waitFor(10000, () -> comments.getItemCount() > 0));
         // the comment's row as the list binds it, in a parent that takes the long press's context menu

@@ -173,12 +173,7 @@ public class ProfileJobsTest {
         edit(sign, R.id.signedit, "喜欢旅行和摄影");
         save(edit, sign);
         Activity city = row(edit, 7);
-        NumberPicker cities = (NumberPicker) city.findViewById(R.id.city);
-        int shenzhen = java.util.Arrays.asList(cities.getDisplayedValues()).indexOf("深圳");
-        assertTrue("深圳 in location.xml", shenzhen >= 0);
-        Method pick = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-        pick.setAccessible(true);
-        pick.invoke(cities, shenzhen, true); // as a user's swipe to the row
+        swipe((NumberPicker) city.findViewById(R.id.city), "深圳");
         save(edit, city);
         Activity age = row(edit, 8);
         ((android.widget.DatePicker) age.findViewById(R.id.datePicker)).updateDate(1995, 4, 20);
@@ -199,18 +194,22 @@ public class ProfileJobsTest {
                 && shown.toString().contains("广东 深圳") && shown.toString().contains("金牛座"));
     }
 
+    /** turns the wheel to the row that shows value, as a user's swipe does */
+    private static void swipe(NumberPicker wheel, String value) throws Exception {
+        int row = java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(value);
+        assertTrue(value + " in location.xml", row >= 0);
+        Method pick = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        pick.setAccessible(true);
+        pick.invoke(wheel, row, true);
+    }
+
     /** Job 66, the city: turning only the province wheel picks that province's first city, and that is saved. */
     @Test
     public void provinceWheelSavesItsFirstCity() throws Exception {
         String me = newUser();
         Activity edit = editScreen(me);
         Activity city = row(edit, 7);
-        NumberPicker provinces = (NumberPicker) city.findViewById(R.id.province);
-        int zhejiang = java.util.Arrays.asList(provinces.getDisplayedValues()).indexOf("浙江");
-        assertTrue("浙江 in location.xml", zhejiang >= 0);
-        Method pick = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-        pick.setAccessible(true);
-        pick.invoke(provinces, zhejiang, true); // as a user's swipe to the row
+        swipe((NumberPicker) city.findViewById(R.id.province), "浙江");
         save(edit, city);
         assertTrue(AppDriver.waitFor(8000, () -> "浙江".equals(user(me).optString("province"))));
         assertEquals("杭州", user(me).getString("city"));
