@@ -83,9 +83,9 @@ public class NewUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void bindPhoto(final PhotoViewHolder holder, SiboItem item, int position) {
         // Passing the old controller lets Fresco reuse it for a recycled view.
-        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(PhotoThumbUtil.getUrlByThumbnail(item.getInithead(), PhotoThumbUtil.PhotoThumb.PROPW)))
-                .setOldController(holder.darenPhoto.getController()))
+                .setOldController(holder.darenPhoto.getController())
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(final String id, final ImageInfo imageInfo,

@@ -245,7 +245,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                         return;
                     }
                     if (Integer.valueOf(newnum) > Integer.valueOf(map.get("remainder"))) {
-                        ToastUtil.showToast(context, (String) map.get("goodname") + " 商品库存不足！", Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(context, map.get("goodname") + " 商品库存不足！", Toast.LENGTH_SHORT);
                         return;
                     }
                     // The map's count is not changed here. The handler receives the new count and
@@ -294,8 +294,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 showShoppingCartDialog(position,
-                        (String) map.get("count"),
-                        (String) map.get("remainder"));
+                        map.get("count"),
+                        map.get("remainder"));
             }
         });
         // The row shows price times count, whether or not the row is checked.

@@ -44,7 +44,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.address_book_item, null);
-            viewHolder.displayView = (View) view.findViewById(R.id.display_view);
+            viewHolder.displayView = view.findViewById(R.id.display_view);
             viewHolder.tvTitle = (TextView) view.findViewById(R.id.title);
             viewHolder.tvLetter = (TextView) view.findViewById(R.id.catalog);
             viewHolder.tvButton = (Button) view.findViewById(R.id.btn);

@@ -314,8 +314,8 @@ public class ImageChooserActivity extends BaseActivity implements ListImageDirPo
         List<File> fileList = Arrays.asList(files != null ? files : new File[0]);
         // Sorts by last-modified time, newest first. It returns 1 when o1 is older.
         Collections.sort(fileList, (o1, o2) -> {
-            if (((File) o1).lastModified() < ((File) o2).lastModified()) return 1;
-            else if (((File) o1).lastModified() == ((File) o2).lastModified()) return 0;
+            if (o1.lastModified() < o2.lastModified()) return 1;
+            else if (o1.lastModified() == o2.lastModified()) return 0;
             else return -1;
         });
         // The existing list is cleared rather than replaced when it has entries.

@@ -70,7 +70,7 @@ public class IMMessageNormalLeftGiftHolder extends IMChatViewHolder {
             return;
         }
 //        头像处理,读取消息中附带的头像地址
-        ImageLoaderHelper.displayImage(UserInfoUtil.getAvatar(message.getFromAccount(), (String) normalChat.getString("sendheadAddress")) , head);
+        ImageLoaderHelper.displayImage(UserInfoUtil.getAvatar(message.getFromAccount(), normalChat.getString("sendheadAddress")) , head);
 
 
         // Team chats show the sender name and one-to-one chats hide it.

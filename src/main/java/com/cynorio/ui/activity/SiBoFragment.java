@@ -289,7 +289,7 @@ public class SiBoFragment extends BaseFragment {
             topLayout.setAlpha(num2);
 
             // Mirrors the event's coordinates, since touches never scroll this view.
-            scrollView.scrollTo((int) event.getX(), (int) event.getY());
+            scrollView.scrollTo(event.getX(), event.getY());
         }
     }
 }

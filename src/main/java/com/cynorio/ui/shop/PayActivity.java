@@ -86,7 +86,7 @@ public class PayActivity extends BaseActivity {
         isFromVipPay = getIntent().getBooleanExtra("payvip", false);
 
         // "payextra" must be present, or the getString calls below throw NullPointerException.
-        Bundle bundle = (Bundle) getIntent().getBundleExtra("payextra");
+        Bundle bundle = getIntent().getBundleExtra("payextra");
         if (isFromVipPay) {
             vipId = bundle.getString("id");
             vipPrice = bundle.getString("price");

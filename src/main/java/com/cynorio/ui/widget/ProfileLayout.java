@@ -193,13 +193,13 @@ public class ProfileLayout extends LinearLayout {
                         android.widget.AbsListView temWindow = null;
                         switch (tabId) {
                             case 1:
-                                temWindow = (android.widget.AbsListView)listViewone;
+                                temWindow = listViewone;
                                 break;
                             case 2:
-                                temWindow = (android.widget.AbsListView)listViewTwo;
+                                temWindow = listViewTwo;
                                 break;
                             case 3:
-                                temWindow = (android.widget.AbsListView)listViewThree;
+                                temWindow = listViewThree;
                                 break;
                         }
 

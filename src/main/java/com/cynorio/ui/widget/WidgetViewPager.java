@@ -231,7 +231,7 @@ public class WidgetViewPager extends LinearLayout {
 
         final DisplayMetrics dm = DisplayUtil.getDisplayMetrics();
         // 计算移动条需要偏移的宽度
-        offset = (int) ((dm.widthPixels - DisplayUtil.dip2px(200)) / (tabTextArray.length));
+        offset = (dm.widthPixels - DisplayUtil.dip2px(200)) / (tabTextArray.length);
 
         // 创建弹性条,并设置其宽度
         LinearLayout.LayoutParams cursorParams = new LinearLayout.LayoutParams(offset, DisplayUtil.dip2px(3f));

@@ -1735,11 +1735,11 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                         } else if (w / h > 1.5f) {//宽图
                              pointF = new PointF(0.35f, 0);
                         }
-                        GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) view.getHierarchy();
+                        GenericDraweeHierarchy hierarchy = view.getHierarchy();
                         hierarchy.setActualImageFocusPoint(pointF);
                     }
                 };
-                PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                         .setImageRequest(request)
                         .setOldController(view.getController());
                 // The focus-point listener is attached only to the cropped cells: every cell for 4

@@ -190,7 +190,7 @@ public class BroadcastVideoDetailsActivity extends BaseActivity {
                 chatvideolayout.post(() -> {
                     // Alpha falls with drag distance: a height of 2000 and a move of 500 give
                     // 0.75. The value is kept so the exit fade starts from it.
-                    mAlpha = (float) (mBg.getHeight() - chatvideolayout.getTotalMoveDy()) / mBg.getHeight();
+                    mAlpha = (mBg.getHeight() - chatvideolayout.getTotalMoveDy()) / mBg.getHeight();
                     mBg.setAlpha(mAlpha);
                 });
             }

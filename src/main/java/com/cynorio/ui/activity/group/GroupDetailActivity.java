@@ -224,7 +224,7 @@ public class GroupDetailActivity extends ActivityPresenter<GroupDetailDelegate> 
                 .statusBarColor(R.color.white)
                 .fitsSystemWindows(true);
         immersionBar.init();
-        ((GroupDetailDelegate) mViewDelegate).setCallback(this);
+        mViewDelegate.setCallback(this);
         Intent intent = getIntent();
         mGroupId = intent.getStringExtra("id");
         tid = intent.getStringExtra("tid");
@@ -241,13 +241,13 @@ public class GroupDetailActivity extends ActivityPresenter<GroupDetailDelegate> 
     @Override
     protected void bindEvenListener() {
         super.bindEvenListener();
-        ((GroupDetailDelegate) mViewDelegate).mTopBar.getLeftImageView().setOnClickListener(new OnClickListener() {
+        mViewDelegate.mTopBar.getLeftImageView().setOnClickListener(new OnClickListener() {
             @Override
             public void onClickNonRapid(View v) {
                 finish();
             }
         });
-        ((GroupDetailDelegate) mViewDelegate).mTopBar.getRightTextView().setOnClickListener(new OnClickListener() {
+        mViewDelegate.mTopBar.getRightTextView().setOnClickListener(new OnClickListener() {
             @Override
             public void onClickNonRapid(View v) {
                 // The action depends on the label the delegate set: "举报" for members, "编辑" for

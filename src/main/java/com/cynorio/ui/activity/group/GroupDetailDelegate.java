@@ -63,7 +63,7 @@ public class GroupDetailDelegate extends AppDelegate<GroupDetailDelegate.Delegat
 
         // This listener is replaced every time the detail is shown, so it always points at the
         // latest data.
-        mHeadDraweeView.setOnClickListener(view -> ((DelegateCallback) mCallback).groupHead(view, data.getGrouphead()));
+        mHeadDraweeView.setOnClickListener(view -> mCallback.groupHead(view, data.getGrouphead()));
     }
 
     /**
@@ -77,7 +77,7 @@ public class GroupDetailDelegate extends AppDelegate<GroupDetailDelegate.Delegat
         mBottomButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClickNonRapid(View v) {
-                ((DelegateCallback) mCallback).applyJoinGroup();
+                mCallback.applyJoinGroup();
             }
         });
         /**具体内容**/
@@ -107,7 +107,7 @@ public class GroupDetailDelegate extends AppDelegate<GroupDetailDelegate.Delegat
         groupDetailForOwnerScrollView.setDissolveGroupClickListener(new OnClickListener() {
             @Override
             public void onClickNonRapid(View v) {
-                ((DelegateCallback) mCallback).dissolveGroup();
+                mCallback.dissolveGroup();
             }
         });
     }
@@ -127,7 +127,7 @@ public class GroupDetailDelegate extends AppDelegate<GroupDetailDelegate.Delegat
         groupDetailForMemberScrollView.setQuitGroupClickListener(new OnClickListener() {
             @Override
             public void onClickNonRapid(View v) {
-                ((DelegateCallback) mCallback).quitGroup();
+                mCallback.quitGroup();
             }
         });
     }

@@ -295,7 +295,7 @@ public class RegisterThreeActivity extends BaseActivity implements
 
 			userInfo.put("username", register_nickname.getText().toString());
 			FaceConvertUtil
-					.replaceEmoji2Str((String) userInfo.get("username"));
+					.replaceEmoji2Str(userInfo.get("username"));
 			userInfo.put("registeruuid", uuid);
 			userInfo.put("phone", tel);
 			ApiByHTTP.getInstance().setRequestListener(httpPostCallback,
@@ -313,11 +313,11 @@ public class RegisterThreeActivity extends BaseActivity implements
 					switch (position) {
 					case 0:
 						userInfo.put("sex", getResources().getString(R.string.boy));
-						register_sex.setText((String) userInfo.get("sex"));
+						register_sex.setText(userInfo.get("sex"));
 						break;
 					case 1:
 						userInfo.put("sex", getResources().getString(R.string.girl));
-						register_sex.setText((String) userInfo.get("sex"));
+						register_sex.setText(userInfo.get("sex"));
 						break;
 					}
 			}).showBottom(mLayout);;
@@ -375,8 +375,8 @@ public class RegisterThreeActivity extends BaseActivity implements
 			case REQUEST_AREA:
 				userInfo.put("province", data.getExtras().getString("province"));
 				userInfo.put("city", data.getExtras().getString("city"));
-				register_area.setText((String) userInfo.get("province") + "-"
-						+ (String) userInfo.get("city"));
+				register_area.setText(userInfo.get("province") + "-"
+						+ userInfo.get("city"));
 				break;
 			case REQUEST_AGE:
 				userInfo.put("age", data.getExtras().getString("age"));
@@ -384,7 +384,7 @@ public class RegisterThreeActivity extends BaseActivity implements
 				userInfo.put("constellation",
 						ConstellationUtil.calculateConstellation(userInfo
 								.get("birth")));
-				register_age.setText((String) userInfo.get("age"));
+				register_age.setText(userInfo.get("age"));
 				break;
 			}
 	}

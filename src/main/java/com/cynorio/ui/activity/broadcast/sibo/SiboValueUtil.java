@@ -71,7 +71,7 @@ public class SiboValueUtil {
     public void setGame(String live_play_game) {
         // An empty string keeps the previous game.
         if (TextUtils.isEmpty(live_play_game)) return;
-        this.game = (SiboSaleset) GsonUtils.getInstanceByJson(SiboSaleset.class, live_play_game);
+        this.game = GsonUtils.getInstanceByJson(SiboSaleset.class, live_play_game);
     }
 
 }
