@@ -73,7 +73,7 @@ public class SoundUtil {
                 audioManager.setMode(AudioManager.MODE_IN_CALL);// 手机用耳机播放
             }
             audioManager.setSpeakerphoneOn(false);
-            mediaPlayer.setAudioStreamType(0);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
         }
 
         mediaPlayer.setOnPreparedListener(preparedListener);

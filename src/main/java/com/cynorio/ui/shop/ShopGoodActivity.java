@@ -416,7 +416,7 @@ public class ShopGoodActivity extends BaseActivity implements View.OnClickListen
                 webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                 webView.getSettings().setLoadWithOverviewMode(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webView.getSettings().setMixedContentMode(0);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }
 
                 if (Build.VERSION.SDK_INT >= 11) {

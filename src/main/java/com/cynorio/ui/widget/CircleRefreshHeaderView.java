@@ -405,7 +405,7 @@ public class CircleRefreshHeaderView extends View implements PtrUIHandler {
 
     private void updateLastTime() {
         // Mode 0 is Context.MODE_PRIVATE. apply() writes asynchronously.
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences(KEY_SharedPreferences, 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(KEY_SharedPreferences, Context.MODE_PRIVATE);
         if (!TextUtils.isEmpty(mLastUpdateTimeKey)) {
             mLastUpdateTime = new Date().getTime();
             sharedPreferences.edit().putLong(mLastUpdateTimeKey, mLastUpdateTime).apply();
@@ -475,7 +475,7 @@ public class CircleRefreshHeaderView extends View implements PtrUIHandler {
     private String getLastUpdateTime() {
         // The time is read from preferences only while the in-memory value is still -1.
         if (mLastUpdateTime == -1 && !TextUtils.isEmpty(mLastUpdateTimeKey)) {
-            SharedPreferences sharedPreferences = getContext().getSharedPreferences(KEY_SharedPreferences, 0);
+            SharedPreferences sharedPreferences = getContext().getSharedPreferences(KEY_SharedPreferences, Context.MODE_PRIVATE);
             mLastUpdateTime = sharedPreferences.getLong(mLastUpdateTimeKey, -1);
         }
 

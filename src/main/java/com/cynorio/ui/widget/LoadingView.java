@@ -169,8 +169,8 @@ public class LoadingView extends View {
 			valueAnimator.setInterpolator(new LinearInterpolator());
 			valueAnimator.setDuration(duration);
 			valueAnimator.setRepeatMode(ValueAnimator.REVERSE);
-			// -1 means repeat forever. The loop ends only through cancel in onDetachedFromWindow.
-			valueAnimator.setRepeatCount(-1);
+			// The loop ends only through cancel in onDetachedFromWindow.
+			valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
 			valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {

@@ -87,7 +87,7 @@ public class GroupDetailDelegate extends AppDelegate<GroupDetailDelegate.Delegat
         // stops the content views from piling up.
         mContentLayout.removeAllViews();
         // -1 is MATCH_PARENT in both directions.
-        mContentLayout.addView(groupDetailForUserScrollView, new ViewGroup.LayoutParams(-1, -1));
+        mContentLayout.addView(groupDetailForUserScrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void showDetailForOwner(Context context, GroupInfo data) {
@@ -102,7 +102,7 @@ public class GroupDetailDelegate extends AppDelegate<GroupDetailDelegate.Delegat
         GroupDetailForOwnerScrollView groupDetailForOwnerScrollView = new GroupDetailForOwnerScrollView(context);
         groupDetailForOwnerScrollView.setData(data);
         mContentLayout.removeAllViews();
-        mContentLayout.addView(groupDetailForOwnerScrollView, new ViewGroup.LayoutParams(-1, -1));
+        mContentLayout.addView(groupDetailForOwnerScrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         groupDetailForOwnerScrollView.setDissolveGroupClickListener(new OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class GroupDetailDelegate extends AppDelegate<GroupDetailDelegate.Delegat
         GroupDetailForMemberScrollView groupDetailForMemberScrollView = new GroupDetailForMemberScrollView(context);
         groupDetailForMemberScrollView.setData(data);
         mContentLayout.removeAllViews();
-        mContentLayout.addView(groupDetailForMemberScrollView, new ViewGroup.LayoutParams(-1, -1));
+        mContentLayout.addView(groupDetailForMemberScrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         groupDetailForMemberScrollView.setQuitGroupClickListener(new OnClickListener() {
             @Override
             public void onClickNonRapid(View v) {

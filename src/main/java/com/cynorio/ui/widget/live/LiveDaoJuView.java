@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -187,8 +188,8 @@ public class LiveDaoJuView extends RelativeLayout {
             }
             GridView gridView = new GridView(this.context);
             // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
-            gridView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-            gridView.setGravity(17);
+            gridView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            gridView.setGravity(Gravity.CENTER);
             // 4 columns times 8 entries gives two full rows per page.
             gridView.setNumColumns(4);
             gridView.setSelector(R.color.transparent);
