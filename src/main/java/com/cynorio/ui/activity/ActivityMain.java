@@ -283,7 +283,7 @@ public class ActivityMain extends BaseActivityCompat<MainPresenter> implements M
     }
 
     /**
-     * 拉取应用配置，写入 server-api 1.5 所列的 SharedPreferences 键。
+     * 拉取应用配置，按下表把各项写入 SharedPreferences。
      */
     private void fetchConfig() {
         ApiByHTTP.getInstance().setRequestListener(new HttpPostCallback() {

@@ -82,7 +82,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-10 (jobs.md, section A): start, account and session. */
+/** Start, account and session. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -201,7 +201,7 @@ public class AccountJobsTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 1: the app's own rationale dialog, then the system prompt; granted, it routes on after 2 s. */
+    /** The app's own rationale dialog, then the system prompt; granted, it routes on after 2 s. */
     @Test
     public void launchAsksPermissionsThenRoutes() throws Exception {
         Activity start = AppDriver.launchApp();
@@ -215,7 +215,7 @@ public class AccountJobsTest {
         assertNotNull(started(YearFuncActivity.class, 5000));
     }
 
-    /** Job 2: first run, four guide pages, then MAIN as a tourist with the guide flag cleared. */
+    /** First run, four guide pages, then MAIN as a tourist with the guide flag cleared. */
     @Test
     public void guideEndsInMainAsTourist() throws Exception {
         AppDriver.grantAll();
@@ -231,7 +231,7 @@ public class AccountJobsTest {
         assertEquals(UserLoginMode.LoginModeType.TOURIST, UserLoginMode.getInstance().getCurrentMode());
     }
 
-    /** Job 5: HiNo and password; the server, then the IM, then the saved credentials and MAIN in normal mode. */
+    /** HiNo and password; the server, then the IM, then the saved credentials and MAIN in normal mode. */
     @Test
     public void loginWithHinoAndPassword() throws Exception {
         Activity login = openLogin();
@@ -248,7 +248,7 @@ public class AccountJobsTest {
         assertTrue(login.isFinishing());
     }
 
-    /** Job 5's rules: empty fields are checked locally; a wrong password is refused with the server's message. */
+    /** Login's rules: empty fields are checked locally; a wrong password is refused with the server's message. */
     @Test
     public void loginRefusals() throws Exception {
         Activity login = openLogin();
@@ -266,7 +266,7 @@ public class AccountJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    /** Job 6: phone and SMS code (a wrong code refused), password, profile with avatar and the device's city, then logged in as the new user. */
+    /** Phone and SMS code (a wrong code refused), password, profile with avatar and the device's city, then logged in as the new user. */
     @Test
     public void registerInThreeSteps() throws Exception {
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -335,7 +335,7 @@ public class AccountJobsTest {
         throw new AssertionError("no " + table + " row with " + field + "=" + value);
     }
 
-    /** Job 7: phone, SMS code, new password (a wrong code refused); then the new password logs in and the old one not. */
+    /** Phone, SMS code, new password (a wrong code refused); then the new password logs in and the old one not. */
     @Test
     public void resetForgottenPassword() throws Exception {
         String phone = newPhone();
@@ -377,7 +377,7 @@ public class AccountJobsTest {
         assertEquals(hino, SPUtil.getInstance().getStringPreferences("cihiAccount", ""));
     }
 
-    /** Job 9: a restart with saved credentials: the IM logs in by itself, then the app logs in again ("online"). */
+    /** A restart with saved credentials: the IM logs in by itself, then the app logs in again ("online"). */
     @Test
     public void sessionRestoredOnRestart() throws Exception {
         String hino = newAccount(newPhone(), "secret9");
@@ -390,7 +390,7 @@ public class AccountJobsTest {
         assertEquals("cihistartActivity", main.getStringExtra("sessionuser"));
     }
 
-    /** Job 9: the server's notify/loginout (another device logs in), and the IM's kick-out, each end the session. */
+    /** The server's notify/loginout (another device logs in), and the IM's kick-out, each end the session. */
     @Test
     public void forcedLogoutAndKickOut() throws Exception {
         String hino = newAccount(newPhone(), "secret9");
@@ -411,13 +411,13 @@ public class AccountJobsTest {
         assertFalse(CihiLoginState.getInstance().isLogined());
     }
 
-    /** Job 10: SET, About, log out: the server is told, the session cleared, tourist mode again. */
+    /** SET, About, log out: the server is told, the session cleared, tourist mode again. */
     @Test
     public void logOutBackToTourist() throws Exception {
         logIn("100300", "123456");
         Activity about = AppDriver.launch(new Intent(AppDriver.app(), AboutCihiActivity.class));
         AppDriver.idle(600);
-        AppDriver.click(about, R.id.aboutguide); // job 2 again, only viewed (guided): it just closes
+        AppDriver.click(about, R.id.aboutguide); // the guide again, only viewed (guided): it just closes
         Activity guide = open(YearFuncActivity.class);
         ((ViewPager) guide.findViewById(R.id.verticalViewPager)).setCurrentItem(3);
         assertTrue(AppDriver.waitFor(5000, guide::isFinishing));
@@ -493,7 +493,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** Job 3: MAIN fetched the campaign; at the next start inside its dates the ad shows, a tap opens its page, then MAIN. */
+    /** MAIN fetched the campaign; at the next start inside its dates the ad shows, a tap opens its page, then MAIN. */
     @Test
     public void launchAdInsideItsWindow() throws Exception {
         AppDriver.launch(logIn("100300", "123456"));
@@ -508,7 +508,7 @@ public class AccountJobsTest {
         assertNotNull(started(ActivityMain.class, 6000));
     }
 
-    /** Job 8: album, crop, upload to the file store, the profile change saved, then MAIN. */
+    /** Album, crop, upload to the file store, the profile change saved, then MAIN. */
     @Test
     public void setAvatar() throws Exception {
         String hino = newAccount(newPhone(), "secret8");
@@ -528,7 +528,7 @@ public class AccountJobsTest {
         assertNotNull(started(ActivityMain.class, 5000));
     }
 
-    /** Job 4: a tourist sees the host cards; calling a host or adding a friend leads to login. */
+    /** A tourist sees the host cards; calling a host or adding a friend leads to login. */
     @Test
     public void touristBrowsesAndGatesLeadToLogin() throws Exception {
         AppDriver.grantAll();
@@ -552,7 +552,7 @@ public class AccountJobsTest {
         AppDriver.app().onCreate();
     }
 
-    /** Job 1's branches: a plain denial explains again, "never ask" sends to the settings, cancel closes the app. */
+    /** The permission prompt's branches: a plain denial explains again, "never ask" sends to the settings, cancel closes the app. */
     @Test
     public void permissionRefusals() throws Exception {
         Intent launcher = AppDriver.app().getPackageManager().getLaunchIntentForPackage(AppDriver.app().getPackageName());
@@ -590,7 +590,7 @@ public class AccountJobsTest {
         AppDriver.idle(50);
     }
 
-    /** Job 6's rules: a registered phone gets no code, no next step without a code, password checks, avatar required. */
+    /** Registration's rules: a registered phone gets no code, no next step without a code, password checks, avatar required. */
     @Test
     public void registerRefusals() throws Exception {
         Activity login = openLogin();

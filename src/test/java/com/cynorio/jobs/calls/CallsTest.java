@@ -63,7 +63,7 @@ import com.cynorio.util.AESUtil;
 import com.cynorio.util.UserLoginMode;
 
 /**
- * Jobs 13-26 (section C): private video calls with hosts. The app acts as one account (guest 100300 or host 100200);
+ * Private video calls with hosts. The app acts as one account (guest 100300 or host 100200);
  * the other side speaks to the backend stand-in and its IM relay directly.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -238,7 +238,7 @@ public class CallsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Jobs 13, 14: the guest sees the host's card, asks for a call, and stops at the shell balance with the recharge offer. */
+    /** The guest sees the host's card, asks for a call, and stops at the shell balance with the recharge offer. */
     @Test
     public void guestRequestsCallUpToBalance() throws Exception {
         assertEquals(200, api("/cihimobile/live/work/", HOST, "{\"type\":\"on\"}").getInt("status"));
@@ -260,7 +260,7 @@ public class CallsTest {
         assertEquals(null, row("calls", "fromhino", GUEST));
     }
 
-    /** Jobs 25, 24, 26: the host goes on duty on the Me tab, picks exactly 8 services, and opens the earning guide. */
+    /** The host goes on duty on the Me tab, picks exactly 8 services, and opens the earning guide. */
     @Test
     public void hostDutyServicesAndGuide() throws Exception {
         api("/cihimobile/live/work/", HOST, "{\"type\":\"off\"}");
@@ -310,7 +310,7 @@ public class CallsTest {
     }
 
     /**
-     * Jobs 19, 20: the host gets a call request through the IM stand-in on any screen; the guest's cancel closes it,
+     * The host gets a call request through the IM stand-in on any screen; the guest's cancel closes it,
      * the host refuses the next; on a third the host accepts, the call screen (SiBoOwnerPlayerFragment) is placed and
      * the accept goes to the backend, which ends it: the guest has not paid (0 shells), and only a paid apply makes a
      * call it can accept.
@@ -345,7 +345,7 @@ public class CallsTest {
     }
 
     /**
-     * Jobs 22, 26: a user who is not a host reads the recruitment guide, opens 成为播主, reads the agreement, enters name
+     * A user who is not a host reads the recruitment guide, opens 成为播主, reads the agreement, enters name
      * and ID number (checked), takes the photo holding the ID card, and submits it for review.
      */
     @Test
@@ -410,7 +410,7 @@ public class CallsTest {
     }
 
     /**
-     * Job 15: from the host's profile (连线) the guest opens the waiting screen, which shows the price; inviting stops
+     * From the host's profile (连线) the guest opens the waiting screen, which shows the price; inviting stops
      * at the shell balance with the recharge offer (no request reaches the backend), and the guest leaves.
      */
     @Test
@@ -441,7 +441,7 @@ public class CallsTest {
         assertTrue("left", AppDriver.waitFor(5000, () -> wait.isFinishing()));
     }
 
-    /** Job 14's rules: an off-duty host is reserved by an IM text; a host on the guest's blacklist cannot be invited. */
+    /** The call invitation's rules: an off-duty host is reserved by an IM text; a host on the guest's blacklist cannot be invited. */
     @Test
     public void reserveAndBlacklistRules() throws Exception {
         api("/cihimobile/live/work/", HOST, "{\"type\":\"off\"}");
@@ -469,7 +469,7 @@ public class CallsTest {
     }
 
     /**
-     * Job 23: the host opens 视频上传 on the Me tab, starts the recorder; the recorder hands its clip to the preview
+     * The host opens 视频上传 on the Me tab, starts the recorder; the recorder hands its clip to the preview
      * (as VideoRecordActivity does), and releasing it uploads the cover and the clip and saves them on the backend.
      */
     @Test
@@ -562,7 +562,7 @@ public class CallsTest {
     }
 
     /**
-     * Jobs 16, 17, 18: a new guest meets the balance gate, recharges 60 shells through ShellRechargeActivity (Alipay
+     * A new guest meets the balance gate, recharges 60 shells through ShellRechargeActivity (Alipay
      * pays), invites the host; the host accepts (20 shells paid), the host's video arrives and the call runs: texts go
      * both ways, a rose (10) is given with its confirmation and its banner, the wheel is spun (10), a dice bet (10) is taken by
      * the host and rolled (paid when lost), a members-only sticker meets the VIP gate, and the guest ends the call.
@@ -719,7 +719,7 @@ public class CallsTest {
 
 
     /**
-     * Job 16, the countdown's end. Its 2:00 prompt and 3:00 end run on java.util.Timer (real time), so the host here
+     * The paid call's countdown end. Its 2:00 prompt and 3:00 end run on java.util.Timer (real time), so the host here
      * accepts back a call it has served 2:55 (init_time, as LiveCameraPresenter sends its service length): the prompt
      * shows at once with 5 s left, and at 3:00, nothing given, the call ends and the backend closes it.
      */
@@ -746,7 +746,7 @@ public class CallsTest {
     }
 
     /**
-     * Jobs 20, 21: a guest who bought 60 shells asks the host for a call; the host accepts, and the call runs on
+     * A guest who bought 60 shells asks the host for a call; the host accepts, and the call runs on
      * SiBoOwnerPlayerFragment: the guest pays 20, the call starts on the backend with its timer, the bound screen
      * recorder asks for the capture consent, texts go both ways, and the guest's close ends the host's call.
      */
@@ -783,7 +783,7 @@ public class CallsTest {
     }
 
     /**
-     * Jobs 17, 20: in a running call the guest gives a rose (10); the host's call screen shows it in its gift list under
+     * In a running call the guest gives a rose (10); the host's call screen shows it in its gift list under
      * the guest's name, and the gift banner is told to both (the guest's screen shows it: guestRechargesAndRunsPaidCall).
      */
     @Test

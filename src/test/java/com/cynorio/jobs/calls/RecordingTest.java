@@ -54,7 +54,7 @@ import com.cynorio.util.DateUtil;
 import de.greenrobot.event.EventBus;
 
 /**
- * Job 21: the host's screen is recorded during a call (RecordService on MediaProjection, audio from Agora), the host
+ * The host's screen is recorded during a call (RecordService on MediaProjection, audio from Agora), the host
  * marks a highlight, and after the call is asked "私播分享", which opens the publish preview with the clip. The
  * device's capture stands in for itself: the system's consent answers "Start now" with a projection token, and the
  * files the device's encoders write are written here, with the tracks the device's extractor reads in them.

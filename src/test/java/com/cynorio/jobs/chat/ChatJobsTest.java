@@ -63,7 +63,7 @@ import com.cynorio.ui.activity.msgs.GroupStateActivity;
 import com.cynorio.ui.activity.msgs.RemindActivity;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
-/** Jobs 37-49 (messages and chat): the app logged in as one account, the peer acting through the IM relay. */
+/** Messages and chat: the app logged in as one account, the peer acting through the IM relay. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -266,7 +266,7 @@ public class ChatJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 37: the inbox shows its three fixed rows and the peer's conversation with its unread count. */
+    /** The inbox shows its three fixed rows and the peer's conversation with its unread count. */
     @Test
     public void inboxShowsFixedRowsAndRecentConversation() throws Exception {
         String me = newUser("收件人");
@@ -292,7 +292,7 @@ public class ChatJobsTest {
         assertTrue("row gone", AppDriver.waitFor(5000, () -> !shows(main, "你好，收件人")));
     }
 
-    /** Job 38: text both ways between the app and the peer, with the sent message's status. */
+    /** Text both ways between the app and the peer, with the sent message's status. */
     @Test
     public void chatSendsAndReceivesText() throws Exception {
         String me = newUser("甲");
@@ -311,7 +311,7 @@ public class ChatJobsTest {
         assertTrue("reply shown", AppDriver.waitFor(15000, () -> shows(chat, "好的，七点见")));
     }
 
-    /** Jobs 38 and 40: a location from the peer, or one the user picks near the device, shows as a bubble; a tap opens the map on the place. */
+    /** A location from the peer, or one the user picks near the device, shows as a bubble; a tap opens the map on the place. */
     @Test
     public void locationMessageOpensTheMap() throws Exception {
         Object[] c = chatWithPeer();
@@ -357,7 +357,7 @@ public class ChatJobsTest {
         assertEquals(114.0560, mine.getDoubleExtra("longitude", 0), 1e-6);
     }
 
-    /** Job 41: a video from the peer shows its cover; a tap opens the full-screen player with the video's address. */
+    /** A video from the peer shows its cover; a tap opens the full-screen player with the video's address. */
     @Test
     public void videoMessageOpensThePlayer() throws Exception {
         Object[] c = chatWithPeer();
@@ -370,7 +370,7 @@ public class ChatJobsTest {
         assertNotNull(AppDriver.launch(player));
     }
 
-    /** Job 39: a burn-after-reading text opens once in its reader and the sender gets the burn receipt; a read burn image leaves the chat. */
+    /** A burn-after-reading text opens once in its reader and the sender gets the burn receipt; a read burn image leaves the chat. */
     @Test
     public void burnMessageIsReadOnceAndReceipted() throws Exception {
         Object[] c = chatWithPeer();
@@ -404,7 +404,7 @@ public class ChatJobsTest {
         assertTrue(AppDriver.waitFor(1000, () -> chat.findViewById(R.id.recyclerView).findViewById(R.id.videoLayout) == null));
     }
 
-    /** Job 45: a host's invitation bubble shows the price; a tap opens the guest's call screen with the host. */
+    /** A host's invitation bubble shows the price; a tap opens the guest's call screen with the host. */
     @Test
     public void callInvitationStartsTheCall() throws Exception {
         Object[] c = chatWithPeer();
@@ -417,7 +417,7 @@ public class ChatJobsTest {
         assertEquals(peer.hino, ((com.cynorio.entity.broadcast.SiboItem) call.getParcelableExtra("siboitem")).getHino());
     }
 
-    /** Job 48: an official campaign bubble opens its page; sharing there answers not installed. */
+    /** An official campaign bubble opens its page; sharing there answers not installed. */
     @Test
     public void officialMessageOpensCampaignPage() throws Exception {
         Object[] c = chatWithPeer();
@@ -435,7 +435,7 @@ public class ChatJobsTest {
         assertEquals("分享失败，你还未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 49: after a call the report bubble leads to the five reasons; the chosen one reaches the backend. */
+    /** After a call the report bubble leads to the five reasons; the chosen one reaches the backend. */
     @Test
     public void complaintAfterCallReachesBackend() throws Exception {
         Object[] c = chatWithPeer();
@@ -463,7 +463,7 @@ public class ChatJobsTest {
         assertEquals(peer.hino, r.getString("hino"));
     }
 
-    /** Job 44, membership rule: a team session the user does not belong to is cleared and the chat closes. */
+    /** Team chat, membership rule: a team session the user does not belong to is cleared and the chat closes. */
     @Test
     public void teamChatOfNonMemberCloses() throws Exception {
         login(newUser("路人"));
@@ -472,7 +472,7 @@ public class ChatJobsTest {
         assertEquals("你已不在该群组中", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs 47 and 44: the owner accepts a join request from the inbox's group row, then both talk in the team chat. */
+    /** The owner accepts a join request from the inbox's group row, then both talk in the team chat. */
     @Test
     public void groupJoinRequestThenTeamChat() throws Exception {
         String me = newUser("群主");
@@ -504,7 +504,7 @@ public class ChatJobsTest {
         assertNotNull("peer got the team message", peer.await("msg", "欢迎入群", 15000));
     }
 
-    /** Job 42: a gift costs more shells than a fresh account has: the recharge prompt opens the recharge screen. */
+    /** A gift costs more shells than a fresh account has: the recharge prompt opens the recharge screen. */
     @Test
     public void giftWithTooFewShellsPromptsRecharge() throws Exception {
         Activity chat = (Activity) chatWithPeer()[2];
@@ -522,7 +522,7 @@ public class ChatJobsTest {
                 shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 42: a gift from the peer whose XML is laid out on lines shows the gift's name in its bubble. */
+    /** A gift from the peer whose XML is laid out on lines shows the gift's name in its bubble. */
     @Test
     public void receivedGiftShowsItsName() throws Exception {
         Object[] c = chatWithPeer();
@@ -536,7 +536,7 @@ public class ChatJobsTest {
         assertTrue(AppDriver.waitFor(15000, () -> shows((Activity) c[2], "收到礼物玫瑰")));
     }
 
-    /** Job 46: a comment and a praise on the user's post reach the inbox rows; the comment's menu opens the post. */
+    /** A comment and a praise on the user's post reach the inbox rows; the comment's menu opens the post. */
     @Test
     public void commentAndPraiseReminders() throws Exception {
         String me = newUser("博主");
@@ -560,7 +560,7 @@ public class ChatJobsTest {
         assertTrue("praise row", AppDriver.waitFor(5000, () -> shows(praises, "读者")));
     }
 
-    /** Job 43: a received text is forwarded from its long-press menu to a followed friend, who gets it. */
+    /** A received text is forwarded from its long-press menu to a followed friend, who gets it. */
     @Test
     public void forwardMessageToFriend() throws Exception {
         String me = newUser("转发者");
@@ -583,7 +583,7 @@ public class ChatJobsTest {
         assertEquals(me, got.getJSONObject("msg").getString("from"));
     }
 
-    /** Job 38, voice: held record button sends a Speex clip the peer can fetch; the peer's clip plays on a tap. */
+    /** Voice: held record button sends a Speex clip the peer can fetch; the peer's clip plays on a tap. */
     @Test
     public void voiceRecordedSentAndPlayed() throws Exception {
         Object[] c = chatWithPeer();
@@ -610,7 +610,7 @@ public class ChatJobsTest {
         assertTrue("playing", AppDriver.waitFor(5000, () -> back.optString("uuid").equals(SpeexPlayer.getInstance().getId())));
     }
 
-    /** Job 38, status and resend: refused while the peer blacklists the user, the text shows the retry icon and goes on a tap later. */
+    /** Status and resend: refused while the peer blacklists the user, the text shows the retry icon and goes on a tap later. */
     @Test
     public void failedSendShowsRetryAndResends() throws Exception {
         Object[] c = chatWithPeer();
@@ -646,7 +646,7 @@ public class ChatJobsTest {
         return v instanceof GridView && v.isShown() ? (GridView) v : null;
     }
 
-    /** Job 38, faces: a face from the panel lands in the input and goes out in the text; a GIF face goes out as a face message. */
+    /** Faces: a face from the panel lands in the input and goes out in the text; a GIF face goes out as a face message. */
     @Test
     @Config(shadows = {RealTabHost.class, RealTabSpec.class})
     public void facesSentFromThePanel() throws Exception {
@@ -707,7 +707,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** Job 38, images: a recent photo picked in the image panel is uploaded to the file store and reaches the peer. */
+    /** Images: a recent photo picked in the image panel is uploaded to the file store and reaches the peer. */
     @Test
     public void imageSentFromThePanel() throws Exception {
         Gallery.photo = File.createTempFile("photo", ".jpg");

@@ -55,7 +55,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
-/** Jobs 50–56: follows, the contacts book, adding friends, the address book, search, remarks and the blacklist. */
+/** Follows, the contacts book, adding friends, the address book, search, remarks and the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

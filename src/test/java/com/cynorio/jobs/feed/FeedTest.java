@@ -53,7 +53,7 @@ import com.cynorio.util.imageselect.ImageSelectUrl;
 
 import de.greenrobot.event.EventBus;
 
-/** Jobs 27-36: the posts feed, its posts, their detail screen, and the people nearby. */
+/** The posts feed, its posts, their detail screen, and the people nearby. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -49,7 +49,7 @@ import com.cynorio.ui.activity.group.GroupInviteActivity;
 import com.cynorio.ui.activity.group.GroupListActivity;
 import com.cynorio.ui.activity.msgs.GroupStateActivity;
 
-/** Jobs 57–64: discover, create, view, apply to, edit, invite into, manage and leave groups. */
+/** Discover, create, view, apply to, edit, invite into, manage and leave groups. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

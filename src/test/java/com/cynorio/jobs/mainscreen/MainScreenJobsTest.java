@@ -46,7 +46,7 @@ import com.cynorio.ui.activity.login.LoginActivity;
 import com.cynorio.util.SPUtil;
 import com.cynorio.util.NotificationUtil;
 
-/** Jobs 11–12: the main tab screen (tabs, badges, update check, launch image, pop-ups) and notifications from the background. */
+/** The main tab screen (tabs, badges, update check, launch image, pop-ups) and notifications from the background. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -136,7 +136,7 @@ public class MainScreenJobsTest {
         return n[0];
     }
 
-    /** Job 11: update offered at start, five tabs, launch-image settings, the unread badge, the coupon pop-up. */
+    /** Update offered at start, five tabs, launch-image settings, the unread badge, the coupon pop-up. */
     @Test
     public void mainScreenTabsBadgeUpdateLaunchImageAndPopup() throws Exception {
         AppDriver.backend("/stub/version?versioncode=9&version=9.0&url=https%3A%2F%2Fdl.example%2Fcihi.apk");
@@ -178,7 +178,7 @@ public class MainScreenJobsTest {
         assertTrue(AppDriver.waitFor(3000, () -> page(main) == ActivityMain.TAB_SHOP));
     }
 
-    /** Job 12: a chat message, a group event and a typed push arriving in the background; a tap opens their screens. */
+    /** A chat message, a group event and a typed push arriving in the background; a tap opens their screens. */
     @Test
     public void backgroundNotificationsOpenTheirScreens() throws Exception {
         String me = newUser("主页");

@@ -60,7 +60,7 @@ import com.cynorio.ui.shop.PayActivity;
 import com.cynorio.ui.widget.TopNavigationBar;
 import com.im.push.CihiPushMessageHandler;
 
-/** Jobs 76–82: shells, wallet, VIP, super props, background downloads, daily tasks, lucky pop-ups. */
+/** Shells, wallet, VIP, super props, background downloads, daily tasks, lucky pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -91,7 +91,7 @@ public class MoneyJobsTest {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 76: 我的 → 充值 lists the shell packs and the balance; paying with Alipay ends unpaid, the balance stays. */
+    /** 我的 → 充值 lists the shell packs and the balance; paying with Alipay ends unpaid, the balance stays. */
     @Test
     public void rechargeShellsEndsUnpaid() throws Exception {
         String me = newUser("钱");
@@ -139,7 +139,7 @@ public class MoneyJobsTest {
         return hino;
     }
 
-    /** Job 77: 我的 → 提现 shows the earnings; 提现 withdraws what is left once it reaches 100, then the button stays off. */
+    /** 我的 → 提现 shows the earnings; 提现 withdraws what is left once it reaches 100, then the button stays off. */
     @Test
     public void walletWithdrawsWhatIsLeftAboveTheLimit() throws Exception {
         String me = earner(236.4, 80);
@@ -173,7 +173,7 @@ public class MoneyJobsTest {
         assertEquals("236.40", total.getText().toString());
     }
 
-    /** Job 78: 我的 → 会员 → 马上成为会员 lists the plans; paying one ends unpaid and the account stays without VIP. */
+    /** 我的 → 会员 → 马上成为会员 lists the plans; paying one ends unpaid and the account stays without VIP. */
     @Test
     public void buyingVipEndsUnpaid() throws Exception {
         String me = newUser("钱");
@@ -195,7 +195,7 @@ public class MoneyJobsTest {
         assertEquals("", rows("users", me).getJSONObject(0).optString("viptime"));
     }
 
-    /** Job 79: 我的 → 道具 lists the props; without VIP buying one leads to the VIP center and nothing is bought. */
+    /** 我的 → 道具 lists the props; without VIP buying one leads to the VIP center and nothing is bought. */
     @Test
     public void superPropsNeedVip() throws Exception {
         String me = newUser("钱");
@@ -210,7 +210,7 @@ public class MoneyJobsTest {
         assertEquals(0, rows("mytools", me).length());
     }
 
-    /** Job 80: a host's 我的 starts the sticker download, the gift panel's catalogue the gift animations; both land where the panels read them. */
+    /** A host's 我的 starts the sticker download, the gift panel's catalogue the gift animations; both land where the panels read them. */
     @Test
     public void stickersAndGiftAnimationsDownloadInTheBackground() throws Exception {
         login("100200", ActivityMain.TAB_MINE);
@@ -231,7 +231,7 @@ public class MoneyJobsTest {
         assertEquals("跑车", GiftUtil.getGiftById("2").getName());
     }
 
-    /** Job 81: the push "金币任务" opens today's tasks; the inviter task leads to setting my inviter, once. */
+    /** The push "金币任务" opens today's tasks; the inviter task leads to setting my inviter, once. */
     @Test
     public void dailyTasksAndSettingMyInviter() throws Exception {
         String me = newUser("钱");
@@ -291,7 +291,7 @@ public class MoneyJobsTest {
         return shadowOf(AppDriver.app()).getLatestPopupWindow();
     }
 
-    /** Job 82: the lucky draw's coupon pop-up leads to the shop tab, its shells pop-up to the host list. */
+    /** The lucky draw's coupon pop-up leads to the shop tab, its shells pop-up to the host list. */
     @Test
     public void luckyPopupsLeadToShopAndHostList() throws Exception {
         String me = newUser("钱");
@@ -311,7 +311,7 @@ public class MoneyJobsTest {
         assertTrue("host list", AppDriver.waitFor(3000, () -> pages.getCurrentItem() == ActivityMain.TAB_SIBO && !shells.isShowing()));
     }
 
-    /** Job 82: a shells pop-up closed by a touch outside it does not keep the next one from showing. */
+    /** A shells pop-up closed by a touch outside it does not keep the next one from showing. */
     @Test
     public void luckyPopupClosedOutsideShowsNextOne() throws Exception {
         String me = newUser("钱");

@@ -55,7 +55,7 @@ import com.cynorio.ui.activity.vip.VipGuideActivity;
 import com.cynorio.ui.activity.vip.VipIdentityActivity;
 import com.google.gson.Gson;
 
-/** Jobs 90–97: screens that nothing in the tree starts, opened directly with the extras their code reads. */
+/** Screens that nothing in the tree starts, opened directly with the extras their code reads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = InstantScroller.class)

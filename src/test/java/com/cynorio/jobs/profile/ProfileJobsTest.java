@@ -36,7 +36,7 @@ import com.cynorio.ui.activity.ActivityMain;
 import com.cynorio.ui.activity.profile.ProfileActivity;
 import com.cynorio.ui.activity.profile.ProfileEditNewActivity;
 
-/** Jobs 65–68: a user's profile, editing my profile, my photo album, the beauty camera. */
+/** A user's profile, editing my profile, my photo album, the beauty camera. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -76,7 +76,7 @@ public class ProfileJobsTest {
         AppDriver.click(v);
     }
 
-    /** Job 65: another user's profile shows the host's info and badge; follow, chat and connect start from it. */
+    /** Another user's profile shows the host's info and badge; follow, chat and connect start from it. */
     @Test
     public void viewsHostProfileFollowsChatsConnects() throws Exception {
         String me = newUser();
@@ -138,7 +138,7 @@ public class ProfileJobsTest {
         AppDriver.idle(100);
     }
 
-    /** Job 66: from 我的 → my profile → 编辑, the avatar (gallery, crop), nickname, career, signature, city (location.xml) and age are saved. */
+    /** From 我的 → my profile → 编辑, the avatar (gallery, crop), nickname, career, signature, city (location.xml) and age are saved. */
     @Test
     public void editsMyProfile() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -203,7 +203,7 @@ public class ProfileJobsTest {
         pick.invoke(wheel, row, true);
     }
 
-    /** Job 66, the city: turning only the province wheel picks that province's first city, and that is saved. */
+    /** Profile editing, the city: turning only the province wheel picks that province's first city, and that is saved. */
     @Test
     public void provinceWheelSavesItsFirstCity() throws Exception {
         String me = newUser();
@@ -354,7 +354,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 67: the album (我的 → 资料 → 编辑 → 相册) adds a photo from the gallery, shows it, replaces it in its place
+     * The album (我的 → 资料 → 编辑 → 相册) adds a photo from the gallery, shows it, replaces it in its place
      * (long press → 替换: the album has no other reordering) and deletes it.
      */
     @Test
@@ -396,7 +396,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Job 68: the album's 拍一张 opens the beauty camera on the FaceUnity stand-in; the frame it captures (posted by its GL
+     * The album's 拍一张 opens the beauty camera on the FaceUnity stand-in; the frame it captures (posted by its GL
      * thread, which the host does not run, so posted here) is saved, previewed, kept, and its file goes back to the album,
      * which uploads it.
      */

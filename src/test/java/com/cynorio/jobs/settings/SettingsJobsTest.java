@@ -55,7 +55,7 @@ import com.cynorio.util.UserLoginMode;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 
-/** Jobs 83–89: the settings hub, message and earpiece preferences, privacy, password, feedback, about, web pages. */
+/** The settings hub, message and earpiece preferences, privacy, password, feedback, about, web pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -93,7 +93,7 @@ public class SettingsJobsTest {
         return a;
     }
 
-    /** Job 83: the hub shows the bound phone masked; clearing the cache empties the cache folder. */
+    /** The hub shows the bound phone masked; clearing the cache empties the cache folder. */
     @Test
     public void hubShowsBoundPhoneAndClearsCache() throws Exception {
         String phone = phone();
@@ -109,7 +109,7 @@ public class SettingsJobsTest {
         assertFalse(junk.exists());
     }
 
-    /** Job 84: sound, vibration and push switches are kept (push on the backend) and obeyed; earpiece mode is kept. */
+    /** Sound, vibration and push switches are kept (push on the backend) and obeyed; earpiece mode is kept. */
     @Test
     public void messageAndEarpiecePreferencesKeptAndObeyed() throws Exception {
         String me = newUser("设置");
@@ -144,7 +144,7 @@ public class SettingsJobsTest {
         assertTrue(((CheckBox) open(set, R.id.set_ear).findViewById(R.id.cbEarphone)).isChecked());
     }
 
-    /** Job 85: both privacy switches turned off are saved on the backend when the screen is left. */
+    /** Both privacy switches turned off are saved on the backend when the screen is left. */
     @Test
     public void privacySwitchesSavedOnBackend() throws Exception {
         String me = newUser("设置");
@@ -163,7 +163,7 @@ public class SettingsJobsTest {
         assertTrue(privacy.isFinishing());
     }
 
-    /** Job 86 with its rules: the old password is checked, the new one twice and at least 6 long; then saved. */
+    /** Changing the password, with its rules: the old password is checked, the new one twice and at least 6 long; then saved. */
     @Test
     public void changePasswordChecksOldPassword() throws Exception {
         String me = newUser("设置");
@@ -188,7 +188,7 @@ public class SettingsJobsTest {
         assertTrue(pw.isFinishing());
     }
 
-    /** Job 87: feedback with its checks; the official and mall chats; the service phone goes to the dialer. */
+    /** Feedback with its checks; the official and mall chats; the service phone goes to the dialer. */
     @Test
     public void feedbackServiceChatsAndDialer() throws Exception {
         String me = newUser("设置");
@@ -229,7 +229,7 @@ public class SettingsJobsTest {
         assertEquals("tel:400-000-0000", dial.getDataString());
     }
 
-    /** Job 87: an emoji typed when the feedback holds 199 of its 200 units is taken back whole, not half. */
+    /** An emoji typed when the feedback holds 199 of its 200 units is taken back whole, not half. */
     @Test
     public void feedbackLimitTakesBackAWholeEmoji() throws Exception {
         Activity fb = open(settings(newUser("设置")), R.id.set_opinion);
@@ -242,7 +242,7 @@ public class SettingsJobsTest {
         assertEquals(text, edit.getText().toString());
     }
 
-    /** Job 88: the update check, replaying the guide, the user agreement and logging out. */
+    /** The update check, replaying the guide, the user agreement and logging out. */
     @Test
     public void aboutUpdateGuideAgreementAndLogout() throws Exception {
         SettingNewActivity set = settings(newUser("设置"));
@@ -283,7 +283,7 @@ public class SettingsJobsTest {
         return null;
     }
 
-    /** Job 89: a host card's event poster (with the user's key) and the wallet's help page, whose product links open the product. */
+    /** A host card's event poster (with the user's key) and the wallet's help page, whose product links open the product. */
     @Test
     public void webPagesPosterAndHelpWithProductLink() throws Exception {
         String me = newUser("设置");

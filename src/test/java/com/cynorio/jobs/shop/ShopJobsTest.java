@@ -30,7 +30,7 @@ import com.cynorio.AppDriver;
 import com.cynorio.R;
 import com.cynorio.ui.activity.ActivityMain;
 
-/** Jobs 69–75: the mall, a product, the cart, confirming and paying an order, my orders, coupons. */
+/** The mall, a product, the cart, confirming and paying an order, my orders, coupons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -151,7 +151,7 @@ public class ShopJobsTest {
                 .put("goods", "[{\"goodid\":\"1\",\"num\":\"1\"}]")).getJSONObject("data").getString("orderid");
     }
 
-    /** Job 69: the mall lists the recommended goods; a category page's bag icon adds one to the cart and the badge. */
+    /** The mall lists the recommended goods; a category page's bag icon adds one to the cart and the badge. */
     @Test
     public void mallListsGoodsAndAddsToCart() throws Exception {
         String hino = newUser("买家");
@@ -167,7 +167,7 @@ public class ShopJobsTest {
         assertEquals(1, cart(hino, "1"));
     }
 
-    /** Job 70: a product page adds to the cart, asks the mall's service account in chat, and buys now. */
+    /** A product page adds to the cart, asks the mall's service account in chat, and buys now. */
     @Test
     public void productAddsToCartChatsAndBuysNow() throws Exception {
         String hino = newUser("买家");
@@ -199,7 +199,7 @@ public class ShopJobsTest {
         return cart;
     }
 
-    /** Job 71: the cart raises a quantity, deletes a line and checks out what is ticked. */
+    /** The cart raises a quantity, deletes a line and checks out what is ticked. */
     @Test
     public void cartChangesDeletesAndChecksOut() throws Exception {
         String hino = newUser("买家");
@@ -222,7 +222,7 @@ public class ShopJobsTest {
         assertEquals("0", confirm.getIntent().getStringExtra("submittype"));
     }
 
-    /** Job 71: a quantity typed into the cart's count dialog keeps to the purchase limit, as the + button does. */
+    /** A quantity typed into the cart's count dialog keeps to the purchase limit, as the + button does. */
     @Test
     public void cartCountDialogKeepsToPurchaseLimit() throws Exception {
         String hino = newUser("买家");
@@ -240,7 +240,7 @@ public class ShopJobsTest {
     }
 
     /**
-     * Jobs 72, 73: confirming an order adds the first delivery address, picks a coupon, shows the postage, takes a note and
+     * Confirming an order adds the first delivery address, picks a coupon, shows the postage, takes a note and
      * submits; Alipay answers unpaid, WeChat is not installed, so the order stays unpaid.
      */
     @Test
@@ -304,7 +304,7 @@ public class ShopJobsTest {
         assertEquals("1", rows("orders", "orderid", order.getString("orderid")).get(0).getString("orderstate"));
     }
 
-    /** Job 74: my orders from 我的 list the unpaid order, open its detail, cancel it and delete it. */
+    /** My orders from 我的 list the unpaid order, open its detail, cancel it and delete it. */
     @Test
     public void ordersCancelDeleteAndDetail() throws Exception {
         String hino = newUser("买家");
@@ -326,7 +326,7 @@ public class ShopJobsTest {
         assertTrue("deleted", AppDriver.waitFor(8000, () -> rows("orders", "orderid", id).isEmpty()));
     }
 
-    /** Job 75: 我的 shows the coupon count; 券 lists the user's coupons, the expired one stamped. */
+    /** 我的 shows the coupon count; 券 lists the user's coupons, the expired one stamped. */
     @Test
     public void couponsListed() throws Exception {
         ActivityMain main = login("100300", ActivityMain.TAB_MINE);
