@@ -564,7 +564,7 @@ public class AccountJobsTest {
         assertEquals("权限申请", ((TextView) again.findViewById(R.id.title)).getText().toString());
         AppDriver.click(again.findViewById(R.id.ok));
         deny(start, false);
-        AlertDialog settings = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(settings).getMessage().toString().contains("请在设置-应用-嗨聊-权限中开启相关权限"));
         AppDriver.click(settings.getButton(AlertDialog.BUTTON_POSITIVE));
         assertNotNull(started(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, 2000));
