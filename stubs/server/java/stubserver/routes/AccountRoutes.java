@@ -273,7 +273,7 @@ public final class AccountRoutes {
             o.addProperty("photoids", ids.toString());
             // the album task ("完善相册") pays its points once, when the album has enough photos
             JsonObject album = Db.find("tasks", "kind", "album");
-            int award = album != null && Db.where("photos", "hino", req.id).size() >= WalletRoutes.balance(album, "min")
+            int award = album != null && Db.where("photos", "hino", req.id).size() >= WalletRoutes.intOf(album, "min")
                     ? WalletRoutes.taskDone(user(req.id), "album") : 0;
             o.addProperty("addition", award > 0 ? String.valueOf(award) : "");
             return o;

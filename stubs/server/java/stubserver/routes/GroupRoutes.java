@@ -127,7 +127,7 @@ public final class GroupRoutes {
                 // "recruit": the newest public groups that still have room and that I am not in; "hot": the biggest
                 for (JsonObject g : new ArrayList<JsonObject>(Db.table("groups"))) {
                     if (open(g) && (!"recruit".equals(type)
-                            || "0".equals(relation(g, req.id)) && members(g).size() < Math.max(1, WalletRoutes.balance(g, "maxmems")))) {
+                            || "0".equals(relation(g, req.id)) && members(g).size() < Math.max(1, WalletRoutes.intOf(g, "maxmems")))) {
                         rows.add(g);
                     }
                 }
@@ -271,7 +271,7 @@ public final class GroupRoutes {
             if (!"2".equals(relation(g, req.id))) {
                 throw Api.error("403", "只有群主可以审核");
             }
-            if (members(g).size() >= WalletRoutes.balance(g, "maxmems")) {
+            if (members(g).size() >= WalletRoutes.intOf(g, "maxmems")) {
                 throw Api.error("400", "群成员已满");
             }
             if (Db.delete("groupapplies", "id", req.str("id"), "hino", req.str("hino")) == 0) {
@@ -340,7 +340,7 @@ public final class GroupRoutes {
                     invited.add(h.trim());
                 }
             }
-            if (members(g).size() + invited.size() > WalletRoutes.balance(g, "maxmems")) {
+            if (members(g).size() + invited.size() > WalletRoutes.intOf(g, "maxmems")) {
                 throw Api.error("400", "群成员已满");
             }
             for (String h : invited) {

@@ -249,7 +249,7 @@ public final class LiveRoutes {
             if ("3".equals(saleset(host)) && !WalletRoutes.vip(me)) {
                 throw Api.error("403", "播主为会员专区播主，成为会员即可与Ta连线");
             }
-            if (WalletRoutes.balance(me, "virmoney") < Integer.parseInt(price(host))) {
+            if (WalletRoutes.intOf(me, "virmoney") < Integer.parseInt(price(host))) {
                 throw Api.error("400", "海贝余额不足");
             }
             if (req.str("id").isEmpty()) {
@@ -336,7 +336,7 @@ public final class LiveRoutes {
             if ("1".equals(Db.str(s, "vipmark")) && !WalletRoutes.vip(AccountRoutes.user(req.id))) {
                 throw Api.error("403", "该贴纸为会员专享");
             }
-            int value = WalletRoutes.balance(s, "value");
+            int value = WalletRoutes.intOf(s, "value");
             WalletRoutes.spend(req.id, value);
             WalletRoutes.income(req.str("dest"), "贴纸：" + Db.str(s, "name"), value);
             JsonObject d = new JsonObject();
@@ -358,7 +358,7 @@ public final class LiveRoutes {
                 if (bet == null || req.str("orderid").isEmpty()) {
                     throw Api.error("400", "缺少参数");
                 }
-                if (WalletRoutes.balance(AccountRoutes.user(req.id), "virmoney") < WalletRoutes.balance(bet, "value")) {
+                if (WalletRoutes.intOf(AccountRoutes.user(req.id), "virmoney") < WalletRoutes.intOf(bet, "value")) {
                     throw Api.error("456", "海贝余额不足");
                 }
                 JsonObject game = new JsonObject();
@@ -395,8 +395,8 @@ public final class LiveRoutes {
             int l1 = r.nextInt(1, 7), u1 = r.nextInt(1, 7), l2 = r.nextInt(1, 7), u2 = r.nextInt(1, 7);
             boolean lost = u1 + u2 <= l1 + l2;
             if (lost) {
-                WalletRoutes.spend(Db.str(game, "hino"), WalletRoutes.balance(game, "value"));
-                WalletRoutes.income(Db.str(game, "livehino"), "骰子", WalletRoutes.balance(game, "value"));
+                WalletRoutes.spend(Db.str(game, "hino"), WalletRoutes.intOf(game, "value"));
+                WalletRoutes.income(Db.str(game, "livehino"), "骰子", WalletRoutes.intOf(game, "value"));
             }
             d.addProperty("ispay", lost ? "1" : "0");
             d.addProperty("liveres1", String.valueOf(l1));

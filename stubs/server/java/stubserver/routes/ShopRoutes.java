@@ -32,7 +32,7 @@ public final class ShopRoutes {
         return g;
     }
 
-    static double money(String s) {
+    static double number(String s) {
         try {
             return Double.parseDouble(s);
         } catch (NumberFormatException e) {
@@ -57,19 +57,19 @@ public final class ShopRoutes {
         double sum = 0;
         for (JsonElement e : lines) {
             JsonObject l = e.getAsJsonObject();
-            sum += money(Db.str(good(Db.str(l, "goodid")), "newprice")) * Math.max(1, (int) money(Db.str(l, "num")));
+            sum += number(Db.str(good(Db.str(l, "goodid")), "newprice")) * Math.max(1, (int) number(Db.str(l, "num")));
         }
         return sum;
     }
 
     static double postage(double total) {
-        double free = money(Db.str(Db.config(), "freepostage"));
-        return total >= free ? 0 : money(Db.str(Db.config(), "postage"));
+        double free = number(Db.str(Db.config(), "freepostage"));
+        return total >= free ? 0 : number(Db.str(Db.config(), "postage"));
     }
 
     static double coupon(String hino, String userticketid) {
         for (JsonObject t : Db.where("tickets", "hino", hino, "userticketid", userticketid, "isused", "0", "istimeout", "0")) {
-            return money(Db.str(t, "money"));
+            return number(Db.str(t, "money"));
         }
         return 0;
     }
@@ -112,7 +112,7 @@ public final class ShopRoutes {
             for (JsonElement e : order.getAsJsonArray("goods")) {
                 JsonObject l = e.getAsJsonObject();
                 for (JsonObject g : Db.where("goods", "goodid", Db.str(l, "goodsid"))) {
-                    g.addProperty("remainder", String.valueOf((int) (money(Db.str(g, "remainder")) + money(Db.str(l, "num")))));
+                    g.addProperty("remainder", String.valueOf((int) (number(Db.str(g, "remainder")) + number(Db.str(l, "num")))));
                 }
             }
             for (JsonObject t : Db.where("tickets", "hino", Db.str(order, "hino"), "userticketid", Db.str(order, "userticketid"))) {
@@ -149,7 +149,7 @@ public final class ShopRoutes {
         Api.on("goods/cartgoodscount", req -> {
             int n = 0;
             for (JsonObject c : Db.where("cart", "hino", req.id)) {
-                n += (int) money(Db.str(c, "num"));
+                n += (int) number(Db.str(c, "num"));
             }
             JsonObject d = new JsonObject();
             d.addProperty("count", String.valueOf(n));
@@ -171,8 +171,8 @@ public final class ShopRoutes {
             JsonObject g = good(req.str("goodid"));
             int num = Math.max(1, req.num("goodnum", 1));
             List<JsonObject> line = Db.where("cart", "hino", req.id, "goodid", req.str("goodid"));
-            int now = "add".equals(type) && !line.isEmpty() ? (int) money(Db.str(line.get(0), "num")) + num : num;
-            if (now > (int) money(Db.str(g, "remainder"))) {
+            int now = "add".equals(type) && !line.isEmpty() ? (int) number(Db.str(line.get(0), "num")) + num : num;
+            if (now > (int) number(Db.str(g, "remainder"))) {
                 throw Api.error("400", "库存不足");
             }
             if (line.isEmpty()) {
@@ -230,7 +230,7 @@ public final class ShopRoutes {
         Api.on("goods/postage", req -> {
             double total = total(lines(req.str("goods")));
             double post = postage(total);
-            double discount = Math.min(total, money(req.str("ticketmoney")));
+            double discount = Math.min(total, number(req.str("ticketmoney")));
             JsonObject d = new JsonObject();
             d.addProperty("postage", fmt(post));
             d.addProperty("isfree", post == 0 ? "包邮" : "");
@@ -247,7 +247,7 @@ public final class ShopRoutes {
             for (JsonElement e : lines) {
                 JsonObject l = e.getAsJsonObject();
                 JsonObject g = good(Db.str(l, "goodid"));
-                if (money(Db.str(l, "num")) > money(Db.str(g, "remainder"))) {
+                if (number(Db.str(l, "num")) > number(Db.str(g, "remainder"))) {
                     JsonObject d = new JsonObject();
                     d.addProperty("goodid", Db.str(g, "goodid"));
                     d.addProperty("reason", Db.str(g, "name") + " 库存不足");
@@ -288,7 +288,7 @@ public final class ShopRoutes {
                     x.addProperty("nowprice", Db.str(g, "newprice"));
                     x.addProperty("num", Db.str(l, "num"));
                     goods.add(x);
-                    g.addProperty("remainder", String.valueOf((int) (money(Db.str(g, "remainder")) - money(Db.str(l, "num")))));
+                    g.addProperty("remainder", String.valueOf((int) (number(Db.str(g, "remainder")) - number(Db.str(l, "num")))));
                 }
                 for (JsonObject t : Db.where("tickets", "hino", req.id, "userticketid", req.str("userticketid"))) {
                     t.addProperty("isused", "1");

@@ -27,9 +27,9 @@ public final class WalletRoutes {
     private WalletRoutes() {
     }
 
-    static int balance(JsonObject user, String field) {
+    static int intOf(JsonObject row, String field) {
         try {
-            return (int) Double.parseDouble(Db.str(user, field));
+            return (int) Double.parseDouble(Db.str(row, field));
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -43,7 +43,7 @@ public final class WalletRoutes {
     static void take(String hino, String field, int n, String shortMsg) throws Api.ApiError {
         JsonObject u = AccountRoutes.user(hino);
         synchronized (Db.LOCK) {
-            int have = balance(u, field);
+            int have = intOf(u, field);
             if (have < n) {
                 throw Api.error("400", shortMsg);
             }
@@ -124,8 +124,8 @@ public final class WalletRoutes {
             }
             user.addProperty("task_" + kind, mark);
         }
-        add(user, "integral", balance(task, "value"));
-        return balance(task, "value");
+        add(user, "integral", intOf(task, "value"));
+        return intOf(task, "value");
     }
 
     private static JsonObject msg(String msg) {
@@ -167,7 +167,7 @@ public final class WalletRoutes {
             synchronized (Db.LOCK) {
                 o.addProperty("paid", "1");
             }
-            add(AccountRoutes.user(Db.str(o, "hino")), "virmoney", balance(pack, "name"));
+            add(AccountRoutes.user(Db.str(o, "hino")), "virmoney", intOf(pack, "name"));
             return "success";
         });
         Api.on("gift/send", req -> {
@@ -185,9 +185,9 @@ public final class WalletRoutes {
                 throw Api.error("403", "该礼物为会员专享");
             }
             int num = Math.max(1, req.num("num", 1));
-            spend(req.id, num * balance(gift, "value"));
-            add(to, "charmvalue", num * balance(gift, "charm"));
-            income(req.str("dest"), "礼物：" + Db.str(gift, "name"), num * balance(gift, "value"));
+            spend(req.id, num * intOf(gift, "value"));
+            add(to, "charmvalue", num * intOf(gift, "charm"));
+            income(req.str("dest"), "礼物：" + Db.str(gift, "name"), num * intOf(gift, "value"));
             JsonObject g = new JsonObject();
             g.addProperty("hino", req.str("dest"));
             g.addProperty("giftid", req.str("giftid"));
@@ -226,7 +226,7 @@ public final class WalletRoutes {
                     x.addProperty("num", "0");
                     wall.put(Db.str(g, "giftid"), x);
                 }
-                x.addProperty("num", String.valueOf(balance(x, "num") + balance(g, "num")));
+                x.addProperty("num", String.valueOf(intOf(x, "num") + intOf(g, "num")));
             }
             return Api.items(Db.array(new ArrayList<JsonObject>(wall.values())));
         });
@@ -250,8 +250,8 @@ public final class WalletRoutes {
             o.addProperty("lastmoney", amount(u, "earnings") - amount(u, "withdrawn"));
             o.addProperty("withdrawals", withdrawable(u));
             o.addProperty("limit", withdrawLimit());
-            o.addProperty("virmoney", balance(u, "virmoney"));
-            o.addProperty("gold", balance(u, "gold"));
+            o.addProperty("virmoney", intOf(u, "virmoney"));
+            o.addProperty("gold", intOf(u, "gold"));
             return o;
         });
         Api.on("vip/virmoneylist", req -> Api.items(Db.array(Db.table("shellpacks"), "id", "name", "rmb", "scale")));
@@ -302,7 +302,7 @@ public final class WalletRoutes {
 
         Api.on("integral/view", req -> {
             JsonObject o = new JsonObject();
-            o.addProperty("integral", balance(AccountRoutes.user(req.id), "integral"));
+            o.addProperty("integral", intOf(AccountRoutes.user(req.id), "integral"));
             return o;
         });
         Api.on("integral/tasks", req -> {
@@ -370,14 +370,14 @@ public final class WalletRoutes {
                 throw Api.error("403", "超能道具为会员专享特权");
             }
             Calendar end = Calendar.getInstance();
-            end.add(Calendar.DAY_OF_MONTH, Math.max(1, balance(t, "time")));
+            end.add(Calendar.DAY_OF_MONTH, Math.max(1, intOf(t, "time")));
             String endtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(end.getTime());
             Db.delete("mytools", "hino", req.id, "type", Db.str(t, "type"));
             JsonObject mine = Db.pick(t, "id", "type", "title", "des", "imgurl", "tagimg");
             mine.addProperty("hino", req.id);
             mine.addProperty("buytime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             mine.addProperty("endtime", endtime);
-            mine.addProperty("type3timeout", Db.str(t, "type3timeout").isEmpty() ? 0 : balance(t, "type3timeout"));
+            mine.addProperty("type3timeout", Db.str(t, "type3timeout").isEmpty() ? 0 : intOf(t, "type3timeout"));
             Db.insert("mytools", mine);
             JsonObject o = msg("success");
             o.addProperty("endtime", endtime);
