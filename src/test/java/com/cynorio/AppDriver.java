@@ -211,7 +211,7 @@ public final class AppDriver {
 
     /**
      * Logs in through the login screen (password 123456), up to its start of the main screen, which is not opened: the
-     * test opens the job's screen itself.
+     * test opens the screen it checks itself.
      */
     public static void signIn(String hino) throws Exception {
         grantAll();

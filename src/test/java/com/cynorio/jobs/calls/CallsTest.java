@@ -520,7 +520,6 @@ public class CallsTest {
         }
     }
 
-    /** the view under root showing the text */
     /** A fresh guest (阿客) who bought 60 shells, paid through the provider's notice, with the host on duty. */
     private static String paidGuest() throws Exception {
         api("/cihimobile/live/work/", HOST, "{\"type\":\"on\"}");
@@ -548,6 +547,7 @@ public class CallsTest {
         return request;
     }
 
+    /** the view under root showing the text */
     private static View shown(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
             return root;

@@ -264,7 +264,7 @@ public class ChatJobsTest {
         return hasText(a.getWindow().getDecorView(), text);
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ tests
 
     /** The inbox shows its three fixed rows and the peer's conversation with its unread count. */
     @Test
@@ -272,7 +272,7 @@ public class ChatJobsTest {
         String me = newUser("收件人");
         Peer peer = new Peer(newUser("发件人"));
         ActivityMain main = (ActivityMain) AppDriver.launch(login(me));
-        main.startChangePage(3);
+        main.startChangePage(ActivityMain.TAB_MSG);
         assertTrue(AppDriver.waitFor(5000, () -> shows(main, "评论与回复") && shows(main, "赞与赏")));
         peer.send(me, "text", "你好，收件人", null);
         assertTrue("conversation row", AppDriver.waitFor(15000, () -> shows(main, "你好，收件人")));
@@ -481,7 +481,7 @@ public class ChatJobsTest {
                 .put("des", "每周一本书").put("head", "/head/100300.png"));
         ActivityMain main = (ActivityMain) AppDriver.launch(login(me));
         api("/groupapi/group/apply/", peer.hino, new JSONObject().put("id", g.getString("id")).put("reason", "想加入"));
-        main.startChangePage(3);
+        main.startChangePage(ActivityMain.TAB_MSG);
         assertTrue("group row", AppDriver.waitFor(15000, () -> shows(main, "申请人 申请加入 \"读书会\"")));
         AppDriver.click(main, R.id.groupstate);
         Activity states = AppDriver.nextOf(GroupStateActivity.class, 5000);
@@ -544,7 +544,7 @@ public class ChatJobsTest {
         String aid = api("/mobile/appeal/add/", me, new JSONObject().put("type", "0").put("content", "今天天气很好")
                 .put("location-x", "0").put("location-y", "0")).getString("aid");
         ActivityMain main = (ActivityMain) AppDriver.launch(login(me));
-        main.startChangePage(3);
+        main.startChangePage(ActivityMain.TAB_MSG);
         api("/mobile/appeal/addcomment/", reader, new JSONObject().put("tid", aid).put("type", "0").put("contenttype", "0").put("content", "写得真好"));
         api("/mobile/appeal/praise/", reader, new JSONObject().put("aid", aid).put("type", "1"));
         assertTrue("inbox rows", AppDriver.waitFor(15000, () -> shows(main, "有1条新回复") && shows(main, "有1条赞与赏")));

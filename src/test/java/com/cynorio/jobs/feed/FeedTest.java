@@ -40,6 +40,7 @@ import com.cynorio.entity.broadcast.BroadcastInfo;
 import com.cynorio.event.SelectImageEvent;
 import com.cynorio.protocol.CihiVolleyUtil;
 import com.cynorio.protocol.JSONRequestCallback;
+import com.cynorio.ui.activity.ActivityMain;
 import com.cynorio.ui.activity.broadcast.BroadcastDetailActivity;
 import com.cynorio.ui.activity.broadcast.BroadcastVideoDetailsActivity;
 import com.cynorio.ui.activity.broadcast.HistoryBroadcastActivity;
@@ -116,7 +117,7 @@ public class FeedTest {
 
     /** the user's tap on the post's row in the feed: its detail screen */
     private static Activity detail(String aid) throws Exception {
-        Activity main = AppDriver.login(USER, 1);
+        Activity main = AppDriver.login(USER, ActivityMain.TAB_BROADCAST);
         assertTrue(AppDriver.waitFor(15000, () -> row(main, aid) != null));
         AppDriver.click(row(main, aid));
         Activity detail = AppDriver.nextOf(BroadcastDetailActivity.class, 10000);
@@ -233,7 +234,7 @@ public class FeedTest {
         String voice = publish(HOST, "1", "/voice/" + tag + ".spx");
         String photo = publish(HOST, "3", "照片 " + tag, "https://b.example/head/100200.png");
         String video = publish(HOST, "5", "视频 " + tag, "https://b.example/head/100200_0_640_360_hailiao600.png", "https://video.example/v/" + tag + ".mp4");
-        Activity main = AppDriver.login(USER, 1);
+        Activity main = AppDriver.login(USER, ActivityMain.TAB_BROADCAST);
         assertTrue(AppDriver.waitFor(15000, () -> row(main, video) != null));
         assertTrue(shown(row(main, video)).contains("视频 " + tag));
         assertNotNull(row(main, video).findViewById(R.id.videoPhoto));
@@ -267,7 +268,7 @@ public class FeedTest {
         String tag = "p" + System.nanoTime();
         String a = publish(HOST, "0", "赞我 " + tag);
         String b = publish(HOST, "0", "踩我 " + tag);
-        Activity main = AppDriver.login(USER, 1);
+        Activity main = AppDriver.login(USER, ActivityMain.TAB_BROADCAST);
         assertTrue(AppDriver.waitFor(15000, () -> row(main, a) != null));
         AppDriver.click(row(main, a).findViewById(R.id.layoutPraise));
         assertEquals(R.drawable.ic_praise_pressed, shadowOf(((ImageView) row(main, a).findViewById(R.id.ivPraise)).getDrawable()).getCreatedFromResId());
@@ -361,7 +362,7 @@ public class FeedTest {
         String tag = "d" + System.nanoTime();
         String other = publish(USER, "0", "别人的 " + tag);
         String mine = publish(HOST, "0", "我的 " + tag);
-        Activity main = AppDriver.login(HOST, 1);
+        Activity main = AppDriver.login(HOST, ActivityMain.TAB_BROADCAST);
         assertTrue(AppDriver.waitFor(15000, () -> row(main, mine) != null));
         AppDriver.click(row(main, mine).findViewById(R.id.layoutMore));
         choose("删除");
@@ -416,7 +417,7 @@ public class FeedTest {
         String tag = "f" + System.nanoTime();
         String photo = publish(HOST, "3", "大图 " + tag, "https://b.example/head/100200.png");
         String video = publish(HOST, "5", "视频 " + tag, "https://b.example/head/100200_0_640_360_hailiao600.png", "https://video.example/v/" + tag + ".mp4");
-        Activity main = AppDriver.login(USER, 1);
+        Activity main = AppDriver.login(USER, ActivityMain.TAB_BROADCAST);
         assertTrue(AppDriver.waitFor(15000, () -> row(main, photo) != null));
         AppDriver.click(row(main, photo).findViewById(R.id.ivPhoto1));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -432,7 +433,7 @@ public class FeedTest {
     public void usersPostsAndTheirTippers() throws Exception {
         String tag = "h" + System.nanoTime();
         String aid = publish(HOST, "0", "历史 " + tag);
-        AppDriver.login(USER, 1);
+        AppDriver.login(USER, ActivityMain.TAB_BROADCAST);
         launchTicking(new Intent(AppDriver.app(), HistoryBroadcastActivity.class).putExtra("data", HOST), 15000,
                 a -> shown(a.getWindow().getDecorView()).contains("历史 " + tag));
         Activity tips = AppDriver.launch(new Intent(AppDriver.app(), TipListActivity.class).putExtra("aid", aid));
@@ -446,7 +447,7 @@ public class FeedTest {
         String placed = AppDriver.newUser("附近的人");
         AppDriver.api("/mobile/nearby1_5_9/view/", placed, new JSONObject().put("location-x", "22.55").put("location-y", "114.07")
                 .put("type", "0").put("page", "1"));
-        Activity main = AppDriver.login(USER, 1);
+        Activity main = AppDriver.login(USER, ActivityMain.TAB_BROADCAST);
         AppDriver.click(main, R.id.nearLayout);
         Activity near = AppDriver.nextOf(NearPersonActivity.class, 10000);
         RecyclerView list = (RecyclerView) near.findViewById(R.id.recyclerView);
@@ -499,7 +500,7 @@ public class FeedTest {
                 });
         assertTrue(AppDriver.waitFor(10000, () -> followed[0]));
         publish(HOST, "0", "关注的人 " + tag);
-        Activity main = AppDriver.login(USER, 1);
+        Activity main = AppDriver.login(USER, ActivityMain.TAB_BROADCAST);
         View header = main.findViewById(R.id.headerLayout);
         assertTrue(AppDriver.waitFor(15000, () -> header.getVisibility() == View.VISIBLE));
         AppDriver.click(header);
@@ -519,7 +520,7 @@ public class FeedTest {
         for (int i = 0; i < 20; i++) {
             publish(poster, "0", "整页 " + tag + " " + i);
         }
-        AppDriver.login(me, 1);
+        AppDriver.login(me, ActivityMain.TAB_BROADCAST);
         Activity friends = launchTicking(new Intent(AppDriver.app(), FriendsBroadcastActivity.class), 15000,
                 a -> a.findViewById(R.id.recyclerView) != null && adapter(a) != null && adapter(a).getBroadcastInfos().size() == 20);
         RecyclerView list = (RecyclerView) friends.findViewById(R.id.recyclerView);
@@ -585,7 +586,7 @@ public class FeedTest {
         String tag = "r" + System.nanoTime();
         File photo = png(tag);
         // a fresh account: the two-minute rule keeps the last post's time in the preferences
-        Activity main = AppDriver.login(AppDriver.newUser("发布者"), 1);
+        Activity main = AppDriver.login(AppDriver.newUser("发布者"), ActivityMain.TAB_BROADCAST);
         AppDriver.click(main, R.id.addBroadcast);
         Activity recorder = AppDriver.nextOf(VideoRecordActivity.class, 10000);
         assertNotNull(recorder);
@@ -627,7 +628,7 @@ public class FeedTest {
         String tag = "u" + System.nanoTime();
         String photo = png(tag).getPath();
         String me = AppDriver.newUser("重发者");
-        Activity main = AppDriver.login(me, 1);
+        Activity main = AppDriver.login(me, ActivityMain.TAB_BROADCAST);
         AppDriver.click(main, R.id.addBroadcast);
         Activity recorder = AppDriver.nextOf(VideoRecordActivity.class, 10000);
         String dropped = "删掉的 " + tag;
@@ -668,7 +669,7 @@ public class FeedTest {
         File video = video(tag);
         // the decoder's view of the file: its length too
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        Activity main = AppDriver.login(AppDriver.newUser("拍视频"), 1);
+        Activity main = AppDriver.login(AppDriver.newUser("拍视频"), ActivityMain.TAB_BROADCAST);
         AppDriver.click(main, R.id.addBroadcast);
         Activity recorder = AppDriver.nextOf(VideoRecordActivity.class, 10000);
         String content = "发布的视频 " + tag;
@@ -688,7 +689,7 @@ public class FeedTest {
     public void videoDraftWhoseVideoWasDeletedIsDroppedOnOpening() throws Exception {
         String tag = "d" + System.nanoTime();
         File video = video(tag);
-        Activity main = AppDriver.login(AppDriver.newUser("视频草稿"), 1);
+        Activity main = AppDriver.login(AppDriver.newUser("视频草稿"), ActivityMain.TAB_BROADCAST);
         AppDriver.click(main, R.id.addBroadcast);
         Activity pre = preview(AppDriver.nextOf(VideoRecordActivity.class, 10000), video.getPath());
         AppDriver.type(pre, R.id.edit, "视频草稿 " + tag);

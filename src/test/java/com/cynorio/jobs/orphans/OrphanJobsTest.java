@@ -111,7 +111,7 @@ public class OrphanJobsTest {
         return false;
     }
 
-    /** 90: apply to be a 达人 (the older nearby tab's header) */
+    /** Apply to be a 达人 (the older nearby tab's header) */
     @Test
     public void applyDaren() throws Exception {
         String me = login();
@@ -140,7 +140,7 @@ public class OrphanJobsTest {
         assertNotNull("guest page after the preview", guest);
     }
 
-    /** 91: the gift hall shows a received free gift; its records page lists who sent it */
+    /** The gift hall shows a received free gift; its records page lists who sent it */
     @Test
     public void giftHall() throws Exception {
         String me = login();
@@ -156,7 +156,7 @@ public class OrphanJobsTest {
         assertTrue("sender listed", AppDriver.waitFor(10000, () -> shows(o, "阿明")));
     }
 
-    /** 92: the older profile page shows another user's name; the praise list of my post shows who praised it */
+    /** The older profile page shows another user's name; the praise list of my post shows who praised it */
     @Test
     public void olderProfileAndPraiseList() throws Exception {
         String me = login();
@@ -171,7 +171,7 @@ public class OrphanJobsTest {
         assertTrue("praiser listed", AppDriver.waitFor(10000, () -> shows(p, "阿明")));
     }
 
-    /** 93: the older nearby list shows the other users */
+    /** The older nearby list shows the other users */
     @Test
     public void nearPeople() throws Exception {
         login();
@@ -179,7 +179,7 @@ public class OrphanJobsTest {
         assertTrue("seed host listed", AppDriver.waitFor(15000, () -> shows(a, "主播小美")));
     }
 
-    /** 94: the map pickers list the places near the device, nearest first, and hand back the one picked */
+    /** The map pickers list the places near the device, nearest first, and hand back the one picked */
     @Test
     public void mapPicker() throws Exception {
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -208,7 +208,7 @@ public class OrphanJobsTest {
         assertEquals("西湖", ((PoiItem) shadowOf(l).getResultIntent().getParcelableExtra("poiItem")).getTitle());
     }
 
-    /** 95: the VIP pages load their pages; the VIP landing page leads to the main screen */
+    /** The VIP pages load their pages; the VIP landing page leads to the main screen */
     @Test
     public void vipPages() throws Exception {
         login();
@@ -241,7 +241,7 @@ public class OrphanJobsTest {
         return (WebView) find(v, w -> w instanceof WebView);
     }
 
-    /** 96: nationality picker returns name and code; earning guide and media chooser open */
+    /** Nationality picker returns name and code; earning guide and media chooser open */
     @Test
     public void otherOrphans() throws Exception {
         login();
@@ -260,7 +260,7 @@ public class OrphanJobsTest {
         assertTrue("a chooser fragment", !((android.support.v4.app.FragmentActivity) m).getSupportFragmentManager().getFragments().isEmpty());
     }
 
-    /** 96: the old password reset checks phone, code and length, then sets the new password with the SMS code */
+    /** The old password reset checks phone, code and length, then sets the new password with the SMS code */
     @Test
     public void oldPasswordReset() throws Exception {
         String me = login();
@@ -302,7 +302,7 @@ public class OrphanJobsTest {
     }
 
     /**
-     * 97: the old mall's host: the hot-sale list opens its product, its header's ad page shares through 分享, the orders
+     * The old mall's host: the hot-sale list opens its product, its header's ad page shares through 分享, the orders
      * sit in their tabs, a help page goes back on Back
      */
     @Test
@@ -313,8 +313,8 @@ public class OrphanJobsTest {
                 .getJSONObject("data").getString("addrid");
         String id = api("/cihimobile/goods1_5_9/submitorder/", me, new JSONObject().put("addrid", addr).put("submittype", "1")
                 .put("goods", "[{\"goodid\":\"1\",\"num\":\"1\"}]")).getJSONObject("data").getString("orderid");
-        AppDriver.put("goods", new JSONObject().put("goodid", "ad97").put("name", "夏日活动").put("ad", "1").put("type", "1")
-                .put("imgurl", "https://b.mall.example/goods/1.png").put("weburl", "https://b.mall.example/ad/97.html").put("sharemsg", "夏日特惠"));
+        AppDriver.put("goods", new JSONObject().put("goodid", "adsummer").put("name", "夏日活动").put("ad", "1").put("type", "1")
+                .put("imgurl", "https://b.mall.example/goods/1.png").put("weburl", "https://b.mall.example/ad/summer.html").put("sharemsg", "夏日特惠"));
         Activity a = open(com.cynorio.ui.activity.goods.MallActivity.class);
         ViewGroup list = (ViewGroup) a.findViewById(R.id.rvHotSell);
         assertTrue("hot sale listed", AppDriver.waitFor(10000, () -> list.getChildCount() > 0 && shows(list, "香水")));
@@ -330,7 +330,7 @@ public class OrphanJobsTest {
         AppDriver.idle(600);
         AppDriver.click(adPage(a.getWindow().getDecorView()));
         assertTrue("ad page", AppDriver.waitFor(5000, () -> share.getVisibility() == View.VISIBLE));
-        assertEquals("https://b.mall.example/ad/97.html", shadowOf(findWeb(a.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals("https://b.mall.example/ad/summer.html", shadowOf(findWeb(a.getWindow().getDecorView())).getLastLoadedUrl());
         AppDriver.idle(600);
         AppDriver.click(share);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -90,7 +90,7 @@ public class ProfileJobsTest {
         assertEquals("no VIP badge without VIP time", View.GONE, p.findViewById(R.id.iv_user_vip).getVisibility());
         tap(p.findViewById(R.id.rl_concern));
         assertTrue(AppDriver.toast("添加关注成功"));
-        assertTrue(AppDriver.waitFor(5000, () -> "1".equals(((JSONObject) api0("/cihimobile/userinfo1_5_9/view/", me, "100200")).optString("relation"))));
+        assertTrue(AppDriver.waitFor(5000, () -> "1".equals(apiToDest("/cihimobile/userinfo1_5_9/view/", me, "100200").optString("relation"))));
         tap(p.findViewById(R.id.iv_chat));
         Activity chat = AppDriver.next(5000);
         assertEquals("100200", ((ChatTransferData) chat.getIntent().getSerializableExtra("data")).getSessionId());
@@ -99,7 +99,7 @@ public class ProfileJobsTest {
         assertEquals("com.cynorio.ui.activity.broadcast.sibo.ui.SiBoGuestActivity", connect.getClass().getName());
     }
 
-    static Object api0(String path, String id, String dest) {
+    static JSONObject apiToDest(String path, String id, String dest) {
         try {
             return AppDriver.api(path, id, new JSONObject().put("dest", dest));
         } catch (Exception e) {
