@@ -59,7 +59,6 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -299,9 +298,7 @@ public class ActivityMain extends BaseActivityCompat<MainPresenter> implements M
                     keys.put("customerservicephone", "customerservicephone");
                     keys.put("live_play_game", "live_play_game");
                     keys.put("live_public_saleset", "live_public_saleset");
-                    Iterator<String> it = keys.keySet().iterator();
-                    while (it.hasNext()) {
-                        String key = it.next();
+                    for (String key : keys.keySet()) {
                         // 只写入返回中存在的键，缺少的保留上次的值
                         if (res.has(key)) {
                             SPUtil.getInstance().setStringPreferences(keys.get(key), res.optString(key));

@@ -31,10 +31,9 @@ public class DarenDialog extends Dialog {
         apply.setText("申请成为达人，让更多人看到你");
         apply.setOnClickListener(v -> {
             dismiss();
-            Context context = hostContext;
-            context.startActivity(new Intent(context, PopulateActivity.class));
-            if (context instanceof Activity) {
-                ((Activity) context).overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
+            hostContext.startActivity(new Intent(hostContext, PopulateActivity.class));
+            if (hostContext instanceof Activity) {
+                ((Activity) hostContext).overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
             }
         });
     }

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,9 +75,9 @@ public class FaceConvertUtil {
         }
 
         if (strings.length == 2 && TextUtils.equals("1", strings[1]) && !FaceUtil.isAllFaceContent(str)) {
-            drawableLink.setVerticalAlignment(1);
+            drawableLink.setVerticalAlignment(ImageSpan.ALIGN_BASELINE);
         } else {
-            drawableLink.setVerticalAlignment(0);
+            drawableLink.setVerticalAlignment(ImageSpan.ALIGN_BOTTOM);
         }
 
         LinkBuilder.on(view).addLink(drawableLink).build();

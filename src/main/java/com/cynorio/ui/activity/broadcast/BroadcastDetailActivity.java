@@ -66,6 +66,7 @@ import com.cynorio.ui.widget.BroadcastTopBar;
 import com.cynorio.ui.widget.CihiDialog;
 import com.cynorio.ui.widget.CihiVideoView;
 import com.cynorio.ui.widget.ComplexPhotosLayout;
+import com.cynorio.ui.widget.GiftDialog;
 import com.cynorio.ui.widget.LinkedTextLayout;
 import com.cynorio.ui.widget.LoadingView;
 import com.cynorio.ui.widget.SoundButton;
@@ -725,7 +726,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
     protected void handlerPacketMsg(Message msg) {
         super.handlerPacketMsg(msg);
         //刷新打赏信息
-        if (msg.what == 673) {
+        if (msg.what == GiftDialog.MSG_TIP_SUCCESS) {
             updateTipsInfo();
         }
     }
