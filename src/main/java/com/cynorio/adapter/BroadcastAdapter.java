@@ -576,38 +576,37 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view types are: 1 for text or voice, 5 for video, and 11 to 16 for one to six
-        // photos. Any other type gets an empty View wrapped in a BroadcastHolder.
+        // Any other view type gets an empty View wrapped in a BroadcastHolder.
         switch (viewType) {
-            case 1: {
+            case TEXT_VOICE_TYPE: {
                 final View view = mInflater.inflate(R.layout.item_broadcast_text, parent, false);
                 return new BroadcastHolder(view);
             }
-            case 5: {
+            case TEXT_VIDEO_TYPE: {
                 final View view = mInflater.inflate(R.layout.item_broadcast_video, parent, false);
                 return new BroadcastVideoHolder(view);
             }
-            case 11: {
+            case TEXT_VOICE_PHOTO_1_TYPE: {
                 final View view = mInflater.inflate(R.layout.item_broadcast_one_photo, parent, false);
                 return new BroadcastOnePhotoHolder(view);
             }
-            case 12: {
+            case TEXT_VOICE_PHOTO_2_TYPE: {
                 final View view = mInflater.inflate(R.layout.item_broadcast_two_photo, parent, false);
                 return new BroadcastTwoPhotoHolder(view);
             }
-            case 13: {
+            case TEXT_VOICE_PHOTO_3_TYPE: {
                 final View view = mInflater.inflate(R.layout.item_broadcast_three_photo, parent, false);
                 return new BroadcastThreePhotoHolder(view);
             }
-            case 14: {
+            case TEXT_VOICE_PHOTO_4_TYPE: {
                 final View view = mInflater.inflate(R.layout.item_broadcast_four_photo, parent, false);
                 return new BroadcastFourPhotoHolder(view);
             }
-            case 15: {
+            case TEXT_VOICE_PHOTO_5_TYPE: {
                 final View view = mInflater.inflate(R.layout.item_broadcast_five_photo, parent, false);
                 return new BroadcastFivePhotoHolder(view);
             }
-            case 16: {
+            case TEXT_VOICE_PHOTO_6_TYPE: {
                 final View view = mInflater.inflate(R.layout.item_broadcast_six_photo, parent, false);
                 return new BroadcastSixPhotoHolder(view);
             }
@@ -622,42 +621,42 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
         // Records the position the item was last bound at.
         info.setPosition(position);
         switch (holder.getItemViewType()) {
-            case 1: {
+            case TEXT_VOICE_TYPE: {
                 bindBroadcastView((BroadcastHolder) holder, info, position, homePage);
             }
             break;
-            case 5: {
+            case TEXT_VIDEO_TYPE: {
                 bindBroadcastViewWithVideo((BroadcastVideoHolder) holder, info, position, homePage);
             }
             break;
-            case 11: {
+            case TEXT_VOICE_PHOTO_1_TYPE: {
                 bindBroadcastViewWithPhoto((BroadcastOnePhotoHolder) holder, info, position, 1, homePage);
                 // Photo holders are marked non-recyclable after binding, so RecyclerView does not
                 // hand them to other positions while this flag is false.
                 holder.setIsRecyclable(false);
             }
             break;
-            case 12: {
+            case TEXT_VOICE_PHOTO_2_TYPE: {
                 bindBroadcastViewWithPhoto((BroadcastTwoPhotoHolder) holder, info, position, 2, homePage);
                 holder.setIsRecyclable(false);
             }
             break;
-            case 13: {
+            case TEXT_VOICE_PHOTO_3_TYPE: {
                 bindBroadcastViewWithPhoto((BroadcastThreePhotoHolder) holder, info, position, 3, homePage);
                 holder.setIsRecyclable(false);
             }
             break;
-            case 14: {
+            case TEXT_VOICE_PHOTO_4_TYPE: {
                 bindBroadcastViewWithPhoto((BroadcastFourPhotoHolder) holder, info, position, 4, homePage);
                 holder.setIsRecyclable(false);
             }
             break;
-            case 15: {
+            case TEXT_VOICE_PHOTO_5_TYPE: {
                 bindBroadcastViewWithPhoto((BroadcastFivePhotoHolder) holder, info, position, 5, homePage);
                 holder.setIsRecyclable(false);
             }
             break;
-            case 16: {
+            case TEXT_VOICE_PHOTO_6_TYPE: {
                 bindBroadcastViewWithPhoto((BroadcastSixPhotoHolder) holder, info, position, 6, homePage);
                 holder.setIsRecyclable(false);
             }
@@ -941,58 +940,58 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
         if (TextUtils.isEmpty(type)) {
             List<String> list = info.getUrls();
             if (ArrayUtils.isEmpty(list)) {
-                return 1;
+                return TEXT_VOICE_TYPE;
             }
             switch (list.size()) {
                 case 1:
-                    return 11;
+                    return TEXT_VOICE_PHOTO_1_TYPE;
                 case 2: {
                     // 第二个地址为 mp4 时按视频显示
                     String thumbnail = list.get(1);
                     if (thumbnail.contains(".mp4") || thumbnail.contains(".MP4")) {
-                        return 5;
+                        return TEXT_VIDEO_TYPE;
                     }
-                    return 12;
+                    return TEXT_VOICE_PHOTO_2_TYPE;
                 }
                 case 3:
-                    return 13;
+                    return TEXT_VOICE_PHOTO_3_TYPE;
                 case 4:
-                    return 14;
+                    return TEXT_VOICE_PHOTO_4_TYPE;
                 case 5:
-                    return 15;
+                    return TEXT_VOICE_PHOTO_5_TYPE;
                 case 6:
-                    return 16;
+                    return TEXT_VOICE_PHOTO_6_TYPE;
                 default:
-                    return 1;
+                    return TEXT_VOICE_TYPE;
             }
         }
 
         if (TextUtils.equals("5", type)) {
-            return 5;
+            return TEXT_VIDEO_TYPE;
         }
         if (TextUtils.equals("3", type) || TextUtils.equals("4", type)) {
             List<String> list = info.getUrls();
             if (ArrayUtils.isEmpty(list)) {
-                return 1;
+                return TEXT_VOICE_TYPE;
             }
             switch (list.size()) {
                 case 1:
-                    return 11;
+                    return TEXT_VOICE_PHOTO_1_TYPE;
                 case 2:
-                    return 12;
+                    return TEXT_VOICE_PHOTO_2_TYPE;
                 case 3:
-                    return 13;
+                    return TEXT_VOICE_PHOTO_3_TYPE;
                 case 4:
-                    return 14;
+                    return TEXT_VOICE_PHOTO_4_TYPE;
                 case 5:
-                    return 15;
+                    return TEXT_VOICE_PHOTO_5_TYPE;
                 case 6:
-                    return 16;
+                    return TEXT_VOICE_PHOTO_6_TYPE;
                 default:
-                    return 1;
+                    return TEXT_VOICE_TYPE;
             }
         }
-        return 1;
+        return TEXT_VOICE_TYPE;
     }
 
     @Override
