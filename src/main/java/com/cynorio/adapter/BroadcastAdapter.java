@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynorio.R;
+import com.cynorio.common.Constants;
 import com.cynorio.common.OnClickListener;
 import com.cynorio.common.UIhelper;
 import com.cynorio.common.transformimageview.TransformUtil;
@@ -167,7 +168,7 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
                     intent.putExtra("video_url", videoUrl);
                     intent.putExtra("image_url", imageUrl);
                     ((Activity) mContext).
-                            startActivityForResult(intent, 36);
+                            startActivityForResult(intent, Constants.Request.VIEW_VIDEO);
                     ((Activity) mContext).
                             overridePendingTransition(0, 0);
                    break;
@@ -921,7 +922,7 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
                 intent.putExtra("ratio", ratio);
                 intent.putExtra("video_url", finalVideoUrl);
                 ((Activity) mContext).
-                        startActivityForResult(intent, 36);
+                        startActivityForResult(intent, Constants.Request.VIEW_VIDEO);
                 ((Activity) mContext).
                         overridePendingTransition(0, 0);
             });

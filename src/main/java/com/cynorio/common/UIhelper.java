@@ -151,10 +151,9 @@ public class UIhelper {
         // Requires v's context to be an Activity. Any other context throws ClassCastException
         // here.
         Activity activity = (Activity) v.getContext();
-        // The result comes back to this activity under request code 36. bytes is null when no
-        // thumbnail was found.
+        // The result comes back to this activity. bytes is null when no thumbnail was found.
         activity.startActivityForResult(VideoPlayerActivity.createIntent(activity, url, bytes,
-                uuid, sizeF, isVideo), 36);
+                uuid, sizeF, isVideo), Constants.Request.VIEW_VIDEO);
         activity.overridePendingTransition(0, 0);
     }
 }
