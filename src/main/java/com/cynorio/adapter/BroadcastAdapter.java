@@ -59,6 +59,7 @@ import com.cynorio.util.ToastUtil;
 import com.cynorio.util.UserLoginMode;
 import com.cynorio.version.VersionControl;
 import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
+import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.player.PlayerConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -874,14 +875,15 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
             if (holder.mStateListener == null) holder.mVideoView.addOnVideoViewStateChangeListener(holder.mStateListener = new OnVideoViewStateChangeListener() {
                 @Override
                 public void onPlayStateChanged(int playState) {
-                    // States -1, 0, 1 and 4 bring back the thumbnail and play button. State 3
-                    // hides them.
-                    if (playState == -1 || playState == 0 || playState == 4 || playState == 1) {
+                    // Error, idle, preparing and paused bring back the thumbnail and play
+                    // button. Playing hides them.
+                    if (playState == IjkVideoView.STATE_ERROR || playState == IjkVideoView.STATE_IDLE
+                            || playState == IjkVideoView.STATE_PAUSED || playState == IjkVideoView.STATE_PREPARING) {
                         holder.mVideoView.setVisibility(View.INVISIBLE);
                         holder.mVideoPhoto.setVisibility(View.VISIBLE);
                         holder.mBtnPlay.setVisibility(View.VISIBLE);
                     }
-                    if (playState == 3) {
+                    if (playState == IjkVideoView.STATE_PLAYING) {
                         holder.mVideoPhoto.setVisibility(View.GONE);
                         holder.mBtnPlay.setVisibility(View.GONE);
                     }
