@@ -103,8 +103,7 @@ public class QuanAdapter extends RecyclerView.Adapter<QuanAdapter.QuanHolder> {
             super(convertView);
             quan = (ImageView) convertView.findViewById(R.id.quan);
             ViewGroup.LayoutParams layoutParams = quan.getLayoutParams();
-            // -1 is MATCH_PARENT.
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Height keeps a 1221:320 width-to-height ratio of the usable width. Example: a width
             // of 1080 minus 72 for 24dp gives 1008 * 320 / 1221 = 264 after integer truncation.
             layoutParams.height = (DisplayUtil.getWidth() - DisplayUtil.dip2px(24)) * 320 / 1221;
