@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynorio.R;
+import com.cynorio.ui.activity.goods.DeliveryAddressActivity;
 import com.cynorio.ui.activity.goods.ModifyAddressActivity;
 import com.cynorio.util.StringUtil;
 
@@ -219,10 +220,9 @@ public class DeliveryAdapter extends BaseAdapter {
             bundle
                     .putString("phone", lists.get(position).getString("phone"));
             intent.putExtras(bundle);
-            // Request code 14 marks this result in the host Activity's onActivityResult. The
-            // context must be an Activity.
+            // The context must be an Activity.
             intent.setClass(context, ModifyAddressActivity.class);
-            ((Activity) context).startActivityForResult(intent, 14);
+            ((Activity) context).startActivityForResult(intent, DeliveryAddressActivity.REQUEST_MODIFY_MODIFY);
             ((Activity) context).overridePendingTransition(
                     R.anim.right_to_hold, R.anim.hold_on_left);
         });
