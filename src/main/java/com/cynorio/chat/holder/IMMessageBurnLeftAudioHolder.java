@@ -176,7 +176,7 @@ public class IMMessageBurnLeftAudioHolder extends IMChatViewHolder {
                 SpeexPlayer.getInstance().stop();
             }
 
-            listener.onIMChatClick(message, 1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
         head.setOnClickListener(v -> {

@@ -110,7 +110,7 @@ public class IMMessageBurnLeftImageHolder extends IMChatViewHolder {
         });
         // A long press hands the message to the listener instead of opening it.
         videoLayout.setOnLongClickListener(v -> {
-            listener.onIMChatClick(message, 1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
         head.setOnClickListener(v -> {

@@ -115,7 +115,7 @@ public class IMMessageBurnLeftTextHolder extends IMChatViewHolder {
         });
         // A long press hands the message to the listener instead of opening it.
         burn_txt_btn.setOnLongClickListener(v -> {
-            listener.onIMChatClick(message, 1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
         head.setOnClickListener(v -> {

@@ -88,7 +88,7 @@ public class IMMessageBurnLeftVideoHolder extends IMChatViewHolder {
         });
         // A long press hands the message to the listener instead of opening the video.
         burn_msg_video_src.setOnLongClickListener((View v) -> {
-            listener.onIMChatClick(message, 1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
         head.setOnClickListener(v -> {

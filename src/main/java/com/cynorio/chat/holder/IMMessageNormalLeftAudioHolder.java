@@ -185,7 +185,7 @@ public class IMMessageNormalLeftAudioHolder extends IMChatViewHolder {
                 EventBus.getDefault().post(new AudioAnimEvent().setStop(true).setVoiceId(message.getUuid()));
                 SpeexPlayer.getInstance().stop();
             }
-            listener.onIMChatClick(message,1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
 

@@ -69,7 +69,7 @@ public class IMMessageNormalLeftFaceHolder extends IMChatViewHolder {
 
         // Long press is the only action on the sticker; a tap does nothing.
         msg_face.setOnLongClickListener(view->{
-            listener.onIMChatClick(message,1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
 //        跳到个人界面

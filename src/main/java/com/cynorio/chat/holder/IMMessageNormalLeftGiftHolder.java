@@ -88,7 +88,7 @@ public class IMMessageNormalLeftGiftHolder extends IMChatViewHolder {
 
         // The long press sits on the whole gift layout, not just the image.
         giftlayout.setOnLongClickListener(view->{
-            listener.onIMChatClick(message,1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
 

@@ -94,7 +94,7 @@ public class IMMessageNormalLeftImageHolder extends IMChatViewHolder {
         });
 
         msg_image.setOnLongClickListener(view->{
-            listener.onIMChatClick(message,1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
 //        跳到个人界面

@@ -100,7 +100,7 @@ public class IMMessageNormalLeftInviteHolder extends IMChatViewHolder {
         });
 
         msgApplyJoin.setOnLongClickListener(view->{
-            listener.onIMChatClick(message,1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
 

@@ -90,7 +90,7 @@ public class IMMessageNormalLeftLocationHolder extends IMChatViewHolder {
         //设置长按事件
         mapMsg.setOnLongClickListener((view)->{
             // Returning true consumes the long press, so the tap handler does not also run.
-            listener.onIMChatClick(item,1);
+            listener.onIMChatClick(item, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
 

@@ -89,9 +89,9 @@ public class IMMessageNormalLeftSiboConnectHolder extends IMChatViewHolder {
             }
 
         });
-        // A long press reports code 1 to the listener and consumes the event.
+        // A long press is reported to the listener and consumes the event.
         siboLayout.setOnLongClickListener((v)->{//长按事件
-            listener.onIMChatClick(item,1);
+            listener.onIMChatClick(item, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
         head.setOnClickListener((v)->{

@@ -81,7 +81,7 @@ public class IMMessageNormalLeftTextHolder extends IMChatViewHolder{
         }
         //设置长按事件
         content.setOnLongClickListener((view)->{
-            listener.onIMChatClick(item,1);
+            listener.onIMChatClick(item, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
 

@@ -132,7 +132,7 @@ public class IMMessageNormalLeftVideoHolder extends IMChatViewHolder {
         });
 
         videolayout.setOnLongClickListener(v -> {
-            listener.onIMChatClick(message, 1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
 
             return true;
         });

@@ -130,15 +130,14 @@ public class IMMessageNormalRightAudioHolder extends IMChatViewHolder {
             sound.playSound();
         });
         sound.setOnLongClickListener(v -> {
-            // Playback is stopped only if this message is the one playing. The menu is then opened
-            // with code 1.
+            // Playback is stopped only if this message is the one playing. The menu is then opened.
             if (SpeexPlayer.getInstance().isPlaying()) {
                 if (TextUtils.equals(message.getUuid(), SpeexPlayer.getInstance().getId())) {
                     EventBus.getDefault().post(new AudioAnimEvent().setStop(true).setVoiceId(message.getUuid()));
                     SpeexPlayer.getInstance().stop();
                 }
             }
-            listener.onIMChatClick(message, 1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
     }

@@ -101,7 +101,7 @@ public class IMMessageNormalRightFaceHolder extends IMChatViewHolder {
         });
 
         msg_face.setOnLongClickListener(v -> {
-            listener.onIMChatClick(message, 1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
 

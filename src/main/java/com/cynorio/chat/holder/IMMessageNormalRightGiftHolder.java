@@ -46,7 +46,7 @@ public class IMMessageNormalRightGiftHolder extends IMChatViewHolder {
             gifttext.setText("送Ta" + commonbundle.getString("text"));
         }
         gifttext.setOnLongClickListener(v -> {
-            listener.onIMChatClick(message, 1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
 
             return true;
         });

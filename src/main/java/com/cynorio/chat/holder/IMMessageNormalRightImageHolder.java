@@ -150,7 +150,7 @@ public class IMMessageNormalRightImageHolder extends IMChatViewHolder {
         String finalUri = uri;
         msg_image.setOnClickListener(v -> goImage(message, datas, finalUri));
         msg_image.setOnLongClickListener(v -> {
-            listener.onIMChatClick(message, 1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
         error.setOnClickListener(v -> {

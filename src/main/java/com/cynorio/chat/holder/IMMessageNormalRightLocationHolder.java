@@ -81,7 +81,7 @@ public class IMMessageNormalRightLocationHolder extends IMChatViewHolder {
         });
         // Returning true consumes the long press, so the click handler does not also open the map.
         mapMsg.setOnLongClickListener(view -> {
-            listener.onIMChatClick(message, 1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
     }

@@ -89,7 +89,7 @@ public class IMMessageNormalRightTextHolder extends IMChatViewHolder {
         });
 
         content.setOnLongClickListener(view -> {
-            listener.onIMChatClick(message, 1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
         // a quick double tap opens the full text view

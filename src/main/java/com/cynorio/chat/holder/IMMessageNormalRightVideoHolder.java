@@ -152,7 +152,7 @@ public class IMMessageNormalRightVideoHolder extends IMChatViewHolder {
             CihiVideoDetailsActivity.intoActivity(getRootView().getContext(), rect, xy, ce.getVideoUrl(), null);
         });
         videolayout.setOnLongClickListener(view -> {
-            listener.onIMChatClick(message, 1);
+            listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
             return true;
         });
         error.setOnClickListener(view -> {

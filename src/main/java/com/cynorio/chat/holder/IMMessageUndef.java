@@ -83,7 +83,7 @@ public class IMMessageUndef extends IMChatViewHolder {
 		});
 		
 		content.setOnLongClickListener(view -> {	
-			listener.onIMChatClick(message, 1);
+			listener.onIMChatClick(message, IMChatListener.LONG_CLICK_TYPE);
 			return true;
 		});
 		// Opens the sender's profile with request code 12, cast to Activity. isFromChat is set
