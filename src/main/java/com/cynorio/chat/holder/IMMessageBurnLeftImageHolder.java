@@ -13,6 +13,7 @@ import com.cynorio.chat.base.IMChatViewHolder;
 import com.cynorio.chat.listener.IMChatListener;
 import com.cynorio.chat.util.UserInfoUtil;
 import com.cynorio.common.ImageLoaderHelper;
+import com.cynorio.constant.RequestConstant;
 import com.cynorio.ui.activity.chat.BurnImageReadActivity;
 import com.cynorio.ui.activity.profile.ProfileActivity;
 import com.cynorio.ui.widget.CountDownView;
@@ -101,7 +102,7 @@ public class IMMessageBurnLeftImageHolder extends IMChatViewHolder {
                 intent.putExtra("global_rect", info);
                 intent.putExtra("message", message);
                 intent.putExtra("ratio", ratio);
-                ((Activity) getRootView().getContext()).startActivityForResult(intent, 5);
+                ((Activity) getRootView().getContext()).startActivityForResult(intent, RequestConstant.REQUEST_CODE_BURN);
                 ((Activity) getRootView().getContext()).overridePendingTransition(0, 0);
             } catch (Exception e) {
                 e.printStackTrace();

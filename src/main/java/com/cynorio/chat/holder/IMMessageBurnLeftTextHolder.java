@@ -12,6 +12,7 @@ import com.cynorio.chat.base.IMChatViewHolder;
 import com.cynorio.chat.listener.IMChatListener;
 import com.cynorio.chat.util.UserInfoUtil;
 import com.cynorio.common.ImageLoaderHelper;
+import com.cynorio.constant.RequestConstant;
 import com.cynorio.ui.activity.chat.BurnTextReadActivity;
 import com.cynorio.ui.activity.profile.ProfileActivity;
 import com.cynorio.ui.widget.CountDownView;
@@ -107,7 +108,7 @@ public class IMMessageBurnLeftTextHolder extends IMChatViewHolder {
                 Intent intent = new Intent();
                 intent.setClass(getRootView().getContext(), BurnTextReadActivity.class);
                 intent.putExtra("message", message);
-                ((Activity) getRootView().getContext()).startActivityForResult(intent, 5);
+                ((Activity) getRootView().getContext()).startActivityForResult(intent, RequestConstant.REQUEST_CODE_BURN);
                 ((Activity) getRootView().getContext()).overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
             } catch (Exception e) {
                 e.printStackTrace();
