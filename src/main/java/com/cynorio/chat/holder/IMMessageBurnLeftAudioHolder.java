@@ -103,7 +103,7 @@ public class IMMessageBurnLeftAudioHolder extends IMChatViewHolder {
         if (TextUtils.equals("0", SPUtil.getInstance().getBurnMsgStartTime(message.getUuid(), "0"))) {
             timing.cancel();
         } else {
-            int timeLast = MsgCountDown.getInstance().getCurrentCountDown(6, message.getUuid());
+            int timeLast = MsgCountDown.getInstance().getCurrentCountDown(MsgCountDown.VOICE_COUNTTIME, message.getUuid());
             if (timeLast > 0) {
                 timing.setMessage(message);
                 timing.setRowId(message.getUuid());

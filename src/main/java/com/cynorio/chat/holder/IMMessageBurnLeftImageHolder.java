@@ -66,7 +66,7 @@ public class IMMessageBurnLeftImageHolder extends IMChatViewHolder {
         if (TextUtils.equals("0", SPUtil.getInstance().getBurnMsgStartTime(message.getUuid(), "0"))) {
             timing.cancel();
         } else {
-            int timeLast = MsgCountDown.getInstance().getCurrentCountDown(7, message.getUuid());
+            int timeLast = MsgCountDown.getInstance().getCurrentCountDown(MsgCountDown.IMAGE_COUNTTIME, message.getUuid());
             if (timeLast > 0) {
                 timing.setMessage(message);
                 timing.setRowId(message.getUuid());
