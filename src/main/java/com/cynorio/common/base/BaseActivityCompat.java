@@ -303,9 +303,9 @@ public abstract class BaseActivityCompat<P extends BaseViewPresenter> extends Ba
     public void networkError(int viewFlag, String error) {
         dismissDialog();
         // Only these three codes show the error toast; any other code just closes the dialog.
-        if (viewFlag == -500 ||
-                viewFlag == -400 ||
-                viewFlag == -110) {
+        if (viewFlag == Constants.Error.CODE_500 ||
+                viewFlag == Constants.Error.CODE_400 ||
+                viewFlag == Constants.Error.UNKNOWN) {
             if (error != null) {
                 ToastUtil.showToast(this, error, 0);
             }

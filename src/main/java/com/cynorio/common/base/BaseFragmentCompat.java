@@ -228,9 +228,9 @@ public abstract class BaseFragmentCompat<FP extends BasePresenter> extends BaseF
     @Override
     public void networkError(int viewFlag, String error) {
         // Uses the same three codes as the activity, but no dialog is dismissed here.
-        if (viewFlag == -500 ||
-                viewFlag == -400 ||
-                viewFlag == -110) {
+        if (viewFlag == Constants.Error.CODE_500 ||
+                viewFlag == Constants.Error.CODE_400 ||
+                viewFlag == Constants.Error.UNKNOWN) {
             if (error != null) {
                 ToastUtil.showToast(getAttachActivity(), error, 0);
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.view.LayoutInflater;
 
+import com.cynorio.common.Constants;
 import com.cynorio.common.base.BaseActivityCompat;
 import com.cynorio.common.base.BaseFragmentCompat;
 import com.cynorio.common.view.BasePresenterView;
@@ -71,13 +72,13 @@ public abstract class BaseViewPresenter<V extends BasePresenterView> implements 
         // Only these negative codes are forwarded as network errors, and msg.obj must be non-null
         // for them. Any other code is ignored.
         switch (msg.what) {
-            case -500:
-            case -415:
-            case -412:
-            case -400:
-            case -110:
-            case -404:
-            case -403:
+            case Constants.Error.CODE_500:
+            case Constants.Error.CODE_415:
+            case Constants.Error.CODE_412:
+            case Constants.Error.CODE_400:
+            case Constants.Error.UNKNOWN:
+            case Constants.Error.CODE_404:
+            case Constants.Error.CODE_403:
                 // 网络错误 把消息传回给V处理
                 getView().networkError(msg.what, msg.obj.toString());
                 break;
