@@ -78,11 +78,9 @@ public class HeaderContainerLayout extends ViewGroup {
         mScrollChecker = new ScrollChecker();
         if (attrs != null) {
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.HeaderContainerLayout);
-            // Styleable entries are read by index: 0 is parallax (default 2), 1 is the expand
-            // ratio (default 0), 2 is viscosity (default 3). Reordering the attrs breaks these.
-            float ratio_expand = arr.getFloat(1, 0);
-            float parallaxFactor = arr.getFloat(0, 2);
-            float viscosityFactor = arr.getFloat(2, 3);
+            float ratio_expand = arr.getFloat(R.styleable.HeaderContainerLayout_ratioExpand, 0);
+            float parallaxFactor = arr.getFloat(R.styleable.HeaderContainerLayout_parallaxFactor, 2);
+            float viscosityFactor = arr.getFloat(R.styleable.HeaderContainerLayout_viscosityFactor, 3);
             mScrollHelper.setRatioOfHeaderHeightExpand(ratio_expand);
             mScrollHelper.setParallaxFactor(parallaxFactor);
             mScrollHelper.setViscosityFactor(viscosityFactor);
