@@ -54,8 +54,7 @@ public class SimpleHeaderLayout extends FrameLayout implements HeaderUI {
     @Override
     public void onUIScrollBegin(boolean open, ScrollHelper scrollHelper) {
         if (mCallback != null) {
-            // trigger code: 1 when open, otherwise 2
-            mCallback.onScrollBegin(scrollHelper, open ? 1 : 2);
+            mCallback.onScrollBegin(scrollHelper, open ? HeaderCallback.SCROLL_UP : HeaderCallback.SCROLL_DOWN);
         }
     }
 
