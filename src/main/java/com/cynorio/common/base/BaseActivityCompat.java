@@ -1,7 +1,6 @@
 package com.cynorio.common.base;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -261,8 +260,7 @@ public abstract class BaseActivityCompat<P extends BaseViewPresenter> extends Ba
     public void dismissDialog() {
         // Only dialogs created through showDialog or showDialogCheckNetStatus are tracked here.
         // One obtained from getDialog alone needs dismissDialog(PrettyDialog).
-        Dialog progressDialog = mProgressDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
     }
