@@ -177,7 +177,7 @@ public class IMMessageUtil {
 	/**
 	 * Maps a signed view type to its layout and holder. Own burn messages (13 to 17) reuse the
 	 * normal right layouts, and only incoming burn types get burn layouts. Values with no case
-	 * here, such as 8, 9, 11 or -19 missing from neither, fall to the undefined holder.
+	 * here, such as 8, 9 or 11, fall to the undefined holder.
 	 */
 	public static IMChatViewHolder getViewHolder(ViewGroup parent, int viewType) {
 
