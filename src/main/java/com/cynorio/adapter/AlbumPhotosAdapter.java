@@ -120,14 +120,14 @@ public class AlbumPhotosAdapter extends BaseAdapter {
     }
 
     /**
-     * position is a photo id key, not a grid index. The url is removed from urls by value, which
+     * photoId is a key of photos, not a grid index. The url is removed from urls by value, which
      * drops its first equal entry. The handler gets an "isize" message only after the grid has
      * refreshed.
      */
-    public void deleteImage(String position) {
-        String url = photos.remove(position);
+    public void deleteImage(String photoId) {
+        String url = photos.remove(photoId);
         urls.remove(url);
-        DatabaseUtil.getMyPhotos().remove(position);
+        DatabaseUtil.getMyPhotos().remove(photoId);
         topBar.setTitleText("相册(" + urls.size() + "张)");
         notifyDataSetChanged();
 
@@ -149,11 +149,11 @@ public class AlbumPhotosAdapter extends BaseAdapter {
             return;
         }
         DatabaseUtil.getMyPhotos().putString(id, url);
-        String temp = photos.remove(id);
+        String oldUrl = photos.remove(id);
         photos.put(id, url);
         for (int i = 0; i < urls.size(); i++) {
-            if (temp.equals(urls.get(i))) {
-                urls.remove(temp);
+            if (oldUrl.equals(urls.get(i))) {
+                urls.remove(oldUrl);
                 urls.add(i, url);
                 break;
             }
@@ -242,7 +242,7 @@ public class AlbumPhotosAdapter extends BaseAdapter {
                         ImageItem item = (ImageItem) v.getTag();
                         Bundle b = new Bundle();
                         Message message = new Message();
-                        b.putString("position", item.position);
+                        b.putString("position", item.photoId);
                         message.setData(b);
                         if (null != handler) {
                             handler.sendMessage(message);
@@ -259,19 +259,19 @@ public class AlbumPhotosAdapter extends BaseAdapter {
 
                 // pos == urls.size() is the trailing add cell, which exists only when isMine. The
                 // pending image load is cancelled so a recycled view's old photo can't appear
-                // later. A null position marks the cell for the click handler.
+                // later. A null photoId marks the cell for the click handler.
                 if (urls.size() == pos) {
                     ImageLoader.getInstance().cancelDisplayTask(item.imageView);
                     item.imageView.setVisibility(View.GONE);
                     item.relativeLayout.setLayoutParams(params);
                     item.relativeLayout.setBackgroundColor(Color.rgb(128, 128, 128));
-                    item.position = null;
+                    item.photoId = null;
                     item.relativeLayout.setVisibility(View.VISIBLE);
                 } else {
                     item.relativeLayout.setVisibility(View.GONE);
                     item.imageView.setVisibility(View.VISIBLE);
                     item.url = urls.get(pos);
-                    item.position = getId(item.url);
+                    item.photoId = getId(item.url);
                     ImageLoaderHelper.displayImage(PhotoThumbUtil.getUrlByThumbnail(item.url,
                             PhotoThumbUtil.PhotoThumb.TZZW), item.imageView);
                 }
@@ -324,7 +324,7 @@ public class AlbumPhotosAdapter extends BaseAdapter {
         private RelativeLayout relativeLayout;
         private ImageView imageView;
         private String url;
-        private String position;
+        private String photoId;
     }
 
     /**
@@ -346,11 +346,11 @@ public class AlbumPhotosAdapter extends BaseAdapter {
             if (CommonUtils.isFastDoubleClick()) {
                 return;
             }
-            // An empty position means the add cell, which is handed to the handler as "isadd". Any
+            // An empty photoId means the add cell, which is handed to the handler as "isadd". Any
             // other cell opens the pager at its photo index. context must be an Activity for the
             // transition call.
             ImageItem mImageItem = ((ImageItem) v.getTag());
-            if (StringUtil.isEmpty(mImageItem.position)) {
+            if (StringUtil.isEmpty(mImageItem.photoId)) {
                 Bundle b = new Bundle();
                 Message message = new Message();
                 b.putString("isadd", "false");
