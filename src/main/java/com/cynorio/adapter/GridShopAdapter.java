@@ -89,16 +89,16 @@ public class GridShopAdapter extends RecyclerView.Adapter<GridShopAdapter.GridSh
                             public void resultSuccess(String result) {
                                 super.resultSuccess(result);
                                 try {
-                                    JSONObject ccData = new JSONObject(result);
+                                    JSONObject response = new JSONObject(result);
                                     // Only status "200" counts as success and posts
                                     // AddCartEvent(1) to EventBus subscribers. Other statuses
                                     // toast the server's msg. Unparseable JSON is only logged,
                                     // with no toast.
-                                    if (ccData.optString("status").equals("200")) {
+                                    if (response.optString("status").equals("200")) {
                                         EventBus.getDefault().post(new AddCartEvent(1));
                                         ToastUtil.showToast(context, "加入购物车成功", 0);
                                     } else {
-                                        ToastUtil.showToast(context, ccData.optString("msg"), 0);
+                                        ToastUtil.showToast(context, response.optString("msg"), 0);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

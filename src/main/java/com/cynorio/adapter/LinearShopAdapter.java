@@ -36,19 +36,19 @@ public class LinearShopAdapter extends RecyclerView.Adapter<LinearShopAdapter.Li
     }
 
     @Override public void onBindViewHolder(LinearShopHolder holder, int position) {
-        final GoodV7 v=goodV7s.get(position);
-        holder.draweeView.setImageURI(v.getImgUrl());
-        holder.name.setText(v.getName());
-        holder.desc.setText(v.getDesc());
-        holder.price.setText(v.getNewPrice());
+        final GoodV7 good=goodV7s.get(position);
+        holder.draweeView.setImageURI(good.getImgUrl());
+        holder.name.setText(good.getName());
+        holder.desc.setText(good.getDesc());
+        holder.price.setText(good.getNewPrice());
         holder.price.setTypeface(Constants.TF_GOODPRICE_FONT);
-        holder.head.setImageURI(v.getRecommendHead());
-        holder.nick.setText(v.getRecommendName());
-        holder.count.setText(v.getCount());
+        holder.head.setImageURI(good.getRecommendHead());
+        holder.nick.setText(good.getRecommendName());
+        holder.count.setText(good.getCount());
         // The listener captures this position's good and is set again on every bind, so a recycled
         // holder opens the good it currently shows.
-        holder.itemView.setOnClickListener(v1 -> {
-            context.startActivity(new Intent(context, ShopGoodActivity.class).putExtra("goodId",v.getGoodId()));
+        holder.itemView.setOnClickListener(v -> {
+            context.startActivity(new Intent(context, ShopGoodActivity.class).putExtra("goodId",good.getGoodId()));
         });
     }
 

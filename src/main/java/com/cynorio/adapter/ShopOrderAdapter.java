@@ -147,7 +147,7 @@ public class ShopOrderAdapter extends BaseAdapter {
 			// row being bound.
 			holder.tvShopcartEdit.setTag(position);
 			holder.ivBtnAdd = (ImageView) convertView.findViewById(R.id.addbtn);
-			holder.ivBtnMinute = (ImageView) convertView.findViewById(R.id.minusbtn);
+			holder.ivBtnMinus = (ImageView) convertView.findViewById(R.id.minusbtn);
 			convertView.setTag(holder);
 		} else {
 			holder = (ShopOrderHolder) convertView.getTag();
@@ -231,7 +231,7 @@ public class ShopOrderAdapter extends BaseAdapter {
 				}
 			}
 		});
-		holder.ivBtnMinute.setOnClickListener(new OnClickListener() {
+		holder.ivBtnMinus.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (isWin) {
@@ -460,9 +460,9 @@ public class ShopOrderAdapter extends BaseAdapter {
 	// 从订单总价中减去 newPrice * delcount，并刷新邮费、总价和合计的显示
 	public void calculatePrice(String newPrice, String delcount) {
 		BigDecimal subtotal = new BigDecimal(Double.parseDouble(orderTotal));
-		BigDecimal multiplicand = new BigDecimal(Double.parseDouble(postagestr));
-		BigDecimal multiplier = new BigDecimal(Double.parseDouble(newPrice));
-		BigDecimal delProcu = multiplier.multiply(new BigDecimal(
+		BigDecimal postage = new BigDecimal(Double.parseDouble(postagestr));
+		BigDecimal unitPrice = new BigDecimal(Double.parseDouble(newPrice));
+		BigDecimal delProcu = unitPrice.multiply(new BigDecimal(
 				Double.parseDouble(delcount)));
 		
 		BigDecimal sum = subtotal.subtract(delProcu);
@@ -474,7 +474,7 @@ public class ShopOrderAdapter extends BaseAdapter {
 		// always refreshed, and orderTotal is kept formatted to two decimals.
 		if(!list.isEmpty()){
 			tvOrderPostage.setText("￥ " + postagestr);
-			tvOrderRemaining.setText("￥ " + df.format(sum.add(multiplicand)));
+			tvOrderRemaining.setText("￥ " + df.format(sum.add(postage)));
 		}
 		tvOrderSum.setText("￥ " + orderTotal);
 	}
@@ -498,7 +498,7 @@ public class ShopOrderAdapter extends BaseAdapter {
 		private TextView tvShopcartName;
 		private TextView tvShopcartPrice;
 		private ImageView ivBtnAdd;
-		private ImageView ivBtnMinute;
+		private ImageView ivBtnMinus;
 	}
 	
 }

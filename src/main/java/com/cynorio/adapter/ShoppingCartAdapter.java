@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Cart list adapter. Checking rows keeps a running price total (totalString) and item count
- * (shop_cum), and refreshes the free-postage header. Count changes are not applied here; they go
+ * (shopcart_sum), and refreshes the free-postage header. Count changes are not applied here; they go
  * to the handler as messages.
  */
 public class ShoppingCartAdapter extends BaseAdapter {
@@ -62,7 +62,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisk(true)
             .build();
-    private int shop_cum = 0;
+    private int shopcart_sum = 0;
     private Dialog dialog = null;
 
     public ShoppingCartAdapter(Context context, ArrayList<Map<String, String>> list, TextView shopcart_total) {
@@ -86,11 +86,11 @@ public class ShoppingCartAdapter extends BaseAdapter {
     }
 
     public int getShopcart_sum() {
-        return shop_cum;
+        return shopcart_sum;
     }
 
     public void setShopcart_sum(int shopcart_sum) {
-        this.shop_cum = shopcart_sum;
+        this.shopcart_sum = shopcart_sum;
     }
 
     public void setShopcart_sumtv(TextView shopcart_sumtv) {
@@ -334,12 +334,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
      * @return
      */
     private String sumPrice(String newprice, String count, String remianderStr) {
-        double newpriceInt = Double.parseDouble(newprice);
+        double unitPrice = Double.parseDouble(newprice);
         int countInt = Integer.parseInt(count);
         int remianderInt = Integer.parseInt(remianderStr);
 
         DecimalFormat df = new DecimalFormat("0.00");
-        return df.format(newpriceInt * countInt);
+        return df.format(unitPrice * countInt);
     }
 
     /**
@@ -475,18 +475,18 @@ public class ShoppingCartAdapter extends BaseAdapter {
     public String calculatePrice(String newprice, String count, boolean isCheck) {
         BigDecimal tempAmount = new BigDecimal(Double.parseDouble(totalString));
         BigDecimal tempBig;
-        double newpriceInt = Double.parseDouble(newprice);
+        double unitPrice = Double.parseDouble(newprice);
         int countInt = Integer.parseInt(count);
         if (isCheck) {
-            tempBig = new BigDecimal(newpriceInt * countInt);
+            tempBig = new BigDecimal(unitPrice * countInt);
             tempAmount = tempAmount.add(tempBig);
-            shop_cum += countInt;
+            shopcart_sum += countInt;
         } else {
-            shop_cum -= countInt;
-            tempBig = new BigDecimal(newpriceInt * countInt);
+            shopcart_sum -= countInt;
+            tempBig = new BigDecimal(unitPrice * countInt);
             tempAmount = tempAmount.subtract(tempBig);
         }
-        shopcart_sumtv.setText("(共" + shop_cum + "件，不含快递费)");
+        shopcart_sumtv.setText("(共" + shopcart_sum + "件，不含快递费)");
         DecimalFormat df = new DecimalFormat("0.00");
         totalString = df.format(tempAmount);
         return totalString;
@@ -505,9 +505,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
             headerImageView.setImageResource(R.drawable.cart_below30);
             BigDecimal target1 = new BigDecimal(30);
             target1 = target1.subtract(new BigDecimal(Double.parseDouble(totalString)));
-            float isBelow = target1.floatValue();
+            float shortfall = target1.floatValue();
             headerTextView.setText("还差" + String.format("%.2f",
-                    isBelow) + "元即可享受免运费服务");
+                    shortfall) + "元即可享受免运费服务");
         } else {
             headerImageView.setImageResource(R.drawable.cart_above30);
             headerTextView.setText("已享受免运费服务");
