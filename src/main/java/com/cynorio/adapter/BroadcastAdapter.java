@@ -845,14 +845,14 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
                 // remote case.
                 if (SPUtil.getInstance().getAppealParams() != null && SPUtil.getInstance().getAppealParams().getVideoThumbnail() != null) {
                     String pathVideo = "file://" + SPUtil.getInstance().getAppealParams().getVideoLocalPath();
-                    Bitmap temp = BitmapUtil.byteToBitmap(SPUtil.getInstance().getAppealParams().getVideoThumbnail());
-                    holder.mVideoPhoto.setMinimumHeight((DisplayUtil.getWidth() - DisplayUtil.dip2px(12)) * temp.getHeight() / temp.getWidth());
-                    holder.mVideoPhoto.setImageBitmap(temp);
+                    Bitmap thumbnail = BitmapUtil.byteToBitmap(SPUtil.getInstance().getAppealParams().getVideoThumbnail());
+                    holder.mVideoPhoto.setMinimumHeight((DisplayUtil.getWidth() - DisplayUtil.dip2px(12)) * thumbnail.getHeight() / thumbnail.getWidth());
+                    holder.mVideoPhoto.setImageBitmap(thumbnail);
                     videoUrl = pathVideo;
 
                     ViewGroup.LayoutParams layoutParams = holder.mVideoView.getLayoutParams();
 
-                    layoutParams.height = (DisplayUtil.getWidth() - DisplayUtil.dip2px(12)) * temp.getHeight() / temp.getWidth();
+                    layoutParams.height = (DisplayUtil.getWidth() - DisplayUtil.dip2px(12)) * thumbnail.getHeight() / thumbnail.getWidth();
                     holder.mVideoView.setLayoutParams(layoutParams);
                 }
 

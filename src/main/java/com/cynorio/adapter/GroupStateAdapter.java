@@ -60,10 +60,10 @@ public class GroupStateAdapter extends BaseAdapter {
     /**
      * The list is kept by reference and may be null; getCount and getItem treat null as empty.
      */
-    public GroupStateAdapter(Context context, List<Bundle> M) {
+    public GroupStateAdapter(Context context, List<Bundle> lists) {
 
         mcontext = context;
-        this.lists = M;
+        this.lists = lists;
     }
 
     /**
@@ -97,8 +97,8 @@ public class GroupStateAdapter extends BaseAdapter {
         return position;
     }
 
-    public void setLists(List<Bundle> M) {
-        this.lists = M;
+    public void setLists(List<Bundle> lists) {
+        this.lists = lists;
     }
 
     @Override

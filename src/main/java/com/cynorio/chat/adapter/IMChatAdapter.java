@@ -85,10 +85,10 @@ public class IMChatAdapter extends RecyclerView.Adapter<IMChatViewHolder> {
         // not recyclable after it.
         boolean playing = SpeexPlayer.getInstance().isPlaying();
         if (playing){
-            AudioRecyclableEvent fYVoiceRecyclableEvent_lan = new AudioRecyclableEvent();
-            fYVoiceRecyclableEvent_lan.setId(SpeexPlayer.getInstance().getId());
-            fYVoiceRecyclableEvent_lan.setRecycleable(true);
-            EventBus.getDefault().post(fYVoiceRecyclableEvent_lan);
+            AudioRecyclableEvent event = new AudioRecyclableEvent();
+            event.setId(SpeexPlayer.getInstance().getId());
+            event.setRecycleable(true);
+            EventBus.getDefault().post(event);
         }
 
         if (ArrayUtils.isEmpty(imMessages)) {

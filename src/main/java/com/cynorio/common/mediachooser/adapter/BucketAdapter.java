@@ -71,7 +71,7 @@ public class BucketAdapter extends ArrayAdapter<MediaObject>{
   public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
 
     ViewHolder holder;
-    final List<MediaObject> mediaObject=mediaLists.get(position);
+    final List<MediaObject> bucketMedia=mediaLists.get(position);
 
     if (convertView == null) {
       convertView = viewInflater.inflate(R.layout.item_bucket_media_chooser, parent, false);
@@ -86,11 +86,11 @@ public class BucketAdapter extends ArrayAdapter<MediaObject>{
 
     //异步加载图片
     if (mIsFromVideo) {
-      new VideoAsync(mContext,mediaObject.get(0), holder.ivBucket).execute();
+      new VideoAsync(mContext,bucketMedia.get(0), holder.ivBucket).execute();
     }
     holder.tvBucketName.setText(getBucketName(position));
     // For example, a bucket of 3 videos shows 共3个.
-    holder.tvCount.setText("共" + mediaObject.size() + "个");
+    holder.tvCount.setText("共" + bucketMedia.size() + "个");
 
     return convertView;
   }
