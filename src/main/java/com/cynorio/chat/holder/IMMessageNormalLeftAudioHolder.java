@@ -76,14 +76,14 @@ public class IMMessageNormalLeftAudioHolder extends IMChatViewHolder {
     }
 
     @Override
-    public void onBind(final List<IMMessage> bean, final IMMessage message,final IMChatListener listener) {
+    public void onBind(final List<IMMessage> listMessages, final IMMessage message,final IMChatListener listener) {
         // Set first, so that recyclable events arriving from now on match this message and not one
         // the holder showed before.
         id = message.getUuid();
-        Map<String, Object> local = message.getRemoteExtension();
-        if(local!=null&& local.get("sendheadAddress")!=null){
+        Map<String, Object> remoteExtension = message.getRemoteExtension();
+        if(remoteExtension!=null&& remoteExtension.get("sendheadAddress")!=null){
 //            头像处理,读取消息中附带的头像地址
-            ImageLoaderHelper.displayImage(UserInfoUtil.getAvatar(message.getFromAccount(), (String) local.get("sendheadAddress")) , head);
+            ImageLoaderHelper.displayImage(UserInfoUtil.getAvatar(message.getFromAccount(), (String) remoteExtension.get("sendheadAddress")) , head);
         }else{
 //            消息中没有附带头像地址
             ImageLoaderHelper.displayImage(UserInfoUtil.getAvatar(message.getFromAccount(), "") , head);

@@ -19,7 +19,7 @@ public class IMMessageNormalLeftDestoryHolder extends IMChatViewHolder {
     }
 
     @Override
-    public void onBind(List<IMMessage> bean, IMMessage message, IMChatListener listener) {
+    public void onBind(List<IMMessage> listMessages, IMMessage message, IMChatListener listener) {
     }
 
 }

@@ -42,7 +42,7 @@ public class IMMessageNormalLeftFaceHolder extends IMChatViewHolder {
     }
 
     @Override
-    public void onBind(final List<IMMessage> bean, final IMMessage message, final IMChatListener listener) {
+    public void onBind(final List<IMMessage> listMessages, final IMMessage message, final IMChatListener listener) {
         // Needs a non-null attachment whose JSON holds a data object. Otherwise the parse or
         // getData use below throws.
         String att = message.getAttachment().toJson(false);

@@ -50,17 +50,17 @@ public class IMMessageNormalLeftGiftHolder extends IMChatViewHolder {
     }
 
     @Override
-    public void onBind(  final List<IMMessage> bean,final IMMessage message,final IMChatListener listener) {
+    public void onBind(  final List<IMMessage> listMessages,final IMMessage message,final IMChatListener listener) {
         // Needs a non-null attachment whose JSON holds a data object, or this throws.
         String att = message.getAttachment().toJson(false);
 
         Type type = new TypeToken<AttachBaseBean<AttachCommon>>() {}.getType();
         AttachBaseBean<AttachCommon> eventBean = new Gson().fromJson(att, type);
         AttachCommon common = eventBean.getData();
-        Bundle normalChat = GiftIMMessageUtil.parse(common);
+        Bundle gift = GiftIMMessageUtil.parse(common);
         // With no Bundle the bind stops here. The views and listeners an earlier message set on
         // this holder are cleared first.
-        if(normalChat == null){
+        if(gift == null){
             head.setImageURI((Uri) null);
             giftImg.setImageURI((Uri) null);
             name.setText("");
@@ -70,7 +70,7 @@ public class IMMessageNormalLeftGiftHolder extends IMChatViewHolder {
             return;
         }
 //        头像处理,读取消息中附带的头像地址
-        ImageLoaderHelper.displayImage(UserInfoUtil.getAvatar(message.getFromAccount(), normalChat.getString("sendheadAddress")) , head);
+        ImageLoaderHelper.displayImage(UserInfoUtil.getAvatar(message.getFromAccount(), gift.getString("sendheadAddress")) , head);
 
 
         // Team chats show the sender name and one-to-one chats hide it.
@@ -83,8 +83,8 @@ public class IMMessageNormalLeftGiftHolder extends IMChatViewHolder {
                 break;
         }
 
-        ImageLoaderHelper.displayImage(normalChat.getString("maximageurl") , giftImg);
-        gifttext.setText("收到礼物"+normalChat.getString("text"));
+        ImageLoaderHelper.displayImage(gift.getString("maximageurl") , giftImg);
+        gifttext.setText("收到礼物"+gift.getString("text"));
 
         // The long press sits on the whole gift layout, not just the image.
         giftlayout.setOnLongClickListener(view->{

@@ -56,13 +56,13 @@ public class IMMessageNormalLeftImageHolder extends IMChatViewHolder {
     }
 
     @Override
-    public void onBind( final List<IMMessage> bean,final IMMessage message,final  IMChatListener listener) {
+    public void onBind( final List<IMMessage> listMessages,final IMMessage message,final  IMChatListener listener) {
         this.message = message;
 
-        Map<String, Object> local = message.getRemoteExtension();
-        if(local!=null&& local.get("sendheadAddress")!=null){
+        Map<String, Object> remoteExtension = message.getRemoteExtension();
+        if(remoteExtension!=null&& remoteExtension.get("sendheadAddress")!=null){
 //            头像处理,读取消息中附带的头像地址
-            ImageLoaderHelper.displayImage(UserInfoUtil.getAvatar(message.getFromAccount(), (String) local.get("sendheadAddress")) , head);
+            ImageLoaderHelper.displayImage(UserInfoUtil.getAvatar(message.getFromAccount(), (String) remoteExtension.get("sendheadAddress")) , head);
         }else{
 //            消息中没有附带头像地址
             ImageLoaderHelper.displayImage(UserInfoUtil.getAvatar(message.getFromAccount(), "") , head);
@@ -90,7 +90,7 @@ public class IMMessageNormalLeftImageHolder extends IMChatViewHolder {
         }
 
         msg_image.setOnClickListener(v -> {
-            goImage(message , bean , fileAttachment.getUrl());
+            goImage(message , listMessages , fileAttachment.getUrl());
         });
 
         msg_image.setOnLongClickListener(view->{
@@ -110,17 +110,17 @@ public class IMMessageNormalLeftImageHolder extends IMChatViewHolder {
     }
 
     /**
-     * Collects all image messages in bean in list order. Each uses its local file if that exists,
-     * else its remote URL.
+     * Collects all image messages in listMessages in list order. Each uses its local file if that
+     * exists, else its remote URL.
      */
-    public void goImage(IMMessage message, List<IMMessage> bean , String url) {
+    public void goImage(IMMessage message, List<IMMessage> listMessages , String url) {
 
         // A quick second tap is dropped so the gallery event is not posted twice.
         if (CommonUtils.isFastDoubleClick()) {return;}
         List<String> imgs = new ArrayList<>();
         List<String> msgIds = new ArrayList<>();
 
-        for (IMMessage data : bean) {
+        for (IMMessage data : listMessages) {
             if (data.getMsgType() == MsgTypeEnum.image) {
 
                 FileAttachment fileAttachment = (ImageAttachment) data.getAttachment();
@@ -144,7 +144,7 @@ public class IMMessageNormalLeftImageHolder extends IMChatViewHolder {
 
         IMMessageImageEvent imMessageImageEvent = new IMMessageImageEvent();
         // Position of this message among the image messages. indexOf gives -1 when it is not in
-        // bean.
+        // listMessages.
         imMessageImageEvent.setNowIndex(msgIds.indexOf(message.getUuid()));
         imMessageImageEvent.setImgs(imgs);
         imMessageImageEvent.setMsgIds(msgIds);

@@ -56,15 +56,15 @@ public class IMMessageNormalLeftInviteHolder extends IMChatViewHolder {
     }
 
     @Override
-    public void onBind( final List<IMMessage> bean, final IMMessage message,final IMChatListener listener) {
+    public void onBind( final List<IMMessage> listMessages, final IMMessage message,final IMChatListener listener) {
         String att = message.getAttachment().toJson(false);
 
         Type type = new TypeToken<AttachBaseBean<AttachGroupChat>>() {}.getType();
         AttachBaseBean<AttachGroupChat> eventBean = new Gson().fromJson(att, type);
         AttachGroupChat chat = eventBean.getData();
         // With no Bundle the bind clears the reused views and stops here.
-        Bundle normalChat = GroupInviteUtil.processInviteChat(chat.getMessage() , message.getFromAccount());
-        if(normalChat == null){
+        Bundle invite = GroupInviteUtil.processInviteChat(chat.getMessage() , message.getFromAccount());
+        if(invite == null){
             head.setController(null);
             msgApplyJoin_img.setController(null);
             msgApplyJoin_text.setText("");
@@ -76,7 +76,7 @@ public class IMMessageNormalLeftInviteHolder extends IMChatViewHolder {
             return;
         }
 
-        ImageLoaderHelper.displayImage(UserInfoUtil.getAvatar(message.getFromAccount(), normalChat.getString("sendheadAddress" , "")) , head);
+        ImageLoaderHelper.displayImage(UserInfoUtil.getAvatar(message.getFromAccount(), invite.getString("sendheadAddress" , "")) , head);
         String nameSpan = UserInfoUtil.getName(message.getFromAccount(), message.getFromNick());
 
         // Only the sender name is coloured. The end index uses the converted name on its own
@@ -89,14 +89,14 @@ public class IMMessageNormalLeftInviteHolder extends IMChatViewHolder {
                 (Spannable.SPAN_EXCLUSIVE_EXCLUSIVE));
 
         msgApplyJoin_text.setText(msp);
-        FaceConvertUtil.setTextKeepEmoji(msg_apply_group_name , normalChat.getString("text"));
+        FaceConvertUtil.setTextKeepEmoji(msg_apply_group_name , invite.getString("text"));
         // The title is kept on the button and passed to startGroupDetail when tapped.
-        msgApplyJoin_btn.setTag(R.id.tag_apply_btn , normalChat.getString("title"));
+        msgApplyJoin_btn.setTag(R.id.tag_apply_btn , invite.getString("title"));
 
-        ImageLoaderHelper.displayImage(normalChat.getString("maximageurl"), msgApplyJoin_img);
+        ImageLoaderHelper.displayImage(invite.getString("maximageurl"), msgApplyJoin_img);
 
         msgApplyJoin_btn.setOnClickListener(view->{
-            UIhelper.startGroupDetail((Activity) getRootView().getContext(), normalChat.getString("title"), "");
+            UIhelper.startGroupDetail((Activity) getRootView().getContext(), invite.getString("title"), "");
         });
 
         msgApplyJoin.setOnLongClickListener(view->{

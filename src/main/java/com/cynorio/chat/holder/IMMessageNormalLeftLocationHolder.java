@@ -97,12 +97,12 @@ public class IMMessageNormalLeftLocationHolder extends IMChatViewHolder {
         head.setOnClickListener((v)->{
             // Uses request code 12, and "isFromChat" is added only for one-to-one sessions. The
             // context must be an Activity, or the casts below throw.
-            Intent intent4 = new Intent(getRootView().getContext(), ProfileActivity.class);
+            Intent intent = new Intent(getRootView().getContext(), ProfileActivity.class);
             if(item.getSessionType()== SessionTypeEnum.P2P){
-                intent4.putExtra("isFromChat", true);
+                intent.putExtra("isFromChat", true);
             }
-            intent4.putExtra("HiNum", item.getFromAccount());
-            ((Activity)getRootView().getContext()).startActivityForResult(intent4,12);
+            intent.putExtra("HiNum", item.getFromAccount());
+            ((Activity)getRootView().getContext()).startActivityForResult(intent,12);
             ((Activity)getRootView().getContext()).overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
         });
     }

@@ -114,12 +114,12 @@ public class IMMessageNormalLeftTextHolder extends IMChatViewHolder{
         });
 
         head.setOnClickListener((v)->{
-            Intent intent4 = new Intent(getRootView().getContext(), ProfileActivity.class);
+            Intent intent = new Intent(getRootView().getContext(), ProfileActivity.class);
             if(item.getSessionType()== SessionTypeEnum.P2P){
-                intent4.putExtra("isFromChat", true);
+                intent.putExtra("isFromChat", true);
             }
-            intent4.putExtra("HiNum", item.getFromAccount());
-            ((Activity)getRootView().getContext()).startActivityForResult(intent4,12);
+            intent.putExtra("HiNum", item.getFromAccount());
+            ((Activity)getRootView().getContext()).startActivityForResult(intent,12);
             ((Activity)getRootView().getContext()).overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
 
         });
@@ -166,10 +166,10 @@ public class IMMessageNormalLeftTextHolder extends IMChatViewHolder{
      */
     public void showPhoneMenu(final String phone) {
         // The item order must match the switch indexes: 0 dials, and 1 opens the contact menu.
-        List<String> biuldings = new ArrayList<>();
-        biuldings.add("呼叫");
-        biuldings.add("添加到手机通讯录");
-        CihiButtomPopWindow window = new CihiButtomPopWindow(getRootView().getContext(), phone + "可能是一个电话号码，你可以", biuldings, (i) -> {
+        List<String> items = new ArrayList<>();
+        items.add("呼叫");
+        items.add("添加到手机通讯录");
+        CihiButtomPopWindow window = new CihiButtomPopWindow(getRootView().getContext(), phone + "可能是一个电话号码，你可以", items, (i) -> {
             if( CommonUtils.isFastDoubleClick()){
                 return;
             }
@@ -197,10 +197,10 @@ public class IMMessageNormalLeftTextHolder extends IMChatViewHolder{
     public void showAddToContactMenu(final String phone) {
         // Index 0 creates a new contact with the number. Index 1 lets the user pick an existing
         // contact to add it to.
-        List<String> biuldings = new ArrayList<>();
-        biuldings.add("创建新联系人");
-        biuldings.add("添加到现有联系人");
-        CihiButtomPopWindow window = new CihiButtomPopWindow(getRootView().getContext(), phone + "可能是一个电话号码，你可以", biuldings, (i) -> {
+        List<String> items = new ArrayList<>();
+        items.add("创建新联系人");
+        items.add("添加到现有联系人");
+        CihiButtomPopWindow window = new CihiButtomPopWindow(getRootView().getContext(), phone + "可能是一个电话号码，你可以", items, (i) -> {
             if( CommonUtils.isFastDoubleClick()){
                 return;
             }

@@ -122,13 +122,13 @@ public class IMMessageNormalLeftVideoHolder extends IMChatViewHolder {
             // not the visible bottom. For example, top 300 and height 200 give a bottom of 500.
             int[] remoteLocation = {rect.left, rect.top, rect.right, rect.top + video_cover.getHeight(), video_cover.getHeight()};
 
-            float with = video_cover.getWidth();
+            float width = video_cover.getWidth();
 
-            float heidth = video_cover.getHeight();
+            float height = video_cover.getHeight();
             // Width-to-height ratio of the cover. For example, 240 by 320 gives 0.75.
-            float ofset = with / heidth;
+            float ratio = width / height;
 
-            CihiVideoDetailsActivity.intoActivity(getRootView().getContext(), remoteLocation, ofset, chatEntity.getVideoUrl(), null);
+            CihiVideoDetailsActivity.intoActivity(getRootView().getContext(), remoteLocation, ratio, chatEntity.getVideoUrl(), null);
         });
 
         videolayout.setOnLongClickListener(v -> {

@@ -33,9 +33,9 @@ public class IMMessageNormalRightGiftHolder extends IMChatViewHolder {
 
     @Override
     public void onBind(List<IMMessage> datas, IMMessage message, IMChatListener listener) {
-        String extension = message.getAttachment().toJson(false);
+        String attachJson = message.getAttachment().toJson(false);
         // The TypeToken keeps the generic type so that getData returns an AttachCommon.
-        AttachCommon attachCommon = new Gson().<AttachBaseBean<AttachCommon>>fromJson(extension, new TypeToken<AttachBaseBean<AttachCommon>>() {
+        AttachCommon attachCommon = new Gson().<AttachBaseBean<AttachCommon>>fromJson(attachJson, new TypeToken<AttachBaseBean<AttachCommon>>() {
 
         }.getType()).getData();
         Bundle commonbundle = GiftIMMessageUtil.parse(attachCommon);

@@ -97,8 +97,8 @@ public class IMMessageNormalRightLocationHolder extends IMChatViewHolder {
         // The address is split on commas. Exactly two parts become name and address, e.g.
         // "Park,Main St" gives "Park" and "Main St". Any other count passes the whole string as
         // the name.
-        String[] rr = al.getAddress().split(",");
-        if(rr.length == 2){
+        String[] addressParts = al.getAddress().split(",");
+        if(addressParts.length == 2){
             intent.putExtra("location_name", al.getAddress().split(",")[0]);
             intent.putExtra("location_addr", al.getAddress().split(",")[1]);
         }else{

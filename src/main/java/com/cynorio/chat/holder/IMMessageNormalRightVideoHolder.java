@@ -98,8 +98,8 @@ public class IMMessageNormalRightVideoHolder extends IMChatViewHolder {
         Map<String, Object> remoteExtension = message.getRemoteExtension();
         if (remoteExtension != null) {
             if (remoteExtension.get("isburn") != null) {
-                boolean istrue = ( boolean ) remoteExtension.get("isburn");
-                if (istrue) {
+                boolean isBurn = ( boolean ) remoteExtension.get("isburn");
+                if (isBurn) {
                     burn_tip.setVisibility(View.VISIBLE);
                 }
             }
