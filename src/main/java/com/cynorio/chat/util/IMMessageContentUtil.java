@@ -162,14 +162,14 @@ public class IMMessageContentUtil {
                             AttachBaseBean<AttachCommon> attachCommonBean = gson.fromJson(json,
                                     new TypeToken<AttachBaseBean<AttachCommon>>() {
                                     }.getType());
-                            AttachCommon commentData = attachCommonBean.getData();
+                            AttachCommon commonData = attachCommonBean.getData();
                             // The gift or face text comes from the "text" key that
                             // GiftIMMessageUtil.parse builds. For gifts it is the gift name.
-                            Bundle action = GiftIMMessageUtil.parse(commentData);
+                            Bundle gift = GiftIMMessageUtil.parse(commonData);
                             if (TextUtils.equals(imMessage.getFromAccount(), Api.getInstance().getUserName())) {
-                                content.append("送Ta" + action.getString("text"));
+                                content.append("送Ta" + gift.getString("text"));
                             } else {
-                                content.append("收到礼物" + action.getString("text"));
+                                content.append("收到礼物" + gift.getString("text"));
                             }
                             break;
 
@@ -181,8 +181,8 @@ public class IMMessageContentUtil {
                             String message = attachGroupChat.getMessage();
                             // The invite preview is the generated "text", built from the group
                             // name.
-                            Bundle parse = GroupInviteUtil.processInviteChat(message,imMessage.getFromAccount());
-                            content.append(parse.getString("text"));
+                            Bundle invite = GroupInviteUtil.processInviteChat(message,imMessage.getFromAccount());
+                            content.append(invite.getString("text"));
                             break;
                     }
                 } catch (Exception e) {

@@ -99,8 +99,8 @@ public class IMMessageUtil {
 				// The attachment JSON is parsed twice: once for the "type" discriminator, then
 				// again with the generic type that matches it.
 				final String strJson = message.getAttachment().toJson(false);
-				String type1 = new Gson().fromJson(strJson, AttachBaseBean.class).getType();
-				switch (type1) {
+				String attachType = new Gson().fromJson(strJson, AttachBaseBean.class).getType();
+				switch (attachType) {
 					case "official":
 						type = 9;
 						break;
@@ -395,18 +395,18 @@ public class IMMessageUtil {
 			final IMMessage message = ims.get(i);
 			// A tip is built for every message but is added only when there is text for it.
 			IMMessage tip = MessageBuilder.createTipMessage(message.getSessionId(), message.getSessionType());
-			String toc;
+			String timeText;
 			if (i == 0) {
-				toc = DateUtil
+				timeText = DateUtil
 						.firstMsgTime(DateUtil.transferLongToDate(message.getTime()));
 			} else {
-				toc = DateUtil
+				timeText = DateUtil
 						.twoDateDistance(DateUtil.transferLongToDate(ims.get(i - 1).getTime())
 								, DateUtil.transferLongToDate(message.getTime())
 								, 3);
 			}
-			if (!TextUtils.isEmpty(toc)) {
-				tip.setContent(toc);
+			if (!TextUtils.isEmpty(timeText)) {
+				tip.setContent(timeText);
 				messages.add(tip);
 			}
 			// The original message follows its tip, so tip and message stay next to each other.
@@ -423,18 +423,18 @@ public class IMMessageUtil {
 	public static List<IMMessage> addIMMessageWithTime(List<IMMessage> src, IMMessage dest) {
 		final List<IMMessage> messages = new LinkedList<>();
 		final IMMessage tip = MessageBuilder.createTipMessage(dest.getSessionId(), dest.getSessionType());
-		String toc;
+		String timeText;
 		if (src.size() == 0) {
-			toc = DateUtil
+			timeText = DateUtil
 					.firstMsgTime(DateUtil.transferLongToDate(dest.getTime()));
 		} else {
-			toc = DateUtil
+			timeText = DateUtil
 					.twoDateDistance(DateUtil.transferLongToDate(src.get(src.size() - 1).getTime())
 							, DateUtil.transferLongToDate(dest.getTime())
 							, 3);
 		}
-		if (!TextUtils.isEmpty(toc)) {
-			tip.setContent(toc);
+		if (!TextUtils.isEmpty(timeText)) {
+			tip.setContent(timeText);
 			messages.add(tip);
 		}
 		messages.add(dest);

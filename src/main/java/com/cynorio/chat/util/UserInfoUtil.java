@@ -121,7 +121,7 @@ public class UserInfoUtil {
 		return "";
 	}
 
-	public static String getAvatar(String account, String defaultName) {
+	public static String getAvatar(String account, String defaultAvatar) {
 		// 优先从数据库拉取
 		if(DatabaseUtil.getUserInfo(account)==null){
 			getUserInfo(account, SessionTypeEnum.P2P);
@@ -136,7 +136,7 @@ public class UserInfoUtil {
 			return userInfo.getAvatar();
 		}
 		// 最后取默认值
-		return defaultName;
+		return defaultAvatar;
 	}
 
 	public static String getName(String account, String defaultName) {
