@@ -103,17 +103,17 @@ public class UIhelper {
         activity.overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
     }
 
-    public static void startGroupDetail(Activity context, String groupName, String groupId) {
+    public static void startGroupDetail(Activity context, String groupId, String tid) {
         // Passes 0 for the two result codes that startGroupDetailForResult takes from Code.
-        context.startActivity(GroupDetailActivity.createIntent(context.getApplication(), groupName, groupId, 0, 0));
+        context.startActivity(GroupDetailActivity.createIntent(context.getApplication(), groupId, tid, 0, 0));
         context.overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
     }
 
-    public static void startGroupDetailForResult(Activity context, String groupName, String groupId,
+    public static void startGroupDetailForResult(Activity context, String groupId, String tid,
                                                  Code code) {
         // code must be non-null. Its two result codes go into the intent, and requestCode tags the
         // result.
-        context.startActivityForResult(GroupDetailActivity.createIntent(context.getApplication(), groupName, groupId,
+        context.startActivityForResult(GroupDetailActivity.createIntent(context.getApplication(), groupId, tid,
                 code.dissolveResultCode, code.quitResultCode), code.requestCode);
         context.overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
     }
