@@ -33,8 +33,8 @@ public class ListUtil {
                     if (lastVisiblePosition > maxPositionSmoothScroll) {
                         // nextInt needs a positive bound, so maxPositionSmoothScroll must be at
                         // least 2; 1 gives 0 and throws IllegalArgumentException.
-                        int random = maxPositionSmoothScroll / 2;
-                        ((AdapterView) listView).setSelection(new Random().nextInt(random) + random);
+                        int half = maxPositionSmoothScroll / 2;
+                        ((AdapterView) listView).setSelection(new Random().nextInt(half) + half);
                     }
                 } else if (listView instanceof RecyclerView) {
                     RecyclerView.LayoutManager layoutManager = ((RecyclerView) listView).getLayoutManager();

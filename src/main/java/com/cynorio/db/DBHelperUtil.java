@@ -276,10 +276,10 @@ public class DBHelperUtil {
      * Uses this instance's mDb, so open() must come first. Returns true only when at least one row
      * changed, and false when an exception is thrown.
      */
-    public boolean update(ContentValues values, String where, String siwhereArgsd[]) {
+    public boolean update(ContentValues values, String where, String whereArgs[]) {
         boolean flag = false;
         try {
-            int value = mDb.update("user", values, where, siwhereArgsd);
+            int value = mDb.update("user", values, where, whereArgs);
             if (value > 0) {
                 flag = true;
             }

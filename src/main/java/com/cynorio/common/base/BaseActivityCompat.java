@@ -152,18 +152,18 @@ public abstract class BaseActivityCompat<P extends BaseViewPresenter> extends Ba
     protected Fragment getCurrentFragment() {
         // Returns the last visible fragment in the list, or null when none is visible or the list
         // is null.
-        List<Fragment> fragment = getSupportFragmentManager().getFragments();
-        Fragment f1 = null;
-        if (fragment != null) {
-            for (int i = 0; i < fragment.size(); i++) {
-                Fragment fragment2 = fragment.get(i);
-                if (fragment2.isVisible()) {
-                    f1 = fragment2;
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        Fragment visibleFragment = null;
+        if (fragments != null) {
+            for (int i = 0; i < fragments.size(); i++) {
+                Fragment fragment = fragments.get(i);
+                if (fragment.isVisible()) {
+                    visibleFragment = fragment;
                 }
 
             }
         }
-        return f1;
+        return visibleFragment;
     }
 
     /**
