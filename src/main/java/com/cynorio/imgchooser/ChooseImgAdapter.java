@@ -20,14 +20,14 @@ import java.util.List;
 public class ChooseImgAdapter extends CommonAdapter<String> {
     private String mDirPath;
     public List<String> mSelectedImage = new ArrayList<>();
-    private int voiceText;
+    private int chooseMode;
     private boolean isReplace;
     private int albumCount;
 
-    public ChooseImgAdapter(Context context, List<String> mDatas, int itemLayoutId, String dirPath, int voiceText, boolean isReplace, int albumCount) {
+    public ChooseImgAdapter(Context context, List<String> mDatas, int itemLayoutId, String dirPath, int chooseMode, boolean isReplace, int albumCount) {
         super(context, mDatas, itemLayoutId);
         mDirPath = dirPath;
-        this.voiceText = voiceText;
+        this.chooseMode = chooseMode;
         this.isReplace = isReplace;
         this.albumCount = albumCount;
     }
@@ -79,20 +79,20 @@ public class ChooseImgAdapter extends CommonAdapter<String> {
 
         @Override
         public void onClick(View v) {
-            // The limit depends on the mode. For example, with voiceText 4 and 3 paths already in
+            // The limit depends on the mode. For example, with chooseMode 4 and 3 paths already in
             // sendPhotosImgPaths, len is 6. With albumCount 12 in mode 3, len is 0 and clicks can
             // only deselect.
             int len = 0;
-            if (voiceText == 3) {
+            if (chooseMode == 3) {
                 if (isReplace) {
                     len = 1;
                 } else {
                     len = 12 - albumCount;
                 }
 
-            } else if (voiceText == 4) {
+            } else if (chooseMode == 4) {
                 len = 9 - ChoosedBitmap.sendPhotosImgPaths.size();
-            } else if (voiceText == 5) {
+            } else if (chooseMode == 5) {
                 len = 1;
             } else {
                 len = 6 - ChoosedBitmap.filePaths.size();
@@ -114,15 +114,15 @@ public class ChooseImgAdapter extends CommonAdapter<String> {
                     helper.setImageResource(R.id.id_item_select, R.drawable.chatimgselect0);
                     ((ImageView) helper.getView(R.id.id_item_image)).setColorFilter(null);
                 } else {
-                    if (voiceText == 3) {
+                    if (chooseMode == 3) {
                         if (isReplace) {
                             ToastUtil.showToast(mContext.getApplicationContext(), "替换状态只能选择1张照片", Toast.LENGTH_SHORT);
                         } else {
                             ToastUtil.showToast(mContext.getApplicationContext(), "超过相册照片数量上限", Toast.LENGTH_SHORT);
                         }
-                    } else if (voiceText == 4) {
+                    } else if (chooseMode == 4) {
                         ToastUtil.showToast(mContext.getApplicationContext(), "最多选择9张图片", Toast.LENGTH_SHORT);
-                    } else if (voiceText == 5) {
+                    } else if (chooseMode == 5) {
                         ToastUtil.showToast(mContext.getApplicationContext(), "最多选择1张图片", Toast.LENGTH_SHORT);
                     } else {
                         ToastUtil.showToast(mContext.getApplicationContext(), "最多选择6张图片", Toast.LENGTH_SHORT);

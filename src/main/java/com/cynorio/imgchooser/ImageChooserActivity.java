@@ -52,7 +52,7 @@ public class ImageChooserActivity extends BaseActivity implements ListImageDirPo
     private ListImageDirPopupWindow mListImageDirPopupWindow;
     private ArrayList<String> urls;
     private TopNavigationBar topBar;
-    private int voiceText;
+    private int chooseMode;
     private boolean isReplace;
     private int albumCount;
 
@@ -99,7 +99,7 @@ public class ImageChooserActivity extends BaseActivity implements ListImageDirPo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imgchooser);
         urls = getIntent().getStringArrayListExtra("urls");
-        voiceText = getIntent().getIntExtra("voiceText", 0);
+        chooseMode = getIntent().getIntExtra("voiceText", 0);
         displayVideo = getIntent().getBooleanExtra("displayVideo", false);
         isReplace = getIntent().getBooleanExtra("replace", false);
         albumCount = getIntent().getIntExtra("albumCount", 0);
@@ -121,7 +121,7 @@ public class ImageChooserActivity extends BaseActivity implements ListImageDirPo
             if (mAdapter != null) {
                 strings.addAll(mAdapter.getPicList());
             }
-            if (voiceText == 3) {
+            if (chooseMode == 3) {
                 if (ChoosedBitmap.myPhotosActbool) {
                     ChoosedBitmap.myPhotosActbool = false;
                 }
@@ -132,7 +132,7 @@ public class ImageChooserActivity extends BaseActivity implements ListImageDirPo
                         ChoosedBitmap.myPhotosImgPaths.add(strings.get(i));
                     }
                 }
-            } else if (voiceText == 4) {
+            } else if (chooseMode == 4) {
                 //发送图片
                 if (ChoosedBitmap.sendPhotosActbool) {
                     ChoosedBitmap.sendPhotosActbool = false;
@@ -143,7 +143,7 @@ public class ImageChooserActivity extends BaseActivity implements ListImageDirPo
                     }
                 }
                 setResult(Activity.RESULT_OK, new Intent());
-            } else if (voiceText == 5) {
+            } else if (chooseMode == 5) {
                 // Mode 5 returns only the first selected path under "path". The extra is absent
                 // when nothing was selected.
                 Intent intent = new Intent();
@@ -330,7 +330,7 @@ public class ImageChooserActivity extends BaseActivity implements ListImageDirPo
         // A fresh adapter per directory means selections made in a previously shown directory are
         // not kept. Only urls are re-applied as preselected.
         mAdapter = new ChooseImgAdapter(getApplicationContext(), mImgs, R.layout.grid_item_choose,
-                mImgDir.getAbsolutePath(), voiceText, isReplace, albumCount);
+                mImgDir.getAbsolutePath(), chooseMode, isReplace, albumCount);
         if (!ArrayUtils.isEmpty(urls)) {
             mAdapter.addPicList(urls);
         }

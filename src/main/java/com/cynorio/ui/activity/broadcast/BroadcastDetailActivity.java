@@ -1116,9 +1116,9 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
         });
     }
 
-    private void goAlbumIntent(int maxPicture, List<String> selectedPhoto) {
+    private void goAlbumIntent(int chooseMode, List<String> selectedPhoto) {
         Intent intent = new Intent(this, ImageChooserActivity.class);
-        intent.putExtra("voiceText", maxPicture);
+        intent.putExtra("voiceText", chooseMode);
         // The selected list is cast to ArrayList, so callers must pass an ArrayList or this throws
         // ClassCastException.
         intent.putStringArrayListExtra("urls", (ArrayList<String>) selectedPhoto);
