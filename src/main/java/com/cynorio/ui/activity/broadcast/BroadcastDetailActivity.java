@@ -1034,8 +1034,8 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                 if (PhoneInfoUtil.spaceAllowTakePicture()) {
                                     // The album opens only when no photos are already held in
-                                    // ChoosedBitmap.filePaths. It allows up to 5 and returns with
-                                    // request code 10.
+                                    // ChoosedBitmap.filePaths. Mode 5 picks one photo and returns
+                                    // with request code 10.
                                     if (ChoosedBitmap.filePaths.size() < 1) {
                                         goAlbumIntent(5, selectedPhoto);
                                     }
