@@ -154,7 +154,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
     private SoundSeekBar soundSeekBar;
     private LinkedTextLayout textLayout;
     private ImageView mBtnPlay;
-    private SimpleDraweeView mView;
+    private SimpleDraweeView mVideoCover;
     private View bgLike;
     private ImageView ivLike;
     private BroadcastInfo info;
@@ -617,28 +617,28 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                     if (playState == IjkVideoView.STATE_IDLE) {
                         Log.d("kiwi","GONE");
                         mVideoView.setVisibility(View.INVISIBLE);
-                        mView.setVisibility(View.VISIBLE);
+                        mVideoCover.setVisibility(View.VISIBLE);
                         mBtnPlay.setVisibility(View.VISIBLE);
                     } else if (playState == IjkVideoView.STATE_PLAYING) {
                         Log.d("kiwi", "VISIBLE");
-                        mView.setVisibility(View.GONE);
+                        mVideoCover.setVisibility(View.GONE);
                         mBtnPlay.setVisibility(View.GONE);
                         mVideoView.setVisibility(View.VISIBLE);
                     } else if (playState == IjkVideoView.STATE_ERROR) {
                         Log.d("kiwi","GONE");
                         mVideoView.setVisibility(View.INVISIBLE);
-                        mView.setVisibility(View.VISIBLE);
+                        mVideoCover.setVisibility(View.VISIBLE);
                         mBtnPlay.setVisibility(View.VISIBLE);
                     } else if (playState == IjkVideoView.STATE_PAUSED) {
                         Log.d("kiwi","GONE");
                         mVideoView.setVisibility(View.INVISIBLE);
-                        mView.setVisibility(View.VISIBLE);
+                        mVideoCover.setVisibility(View.VISIBLE);
                         mBtnPlay.setVisibility(View.VISIBLE);
                         // On any pause the cover and play button come back.
                     } else if (playState == IjkVideoView.STATE_PREPARING) {
                         Log.d("kiwi","GONE");
                         mVideoView.setVisibility(View.INVISIBLE);
-                        mView.setVisibility(View.VISIBLE);
+                        mVideoCover.setVisibility(View.VISIBLE);
                         mBtnPlay.setVisibility(View.VISIBLE);
                     }else {
                         mVideoView.setVisibility(View.VISIBLE);
@@ -852,13 +852,13 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
         mInputBox.setRootParent(rootParent);
         mInputBox.setListener(new RemindInputClickEvent() {
             @Override
-            public void onFinishedRecord(boolean backg, String findname, int duration) {
+            public void onFinishedRecord(boolean isCancel, String encodedAudio, int duration) {
                 commentAdapter.setIsRecording(false);
-                if (backg) return;
+                if (isCancel) return;
                 // Recordings of 1 second or less are rejected with a toast. Longer ones are
                 // Base64-decoded back to bytes and uploaded before the comment is posted.
                 if (duration > 1) {
-                    AudioUploadTask task = new AudioUploadTask(duration, 3, Base64.decode(findname, Base64.DEFAULT));
+                    AudioUploadTask task = new AudioUploadTask(duration, 3, Base64.decode(encodedAudio, Base64.DEFAULT));
                     task.setOnUploadListener(audioUploadListener);
                     task.execute();
                 } else {
@@ -1508,7 +1508,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                         photoView = findViewById(R.id.layoutPhoto);
                     }
                     if (photoView != null) {
-                        mView = (SimpleDraweeView) photoView.findViewById(R.id.videoPhoto);
+                        mVideoCover = (SimpleDraweeView) photoView.findViewById(R.id.videoPhoto);
                         mVideoView = (CihiVideoView) photoView.findViewById(R.id.cihiVideo);
                         mBtnPlay = (ImageView) photoView.findViewById(R.id.btnPlay);
                         String state = info.getSendState();
@@ -1535,24 +1535,24 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                                     // numbers there. For example, with width 720, height 1280, a
                                     // 1080 px screen and dip2px(12) = 36, the minimum height is
                                     // (1080 - 36) * 1280 / 720 = 1856 px.
-                                    String[] photo1 = photoPath.split("_");
-                                    int width = Integer.parseInt(photo1[2]);
-                                    int height = Integer.parseInt(photo1[3]);
-                                    mView.setMinimumHeight((DisplayUtil.getWidth() - DisplayUtil.dip2px(12)) * height / width);
+                                    String[] pathParts = photoPath.split("_");
+                                    int width = Integer.parseInt(pathParts[2]);
+                                    int height = Integer.parseInt(pathParts[3]);
+                                    mVideoCover.setMinimumHeight((DisplayUtil.getWidth() - DisplayUtil.dip2px(12)) * height / width);
                                 } else {
-                                    mView.setMinimumHeight(DisplayUtil.dip2px(275));
+                                    mVideoCover.setMinimumHeight(DisplayUtil.dip2px(275));
                                 }
-                                mView.setImageURI(photoPath);
+                                mVideoCover.setImageURI(photoPath);
                                 break;
                             case 1:
                             case 2:
-                                mView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                mVideoCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 if (SPUtil.getInstance().getAppealParams().getVideoThumbnail() != null) {
                                     Bitmap bitmap = BitmapUtil.byteToBitmap(SPUtil.getInstance().getAppealParams().getVideoThumbnail());
                                     // For local send states the cover is rebuilt from the stored
                                     // thumbnail bytes and shown as the cover's placeholder image.
-                                    mView.setMinimumHeight(mView.getMeasuredWidth() * bitmap.getHeight() / bitmap.getWidth());
-                                    mView.getHierarchy().setPlaceholderImage(new BitmapDrawable(getResources(), bitmap), ScalingUtils.ScaleType.CENTER_CROP);
+                                    mVideoCover.setMinimumHeight(mVideoCover.getMeasuredWidth() * bitmap.getHeight() / bitmap.getWidth());
+                                    mVideoCover.getHierarchy().setPlaceholderImage(new BitmapDrawable(getResources(), bitmap), ScalingUtils.ScaleType.CENTER_CROP);
                                 }
                                 break;
                         }
@@ -1560,7 +1560,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
 
                         // The cover tap opens the details screen with the cover's on-screen
                         // rectangle and aspect ratio, then waits for result 36.
-                        mView.setOnClickListener(new OnClickListener() {
+                        mVideoCover.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClickNonRapid(View view) {
                                 if (!StringUtil.isEmpty(videoPath)) {
@@ -1593,8 +1593,8 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                         // give 0 by 0.
                         mVideoView.post(() -> {
                             final ViewGroup.LayoutParams layoutParams = mVideoView.getLayoutParams();
-                            layoutParams.width = mView.getWidth();
-                            layoutParams.height = mView.getHeight();
+                            layoutParams.width = mVideoCover.getWidth();
+                            layoutParams.height = mVideoCover.getHeight();
                             mVideoView.setLayoutParams(layoutParams);
                         });
                         // An empty video path leaves the cover showing, with no player setup and
@@ -1654,16 +1654,16 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                                 Rect rect = new Rect();
                                 // global_rect holds left, top, right and bottom on screen,
                                 // followed by the view height.
-                                mView.getGlobalVisibleRect(rect);
+                                mVideoCover.getGlobalVisibleRect(rect);
 
                                 int[] global_rect = new int[5];
                                 global_rect[0] = rect.left;
                                 global_rect[1] = rect.top;
                                 global_rect[2] = rect.right;
                                 global_rect[3] = rect.bottom;
-                                global_rect[4] = mView.getHeight();
-                                float width = mView.getWidth();
-                                float height = mView.getHeight();
+                                global_rect[4] = mVideoCover.getHeight();
+                                float width = mVideoCover.getWidth();
+                                float height = mVideoCover.getHeight();
                                 float ratio = width / height;
                                 Intent intent = new Intent(BroadcastDetailActivity.this, BroadcastVideoDetailsActivity.class);
                                 intent.putExtra("global_rect", global_rect);
