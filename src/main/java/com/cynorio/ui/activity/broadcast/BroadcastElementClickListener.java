@@ -59,11 +59,11 @@ class BroadcastElementClickListener implements CommentAdapter.OnElementClickList
                     if (UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.TOURIST) {
                         UserLoginMode.getInstance().toLogin(host);
                     } else {
-                        List<String> menuList12 = new ArrayList<>();
-                        menuList12.add("不当言论");
-                        menuList12.add("色情暴力");
-                        menuList12.add("欺诈广告");
-                        new CihiButtomPopWindow(host, "", menuList12, (report_type) -> {
+                        List<String> reportReasons = new ArrayList<>();
+                        reportReasons.add("不当言论");
+                        reportReasons.add("色情暴力");
+                        reportReasons.add("欺诈广告");
+                        new CihiButtomPopWindow(host, "", reportReasons, (report_type) -> {
                             // The report type sent is the chosen index (0 to 2) as a string; the
                             // last argument is "1" here and "0" when reporting a broadcast.
                             ApiByHTTP.getInstance().postReport(host, item.getHino(), item.getCid(), String.valueOf(report_type), "1");

@@ -47,7 +47,7 @@ public class BroadcastVideoDetailsActivity extends BaseActivity {
     private float mRatio;
     private ImageView mBtnBack;
     private View mBg;
-    private int[] mArrays;
+    private int[] mGlobalRect;
 
     private PlayerConfig mPlayerConfig;
 
@@ -86,7 +86,7 @@ public class BroadcastVideoDetailsActivity extends BaseActivity {
         mRatio = getIntent().getFloatExtra("ratio", 1);
         // global_rect needs at least five ints: left, top, right, bottom, and a fifth value passed
         // straight to setOriginView. If it is missing, setActivityAnim fails on a null array.
-        mArrays = getIntent().getIntArrayExtra("global_rect");
+        mGlobalRect = getIntent().getIntArrayExtra("global_rect");
 
         //初始化全局透明度
         mBg.setBackgroundColor(Color.BLACK);
@@ -168,13 +168,13 @@ public class BroadcastVideoDetailsActivity extends BaseActivity {
         // status bar height.
         if (((float) DisplayUtil.getWidth()) / (float) DisplayUtil.getHeight() <= 0.5) {
             ratioVideo = (DisplayUtil.getHeight() - DisplayUtil.getWidth() / mRatio) / 2;
-            chatvideolayout.setOriginView(mArrays[0], (int) (mArrays[1] - ratioVideo), mArrays[2] - mArrays[0], mArrays[3] - mArrays[1], mArrays[4]);
+            chatvideolayout.setOriginView(mGlobalRect[0], (int) (mGlobalRect[1] - ratioVideo), mGlobalRect[2] - mGlobalRect[0], mGlobalRect[3] - mGlobalRect[1], mGlobalRect[4]);
 
         } else if (mRatio < 0.5625) {
-            chatvideolayout.setOriginView(mArrays[0], mArrays[1], mArrays[2] - mArrays[0], mArrays[3] - mArrays[1], mArrays[4]);
+            chatvideolayout.setOriginView(mGlobalRect[0], mGlobalRect[1], mGlobalRect[2] - mGlobalRect[0], mGlobalRect[3] - mGlobalRect[1], mGlobalRect[4]);
         } else {
             ratioVideo = (DisplayUtil.getHeight() - DisplayUtil.getWidth() / mRatio) / 2 - DensityUtil.getStatusBarHeight(BroadcastVideoDetailsActivity.this);
-            chatvideolayout.setOriginView(mArrays[0], (int) (mArrays[1] - ratioVideo), mArrays[2] - mArrays[0], mArrays[3] - mArrays[1], mArrays[4]);
+            chatvideolayout.setOriginView(mGlobalRect[0], (int) (mGlobalRect[1] - ratioVideo), mGlobalRect[2] - mGlobalRect[0], mGlobalRect[3] - mGlobalRect[1], mGlobalRect[4]);
         }
 
     }

@@ -145,10 +145,10 @@ public class NewUserFragment extends BaseFragment {
     }
 
     private void setupUserPhotoGrid() {
-        int columnWidth = DisplayUtil.getDisplayMetrics().widthPixels;
+        int screenWidth = DisplayUtil.getDisplayMetrics().widthPixels;
         // Splits the width left over after three 100dp columns into eighths for side padding. For
         // example, width 1080 px at density 3 gives (1080 - 900) / 8 = 22 px on each side.
-        int marginLeft = (columnWidth - DisplayUtil.dp2px(100 * 3)) / 8;
+        int marginLeft = (screenWidth - DisplayUtil.dp2px(100 * 3)) / 8;
         mUserRecyclerView = mLoadMoreLayout.getRecyclerView();
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         mUserRecyclerView.setLayoutManager(gridLayoutManager);

@@ -305,8 +305,8 @@ public class VideoPlayerActivity extends BaseActivityCompat<AppealPresenter> imp
 
         mPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int key, int err) {
-                switch (key) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+                switch (what) {
                     case 701: // 开始缓冲
                         updateLoadState(true);
                         return true;
@@ -514,8 +514,8 @@ public class VideoPlayerActivity extends BaseActivityCompat<AppealPresenter> imp
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
         SimpleDateFormat sdf;
-        long mmss = time / (1000 * 60);
-        if (mmss >= 60) {
+        long minutes = time / (1000 * 60);
+        if (minutes >= 60) {
             sdf = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
         } else {
             sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
