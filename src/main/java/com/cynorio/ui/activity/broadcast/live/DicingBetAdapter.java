@@ -44,8 +44,8 @@ class DicingBetAdapter extends RecyclerView.Adapter<DicingBetAdapter.MyViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        String name = lists.get(position).getValue();
-        holder.sum.setText(name);
+        String value = lists.get(position).getValue();
+        holder.sum.setText(value);
 
         if (checkItemPosition != -1) {
             if (checkItemPosition == position) {

@@ -111,10 +111,10 @@ public class LiveInputBox extends RelativeLayout implements View.OnClickListener
         initClick();
     }
 
-    private void initAttr(Context context, AttributeSet defStyle) {
+    private void initAttr(Context context, AttributeSet attrs) {
 
-        if (defStyle != null) {
-            TypedArray a = context.obtainStyledAttributes(defStyle,R.styleable.LiveInputBox);
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.LiveInputBox);
             if (a != null) {
                 currentType = a.getInt(1, LIVEBROADCAST);
                 // Without this attribute there is no practical length limit.

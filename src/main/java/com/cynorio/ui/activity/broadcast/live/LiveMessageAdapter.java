@@ -143,21 +143,21 @@ public class LiveMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
             textHolder.textView.setTextSize(2,14);
             if (!TextUtils.isEmpty(liveEvent.getUsername())) {
-                String name = "";
+                String separator = "";
                 // "Connected" notices drop the colon after the name; every other message gets one.
                 if (liveEvent.getText().indexOf(" 连线成功") != -1) {
-                    name = "";
+                    separator = "";
                 } else {
-                    name = ":";
+                    separator = ":";
                 }
 
                 boolean isvip = TextUtils.equals(liveEvent.getIsVip(),"1");
                 // Measures the prefix after face conversion so the click span lines up with the
                 // converted text. For example, VIP user "Tom" gives "v Tom:", which is 6
                 // characters, so the span covers 0..6.
-                int nameCount = FaceConvertUtil.getSpannedFromStr((isvip?"v ":"") + liveEvent.getUsername() + name).length();
+                int nameCount = FaceConvertUtil.getSpannedFromStr((isvip?"v ":"") + liveEvent.getUsername() + separator).length();
 
-                String chat = (isvip?"v ":"") + liveEvent.getUsername() + name + liveEvent.getText();
+                String chat = (isvip?"v ":"") + liveEvent.getUsername() + separator + liveEvent.getText();
                 chat = TextUtil.ToDBC(chat);
                 SpannableStringBuilder builder = new SpannableStringBuilder
                         (FaceConvertUtil.getSpannedFromStr(chat));
@@ -170,9 +170,9 @@ public class LiveMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (TextUtils.equals(liveEvent.getFrom(), Api.getInstance().getUserName())) {
                             return;
                         }
-                        Bundle bundle1 = DatabaseUtil.getUserInfo(liveEvent.getFrom());
-                        if(bundle1!=null) {
-                            new SiboUserInfoDialog(context, liveEvent.getFrom(), bundle1).show();
+                        Bundle userInfo = DatabaseUtil.getUserInfo(liveEvent.getFrom());
+                        if(userInfo!=null) {
+                            new SiboUserInfoDialog(context, liveEvent.getFrom(), userInfo).show();
                         }
                     }
 
