@@ -116,9 +116,9 @@ public class LiveInputBox extends RelativeLayout implements View.OnClickListener
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.LiveInputBox);
             if (a != null) {
-                currentType = a.getInt(1, LIVEBROADCAST);
+                currentType = a.getInt(R.styleable.LiveInputBox_liveType, LIVEBROADCAST);
                 // Without this attribute there is no practical length limit.
-                maxWords = a.getInteger(0, Integer.MAX_VALUE);
+                maxWords = a.getInteger(R.styleable.LiveInputBox_liveMaxWords, Integer.MAX_VALUE);
             }
             a.recycle();
         }

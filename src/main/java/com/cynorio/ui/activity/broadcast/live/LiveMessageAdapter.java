@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,8 +141,7 @@ public class LiveMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final LiveEvent liveEvent = list.get(position);
         if (holder instanceof TextViewHolder) {
             TextViewHolder textHolder = (TextViewHolder) holder;
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            textHolder.textView.setTextSize(2,14);
+            textHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
             if (!TextUtils.isEmpty(liveEvent.getUsername())) {
                 String separator = "";
                 // "Connected" notices drop the colon after the name; every other message gets one.
@@ -184,8 +184,8 @@ public class LiveMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 textHolder.textView.setText(builder);
                 textHolder.textView.setMovementMethod(LinkMovementMethod.getInstance());
-                // Colour 0 is transparent, which hides the tap highlight on the name.
-                textHolder.textView.setHighlightColor(0);
+                // Hides the tap highlight on the name.
+                textHolder.textView.setHighlightColor(Color.TRANSPARENT);
             } else {
                 FaceConvertUtil.setTextKeepEmoji(textHolder.textView, TextUtil.ToDBC(liveEvent.getText()));
             }
@@ -215,7 +215,7 @@ public class LiveMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (holder instanceof TipViewHolder){
             TipViewHolder tipHolder = (TipViewHolder) holder;
             tipHolder.layout.setBackgroundResource(R.drawable.shape_bg_live_nocircle);
-            tipHolder.textView.setTextSize(2,14);
+            tipHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
             tipHolder.textView.setTextColor(Color.parseColor("#fae687"));
             FaceConvertUtil.setTextKeepEmoji(tipHolder.textView, TextUtil.ToDBC(liveEvent.getText()));
 
