@@ -91,7 +91,7 @@ public class RecordServiceUtil {
     }
 
     public static String getRecordText(){
-        String textdge[]={
+        String recordTexts[]={
                 "你可能一个人看电影 一个人吃饭 一个人旅行 一个人发呆。与我连线，我可以让你的寂寞、落寞、无聊、孤独通通走开",
                 "你心中找不到人倾诉的话、不被认可的想法、生活中的不如意。与我连线，我愿意做你的倾听者，你可以敞开心扉尽情诉说",
                 "倾诉是最好的心理治疗师。找一个知心好友，一吐自己的无聊和不悦，打开自己的心结。",
@@ -103,8 +103,8 @@ public class RecordServiceUtil {
         };
         Random r=new Random();
         // nextInt's bound is exclusive, so index covers every entry, 0 through 7.
-        int index=r.nextInt(textdge.length);
-        return textdge[index];
+        int index=r.nextInt(recordTexts.length);
+        return recordTexts[index];
     }
 
     /**

@@ -42,13 +42,13 @@ public class DaoJuService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String type = intent.getStringExtra("type");
-            DaojuBean handpiecebean = (DaojuBean) intent.getSerializableExtra("bean");
+            DaojuBean daojuBean = (DaojuBean) intent.getSerializableExtra("bean");
             // A video-record prop downloads only its own bundle, named by the bean id, into the
             // video-record folder.
-            if (TextUtils.equals(DaoJuState.VIDEO_RECORD.getValue(), type) && handpiecebean != null && !TextUtils.isEmpty(handpiecebean.getSource())) {
+            if (TextUtils.equals(DaoJuState.VIDEO_RECORD.getValue(), type) && daojuBean != null && !TextUtils.isEmpty(daojuBean.getSource())) {
                 // 视频录制类道具，只需要下载当前使用道具的bundle文件
-                Aria.download(this).load(handpiecebean.getSource())
-                        .setDownloadPath(DaojuUtils.DAOJU_VIDEORECORD_PATH + handpiecebean.getId() + DaojuUtils.DAOJU_BUNDLE_SUFFIX)
+                Aria.download(this).load(daojuBean.getSource())
+                        .setDownloadPath(DaojuUtils.DAOJU_VIDEORECORD_PATH + daojuBean.getId() + DaojuUtils.DAOJU_BUNDLE_SUFFIX)
                         .start();
             } else if (TextUtils.equals(DaoJuState.SIBO.getValue(), type)) {
                 // 道具私播类需要下载所有的bundle文件

@@ -42,11 +42,11 @@ public class GiftService extends Service {
         if (intent != null) {
             String type = intent.getStringExtra("type");
             if (TextUtils.equals(DaoJuState.SVGA.getValue(), type)) {
-                List<DaojuBean> daojuSiBo = DaojuUtils.getInstance().getDaojuSvga();
-                if (!ArrayUtils.isEmpty(daojuSiBo)) {
+                List<DaojuBean> daojuSvga = DaojuUtils.getInstance().getDaojuSvga();
+                if (!ArrayUtils.isEmpty(daojuSvga)) {
                     List<String> urls = new ArrayList<>();
                     List<String> filenames = new ArrayList<>();
-                    for (DaojuBean bean : daojuSiBo) {
+                    for (DaojuBean bean : daojuSvga) {
                         // Gifts without a source url are skipped. Files already present are not
                         // filtered out, so every listed gift is downloaded again.
                         if (TextUtils.isEmpty(bean.getSource())) {

@@ -266,10 +266,10 @@ public class RecordService extends Service {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void siboMemont(SiBoRecordMemontEvent siboRecordMemontEvent) {
         RecordServiceUtil.getInstance().setStartSrMemont(RecordServiceUtil.STARTSRMEMONT_ING);
-        long tiem = System.currentTimeMillis();
-        long siboFrelation = (tiem - mSiboStartTime) / 1000;
-        long srFrelation = (tiem - mSrTime) / 1000;
-        if (siboFrelation > 15 && srFrelation < 5) {
+        long now = System.currentTimeMillis();
+        long siboElapsedSeconds = (now - mSiboStartTime) / 1000;
+        long segmentElapsedSeconds = (now - mSrTime) / 1000;
+        if (siboElapsedSeconds > 15 && segmentElapsedSeconds < 5) {
             RecordServiceUtil.getInstance().setMemont(RecordServiceUtil.MEMONT_CASE1);
         } else {
             RecordServiceUtil.getInstance().setMemont(RecordServiceUtil.MEMONT_CASE2);
