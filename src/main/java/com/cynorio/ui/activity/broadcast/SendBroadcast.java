@@ -91,7 +91,7 @@ public class SendBroadcast {
                 uploaderUrls.clear();
             }
             // Types "1" and "4" hold Base64 audio in content. The audio is uploaded first, and the
-            // type is passed on as the handler so the listener can choose the next step.
+            // type is passed on as the extra so the listener can choose the next step.
             if (TextUtils.equals(appealParams.getType(), "1") || TextUtils.equals(appealParams.getType(), "4")) {
                 AudioUploadTask audioUploadTask = new AudioUploadTask(
                         appealParams.getType(), 2, Base64.decode(appealParams.getContent(), Base64.DEFAULT));
@@ -121,15 +121,15 @@ public class SendBroadcast {
     private Uploader.OnUploadListener audioUploadListener = new Uploader.OnUploadListener() {
         /**
          * @param path 上传的语音的路径
-         * @param handler 定义的标记  音频为1 或者 4
+         * @param extra 定义的标记  音频为1 或者 4
          */
         @Override
-        public void onUploadSuccess(String path, Object handler) {
+        public void onUploadSuccess(String path, Object extra) {
             // Content is replaced with the uploaded path, so the request carries the remote path
             // instead of the audio bytes.
-            if (handler != null && !TextUtils.isEmpty(path) && appealParams != null) {
+            if (extra != null && !TextUtils.isEmpty(path) && appealParams != null) {
                 appealParams.setContent(path);
-                switch ((String) handler) {
+                switch ((String) extra) {
                     case "1":
                         sendBroadcastAppeal();
                         break;
@@ -141,7 +141,7 @@ public class SendBroadcast {
         }
 
         @Override
-        public void onUploadFailed(Object handler) {
+        public void onUploadFailed(Object extra) {
             if (isSending) {
                 setSending(false);
                 EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
@@ -286,7 +286,7 @@ public class SendBroadcast {
             // Any failure posts 669 once.
             BroadcastUtil.uploadAppealVideoThumbnial(bitmap, new Uploader.OnUploadListener() {
                 @Override
-                public void onUploadSuccess(String path, Object handler) {
+                public void onUploadSuccess(String path, Object extra) {
                     Log.d("yyt", "视频缩略图path == " + path);
                     Log.d("haozi", "视频缩略图path == " + path);
 
@@ -298,7 +298,7 @@ public class SendBroadcast {
                 }
 
                 @Override
-                public void onUploadFailed(Object handler) {
+                public void onUploadFailed(Object extra) {
                     if (isSending) {
                         setSending(false);
                         EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
@@ -368,8 +368,8 @@ public class SendBroadcast {
      */
     private class ImageUploadListener implements Uploader.OnUploadListener {
         @Override
-        public void onUploadSuccess(String path, Object handler) {
-            Bundle bundle = (Bundle) handler;
+        public void onUploadSuccess(String path, Object extra) {
+            Bundle bundle = (Bundle) extra;
             if (path != null && bundle != null) {
                 int index = bundle.getInt("index");
                 try {
@@ -393,7 +393,7 @@ public class SendBroadcast {
         }
 
         @Override
-        public void onUploadFailed(Object handler) {
+        public void onUploadFailed(Object extra) {
             // Any single image failure clears the chosen file paths and ends the send.
             ChoosedBitmap.filePaths.clear();
             if (isSending) {
