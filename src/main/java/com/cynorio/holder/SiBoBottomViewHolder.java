@@ -170,7 +170,7 @@ public class SiBoBottomViewHolder extends RecyclerView.ViewHolder implements Vie
      * 重置播放状态
      */
     private void reset() {
-        if (NetUtil.getAPNType(CihiApp.getInstance()) == 3) {
+        if (NetUtil.getAPNType(CihiApp.getInstance()) == NetUtil.NET_WIFI) {
             play.setVisibility(View.GONE);
         } else {
             play.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class SiBoBottomViewHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override
     public void videoStopped() {
-        if (NetUtil.getAPNType(CihiApp.getInstance()) == 3) {
+        if (NetUtil.getAPNType(CihiApp.getInstance()) == NetUtil.NET_WIFI) {
             play.setVisibility(View.GONE);
         } else {
             play.setVisibility(View.VISIBLE);
@@ -440,9 +440,9 @@ public class SiBoBottomViewHolder extends RecyclerView.ViewHolder implements Vie
     public void setActive(View newActiveView, int newActiveViewPosition) {
         // This position is the one that videoResourceReady compares with the current position.
         position = newActiveViewPosition;
-        // Playback starts by itself only when the network type is 3. reset and videoStopped hide
-        // the play button under that type for the same reason.
-        if (NetUtil.getAPNType(CihiApp.getInstance()) == 3 && SiBoVisibleState.getInstance().isVisible() &&
+        // Playback starts by itself only on wifi. reset and videoStopped hide the play button on
+        // wifi for the same reason.
+        if (NetUtil.getAPNType(CihiApp.getInstance()) == NetUtil.NET_WIFI && SiBoVisibleState.getInstance().isVisible() &&
                 !TextUtils.isEmpty(videoPath) && !video_view.isPlaying()) {
             play();
         }

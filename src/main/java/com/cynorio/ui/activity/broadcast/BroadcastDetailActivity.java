@@ -891,7 +891,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                     }, "会员特权", "此表情的使用为会员专享特权，只有会员才能使用，快快成为会员吧", "放弃使用", "成为会员").show();
                     return;
                 }
-                if (NetUtil.getAPNType(BroadcastDetailActivity.this) == -1) {
+                if (NetUtil.getAPNType(BroadcastDetailActivity.this) == NetUtil.NET_NONE) {
                     ToastUtil.show(R.string.unnormalnet);
                 } else {
                     if ((UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.TOURIST)) {
@@ -932,7 +932,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
 
             @Override
             public void onSendButtonClick(String content) {
-                if (NetUtil.getAPNType(BroadcastDetailActivity.this) == -1) {
+                if (NetUtil.getAPNType(BroadcastDetailActivity.this) == NetUtil.NET_NONE) {
                     ToastUtil.show(R.string.unnormalnet);
                 } else {
                     if ((UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.TOURIST)) {
@@ -987,7 +987,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                         }
                     }, "会员特权", "评论使用图片为会员专享特权，只有会员才能使用，快快成为会员吧", "放弃使用", "成为会员").show();
                 } else {
-                    if (NetUtil.getAPNType(BroadcastDetailActivity.this) == -1) {
+                    if (NetUtil.getAPNType(BroadcastDetailActivity.this) == NetUtil.NET_NONE) {
                         ToastUtil.show(R.string.unnormalnet);
                     } else {
                         if ((UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.TOURIST)) {
@@ -1023,7 +1023,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                     }, "会员特权", "评论使用图片为会员专享特权，只有会员才能使用，快快成为会员吧", "放弃使用", "成为会员").show();
                     return;
                 }
-                if (NetUtil.getAPNType(BroadcastDetailActivity.this) == -1) {
+                if (NetUtil.getAPNType(BroadcastDetailActivity.this) == NetUtil.NET_NONE) {
                     ToastUtil.show(R.string.unnormalnet);
                 } else {
                     if ((UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.TOURIST)) {
@@ -1069,7 +1069,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                         }
                     }, "会员特权", "评论使用图片为会员专享特权，只有会员才能使用，快快成为会员吧", "放弃使用", "成为会员").show();
                 } else {
-                    if (NetUtil.getAPNType(BroadcastDetailActivity.this) == -1) {
+                    if (NetUtil.getAPNType(BroadcastDetailActivity.this) == NetUtil.NET_NONE) {
                         ToastUtil.show(R.string.unnormalnet);
                     } else {
                         if ((UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.TOURIST)) {
@@ -1611,9 +1611,8 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                             mVideoView.setTitle("");//设置视频标题
                             mVideoView.setVideoController(mBroadCastController);  //设置视频控制器
                             mVideoView.setVideoMute(true);
-                            // APN type 3 is taken as wifi, which is the only network where
-                            // playback starts on its own.
-                            if (NetUtil.getAPNType(CihiApp.getInstance()) == 3) {//判断网络状态，wifi自动下播放视频
+                            // Wifi is the only network where playback starts on its own.
+                            if (NetUtil.getAPNType(CihiApp.getInstance()) == NetUtil.NET_WIFI) {//判断网络状态，wifi自动下播放视频
                                 Log.d("kiwi","NET_WIFI");
                                 if (mVideoView!=null && !mVideoView.isPlaying()) {
                                     mVideoView.setVideoMute(true);
@@ -2063,7 +2062,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                     }
                 } else if (requestCode == 36) {
                     //视频详情页面返回，开启视频播放
-                    if (mVideoView != null && NetUtil.getAPNType(CihiApp.getInstance()) == 3) {//判断网络状态，wifi自动下播放视频
+                    if (mVideoView != null && NetUtil.getAPNType(CihiApp.getInstance()) == NetUtil.NET_WIFI) {//判断网络状态，wifi自动下播放视频
                         // Autoplay after returning from video details resumes only on wifi. It
                         // seeks to the saved position once prepared and then clears the shared
                         // state.

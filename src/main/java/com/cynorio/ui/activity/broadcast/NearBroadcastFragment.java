@@ -344,8 +344,8 @@ public class NearBroadcastFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Auto-play runs only when NetUtil.getAPNType reports 3.
-                if (NetUtil.getAPNType(CihiApp.getInstance()) == 3) {
+                // Auto-play runs only on wifi.
+                if (NetUtil.getAPNType(CihiApp.getInstance()) == NetUtil.NET_WIFI) {
                     autoPlayVideo(recyclerView);
                 }
             }
@@ -462,9 +462,8 @@ public class NearBroadcastFragment extends BaseFragment {
         mAdapter.setWeakReferenceHandler(getHandler());
         mLoadMoreLayout.setAdapter(mAdapter);
         // On the first load, the first row's video starts muted after a 1500 ms delay plus one
-        // RecyclerView post. This happens only when the APN type is 3 and that row has a video
-        // view.
-        if (NetUtil.getAPNType(CihiApp.getInstance()) == 3) {
+        // RecyclerView post. This happens only on wifi and when that row has a video view.
+        if (NetUtil.getAPNType(CihiApp.getInstance()) == NetUtil.NET_WIFI) {
             new Handler().postDelayed(() -> mLoadMoreLayout.getRecyclerView().post(() -> {
                 if (null != mLoadMoreLayout.getRecyclerView().getChildAt(0) && null != mLoadMoreLayout.getRecyclerView().getChildAt(0).findViewById(R.id.cihiVideo)) {
                     mVideoView = (CihiVideoView) mLoadMoreLayout.getRecyclerView().getChildAt(0).findViewById(R.id.cihiVideo);
@@ -888,10 +887,9 @@ public class NearBroadcastFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The last chosen video resumes muted after any OK result, but only when the APN type is
-        // 3.
+        // The last chosen video resumes muted after any OK result, but only on wifi.
         if (resultCode == Activity.RESULT_OK && mVideoView != null && NetUtil.getAPNType(CihiApp
-                .getInstance()) == 3) {
+                .getInstance()) == NetUtil.NET_WIFI) {
             mVideoView.setVideoMute(true);
             if (GlobalVariable.currentPosition != 0) {
                 mVideoView.removeOnVideoViewStateChangeListener(seekListener);
@@ -924,9 +922,8 @@ public class NearBroadcastFragment extends BaseFragment {
 
         @Override
         public void onLoadFinished(Loader<List<BroadcastInfo>> loader, List<BroadcastInfo> data) {
-            // Cached data is shown and a fresh first page is requested, unless getAPNType returns
-            // -1.
-            if (data != null && NetUtil.getAPNType(getActivity()) != -1) {
+            // Cached data is shown and a fresh first page is requested, unless there is no network.
+            if (data != null && NetUtil.getAPNType(getActivity()) != NetUtil.NET_NONE) {
                 mAdapter.setBroadcastInfo(data);
                 mLastBroadcastTime = "";
                 postBroadcastInfo(mLastBroadcastTime);

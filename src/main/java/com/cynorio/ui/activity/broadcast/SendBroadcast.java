@@ -76,9 +76,8 @@ public class SendBroadcast {
         // earlier in-memory copy.
         appealParams = SPUtil.getInstance().getAppealParams();
         int netType = NetUtil.getAPNType(CihiApp.getInstance().getApplicationContext());
-        // -1 is the value treated as no network. The send stops here and isSending is left
-        // unchanged.
-        if (netType == -1) {
+        // With no network the send stops here and isSending is left unchanged.
+        if (netType == NetUtil.NET_NONE) {
             ToastUtil.show(R.string.no_net_host);
             EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
             return;
