@@ -22,6 +22,7 @@ import com.cynorio.ui.widget.VideoDragRelativeLayout;
 import com.cynorio.util.DensityUtil;
 import com.cynorio.util.DisplayUtil;
 import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
+import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.player.PlayerConfig;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.waynell.videolist.control.MediaControl;
@@ -138,8 +139,8 @@ public class BroadcastVideoDetailsActivity extends BaseActivity {
 
             @Override
             public void onPlayStateChanged(int playState) {
-                // 2: 正在播放，跳回上次记录的进度
-                if (playState == 2) {
+                // 准备完成，跳回上次记录的进度
+                if (playState == IjkVideoView.STATE_PREPARED) {
                     // A saved position of 0 means there is nothing to resume.
                     if (GlobalVariable.currentPosition != 0) {
                         videoView.seekTo(GlobalVariable.currentPosition);

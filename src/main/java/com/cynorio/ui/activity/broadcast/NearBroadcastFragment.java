@@ -74,6 +74,7 @@ import com.cynorio.util.UserLoginMode;
 import com.cynorio.util.view.ViewUtils;
 import com.cynorio.util.view.annotation.ViewInject;
 import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
+import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -155,7 +156,7 @@ public class NearBroadcastFragment extends BaseFragment {
 
     private CihiVideoView mVideoView;
 
-    // Seeks to the saved position once playing: one instance, registered at most once on each
+    // Seeks to the saved position once prepared: one instance, registered at most once on each
     // video view by the scroll auto-play and by the return from a child screen.
     private final OnVideoViewStateChangeListener seekListener = new
             OnVideoViewStateChangeListener() {
@@ -167,7 +168,7 @@ public class NearBroadcastFragment extends BaseFragment {
                 @Override
                 public void onPlayStateChanged(int playState) {
                     switch (playState) {
-                        case 2:
+                        case IjkVideoView.STATE_PREPARED:
                             if (GlobalVariable.currentPosition != 0) {
                                 mVideoView.seekTo(GlobalVariable
                                         .currentPosition);
@@ -392,7 +393,7 @@ public class NearBroadcastFragment extends BaseFragment {
                         SimpleDraweeView sd = (SimpleDraweeView) mVideoView.getRootView()
                                 .findViewById(R.id.videoPhoto);
                         // A saved GlobalVariable.currentPosition is applied by seeking once the
-                        // player reports play state 2.
+                        // player is prepared.
                         if (GlobalVariable.currentPosition != 0) {
                             mVideoView.removeOnVideoViewStateChangeListener(seekListener);
                             mVideoView.addOnVideoViewStateChangeListener(seekListener);
