@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -307,13 +308,13 @@ public class VideoPlayerActivity extends BaseActivityCompat<AppealPresenter> imp
             @Override
             public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 switch (what) {
-                    case 701: // 开始缓冲
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         updateLoadState(true);
                         return true;
-                    case 702: // 缓冲结束
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                         updateLoadState(false);
                         return true;
-                    case 3: // 开始渲染视频
+                    case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         updateLoadState(false);
                         return true;
                 }
@@ -539,27 +540,27 @@ public class VideoPlayerActivity extends BaseActivityCompat<AppealPresenter> imp
 
     private boolean onMediaPlayerError(IMediaPlayer iMediaPlayer, int what, int detail) {
         switch (what) {
-            case 1:
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 break;
-            case 100:
+            case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 Toast.makeText(this, "播放服务停止,请重试", Toast.LENGTH_SHORT).show();
                 break;
-            case 200:
+            case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 Toast.makeText(this, "播放出错,请重试", Toast.LENGTH_SHORT).show();
                 break;
         }
         // The what and detail codes are checked separately, so one error can show two toasts.
         switch (detail) {
-            case -1004:
+            case MediaPlayer.MEDIA_ERROR_IO:
                 Toast.makeText(this, "媒体播放错误,请重试", Toast.LENGTH_SHORT).show();
                 break;
-            case -1007:
+            case MediaPlayer.MEDIA_ERROR_MALFORMED:
                 Toast.makeText(this, "播放出错,请重试", Toast.LENGTH_SHORT).show();
                 break;
-            case -110:
+            case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                 Toast.makeText(this, "网络超时,请重试", Toast.LENGTH_SHORT).show();
                 break;
-            case -1010:
+            case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                 Toast.makeText(this, "不支持当前视频", Toast.LENGTH_SHORT).show();
                 break;
         }
