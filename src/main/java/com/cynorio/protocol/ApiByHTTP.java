@@ -292,14 +292,12 @@ public class ApiByHTTP {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("integral", jo.getString("integral"));
                         map.put("daycoin", jo.getString("daycoin"));
-                        Handler that = ApiByHTTP.this.handler;
-                        that.sendMessage(that.obtainMessage(666, map));
+                        handler.sendMessage(handler.obtainMessage(666, map));
 
                     } else {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("msg", jo.getString("msg"));
-                        Handler that = ApiByHTTP.this.handler;
-                        that.sendMessage(that.obtainMessage(446, map));
+                        handler.sendMessage(handler.obtainMessage(446, map));
                     }
 
                 }

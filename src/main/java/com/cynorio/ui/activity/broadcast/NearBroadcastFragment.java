@@ -390,8 +390,6 @@ public class NearBroadcastFragment extends BaseFragment {
                     if (null != mVideoView && (!mVideoView.isPlaying()
                             || mVideoView.getCurrentPlayState() == 10)) {
                         mVideoView.setVideoMute(true);
-                        SimpleDraweeView sd = (SimpleDraweeView) mVideoView.getRootView()
-                                .findViewById(R.id.videoPhoto);
                         // A saved GlobalVariable.currentPosition is applied by seeking once the
                         // player is prepared.
                         if (GlobalVariable.currentPosition != 0) {
