@@ -1645,10 +1645,9 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                             // details screen can pick them up. They are cleared again on result
                             // code 36 and in onDestroy.
                             mBroadCastController.setOnVideoClickListener(() -> {
-                                Bitmap doScreenShot = mVideoView.doScreenShot();
-                                long currentPosition = 0;
-                                currentPosition = mVideoView.getCurrentPosition();
-                                GlobalVariable.mVideoBitmap = doScreenShot;
+                                Bitmap screenShot = mVideoView.doScreenShot();
+                                long currentPosition = mVideoView.getCurrentPosition();
+                                GlobalVariable.mVideoBitmap = screenShot;
                                 GlobalVariable.currentPosition = currentPosition;
                                 Rect rect = new Rect();
                                 // global_rect holds left, top, right and bottom on screen,
