@@ -81,13 +81,13 @@ public class ReleasePresenter {
                             return;
                         }
                         PointF pointF = new PointF(0, 0);
-                        float a = imageInfo.getWidth(), b = imageInfo.getHeight();
+                        float width = imageInfo.getWidth(), height = imageInfo.getHeight();
                         // An image more than 1.5 times taller than wide gets focus (0, 0.35). For
                         // example, 400x800 has a ratio of 2.0. The wide case mirrors this on x.
                         // Any other image gets focus (0, 0).
-                        if (b / a > 1.5f) {
+                        if (height / width > 1.5f) {
                             pointF = new PointF(0, (float) 0.35);
-                        } else if (a / b > 1.5f) {
+                        } else if (width / height > 1.5f) {
                             pointF = new PointF((float) 0.35, 0);
                         }
 
@@ -96,14 +96,14 @@ public class ReleasePresenter {
                     }
                 };
 
-                AbstractDraweeControllerBuilder b1 = Fresco.newDraweeControllerBuilder()
+                AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                         .setImageRequest(imageRequest)
                         .setOldController(ivPhoto.getController());
                 // the focus point is only adjusted for cropped grid cells
                 if ((size != rowCount || finalJ == 0) && size != 4 && (size != 5 || finalJ == 0) && size != 6) {
                     listener = null;
                 }
-                ivPhoto.setController(b1.setControllerListener(listener).build());
+                ivPhoto.setController(builder.setControllerListener(listener).build());
             } catch (Exception e) {
                 e.printStackTrace();
             }

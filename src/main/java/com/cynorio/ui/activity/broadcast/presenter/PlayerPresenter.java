@@ -257,25 +257,25 @@ public class PlayerPresenter {
 			}, (600 - init_time) * 1000);
 		// 10-150秒内50%概率弹特殊掉落
 		// 180-600秒内50%概率弹特殊掉落
-		boolean isRandom1500 = (int) (Math.random() * 2) == 1;
-		boolean isRandom600 = (int) (Math.random() * 2) == 1;
-		int random1500 = RandomUtil.randomFrom_To(1 * 10, 15 * 10);
-		int random600 = RandomUtil.randomFrom_To(3 * 60, 10 * 60);
-		if (isRandom1500 && init_time < random1500) {
+		boolean isFirstSpecial = (int) (Math.random() * 2) == 1;
+		boolean isSecondSpecial = (int) (Math.random() * 2) == 1;
+		int firstSpecialTime = RandomUtil.randomFrom_To(1 * 10, 15 * 10);
+		int secondSpecialTime = RandomUtil.randomFrom_To(3 * 60, 10 * 60);
+		if (isFirstSpecial && init_time < firstSpecialTime) {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(GIFT_SPECIAL);
 				}
-			}, (random1500 - init_time) * 1000);
+			}, (firstSpecialTime - init_time) * 1000);
 		}
-		if (isRandom600 && init_time < random600) {
+		if (isSecondSpecial && init_time < secondSpecialTime) {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(GIFT_SPECIAL);
 				}
-			}, (random600 - init_time) * 1000);
+			}, (secondSpecialTime - init_time) * 1000);
 		}
 	}
 

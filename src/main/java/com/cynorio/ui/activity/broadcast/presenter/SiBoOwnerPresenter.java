@@ -173,9 +173,9 @@ public class SiBoOwnerPresenter {
 	public void clearNotify(boolean needKeygard) {
 		if (needKeygard) {
 			KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-			boolean flag = keyguardManager.inKeyguardRestrictedInputMode();
+			boolean isLocked = keyguardManager.inKeyguardRestrictedInputMode();
 			// 非锁屏状态
-			if (!flag) {
+			if (!isLocked) {
 				// 取消通知给我们的提示
 				NotificationUtil.clear();
 			}

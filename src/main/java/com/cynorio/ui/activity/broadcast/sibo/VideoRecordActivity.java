@@ -207,7 +207,7 @@ OnInEventListener {
       // photos, 1 and 2 record, and 0 can also record.
       recordType = getIntent().getExtras().getInt("RECORD_TYPE", 1);
     }
-    String d=SPUtil.getInstance().getStringPreferences("sibo_video_record","0");
+    String guideShown=SPUtil.getInstance().getStringPreferences("sibo_video_record","0");
     switch (recordType) {
       case 0:
         lvjing.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ OnInEventListener {
       case 2:
         // The guide overlay is shown only the first time type 2 opens. The preference is then set
         // to "1".
-        if(TextUtils.equals(d,"1")){
+        if(TextUtils.equals(guideShown,"1")){
           toplayout.setVisibility(View.GONE);
         }else{
           SPUtil.getInstance().setStringPreferences("sibo_video_record","1");
@@ -692,13 +692,13 @@ OnInEventListener {
             effectIs.close();
             // The new item is created before the old one is destroyed, so the slot never holds a
             // destroyed handle.
-            int frame = itemsArray[1];
+            int oldEffectItem = itemsArray[1];
             itemsArray[1] = mEffectItem = faceunity.fuCreateItemFromPackage(effectData);
             faceunity.fuItemSetParam(mEffectItem, "isAndroid", 1.0d);
             // The angle is 90 for camera type 1 (front) and 270 for any other type.
             faceunity.fuItemSetParam(mEffectItem, "rotationAngle", getCurrentCameraType() == 1 ? 90 : 270);
-            if (frame != 0) {
-              faceunity.fuDestroyItem(frame);
+            if (oldEffectItem != 0) {
+              faceunity.fuDestroyItem(oldEffectItem);
             }
           }
 
@@ -983,9 +983,9 @@ OnInEventListener {
                 case invalid_record://取消录制
                 case short_time_record://录制时间过短，请重新录制
                   // Cancelled or too-short recordings leave no file behind.
-                  File tem_fi = new File(videoFileName);
-                  if (tem_fi.isFile() && tem_fi.exists()) {
-                    tem_fi.delete();
+                  File videoFile = new File(videoFileName);
+                  if (videoFile.isFile() && videoFile.exists()) {
+                    videoFile.delete();
                   }
                   break;
 

@@ -113,11 +113,11 @@ public class GuajianAdapter extends RecyclerAdapterBase<DaojuBean, GuajianAdapte
         });
     }
 
-    public void startLoad(int position, DaojuBean h5BeanData) {
+    public void startLoad(int position, DaojuBean bean) {
         // The bean is marked "3" and its row rebound before the download starts, so the
         // half-opaque overlay and progress show at once.
-        notifyItemChanged(position, h5BeanData.setLoadState("3"));
-        DaojuUtils.getInstance().downLoadDaoju(DaoJuState.VIDEO_RECORD, h5BeanData);
+        notifyItemChanged(position, bean.setLoadState("3"));
+        DaojuUtils.getInstance().downLoadDaoju(DaoJuState.VIDEO_RECORD, bean);
     }
 
 

@@ -184,8 +184,8 @@ public class SiBoGuestFragment extends BaseFragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
         // Runs once the host state has been fetched. It copies status, type and price onto item
         // before initView, because initView reads them.
-        presenter = new SiboGuestPreparePresenter(getActivity(), o -> {
-            liverState = o;
+        presenter = new SiboGuestPreparePresenter(getActivity(), state -> {
+            liverState = state;
             item.setStatus(liverState.getStatus());
             item.setType(liverState.getType());
             item.setLivePrice(liverState.getLivePrice());
@@ -198,12 +198,12 @@ public class SiBoGuestFragment extends BaseFragment implements View.OnClickListe
             if (TextUtils.equals(liverState.getReconnect(), "1")) {
                 needShellCount = 0;
             } else {
-                int type3 = Integer.parseInt(liverState.getType());
+                int type = Integer.parseInt(liverState.getType());
                 if (!ArrayUtils.isEmpty(SiboValueUtil.getInstance().getSiboSalesets())) {
                     if (!TextUtils.isEmpty(liverState.getLivePrice())) {
                         needShellCount = Integer.parseInt(liverState.getLivePrice());
                     } else {
-                        needShellCount = Integer.parseInt(SiboValueUtil.getInstance().getSiboSalesets().get(type3 - 1).getValue());
+                        needShellCount = Integer.parseInt(SiboValueUtil.getInstance().getSiboSalesets().get(type - 1).getValue());
                     }
                 }
             }
@@ -279,13 +279,13 @@ public class SiBoGuestFragment extends BaseFragment implements View.OnClickListe
                             tip.setVisibility(View.INVISIBLE);
                             ok.setText("立即连线");
                         } else {
-                            String t = "将要发起私播请求，当播主接受邀请后将从你的账户中扣除 " + needShellCount + " 海贝，" +
+                            String tipText = "将要发起私播请求，当播主接受邀请后将从你的账户中扣除 " + needShellCount + " 海贝，" +
                                     "反之则不扣费，是否开始连线？";
-                            SpannableStringBuilder ellipsis = new SpannableStringBuilder(t);
+                            SpannableStringBuilder tipSpan = new SpannableStringBuilder(tipText);
                             // Colours the text from "扣除" up to and including the two-character
                             // word "海贝", so the amount in between stands out.
-                            ellipsis.setSpan(new ForegroundColorSpan(Color.RED), t.indexOf("扣除"), t.indexOf("海贝") + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                            tip.setText(ellipsis);
+                            tipSpan.setSpan(new ForegroundColorSpan(Color.RED), tipText.indexOf("扣除"), tipText.indexOf("海贝") + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                            tip.setText(tipSpan);
                             ok.setText("花费" + needShellCount + "海贝连线");
                         }
 

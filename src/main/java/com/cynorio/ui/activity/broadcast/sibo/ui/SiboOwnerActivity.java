@@ -167,7 +167,7 @@ public class SiboOwnerActivity extends BaseActivity implements View.OnClickListe
         }
         ImageLoaderHelper.displayImage(event.getHeadaddress(),avater);
         // An unanswered request closes after 40000 ms through message 0.
-        handler.postDelayed(runnable0,40000);
+        handler.postDelayed(answerTimeoutRunnable,40000);
     }
 
     /**
@@ -223,14 +223,14 @@ public class SiboOwnerActivity extends BaseActivity implements View.OnClickListe
         if(uiState.isAcceptSuccess()){
             // Accepted: the 40 s wait is replaced by a 20 s wait for the player, and the status
             // text changes.
-            handler.removeCallbacks(runnable0);
-            handler.postDelayed(runnable1,20000);
+            handler.removeCallbacks(answerTimeoutRunnable);
+            handler.postDelayed(connectTimeoutRunnable,20000);
             text.setText("连接中");
         }
         if(uiState.isGoOwnerPlay()){
             // Reaching the player marks the screen valid, so onDestroy will not start it again.
             isValid=true;
-            handler.removeCallbacks(runnable1);
+            handler.removeCallbacks(connectTimeoutRunnable);
             SiboMediaPlayer.getInstance().stopPlay();
             topLayout.setVisibility(View.GONE);
             reInitImmersionBar();
@@ -247,9 +247,9 @@ public class SiboOwnerActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void getLiveMessage(LiveEvent event1) {
-        if(!TextUtils.isEmpty(event1.getType())&&TextUtils.equals(event1.getFrom(),event.getFrom())){
-            String type=event1.getType();
+    public void getLiveMessage(LiveEvent liveEvent) {
+        if(!TextUtils.isEmpty(liveEvent.getType())&&TextUtils.equals(liveEvent.getFrom(),event.getFrom())){
+            String type=liveEvent.getType();
             switch (type){
                 case "cancel":
                     exitSibo("对方已取消");
@@ -274,8 +274,8 @@ public class SiboOwnerActivity extends BaseActivity implements View.OnClickListe
             presenter.clearNotify(true);
         }
         if(handler!=null){
-            handler.removeCallbacks(runnable0);
-            handler.removeCallbacks(runnable1);
+            handler.removeCallbacks(answerTimeoutRunnable);
+            handler.removeCallbacks(connectTimeoutRunnable);
         }
         btnOk.setEnabled(false);
         btnReject.setEnabled(false);
@@ -308,10 +308,10 @@ public class SiboOwnerActivity extends BaseActivity implements View.OnClickListe
     /**
      * The runnables only post messages, so both timeouts take the same handler path.
      */
-    private Runnable runnable0=()->{
+    private Runnable answerTimeoutRunnable=()->{
         handler.sendEmptyMessage(0);
     };
-    private Runnable runnable1=()->{
+    private Runnable connectTimeoutRunnable=()->{
         handler.sendEmptyMessage(1);
     };
 
@@ -376,9 +376,9 @@ public class SiboOwnerActivity extends BaseActivity implements View.OnClickListe
             KeyguardManager mKeyguardManager = (KeyguardManager) this.getSystemService(KEYGUARD_SERVICE);
             // True while the keyguard restricts input. In that case there is no relaunch, and the
             // event stays in SiBoCome.
-            boolean flag = mKeyguardManager.inKeyguardRestrictedInputMode();
+            boolean isLocked = mKeyguardManager.inKeyguardRestrictedInputMode();
             SiBoCome siBoCome= SiBoCome.getInstance();
-            if(siBoCome.getEvent()!=null&&!flag){
+            if(siBoCome.getEvent()!=null&&!isLocked){
                 LiveRequestUtil.getInstance().setShowRequest(false);
                 Intent intent=new Intent(CihiApp.getInstance().getApplicationContext(), SiboOwnerActivity.class);
                 intent.putExtra("event",SiBoCome.getInstance().getEvent());

@@ -148,15 +148,14 @@ public class RecordInView extends RelativeLayout implements View.OnClickListener
                     else
                         currentPoi++;
                     text.setText(lvjingBeans.get(currentPoi).getName());
-                    // These locals shadow the touch fields; they are the start and end of the
-                    // slide in pixels. E.g. 1080 px wide at density 3: from 1080 to 540 - 150 =
-                    // 390.
-                    int x2 = DisplayUtil.getWidth();
-                    int x1 = DisplayUtil.getWidth() / 2 - DisplayUtil.dip2px(50);
+                    // The start and end of the slide in pixels. E.g. 1080 px wide at density 3:
+                    // from 1080 to 540 - 150 = 390.
+                    int fromX = DisplayUtil.getWidth();
+                    int toX = DisplayUtil.getWidth() / 2 - DisplayUtil.dip2px(50);
                     // Start and end are both 80, so this holds a fixed vertical offset rather than
                     // moving the text.
                     trany = ObjectAnimator.ofFloat(text, "translationY", 80, 80).setDuration(300);
-                    tranx = ObjectAnimator.ofFloat(text, "translationX", x2, x1).setDuration(300);
+                    tranx = ObjectAnimator.ofFloat(text, "translationX", fromX, toX).setDuration(300);
                     alpha = ObjectAnimator.ofFloat(text, "alpha", 0, 1).setDuration(300);
                     alpha1 = ObjectAnimator.ofFloat(text, "alpha", 1, 1).setDuration(1000);
                     resetAnimatorSet();
@@ -176,10 +175,10 @@ public class RecordInView extends RelativeLayout implements View.OnClickListener
                     text.setText(lvjingBeans.get(currentPoi).getName());
                     // Slides in from 100 dp past the left edge to the same end point as a forward
                     // swipe.
-                    int x1 = -DisplayUtil.dip2px(100);
-                    int x2 = DisplayUtil.getWidth() / 2 - DisplayUtil.dip2px(50);
+                    int fromX = -DisplayUtil.dip2px(100);
+                    int toX = DisplayUtil.getWidth() / 2 - DisplayUtil.dip2px(50);
                     trany = ObjectAnimator.ofFloat(text, "translationY", 80, 80).setDuration(300);
-                    tranx = ObjectAnimator.ofFloat(text, "translationX", x1, x2).setDuration(300);
+                    tranx = ObjectAnimator.ofFloat(text, "translationX", fromX, toX).setDuration(300);
                     alpha = ObjectAnimator.ofFloat(text, "alpha", 0, 1).setDuration(300);
                     alpha1 = ObjectAnimator.ofFloat(text, "alpha", 1, 1).setDuration(1000);
                     resetAnimatorSet();
