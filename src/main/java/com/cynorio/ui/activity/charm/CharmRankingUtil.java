@@ -106,11 +106,11 @@ public class CharmRankingUtil {
      */
     private static int getWeekByYear(){
         Calendar cal = Calendar.getInstance();
-        int mWay = cal.get(Calendar.WEEK_OF_YEAR);
+        int week = cal.get(Calendar.WEEK_OF_YEAR);
         if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY){
-            mWay--;
+            week--;
         }
-        return mWay;
+        return week;
     }
 
     // 设置魅力值排名数据

@@ -49,10 +49,10 @@ public class ChatImageUploadTask extends AsyncTask<String, Void, String> {
             // its angle first, so the stored image is upright.
             if (ImageUtil.getImageAngle(strings[0]) == 0) {
                 Uri uri = VersionControl.getInstance().getUriFromFile(new File(strings[0]), false);
-                InputStream bitmap = ImageUploader.getSmallStream(uri);
+                InputStream stream = ImageUploader.getSmallStream(uri);
                 // A null stream returns null, which onPostExecute reports as onUploadFailed.
-                if (bitmap == null) return null;
-                url = Uploader.upload(policyForImage, signatureForImage, "chatingimg", bitmap, mListener);
+                if (stream == null) return null;
+                url = Uploader.upload(policyForImage, signatureForImage, "chatingimg", stream, mListener);
             } else {
                 Bitmap original = ImageUtil.getBitmapFromUri(VersionControl.getInstance().getUriFromFile(new File(strings[0]), false));
                 Matrix matrix = new Matrix();

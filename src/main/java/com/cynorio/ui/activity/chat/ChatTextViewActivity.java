@@ -25,9 +25,9 @@ public class ChatTextViewActivity extends BaseActivity implements View.OnClickLi
         RelativeLayout root = (RelativeLayout) findViewById(R.id.root);
         TextView text = (TextView) findViewById(R.id.text);
         // Without a "text" extra, the TextView keeps its layout content.
-        String intent = getIntent().getStringExtra("text");
-        if (intent != null) {
-            FaceConvertUtil.setTextKeepEmoji(text, intent);
+        String messageText = getIntent().getStringExtra("text");
+        if (messageText != null) {
+            FaceConvertUtil.setTextKeepEmoji(text, messageText);
         }
         root.setOnClickListener(this);
         text.setOnClickListener(this);

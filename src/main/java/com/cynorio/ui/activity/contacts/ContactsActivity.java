@@ -550,10 +550,10 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onActiveContactsItemLongClick(View v, int position) {
                 String id = activeContacts.get(position).getId();
-                String temp1=activeContacts.get(position).getName();
-                String temp = RemarksUtil.getRemarkName(id,temp1);
+                String name=activeContacts.get(position).getName();
+                String remarkName = RemarksUtil.getRemarkName(id,name);
                 mStrFriendId = id;
-                showAlertMenu(mStrFriendId,temp);
+                showAlertMenu(mStrFriendId,remarkName);
             }
         });
     }
@@ -720,25 +720,25 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
         switch (msg.what) {
             case 601:
                 groupPullToRefreshView.doneRefresh();
-                ArrayList<Bundle> mygroups1 = (ArrayList<Bundle>) msg.obj;
-                int getgroupsnum1 = mygroups1.size();
+                ArrayList<Bundle> groupPage = (ArrayList<Bundle>) msg.obj;
+                int pageCount = groupPage.size();
                 // Batches are requested 20 at a time, so a short batch plus a known total that is
                 // already reached hides the "load more" footer. The adapter count here does not
                 // yet include this batch. Example: total 25, first batch 20 gives 25 > 0 + 20, so
                 // the footer shows; the next batch of 5 gives 25 <= 20 + 5, so it hides.
-                if ((getgroupsnum1 != 20) && (groupCount <= groupAdapter.getCount() + getgroupsnum1)) {
+                if ((pageCount != 20) && (groupCount <= groupAdapter.getCount() + pageCount)) {
                     groupFootView.setVisibility(View.GONE);
                 } else {
                     groupFootView.setVisibility(View.VISIBLE);
                 }
-                if (getgroupsnum1 == 0) return;
+                if (pageCount == 0) return;
                 // An empty groupdate marks a first page, from pull-to-refresh, a group update, or
                 // the first load. The server ids and tids are then written to the database and the
                 // adapter is emptied before the fresh page is added.
                 if (groupdate.equals("")) {
-                    if (getgroupsnum1 > 0) {
+                    if (pageCount > 0) {
                         db.open();
-                        for (Bundle bundle : mygroups1) {
+                        for (Bundle bundle : groupPage) {
                             if (bundle.getString("id") != null) {
                                 dblists.add(bundle.getString("id"));
                                 dbGroupTids.add(bundle.getString("tid"));
@@ -755,7 +755,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 }
                 // The last group's date becomes the cursor for the next page. Together with the
                 // page counter it forms the next request.
-                groupdate = mygroups1.get(getgroupsnum1 - 1).getString("date");
+                groupdate = groupPage.get(pageCount - 1).getString("date");
 
                 if (page == 1) {
                     groupAdapter.clearGroups();
@@ -763,23 +763,23 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 // The page counter advances only after a non-empty batch, so a failed or empty
                 // reply asks for the same page again.
                 page++;
-                groupAdapter.addGroups(mygroups1);
+                groupAdapter.addGroups(groupPage);
                 groupAdapter.notifyDataSetChanged();
                 break;
             case 523:
                 UserInfo.setHandler(null);
-                Bundle asbundle1 = msg.getData();
-                String jsoncontent1 = (String) msg.obj;
-                if (jsoncontent1 != null) {
-                    ToastUtil.showLongToast(this, jsoncontent1, Toast.LENGTH_SHORT);
+                Bundle userData = msg.getData();
+                String errMsg = (String) msg.obj;
+                if (errMsg != null) {
+                    ToastUtil.showLongToast(this, errMsg, Toast.LENGTH_SHORT);
                 } else {
-                    if (asbundle1 != null) {
-                        if (asbundle1.getString("closed") != null && asbundle1.getString("closed").equals("1")) {
+                    if (userData != null) {
+                        if (userData.getString("closed") != null && userData.getString("closed").equals("1")) {
                             ToastUtil.showToast(this, null, R.string.forbidhino);
                         } else {
                             Intent intent = new Intent();
                             intent.setClass(ContactsActivity.this, ProfileActivity.class);
-                            intent.putExtra("HiNum", asbundle1.getString("hino"));
+                            intent.putExtra("HiNum", userData.getString("hino"));
                             startActivity(intent);
                         }
                     }
@@ -1049,21 +1049,21 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String asf = "";
+        String friendId = "";
         if (mWidgetViewPager.getcurrentIndex() == 0) {
             currentChatType = ChatType.NORMALCHAT;
             if (activeContacts.size() > 0) {
                 // The focus list always has the search button as its first header. The
                 // active-contacts strip becomes a second header while activeContacts is non-empty,
                 // so list positions are shifted by 2 instead of 1.
-                asf = (String) focusAdapter.getItem(position - 2);
+                friendId = (String) focusAdapter.getItem(position - 2);
             } else {
-                asf = (String) focusAdapter.getItem(position - 1);
+                friendId = (String) focusAdapter.getItem(position - 1);
             }
         } else if (mWidgetViewPager.getcurrentIndex() == 1) {
             currentChatType = ChatType.NORMALCHAT;
             // The fans list has only the search-button header, so the offset is always 1.
-            asf = (String) fansAdapter.getItem(position - 1);
+            friendId = (String) fansAdapter.getItem(position - 1);
         } else if (mWidgetViewPager.getcurrentIndex() == 2) {
             currentChatType = ChatType.GROUPCHAT;
         }
@@ -1076,7 +1076,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 if (group != null)
                     showAlertDialog(group.getString("tid", ""));
             } else {
-                showAlertDialog(asf);
+                showAlertDialog(friendId);
             }
         } else {
             if (currentChatType == ChatType.GROUPCHAT) {
@@ -1093,7 +1093,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
             } else {
                 Intent intent = new Intent(this, ProfileActivity.class);
-                intent.putExtra("HiNum", asf);
+                intent.putExtra("HiNum", friendId);
                 startActivityForResult(intent, UPDATECONTACT);
                 overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
             }
@@ -1102,18 +1102,18 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        String asf;
+        String friendId;
         if (activeContacts.size() > 0) {
-            asf = (String) focusAdapter.getItem(position - 2);
+            friendId = (String) focusAdapter.getItem(position - 2);
         } else {
-            asf = (String) focusAdapter.getItem(position - 1);
+            friendId = (String) focusAdapter.getItem(position - 1);
         }
 
         // The user is looked up by id in the adapter's list, and the remark name replaces the
         // nickname where one exists.
-        String temp1 = (focusAdapter.getUserInfoLists().get(asf).getName());
-        mStrFriendId = asf;
-        showAlertMenu(asf, RemarksUtil.getRemarkName(asf, temp1));
+        String name = (focusAdapter.getUserInfoLists().get(friendId).getName());
+        mStrFriendId = friendId;
+        showAlertMenu(friendId, RemarksUtil.getRemarkName(friendId, name));
         return true;
     }
 

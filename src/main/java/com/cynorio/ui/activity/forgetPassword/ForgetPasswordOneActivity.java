@@ -296,15 +296,15 @@ public class ForgetPasswordOneActivity extends BaseActivity implements View.OnCl
      */
     private String getAuthCode(String param) {
         StringBuilder authBuilder = new StringBuilder();
-        String codestr1;
-        String codestr2;
-        codestr1 = Base64.encodeToString("cihimobile".getBytes(), Base64.NO_WRAP);
-        codestr2 = Base64.encodeToString(param.getBytes(), Base64.NO_WRAP);
-        int f = codestr2.length(), q = codestr1.length();
-        for (int j = 0; j < f; j++) {
-            authBuilder.append(codestr2.charAt(j));
-            if (j < q)
-                authBuilder.append(codestr1.charAt(j));
+        String keyBase64;
+        String paramBase64;
+        keyBase64 = Base64.encodeToString("cihimobile".getBytes(), Base64.NO_WRAP);
+        paramBase64 = Base64.encodeToString(param.getBytes(), Base64.NO_WRAP);
+        int paramLength = paramBase64.length(), keyLength = keyBase64.length();
+        for (int j = 0; j < paramLength; j++) {
+            authBuilder.append(paramBase64.charAt(j));
+            if (j < keyLength)
+                authBuilder.append(keyBase64.charAt(j));
         }
         return authBuilder.toString().replaceAll("=", "O0O0O");
     }

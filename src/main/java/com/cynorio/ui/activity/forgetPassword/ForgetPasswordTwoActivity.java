@@ -209,11 +209,11 @@ public class ForgetPasswordTwoActivity extends BaseActivity {
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String strResult = EntityUtils.toString(httpResponse.getEntity());
-                    JSONObject orderJsonArray = new JSONObject(strResult + "\n");
-                    if (TextUtils.equals(orderJsonArray.getString("status"), "success")) {
+                    JSONObject result = new JSONObject(strResult + "\n");
+                    if (TextUtils.equals(result.getString("status"), "success")) {
                         getHandler().sendEmptyMessage(13);
                     } else {
-                        getHandler().sendEmptyMessage(Integer.parseInt(orderJsonArray.getString("error")) + 13);
+                        getHandler().sendEmptyMessage(Integer.parseInt(result.getString("error")) + 13);
                     }
                 } else {
                     getHandler().sendEmptyMessage(-1);
@@ -229,15 +229,15 @@ public class ForgetPasswordTwoActivity extends BaseActivity {
 
     private String getPassCode(String phoneParam, String codeParam, String pwdParam) {
         StringBuilder authBuilder = new StringBuilder();
-        String codestr1;
-        String codestr2;
-        codestr1 = Base64.encodeToString("cihimobile".getBytes(), Base64.NO_WRAP);
-        codestr2 = Base64.encodeToString((phoneParam + codeParam + pwdParam).getBytes(), Base64.NO_WRAP);
-        int f = codestr2.length(), q = codestr1.length();
-        for (int j = 0; j < f; j++) {
-            authBuilder.append(codestr2.charAt(j));
-            if (j < q)
-                authBuilder.append(codestr1.charAt(j));
+        String keyBase64;
+        String paramBase64;
+        keyBase64 = Base64.encodeToString("cihimobile".getBytes(), Base64.NO_WRAP);
+        paramBase64 = Base64.encodeToString((phoneParam + codeParam + pwdParam).getBytes(), Base64.NO_WRAP);
+        int paramLength = paramBase64.length(), keyLength = keyBase64.length();
+        for (int j = 0; j < paramLength; j++) {
+            authBuilder.append(paramBase64.charAt(j));
+            if (j < keyLength)
+                authBuilder.append(keyBase64.charAt(j));
         }
         return authBuilder.toString().replaceAll("=", "O0O0O");
     }

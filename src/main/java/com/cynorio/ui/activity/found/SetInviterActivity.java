@@ -79,13 +79,13 @@ public class SetInviterActivity extends BaseActivity {
 							public void resultSuccess(String result) {
 								try {
 									JSONObject jsonObject = new JSONObject(result);
-									String data = jsonObject.optString("msg");
+									String msg = jsonObject.optString("msg");
 									String status = jsonObject.optString("status");
 									// A "msg" of "success" switches to the success view. When
 									// "msg" is empty and "status" is "437", an invalid-account
 									// dialog is shown. Any other reply has no visible effect.
-									if (!StringUtil.isEmpty(data)) {
-										if (data.equals("success")) {
+									if (!StringUtil.isEmpty(msg)) {
+										if (msg.equals("success")) {
 											// The success view is built in handlerPacketMsg from
 											// the posted message, not in the callback.
 											getHandler().obtainMessage(546, params.get("inviter")).sendToTarget();

@@ -148,8 +148,8 @@ public class GiftPopupWindow extends PopupWindow {
 					// count, e.g. 250 points at value 100 gives 2.
 					if (Integer.valueOf(gift.getString("value"))
 							* (Integer.valueOf(numTV.getText().toString()) + 1) <= pointCount) {
-						int num1 = Integer.valueOf(numTV.getText().toString()) + 1;
-						numTV.setText(num1 + "");
+						int newNum = Integer.valueOf(numTV.getText().toString()) + 1;
+						numTV.setText(newNum + "");
 					} else {
 						numTV.setText(pointCount
 								/ Integer.valueOf(gift.getString("value"))
@@ -161,8 +161,8 @@ public class GiftPopupWindow extends PopupWindow {
 					// at most 3 per day. With 2 already sent today, only 1 more can be picked.
 					if (Integer.valueOf(numTV.getText().toString()) + 1
 							+ SPUtil.getInstance().getTodayFreeGifts() < 4) {
-						int num2 = Integer.valueOf(numTV.getText().toString()) + 1;
-						numTV.setText(num2 + "");
+						int newNum = Integer.valueOf(numTV.getText().toString()) + 1;
+						numTV.setText(newNum + "");
 					} else {
 						ToastUtil.show(R.string.max_free_gift);
 					}
@@ -175,19 +175,19 @@ public class GiftPopupWindow extends PopupWindow {
 				break;
 			case R.id.btnOk:
 				if (numTV.getText().toString().length() > 0) {
-					int num4 = Integer.valueOf(numTV.getText().toString());
-					if (num4 > 0) {
+					int count = Integer.valueOf(numTV.getText().toString());
+					if (count > 0) {
 						// Only free gifts are kept in mFreeCount, so the daily tally is raised
 						// after the server confirms the send, not here.
 						if (gift.getString("type").equals("0")) {
-							mFreeCount = num4;
+							mFreeCount = count;
 						}
 						// The popup closes before the request goes out; the outcome is reported
 						// through handler.
 						dismiss();
 
 						ApiByHTTP.getInstance().donateGift(httpPostCallback,
-								hino, gift.getString("giftid"), num4, "", "0",
+								hino, gift.getString("giftid"), count, "", "0",
 								null);
 					} else {
 						ToastUtil.show(R.string.num_no_zero);
@@ -208,13 +208,13 @@ public class GiftPopupWindow extends PopupWindow {
 				JSONObject jb=new JSONObject(arg0);
 				// A reply with no "msg", or an empty one, triggers nothing.
 				if (!jb.optString("msg").equals("")) {
-					String error = jb.getString("msg");
+					String msg = jb.getString("msg");
 					// Only the exact text "success" counts as success; any other message is shown
 					// to the user as is.
-					if (TextUtils.equals("success", error)) {
+					if (TextUtils.equals("success", msg)) {
 						handler.sendEmptyMessage(0);
 					}else{
-						handler.sendMessage(handler.obtainMessage(1,error));
+						handler.sendMessage(handler.obtainMessage(1,msg));
 					}
 				}
 			} catch (JSONException e) {
