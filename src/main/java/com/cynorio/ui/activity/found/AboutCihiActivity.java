@@ -160,9 +160,8 @@ public class AboutCihiActivity extends BaseActivity implements View.OnClickListe
 
 				@Override
 				public void onOk() {
-					// -1 from getAPNType means no network. Nothing is sent and the session is
-					// kept.
-					if(NetUtil.getAPNType(AboutCihiActivity.this) == -1){
+					// With no network nothing is sent and the session is kept.
+					if(NetUtil.getAPNType(AboutCihiActivity.this) == NetUtil.NET_NONE){
 						ToastUtil.show(R.string.unnormalnet);
 					}else if (UserLoginMode.getInstance().getCurrentMode() != UserLoginMode.LoginModeType.TOURIST) {
 						try {

@@ -155,8 +155,7 @@ public class ReleasePresenter {
 
         /* 检测网络是否可用*/
         int type = NetUtil.getAPNType(ContextUtil.getContext());
-        // -1 from getAPNType is treated as no network.
-        if (type == -1) {
+        if (type == NetUtil.NET_NONE) {
             ToastUtil.show(R.string.unnormalnet);
             return false;
         }
