@@ -20,6 +20,7 @@ import com.cynorio.protocol.HttpPostCallback;
 import com.cynorio.protocol.JSONRequestCallback;
 import com.cynorio.protocol.userinfo.UserinfoForHttp;
 import com.cynorio.ui.activity.broadcast.live.LiveMessageAdapter;
+import com.cynorio.ui.activity.broadcast.util.CloseStatus;
 import com.cynorio.ui.base.BaseActivity;
 import com.cynorio.ui.widget.dialog.CihiAlertDialog;
 import com.cynorio.util.DateUtil;
@@ -73,7 +74,7 @@ public class LiveCameraPresenter {
                     getSiboSpecial();
                     break;
                 case CLOSE_SIBO:
-                    exitSibo("5");
+                    exitSibo(CloseStatus.NO_SPEND_CLOSE);
                     break;
                 default:
                     break;

@@ -31,6 +31,7 @@ import com.cynorio.ui.activity.broadcast.inter.PlayStateBackListener;
 import com.cynorio.ui.activity.broadcast.live.LiveInputBox;
 import com.cynorio.ui.activity.broadcast.live.LiveMessageAdapter;
 import com.cynorio.ui.activity.broadcast.live.LiveState;
+import com.cynorio.ui.activity.broadcast.util.CloseStatus;
 import com.cynorio.ui.activity.broadcast.util.SiBoEventUtil;
 import com.cynorio.ui.base.BaseActivity;
 import com.cynorio.util.DisplayUtil;
@@ -119,7 +120,7 @@ public class PlayerPresenter {
 				getSiboSpecial();
 				break;
 			case CLOSE_SIBO:
-				exitSiBo("5");// 时间到主动关闭
+				exitSiBo(CloseStatus.NO_SPEND_CLOSE);// 时间到主动关闭
 				SiBoEventUtil.doExitGuestSiBoEvent();
 				break;
 

@@ -43,6 +43,7 @@ import com.cynorio.ui.activity.broadcast.presenter.SiboGuestPreparePresenter;
 import com.cynorio.ui.activity.broadcast.sibo.LiverOkState;
 import com.cynorio.ui.activity.broadcast.sibo.SiboValueUtil;
 import com.cynorio.ui.activity.broadcast.sibo.util.SiboMediaPlayer;
+import com.cynorio.ui.activity.broadcast.util.CloseStatus;
 import com.cynorio.ui.activity.vip.VipCenterActivity;
 import com.cynorio.ui.activity.wallet.ShellRechargeActivity;
 import com.cynorio.ui.base.BaseFragment;
@@ -507,11 +508,11 @@ public class SiBoGuestFragment extends BaseFragment implements View.OnClickListe
                 cancelConnect("");
                 if(liverState!=null)
                 {
-                    // A reconnect is left by exitSibo with "8", a new request is withdrawn by
-                    // cancelSibo with "0"; onBackPressed uses the same rule.
+                    // A reconnect is left by exitSibo with RECONNECT_USER_CLOSE, a new request is
+                    // withdrawn by cancelSibo with "0"; onBackPressed uses the same rule.
                     if(TextUtils.equals(liverState.getReconnect(),"1"))
                     {
-                        presenter.exitSibo(liverState,"8");
+                        presenter.exitSibo(liverState,CloseStatus.RECONNECT_USER_CLOSE);
                     } else {
                         presenter.cancelSibo(liverState,livestreamid,"0");
                     }
@@ -667,7 +668,7 @@ public class SiBoGuestFragment extends BaseFragment implements View.OnClickListe
         // A pending request is withdrawn before leaving.
         if (LiveRequestUtil.getInstance().isRequesting()) {
             if (liverState != null && TextUtils.equals(liverState.getReconnect(), "1")) {
-                presenter.exitSibo(liverState, "8");
+                presenter.exitSibo(liverState, CloseStatus.RECONNECT_USER_CLOSE);
             } else {
                 presenter.cancelSibo(liverState, livestreamid, "0");
             }

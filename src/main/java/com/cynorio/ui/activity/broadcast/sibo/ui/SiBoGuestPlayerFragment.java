@@ -59,6 +59,7 @@ import com.cynorio.ui.activity.broadcast.live.LotteryActivity;
 import com.cynorio.ui.activity.broadcast.live.OnLiveClickListener;
 import com.cynorio.ui.activity.broadcast.presenter.PlayerPresenter;
 import com.cynorio.ui.activity.broadcast.sibo.SiboValueUtil;
+import com.cynorio.ui.activity.broadcast.util.CloseStatus;
 import com.cynorio.ui.activity.broadcast.util.SiBoEventUtil;
 import com.cynorio.ui.activity.broadcast.widget.MaxGiftLayout;
 import com.cynorio.ui.activity.wallet.ShellRechargeActivity;
@@ -1198,12 +1199,12 @@ public class SiBoGuestPlayerFragment extends BaseFragment implements View.OnTouc
             @Override
             public void onOk() {
                 // Set before teardown so the engine and IM callbacks that arrive during exit
-                // return early. "0" is the exit code for a user-confirmed exit.
+                // return early.
                 startExit = true;
                 liveInputBox.showSoftInputState(false);
                 if (presenter != null) {
                     presenter.destoryRtcEngine(mRtcEngine);
-                    presenter.exitSiBo("0");
+                    presenter.exitSiBo(CloseStatus.USER_CLOSE);
                 }
                 SiBoEventUtil.doExitGuestSiBoEvent();
             }

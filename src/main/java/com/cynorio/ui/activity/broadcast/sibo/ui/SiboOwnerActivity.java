@@ -33,6 +33,7 @@ import com.cynorio.ui.activity.broadcast.live.LiveRequestUtil;
 import com.cynorio.ui.activity.broadcast.live.statecontrol.LiveStateControl;
 import com.cynorio.ui.activity.broadcast.presenter.SiBoOwnerPresenter;
 import com.cynorio.ui.activity.broadcast.sibo.util.SiboMediaPlayer;
+import com.cynorio.ui.activity.broadcast.util.CloseStatus;
 import com.cynorio.ui.base.BaseActivity;
 import com.cynorio.util.CihiApp;
 import com.cynorio.util.CihiBehaviorRequest;
@@ -288,7 +289,7 @@ public class SiboOwnerActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Message 0 closes silently after the 40 s wait. Message 1 first calls presenter.exitSibo with
-     * "7", then closes with the timeout text.
+     * CONECTING_OVERTIME_CLOSE, then closes with the timeout text.
      */
     private Handler handler=new Handler(){
         @Override
@@ -298,7 +299,7 @@ public class SiboOwnerActivity extends BaseActivity implements View.OnClickListe
                     exitSibo("");
                     break;
                 case 1:
-                    presenter.exitSibo(event,"7");
+                    presenter.exitSibo(event,CloseStatus.CONECTING_OVERTIME_CLOSE);
                     exitSibo("连接超时");
                     break;
             }
