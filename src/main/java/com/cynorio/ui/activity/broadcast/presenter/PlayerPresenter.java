@@ -33,6 +33,7 @@ import com.cynorio.ui.activity.broadcast.live.LiveMessageAdapter;
 import com.cynorio.ui.activity.broadcast.live.LiveState;
 import com.cynorio.ui.activity.broadcast.util.CloseStatus;
 import com.cynorio.ui.activity.broadcast.util.SiBoEventUtil;
+import com.cynorio.ui.activity.broadcast.util.SiboTimeUtil;
 import com.cynorio.ui.base.BaseActivity;
 import com.cynorio.util.DisplayUtil;
 import com.cynorio.util.LuckSpanValuseUtils;
@@ -182,28 +183,28 @@ public class PlayerPresenter {
 		if (timer == null)
 			timer = new Timer();
 		// 声音提示
-		if (init_time < 2)
+		if (init_time < SiboTimeUtil.Sibo_Audio_Tip_Time)
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(AUDIO_TIP);
 				}
-			}, (2 - init_time) * 1000);
+			}, (SiboTimeUtil.Sibo_Audio_Tip_Time - init_time) * 1000);
 		// 游戏提示
-		if (init_time < 60)
+		if (init_time < SiboTimeUtil.Sibo_Game_Tip_Time)
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(GAME_TIP);
 				}
-			}, (60 - init_time) * 1000);
+			}, (SiboTimeUtil.Sibo_Game_Tip_Time - init_time) * 1000);
 
 		// 2:00,9:00 弹出倒计时提示框；已过时间点则立即弹出剩余秒数
-		if (init_time < 180) {
+		if (init_time < SiboTimeUtil.Sibo_First_By_Time) {
 			if (init_time > 120) {
 				Message msg = handler.obtainMessage();
 				msg.what = GIFT_OR_GAME_THREE_DIALOG;
-				msg.arg1 = 180 - init_time;
+				msg.arg1 = SiboTimeUtil.Sibo_First_By_Time - init_time;
 				handler.sendMessage(msg);
 			} else
 				timer.schedule(new TimerTask() {
@@ -218,11 +219,11 @@ public class PlayerPresenter {
 					}
 				}, (120 - init_time) * 1000);
 		}
-		if (init_time < 600) {
+		if (init_time < SiboTimeUtil.Sibo_Second_By_Time) {
 			if (init_time > 540) {
 				Message msg = handler.obtainMessage();
 				msg.what = GIFT_OR_GAME_TEN_DIALOG;
-				msg.arg1 = 600 - init_time;
+				msg.arg1 = SiboTimeUtil.Sibo_Second_By_Time - init_time;
 				handler.sendMessage(msg);
 			} else
 				timer.schedule(new TimerTask() {
@@ -238,7 +239,7 @@ public class PlayerPresenter {
 				}, (540 - init_time) * 1000);
 		}
 		// 3:00,10:00 判断之前有没有送礼物或添加游戏
-		if (init_time < 180)
+		if (init_time < SiboTimeUtil.Sibo_First_By_Time)
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -247,15 +248,15 @@ public class PlayerPresenter {
 					else
 						setHasDoChargeProject(false);// 去除权限
 				}
-			}, (180 - init_time) * 1000);
-		if (init_time < 600)
+			}, (SiboTimeUtil.Sibo_First_By_Time - init_time) * 1000);
+		if (init_time < SiboTimeUtil.Sibo_Second_By_Time)
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					if (!hasDoChargeProject)
 						handler.sendEmptyMessage(CLOSE_SIBO);// 结束连线
 				}
-			}, (600 - init_time) * 1000);
+			}, (SiboTimeUtil.Sibo_Second_By_Time - init_time) * 1000);
 		// 10-150秒内50%概率弹特殊掉落
 		// 180-600秒内50%概率弹特殊掉落
 		boolean isFirstSpecial = (int) (Math.random() * 2) == 1;
