@@ -190,9 +190,9 @@ public class ChatVideoPlayerActivity extends BaseActivity implements VideoLoadMv
     }
 
     public void exitByBurn(){
-        // -1 equals Activity.RESULT_OK and lets the caller tell a burned message from a normal
-        // close, which leaves the default result.
-        setResult(-1);
+        // RESULT_OK lets the caller tell a burned message from a normal close, which leaves the
+        // default result.
+        setResult(RESULT_OK);
         finish();
         overridePendingTransition(R.anim.left_on_hold,R.anim.hold_to_right);
 

@@ -172,7 +172,7 @@ public class SiboVideoPreviewActivity extends BaseActivity implements View.OnCli
     public void onClick(@NonNull View v) {
         switch (v.getId()) {
             case R.id.re_record:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.release:
@@ -233,8 +233,8 @@ public class SiboVideoPreviewActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        // Back behaves like re-record: result 0, then finish.
-        setResult(0);
+        // Back behaves like re-record: RESULT_CANCELED, then finish.
+        setResult(RESULT_CANCELED);
         finish();
     }
 }
