@@ -151,7 +151,7 @@ OnInEventListener {
   
   String                      mEffectFileId                 = "-1";
   boolean                     isNeedEffectItem              = true;
-  int                         currentCameraType             = 1;                  // 前置
+  int                         currentCameraType             = Camera.CameraInfo.CAMERA_FACING_FRONT;
   int                         currentFrameCnt               = 0;
   long                        lastOneHundredFrameTimeStamp  = 0L;
   long                        oneHundredFrameFUTime         = 0L;
@@ -401,9 +401,9 @@ OnInEventListener {
     switch (state) {
       case start_record://开始录制
         if (flash_on) {
-          setFlashMode("torch");
+          setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         } else {
-          setFlashMode("off");
+          setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         }
         // A new encoder is created for each recording. Frames reach it only once onDrawFrame sees
         // status 2.
@@ -412,20 +412,20 @@ OnInEventListener {
       case stop_record://停止录制
         // The dialog stays up until onStopSuccess dismisses it.
         cihiDialog.showCihiDialog(this);
-        setFlashMode("off");
+        setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         if (mTextureMovieEncoder != null) {
           mTextureMovieEncoder.stopRecording();
         }
         break;
       case invalid_record://取消录制
-        setFlashMode("off");
+        setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         if (mTextureMovieEncoder != null) {
           mTextureMovieEncoder.stopRecording();
         }
         break;
       case short_time_record://录制时间过短，请重新录制
         ToastUtil.show("录制时间过短，请重新录制");
-        setFlashMode("off");
+        setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         if (mTextureMovieEncoder != null) {
           mTextureMovieEncoder.stopRecording();
         }
@@ -442,9 +442,9 @@ OnInEventListener {
       case 0:
       case 3://拍照
         if (flash_on) {
-          setFlashMode("torch");
+          setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         } else {
-          setFlashMode("off");
+          setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         }
 
         // Before the first rendered frame there is no buffer, and the tap does nothing.
@@ -695,8 +695,8 @@ OnInEventListener {
             int oldEffectItem = itemsArray[1];
             itemsArray[1] = mEffectItem = faceunity.fuCreateItemFromPackage(effectData);
             faceunity.fuItemSetParam(mEffectItem, "isAndroid", 1.0d);
-            // The angle is 90 for camera type 1 (front) and 270 for any other type.
-            faceunity.fuItemSetParam(mEffectItem, "rotationAngle", getCurrentCameraType() == 1 ? 90 : 270);
+            // The angle is 90 for the front camera and 270 for any other.
+            faceunity.fuItemSetParam(mEffectItem, "rotationAngle", getCurrentCameraType() == Camera.CameraInfo.CAMERA_FACING_FRONT ? 90 : 270);
             if (oldEffectItem != 0) {
               faceunity.fuDestroyItem(oldEffectItem);
             }
