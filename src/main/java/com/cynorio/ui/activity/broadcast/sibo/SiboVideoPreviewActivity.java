@@ -15,6 +15,7 @@ import com.cynorio.entity.ImageSuccess;
 import com.cynorio.entity.MediaInfo;
 import com.cynorio.entity.VideoRecordSuccess;
 import com.cynorio.ui.activity.broadcast.presenter.SiboVideoPreviewPresenter;
+import com.cynorio.ui.activity.broadcast.sibo.util.VideoRecordType;
 import com.cynorio.ui.base.BaseActivity;
 import com.cynorio.util.CihiApp;
 import com.cynorio.util.NetUtil;
@@ -50,7 +51,7 @@ public class SiboVideoPreviewActivity extends BaseActivity implements View.OnCli
     private MediaInfo mediaInfo;
     private String imgUrl;
     private int type;
-    private int recordType = 1;
+    private int recordType = VideoRecordType.FROM_BOZHU_RECORD;
     private Boolean mFromPhotos;
     private static final int RESULT_SUCCESS = 3;
 
@@ -140,7 +141,7 @@ public class SiboVideoPreviewActivity extends BaseActivity implements View.OnCli
         videoBundle = getIntent().getExtras();
         // Without the extra, recordType is 1, the upload branch in onClick. fromPhotos defaults to
         // false.
-        recordType = getIntent().getIntExtra("recordType", 1);
+        recordType = getIntent().getIntExtra("recordType", VideoRecordType.FROM_BOZHU_RECORD);
         mFromPhotos = getIntent().getBooleanExtra("fromPhotos", false);
         // With no extras nothing is loaded, and type, mediaInfo and imgUrl keep their defaults.
         if (videoBundle != null) {
@@ -189,7 +190,7 @@ public class SiboVideoPreviewActivity extends BaseActivity implements View.OnCli
                         // 0 and 2 post a VideoRecordSuccess of type "1" or "2" and close. 1
                         // uploads through the presenter and leaves the screen open.
                         switch (recordType) {
-                            case 0:
+                            case VideoRecordType.FROM_ChAT:
                                 if (type == BUNDLE_VIDEO_TYPE) {
                                     EventBus.getDefault().post(new VideoRecordSuccess().setType("1").setMediaInfo(mediaInfo));
                                     superFinish();
@@ -199,10 +200,10 @@ public class SiboVideoPreviewActivity extends BaseActivity implements View.OnCli
                                     superFinish();
                                 }
                                 break;
-                            case 1:
+                            case VideoRecordType.FROM_BOZHU_RECORD:
                                 presenter.doUpLoader(release, mediaInfo);
                                 break;
-                            case 2:
+                            case VideoRecordType.FROM_IDENTITY_AUTHENTICATION:
                                 EventBus.getDefault().post(new VideoRecordSuccess().setType("2").setMediaInfo(mediaInfo));
                                 superFinish();
                                 break;

@@ -53,6 +53,7 @@ import com.cynorio.ui.activity.broadcast.sibo.listener.OnInEventListener;
 import com.cynorio.ui.activity.broadcast.sibo.listener.OnItemClickListener;
 import com.cynorio.ui.activity.broadcast.sibo.listener.OnRecordStateChangeListener;
 import com.cynorio.ui.activity.broadcast.sibo.presenter.VideoRecordPresenter;
+import com.cynorio.ui.activity.broadcast.sibo.util.VideoRecordType;
 import com.cynorio.ui.activity.broadcast.sibo.view.RecordInView;
 import com.cynorio.ui.activity.broadcast.sibo.view.RecordVideoView;
 import com.cynorio.ui.base.BaseActivity;
@@ -135,7 +136,7 @@ OnInEventListener {
   int cameraWidth;
   int cameraHeight;
   int tex_in = 0;
-  int recordType = 1;
+  int recordType = VideoRecordType.FROM_BOZHU_RECORD;
 
                              // faceunity
   private float               mFilterLevel                  = 1.0f;
@@ -205,22 +206,22 @@ OnInEventListener {
     if (getIntent().getExtras() != null) {
       // recordType comes from the "RECORD_TYPE" extra and defaults to 1. Types 0 and 3 take
       // photos, 1 and 2 record, and 0 can also record.
-      recordType = getIntent().getExtras().getInt("RECORD_TYPE", 1);
+      recordType = getIntent().getExtras().getInt(VideoRecordType.RECORD_TYPE, VideoRecordType.FROM_BOZHU_RECORD);
     }
     String guideShown=SPUtil.getInstance().getStringPreferences("sibo_video_record","0");
     switch (recordType) {
-      case 0:
+      case VideoRecordType.FROM_ChAT:
         lvjing.setVisibility(View.VISIBLE);
         // A minimum record time of 0 lets type 0 treat a short press as a photo.
         record.setRECORD_TIME_MIN(0);
         toplayout.setVisibility(View.GONE);
         break;
-      case 1:
+      case VideoRecordType.FROM_BOZHU_RECORD:
         lvjing.setVisibility(View.VISIBLE);
         tv_tip.setText("长按拍摄");
         toplayout.setVisibility(View.GONE);
         break;
-      case 2:
+      case VideoRecordType.FROM_IDENTITY_AUTHENTICATION:
         // The guide overlay is shown only the first time type 2 opens. The preference is then set
         // to "1".
         if(TextUtils.equals(guideShown,"1")){
@@ -237,7 +238,7 @@ OnInEventListener {
           image_view.setVisibility(View.GONE);
         }
         break;
-      case 3:
+      case VideoRecordType.FROM_BROADCAST_RECORD:
         image_view.setVisibility(View.VISIBLE);
         // With saved appeal parameters, type 3 goes straight to the release preview and closes
         // this screen.
@@ -338,11 +339,11 @@ OnInEventListener {
         break;
       case R.id.image_view://选择视频/图片
         switch (recordType) {
-          case 2:
+          case VideoRecordType.FROM_IDENTITY_AUTHENTICATION:
             FolderListActivity.startFolderListActivity(VideoRecordActivity.this,
                 new ImageSelectBuild().setDisplayImage(false).setDisplayVideo(true));
             break;
-          case 3:
+          case VideoRecordType.FROM_BROADCAST_RECORD:
             FolderListActivity.startFolderListActivity(VideoRecordActivity.this,
                 new ImageSelectBuild().setDisplayImage(true).setDisplayVideo(true).setMaxSelectNum(6));
             break;
@@ -436,11 +437,11 @@ OnInEventListener {
   @Override
   public void lightClick(View v) {
     switch (recordType) {
-      case 1:
-      case 2:
+      case VideoRecordType.FROM_BOZHU_RECORD:
+      case VideoRecordType.FROM_IDENTITY_AUTHENTICATION:
         break;
-      case 0:
-      case 3://拍照
+      case VideoRecordType.FROM_ChAT:
+      case VideoRecordType.FROM_BROADCAST_RECORD://拍照
         if (flash_on) {
           setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         } else {
@@ -945,16 +946,16 @@ OnInEventListener {
                     mp.release();
                   }
                   switch (recordType) {
-                    case 0:
-                    case 1:
-                    case 2:
-                      if (recordType == 0&&duration <= 2000) {
+                    case VideoRecordType.FROM_ChAT:
+                    case VideoRecordType.FROM_BOZHU_RECORD:
+                    case VideoRecordType.FROM_IDENTITY_AUTHENTICATION:
+                      if (recordType == VideoRecordType.FROM_ChAT&&duration <= 2000) {
                         goImagePreview(BitmapUtil.getFirstFrame(videoFileName));
                       } else {
                         Intent intent = new Intent(VideoRecordActivity.this, SiboVideoPreviewActivity.class);
                         intent.putExtra("recordType", recordType);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("type", 2);
+                        bundle.putInt("type", BUNDLE_VIDEO_TYPE);
                         bundle.putParcelable("extra_media_object",
                             new MediaInfo().setFilePath(videoFileName));
 
@@ -963,12 +964,12 @@ OnInEventListener {
                       }
 
                       break;
-                    case 3:
+                    case VideoRecordType.FROM_BROADCAST_RECORD:
                       Bundle bundle = new Bundle();
                       bundle.putParcelable("extra_media_object",
                           new MediaInfo().setFilePath(videoFileName));
                       Intent intent = new Intent(VideoRecordActivity.this, ReleasePreviewActivity.class);
-                      intent.putExtra("type", 2);
+                      intent.putExtra("type", BUNDLE_VIDEO_TYPE);
                       intent.putExtras(bundle);
                       startActivityForResult(intent, GO_RELEASE_PREVIEW_REQUEST);
                       // Because this activity finishes here, the GO_RELEASE_PREVIEW_REQUEST result
@@ -1150,22 +1151,22 @@ OnInEventListener {
   public void selected(SelectImageEvent event) {
     if (ImageSelectUrl.getInstance().getSelectUrls().size() > 0) {
       switch (recordType) {
-        case 0:
-        case 1:
+        case VideoRecordType.FROM_ChAT:
+        case VideoRecordType.FROM_BOZHU_RECORD:
           break;
-        case 2:
+        case VideoRecordType.FROM_IDENTITY_AUTHENTICATION:
           // Only the first selected path is previewed.
           Intent intent = new Intent(VideoRecordActivity.this, SiboVideoPreviewActivity.class);
           intent.putExtra("recordType", recordType);
           Bundle bundle = new Bundle();
-          bundle.putInt("type", 2);
+          bundle.putInt("type", BUNDLE_VIDEO_TYPE);
           bundle.putParcelable("extra_media_object",
               new MediaInfo().setFilePath(ImageSelectUrl.getInstance().getSelectUrls().get(0)));
 
           intent.putExtras(bundle);
           startActivityForResult(intent, GO_RELEASE_PREVIEW_REQUEST);
           break;
-        case 3:
+        case VideoRecordType.FROM_BROADCAST_RECORD:
           startActivityForResult(new Intent(this, ReleasePreviewActivity.class), GO_RELEASE_PREVIEW_REQUEST);
           finish();
           overridePendingTransition(0, 0);
@@ -1203,20 +1204,20 @@ OnInEventListener {
       Intent intent;
       Bundle bundle;
       switch (recordType) {
-        case 0:
+        case VideoRecordType.FROM_ChAT:
           intent = new Intent(VideoRecordActivity.this, SiboVideoPreviewActivity.class);
           intent.putExtra("recordType", recordType);
           bundle = new Bundle();
-          bundle.putInt("type", 1);
+          bundle.putInt("type", BUNDLE_IMAGE_TYPE);
           bundle.putString("imgUrl", imgUrl);
           intent.putExtras(bundle);
           startActivityForResult(intent, GO_RELEASE_PREVIEW_REQUEST);
 
           break;
-        case 1:
-        case 2:
+        case VideoRecordType.FROM_BOZHU_RECORD:
+        case VideoRecordType.FROM_IDENTITY_AUTHENTICATION:
           break;
-        case 3:
+        case VideoRecordType.FROM_BROADCAST_RECORD:
           // The selection store is reset so it holds only this photo for the release screen.
           ImageSelectUrl.getInstance().clear();
           ImageSelectUrl.getInstance().addSelectUrl(imgUrl);
