@@ -1,6 +1,5 @@
 package com.cynorio.ui.activity.found;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -204,11 +203,8 @@ public class OpinionActivity extends BaseActivity {
                         ToastUtil.showToast(this, null, R.string.min10word);
                         return;
                     }
-                    StringBuffer sb = new StringBuffer();
-                    sb.append(opinionStr);
-                    String tempStr = sb.toString();
-                    FaceConvertUtil.replaceEmoji2Str(tempStr);
-                    opinion(tempStr);
+                    FaceConvertUtil.replaceEmoji2Str(opinionStr);
+                    opinion(opinionStr);
                 } else {
                     String reason = editText.getText().toString();
                     if (TextUtils.isEmpty(reason)){
@@ -291,8 +287,7 @@ public class OpinionActivity extends BaseActivity {
 
     @Override
     protected void handlerPacketMsg(Message msg) {
-        ProgressDialog dialog = cihiDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (cihiDialog != null && cihiDialog.isShowing()) {
             cihiDialog.dismiss();
         }
         switch (msg.what) {

@@ -70,7 +70,7 @@ public class ReleasePresenter {
         for (int j = 0; j < urls.size(); j++) {
             final String finalUrl = urls.get(j);
             final SimpleDraweeView ivPhoto = photoViews.get(j);
-            int finalJ = j;
+            final int index = j;
             try {
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(VersionControl.getInstance().getUriFromFile(new File(finalUrl), false)).build();
                 BaseControllerListener listener = new BaseControllerListener<ImageInfo>() {
@@ -100,7 +100,7 @@ public class ReleasePresenter {
                         .setImageRequest(imageRequest)
                         .setOldController(ivPhoto.getController());
                 // the focus point is only adjusted for cropped grid cells
-                if ((size != rowCount || finalJ == 0) && size != 4 && (size != 5 || finalJ == 0) && size != 6) {
+                if ((size != rowCount || index == 0) && size != 4 && (size != 5 || index == 0) && size != 6) {
                     listener = null;
                 }
                 ivPhoto.setController(builder.setControllerListener(listener).build());
@@ -108,7 +108,6 @@ public class ReleasePresenter {
                 e.printStackTrace();
             }
 
-            final int index = finalJ;
             ivPhoto.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClickNonRapid(View v) {

@@ -466,8 +466,7 @@ OnInEventListener {
             // turns 1280x720 into 720x1280.
             if (currentCameraType == Camera.CameraInfo.CAMERA_FACING_FRONT) {
               mx.preScale(-1F, 1F);
-              Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mx, true);
-              bitmap = bm;
+              bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mx, true);
             }
             mx.setRotate(90);
             Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mx, true);
