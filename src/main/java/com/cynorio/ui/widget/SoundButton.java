@@ -212,9 +212,9 @@ public class SoundButton extends LinearLayout implements View.OnClickListener, V
         if (m_text != null) {
             String str = "";
             try {
-                int i2s = Integer.parseInt(sec);
+                int seconds = Integer.parseInt(sec);
                 // 按语音时长补空格以拉宽按钮
-                for (int i = 0; i < i2s; i++) {
+                for (int i = 0; i < seconds; i++) {
                     if (i < 14) {
                         if (i % 2 == 0) str = str + " ";
                     } else {

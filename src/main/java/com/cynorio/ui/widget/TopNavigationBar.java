@@ -176,8 +176,8 @@ public class TopNavigationBar extends RelativeLayout
 		/** 右部按钮 */
 		if (null != btnRight)
 		{
-			boolean flag = typedArray.getBoolean(8, true);
-			if(!flag) {
+			boolean rightVisibility = typedArray.getBoolean(8, true);
+			if(!rightVisibility) {
 				btnRight.setVisibility(GONE);
 			}
 			int rightBgId = typedArray.getResourceId(6, 0);
@@ -204,10 +204,10 @@ public class TopNavigationBar extends RelativeLayout
 			}
 			// A value of 0 means "unset", so a color of exactly 0x00000000 can never be applied
 			// here.
-			int titleTextColorId = typedArray.getColor(10, 0);
-			if (0 != titleTextColorId)
+			int titleTextColor = typedArray.getColor(10, 0);
+			if (0 != titleTextColor)
 			{
-				tvTitle.setTextColor(titleTextColorId);
+				tvTitle.setTextColor(titleTextColor);
 			}
 		}
 		// Must stay last; the TypedArray can't be read after recycle.

@@ -30,7 +30,7 @@ public class WidgetViewPager extends LinearLayout {
 
     private int cursorColor = R.color.cihitheme;
 
-    private int selectedTabColor = R.color.light_gray;
+    private int unselectedTabColor = R.color.light_gray;
 
     /**
      * Applied in sp units.
@@ -226,7 +226,7 @@ public class WidgetViewPager extends LinearLayout {
         }
 
         for (int i = 0; i < layoutTabs.getChildCount(); i++) {
-            ((TextView) layoutTabs.getChildAt(i)).setTextColor(ContextCompat.getColor(mContext, i == 0 ? cursorColor : selectedTabColor));
+            ((TextView) layoutTabs.getChildAt(i)).setTextColor(ContextCompat.getColor(mContext, i == 0 ? cursorColor : unselectedTabColor));
         }
 
         final DisplayMetrics dm = DisplayUtil.getDisplayMetrics();
@@ -266,14 +266,14 @@ public class WidgetViewPager extends LinearLayout {
                         break;
                 }
 
-                // cursorColor marks the current tab. selectedTabColor is applied to every other
+                // cursorColor marks the current tab. unselectedTabColor is applied to every other
                 // tab.
                 for (int i = 0; i < layoutTabs.getChildCount(); i++) {
                     TextView tv = (TextView) layoutTabs.getChildAt(i);
                     if (i == position) {
                         tv.setTextColor(mContext.getResources().getColor(cursorColor));
                     } else {
-                        tv.setTextColor(mContext.getResources().getColor(selectedTabColor));
+                        tv.setTextColor(mContext.getResources().getColor(unselectedTabColor));
                     }
                 }
             }

@@ -348,9 +348,9 @@ public class ImForwardDialog implements View.OnClickListener{
             case R.id.textLayout:
                 switch (message.getMsgType()) {
                     case text:
-                        Intent intentm = new Intent(context, ChatTextViewActivity.class);
-                        intentm.putExtra("text", message.getContent());
-                        context.startActivity(intentm);
+                        Intent textIntent = new Intent(context, ChatTextViewActivity.class);
+                        textIntent.putExtra("text", message.getContent());
+                        context.startActivity(textIntent);
                         break;
                     case location:
                         LocationAttachment attachment = (LocationAttachment) message.getAttachment();
@@ -415,8 +415,8 @@ public class ImForwardDialog implements View.OnClickListener{
                     int[] loc =  {rect.left + horizontalMinOffset, rect.top + verticalMinOffset, rect.right + horizontalMinOffset, rect.bottom + verticalMinOffset, video_cover.getHeight()};
                     // This is float division, so a 600x400 cover gives 1.5, and a zero height
                     // gives Infinity or NaN instead of throwing.
-                    float maxOffset = (float) video_cover.getWidth()/video_cover.getHeight();
-                    CihiVideoDetailsActivity.intoActivity(context, loc, maxOffset, chatEntity.getVideoUrl(), null);
+                    float coverRatio = (float) video_cover.getWidth()/video_cover.getHeight();
+                    CihiVideoDetailsActivity.intoActivity(context, loc, coverRatio, chatEntity.getVideoUrl(), null);
                 }
                 break;
         }

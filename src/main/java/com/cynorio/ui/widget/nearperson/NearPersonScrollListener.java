@@ -27,15 +27,15 @@ public class NearPersonScrollListener extends RecyclerView.OnScrollListener{
 		final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		int count = listPersons.size();
 		// The cast assumes a NearPersonLayoutManager and throws otherwise.
-		NearPersonLayoutManager onsc = (NearPersonLayoutManager)layoutManager;
-		int cpos = onsc.getCurrentPosition();
+		NearPersonLayoutManager nearPersonLayoutManager = (NearPersonLayoutManager)layoutManager;
+		int cpos = nearPersonLayoutManager.getCurrentPosition();
 		goFirst.setVisibility(cpos > 1?View.VISIBLE:View.GONE);
 		// Position 0 has no person, so the label shows entry cpos-1. Every entry needs a non-null
 		// "distance".
 		textView.setText(count>0&&cpos>0?listPersons.get(cpos-1).get("distance").toString():"");
 		// Position 1 with a positive centre offset is pulled back to position 1.
 		if(cpos == 1) {
-			if(onsc.getOffsetCenterView() > 0 ) {
+			if(nearPersonLayoutManager.getOffsetCenterView() > 0 ) {
 				layoutManager.scrollToPosition(1);
 			}
 		}
