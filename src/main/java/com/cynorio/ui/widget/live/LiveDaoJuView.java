@@ -101,8 +101,7 @@ public class LiveDaoJuView extends RelativeLayout {
         this.animSetGone.setFillAfter(true);
         this.viewPagerAdapter = new ViewPagerAdapter(this.daoJuViewLists);
         this.viewpager.setAdapter(this.viewPagerAdapter);
-        // 2 is OVER_SCROLL_NEVER.
-        this.viewpager.setOverScrollMode(2);
+        this.viewpager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.currentpoint.setText(WalletManager.getInstance().getShellCount() + "");
     }
 
@@ -173,13 +172,13 @@ public class LiveDaoJuView extends RelativeLayout {
             return;
         }
         // One grid page per 8 items; the last page is padded with nulls
-        int size = this.daojuBeans.size() % 8 == 0 ? this.daojuBeans.size() / 8 : (this.daojuBeans.size() / 8) + 1;
+        int size = this.daojuBeans.size() % GIFTITEMPAGEMAXNUM == 0 ? this.daojuBeans.size() / GIFTITEMPAGEMAXNUM : (this.daojuBeans.size() / GIFTITEMPAGEMAXNUM) + 1;
         for (int i = 0; i < size; i++) {
             ArrayList arrayList = new ArrayList();
             DaojuSendAdapter daojuSendAdapter = new DaojuSendAdapter(this.context);
             // Each page always gets exactly 8 entries. For example, 19 items make 3 pages, and the
             // last holds 3 items plus 5 nulls, so the adapter must accept null entries.
-            for (int i2 = i * 8; i2 < (i + 1) * 8; i2++) {
+            for (int i2 = i * GIFTITEMPAGEMAXNUM; i2 < (i + 1) * GIFTITEMPAGEMAXNUM; i2++) {
                 if (i2 >= this.daojuBeans.size()) {
                     arrayList.add(null);
                 } else {
@@ -187,13 +186,12 @@ public class LiveDaoJuView extends RelativeLayout {
                 }
             }
             GridView gridView = new GridView(this.context);
-            // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
             gridView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             gridView.setGravity(Gravity.CENTER);
             // 4 columns times 8 entries gives two full rows per page.
-            gridView.setNumColumns(4);
+            gridView.setNumColumns(GIFTITEMCOLUMNS);
             gridView.setSelector(R.color.transparent);
-            gridView.setOverScrollMode(2);
+            gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             daojuSendAdapter.setDaojuBeans(arrayList);
             // The listener is read at click time, so one set after construction still receives
             // clicks.
