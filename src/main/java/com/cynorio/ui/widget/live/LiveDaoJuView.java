@@ -172,17 +172,17 @@ public class LiveDaoJuView extends RelativeLayout {
             return;
         }
         // One grid page per 8 items; the last page is padded with nulls
-        int size = this.daojuBeans.size() % GIFTITEMPAGEMAXNUM == 0 ? this.daojuBeans.size() / GIFTITEMPAGEMAXNUM : (this.daojuBeans.size() / GIFTITEMPAGEMAXNUM) + 1;
-        for (int i = 0; i < size; i++) {
-            ArrayList arrayList = new ArrayList();
+        int pageCount = this.daojuBeans.size() % GIFTITEMPAGEMAXNUM == 0 ? this.daojuBeans.size() / GIFTITEMPAGEMAXNUM : (this.daojuBeans.size() / GIFTITEMPAGEMAXNUM) + 1;
+        for (int i = 0; i < pageCount; i++) {
+            ArrayList pageBeans = new ArrayList();
             DaojuSendAdapter daojuSendAdapter = new DaojuSendAdapter(this.context);
             // Each page always gets exactly 8 entries. For example, 19 items make 3 pages, and the
             // last holds 3 items plus 5 nulls, so the adapter must accept null entries.
             for (int i2 = i * GIFTITEMPAGEMAXNUM; i2 < (i + 1) * GIFTITEMPAGEMAXNUM; i2++) {
                 if (i2 >= this.daojuBeans.size()) {
-                    arrayList.add(null);
+                    pageBeans.add(null);
                 } else {
-                    arrayList.add(this.daojuBeans.get(i2));
+                    pageBeans.add(this.daojuBeans.get(i2));
                 }
             }
             GridView gridView = new GridView(this.context);
@@ -192,7 +192,7 @@ public class LiveDaoJuView extends RelativeLayout {
             gridView.setNumColumns(GIFTITEMCOLUMNS);
             gridView.setSelector(R.color.transparent);
             gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-            daojuSendAdapter.setDaojuBeans(arrayList);
+            daojuSendAdapter.setDaojuBeans(pageBeans);
             // The listener is read at click time, so one set after construction still receives
             // clicks.
             daojuSendAdapter.setmHolderClickListener(bean -> {
@@ -207,7 +207,7 @@ public class LiveDaoJuView extends RelativeLayout {
         // up the pages just added.
         this.viewPagerAdapter.setViewLists(this.daoJuViewLists);
         this.viewPagerAdapter.notifyDataSetChanged();
-        initDotView(size);
+        initDotView(pageCount);
     }
 
     private void initDotView(int pageCount) {
