@@ -274,12 +274,12 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
                     int index = remind_edit.getSelectionEnd();
                     if (index > 0) {
                         int length = remind_edit.getText().toString().length();
-                        // leftStr holds the text after the cursor and rightStr the text before it.
+                        // tail holds the text after the cursor and front the text before it.
                         // The cursor is put back at the end of the shortened part.
-                        String leftStr = remind_edit.getText().toString().substring(index, length);
-                        String rightStr = FaceUtil.delLastFace(remind_edit.getText().toString().substring(0, index));
-                        FaceConvertUtil.setTextKeepEmoji(remind_edit, rightStr + leftStr);
-                        remind_edit.setSelection(rightStr.length());
+                        String tail = remind_edit.getText().toString().substring(index, length);
+                        String front = FaceUtil.delLastFace(remind_edit.getText().toString().substring(0, index));
+                        FaceConvertUtil.setTextKeepEmoji(remind_edit, front + tail);
+                        remind_edit.setSelection(front.length());
                         return true;
                     }
                 }
@@ -434,11 +434,11 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
             return;
         }
         // Slides the whole box up from 220 dp below over 300 ms and keeps the end position.
-        TranslateAnimation context_ams = new TranslateAnimation(0, 0, DisplayUtil.dip2px(220f), 0);
-        context_ams.setDuration(300);
-        context_ams.setFillEnabled(true);
-        context_ams.setFillAfter(true);
-        this.startAnimation(context_ams);
+        TranslateAnimation slideUpAnim = new TranslateAnimation(0, 0, DisplayUtil.dip2px(220f), 0);
+        slideUpAnim.setDuration(300);
+        slideUpAnim.setFillEnabled(true);
+        slideUpAnim.setFillAfter(true);
+        this.startAnimation(slideUpAnim);
     }
 
     /**
@@ -452,11 +452,11 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
         }
         // Slides down by 220 dp over 200 ms. Fill-before applies the start position before the
         // animation runs.
-        TranslateAnimation context_ams = new TranslateAnimation(0, 0, 0, DisplayUtil.dip2px(220f));
-        context_ams.setDuration(200);
-        context_ams.setFillEnabled(true);
-        context_ams.setFillBefore(true);
-        context_ams.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation slideDownAnim = new TranslateAnimation(0, 0, 0, DisplayUtil.dip2px(220f));
+        slideDownAnim.setDuration(200);
+        slideDownAnim.setFillEnabled(true);
+        slideDownAnim.setFillBefore(true);
+        slideDownAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -472,7 +472,7 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
                 lytFace.setVisibility(GONE);
             }
         });
-        this.startAnimation(context_ams);
+        this.startAnimation(slideDownAnim);
     }
 
     /**
@@ -922,10 +922,10 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
                 int index = remind_edit.getSelectionEnd();
                 if (index > 0) {
                     int length = remind_edit.getText().toString().length();
-                    String leftStr = remind_edit.getText().toString().substring(index, length);
-                    String rightStr = FaceUtil.delLastFace(remind_edit.getText().toString().substring(0, index));
-                    FaceConvertUtil.setTextKeepEmoji(remind_edit, rightStr + leftStr);
-                    remind_edit.setSelection(rightStr.length());
+                    String tail = remind_edit.getText().toString().substring(index, length);
+                    String front = FaceUtil.delLastFace(remind_edit.getText().toString().substring(0, index));
+                    FaceConvertUtil.setTextKeepEmoji(remind_edit, front + tail);
+                    remind_edit.setSelection(front.length());
                 }
             } else {
                 //替换字符串
@@ -936,9 +936,9 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
                 if (faceIndex < 0) {
                     return;
                 }
-                String leftStr = remind_edit.getText().toString().substring(0, index) + mFaceSymbols[faceIndex]
+                String newText = remind_edit.getText().toString().substring(0, index) + mFaceSymbols[faceIndex]
                         + remind_edit.getText().toString().substring(index, length);
-                FaceConvertUtil.setTextKeepEmoji(remind_edit, leftStr);
+                FaceConvertUtil.setTextKeepEmoji(remind_edit, newText);
                 // Inserts the symbol at the cursor and moves the cursor past it. With "ab", the
                 // cursor at 1 and a 4-char symbol, the text becomes "a", the symbol, then "b", and
                 // the cursor moves to 5.
@@ -962,9 +962,9 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
                 byte[] buffer = new byte[size];
                 gif.read(buffer);
                 gif.close();
-                String bytes = Base64.encodeToString(buffer, Base64.DEFAULT);
+                String gifBase64 = Base64.encodeToString(buffer, Base64.DEFAULT);
                 if (listener != null) {
-                    listener.onExtraFaceClick(faceGroup, faceId, faceDesc, faceUrl, bytes);
+                    listener.onExtraFaceClick(faceGroup, faceId, faceDesc, faceUrl, gifBase64);
                 }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -1197,17 +1197,17 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
                 dotContainer.setGravity(Gravity.CENTER_HORIZONTAL);
                 boolean isDefault;
                 //取出文件中的表情id
-                String[] es = res.getAssets().list(path);
+                String[] faceFiles = res.getAssets().list(path);
                 int currentPage = 1;
                 isDefault = tag.equals("default");
-                for (i = 0; i < es.length; i++) {
-                    InputStream ims = assetManager.open(path + "/" + es[i]);
+                for (i = 0; i < faceFiles.length; i++) {
+                    InputStream ims = assetManager.open(path + "/" + faceFiles[i]);
                     Drawable drawable = Drawable.createFromStream(ims, null);
                     ims.close();
                     Map<String, Object> map = new HashMap<>();
                     // The file name without its extension becomes the face id. A name with no '.'
                     // makes lastIndexOf return -1, and substring then throws.
-                    map.put("id", es[i].substring(0, es[i].lastIndexOf(".")));
+                    map.put("id", faceFiles[i].substring(0, faceFiles[i].lastIndexOf(".")));
                     // "index" is the file's position in the asset listing. For the default group
                     // it indexes mFaceSymbols in onItemClick, so the listing order of
                     // faces/default must match FaceUtil.getFaceSymbols().
@@ -1225,7 +1225,7 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
                     // (count 21), pages close at i = 19, 39 and 59, since 19+2+0, 39+2+1 and
                     // 59+2+2 are multiples of 21. Other groups close every count faces, at i = 20,
                     // 41, and so on.
-                    if ((isDefault && (i + 2 + i / count) % count == 0 || i == es.length - 1) || (!isDefault && (i + 1) % count == 0 || i == es.length - 1)) {
+                    if ((isDefault && (i + 2 + i / count) % count == 0 || i == faceFiles.length - 1) || (!isDefault && (i + 1) % count == 0 || i == faceFiles.length - 1)) {
                         if (isDefault) {
                             // The null entry is drawn as the delete cell and is tagged "del" in
                             // FaceAdapter.
