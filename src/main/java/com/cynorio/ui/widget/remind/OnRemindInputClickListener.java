@@ -11,8 +11,8 @@ public interface OnRemindInputClickListener {
 	/**
 	 * 点击表情
 	 */
-	void onExtraFaceClick(String lableTitle, String lableId, String topicTitle, String remindTitle,
-			String remindId);
+	void onExtraFaceClick(String faceGroup, String faceId, String faceDesc, String faceUrl,
+			String faceBase64);
 
 	/**
 	 * 点击发送
@@ -47,14 +47,14 @@ public interface OnRemindInputClickListener {
 	/**
 	 * 结束录音
 	 * 
-	 * @param sendImmediately
-	 *            录音结束后，是否立即发送录音
-	 * @param path
-	 *            录音文件路径
-	 * @param millisecond
-	 *            录音时长（毫秒）
+	 * @param isCancel
+	 *            录音是否已取消
+	 * @param data
+	 *            录音的 Base64 数据，没有数据时为 null
+	 * @param seconds
+	 *            录音时长（秒）
 	 */
-	void onFinishedRecord(boolean sendImmediately, String path, int millisecond);
+	void onFinishedRecord(boolean isCancel, String data, int seconds);
 
 	/**
 	 * 消息布局尺寸改变（输入消息事件外的）

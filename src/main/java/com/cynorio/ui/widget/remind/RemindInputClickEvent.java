@@ -9,8 +9,8 @@ import java.util.List;
 public class RemindInputClickEvent implements OnRemindInputClickListener {
 
 	@Override
-	public void onExtraFaceClick(String lableTitle, String lableId, String topicTitle, String remindTitle,
-			String remindId) {
+	public void onExtraFaceClick(String faceGroup, String faceId, String faceDesc, String faceUrl,
+			String faceBase64) {
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class RemindInputClickEvent implements OnRemindInputClickListener {
 	}
 
 	@Override
-	public void onFinishedRecord(boolean sendImmediately, String path, int millisecond) {
+	public void onFinishedRecord(boolean isCancel, String data, int seconds) {
 	}
 
 	@Override
