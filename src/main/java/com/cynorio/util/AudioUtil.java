@@ -115,7 +115,7 @@ public class AudioUtil {
 	}
 	
 	@SuppressLint("UseSparseArrays")
-	public static void recvMsg(int resId, boolean alwaysPlay) {
+	public static void recvMsg(int sound, boolean alwaysPlay) {
 		int currentMode = am.getRingerMode();
 		switch (currentMode) {
 		case AudioManager.RINGER_MODE_NORMAL:
@@ -123,14 +123,14 @@ public class AudioUtil {
 			float volumnRatio = volumeCurrent / audioMaxVolumn;
 			if(alwaysPlay) {
 				if(AppSetting.getInstance().isSoundPromptOpened()) {
-					play(resId, volumnRatio);
+					play(sound, volumnRatio);
 				}
-				if (AppSetting.getInstance().isShakePromptOpened() && resId != MSG_SEND_SOUND) {
+				if (AppSetting.getInstance().isShakePromptOpened() && sound != MSG_SEND_SOUND) {
 					vibrator.vibrate(pattern, -1);
 				}
 			} else {
-				play(resId, volumnRatio);
-				if (resId != MSG_SEND_SOUND) {
+				play(sound, volumnRatio);
+				if (sound != MSG_SEND_SOUND) {
 					vibrator.vibrate(pattern, -1);
 				}
 			}

@@ -838,12 +838,12 @@ public class DatabaseUtil {
 	}
 	
 	
-	public static void setLastRemindTime(String lastlastRemindTime) {
-		lastRemindTime = lastlastRemindTime;
+	public static void setLastRemindTime(String remindTime) {
+		lastRemindTime = remindTime;
 	}
 	
-	public static void setLastPraiseTime(String lastlastPraiseTime) {
-		lastPraiseTime = lastlastPraiseTime;
+	public static void setLastPraiseTime(String praiseTime) {
+		lastPraiseTime = praiseTime;
 	}
 	
 	public static void setlastGroupStateTime(String stateTime) {
@@ -1177,8 +1177,8 @@ public class DatabaseUtil {
 		}
 		
 		DatabaseUtil db = new DatabaseUtil();
-		SQLiteDatabase dbdb = db.open(true);
-		dbdb.beginTransaction();
+		SQLiteDatabase sqlDb = db.open(true);
+		sqlDb.beginTransaction();
 		try {
 			for (BroadcastInfo info : infos) {
 				ContentValues values = new ContentValues();
@@ -1232,16 +1232,16 @@ public class DatabaseUtil {
 				}
 				
 				if (isBest) {
-					dbdb.insert(DATABASE_TABLE_ATTENTION_LIST, null, values);
+					sqlDb.insert(DATABASE_TABLE_ATTENTION_LIST, null, values);
 				} else {
-					dbdb.insert(DATABASE_TABLE_NEAR_LIST, null, values);
+					sqlDb.insert(DATABASE_TABLE_NEAR_LIST, null, values);
 				}
 			}
-			dbdb.setTransactionSuccessful();
+			sqlDb.setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			dbdb.endTransaction();
+			sqlDb.endTransaction();
 			db.close();
 		}
 		
@@ -1250,9 +1250,9 @@ public class DatabaseUtil {
 	public static synchronized boolean removeAllNearList(String belong) {
 		DatabaseUtil db = new DatabaseUtil();
 		try {
-			SQLiteDatabase dbdb = db.open(true);
-			dbdb.execSQL("delete from " + DATABASE_TABLE_NEAR_LIST + " where " + NEAR_LIST_KEY_BELONG + "=?", new Object[] { belong });
-			dbdb.close();
+			SQLiteDatabase sqlDb = db.open(true);
+			sqlDb.execSQL("delete from " + DATABASE_TABLE_NEAR_LIST + " where " + NEAR_LIST_KEY_BELONG + "=?", new Object[] { belong });
+			sqlDb.close();
 			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1266,15 +1266,15 @@ public class DatabaseUtil {
 		List<BroadcastInfo> infos = new ArrayList<BroadcastInfo>();
 		
 		DatabaseUtil db = new DatabaseUtil();
-		try (SQLiteDatabase dbdb = db.open(false);) {
+		try (SQLiteDatabase sqlDb = db.open(false);) {
 			Cursor cursor = null;
 			if (isBest) {
-				cursor = dbdb.query(DATABASE_TABLE_ATTENTION_LIST, ATTENTION_NEAR_LIST_KEY, NEAR_LIST_KEY_BELONG + "=?", new String[] { belong }, null, null, NEAR_LIST_KEY_APPEALTIME + " desc", null);
+				cursor = sqlDb.query(DATABASE_TABLE_ATTENTION_LIST, ATTENTION_NEAR_LIST_KEY, NEAR_LIST_KEY_BELONG + "=?", new String[] { belong }, null, null, NEAR_LIST_KEY_APPEALTIME + " desc", null);
 			} else {
 				if (UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.TOURIST) { 
-					cursor = dbdb.query(DATABASE_TABLE_NEAR_LIST, NEAR_LIST_KEY, null, null, null, null, NEAR_LIST_KEY_APPEALTIME + " desc", null);
+					cursor = sqlDb.query(DATABASE_TABLE_NEAR_LIST, NEAR_LIST_KEY, null, null, null, null, NEAR_LIST_KEY_APPEALTIME + " desc", null);
 				} else {
-					cursor = dbdb.query(DATABASE_TABLE_NEAR_LIST, NEAR_LIST_KEY, NEAR_LIST_KEY_BELONG + "=?", new String[] { belong }, null, null, NEAR_LIST_KEY_APPEALTIME + " desc", null);
+					cursor = sqlDb.query(DATABASE_TABLE_NEAR_LIST, NEAR_LIST_KEY, NEAR_LIST_KEY_BELONG + "=?", new String[] { belong }, null, null, NEAR_LIST_KEY_APPEALTIME + " desc", null);
 				}
 			}
 

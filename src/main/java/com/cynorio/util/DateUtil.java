@@ -434,8 +434,8 @@ public class DateUtil {
 	 */
 	public static boolean checkSendingTimeOut(String type, String timeString) {
 		// 默认超时时间 单位ms
-		int minutes = 30 * 1000;
-		// Despite its name, minutes holds milliseconds. The default limit is 30,000 ms (30 s);
+		int timeoutMillis = 30 * 1000;
+		// The default limit is 30,000 ms (30 s);
 		// video and image raise it to 600,000 ms (10 min). A null type or an unparseable time
 		// gives false.
 		boolean result = false;
@@ -443,10 +443,10 @@ public class DateUtil {
 			// 获取消息时间
 			Date dt = dateTimeFormat.parse(timeString);
 			if (TextUtils.equals(type, "video") || TextUtils.equals(type, "image")) {
-				minutes = 10 * 60 * 1000;
+				timeoutMillis = 10 * 60 * 1000;
 			}
 			long offset = new Date().getTime() - dt.getTime();
-			if (offset > minutes) {
+			if (offset > timeoutMillis) {
 				result = true;
 			}
 		} catch (ParseException e) {
@@ -495,8 +495,8 @@ public class DateUtil {
 			int dataYear = calendar.get(Calendar.YEAR);
 			Calendar now = Calendar.getInstance();
 			now.setTime(new Date());
-			int nowData = now.get(Calendar.YEAR);
-			if (dataYear != nowData) {
+			int nowYear = now.get(Calendar.YEAR);
+			if (dataYear != nowYear) {
 				try {
 					time = dottedDateFormat.format(date);
 				} catch (Exception e) {
@@ -789,9 +789,9 @@ public class DateUtil {
 		return retStr;
 	}
 
-	public static boolean isSameWeek(String dateString1, String dateString0) {
+	public static boolean isSameWeek(String dateString0, String dateString1) {
 		// 参数检查
-		if (TextUtils.isEmpty(dateString0)) {
+		if (TextUtils.isEmpty(dateString1)) {
 			return false;
 		}
 		Date date0Value = null;
@@ -799,8 +799,8 @@ public class DateUtil {
 
 		try {
 			// The first argument fills cal0 and the second fills cal1.
-			date0Value = dateFormat.parse(dateString1);
-			date1Value = dateFormat.parse(dateString0);
+			date0Value = dateFormat.parse(dateString0);
+			date1Value = dateFormat.parse(dateString1);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

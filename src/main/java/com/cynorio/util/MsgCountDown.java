@@ -43,16 +43,16 @@ public class MsgCountDown {
      * that start returns TEXT_COUNTTIME, and an expired count returns 0.
      */
     public int getCurrentCountDown(int totalTime, String name) {
-        String startTime = DateUtil.getDate();
-        String mStartTime = SPUtil.getInstance().getBurnMsgStartTime(name, "0");
-        long start = DateUtil.parseData(mStartTime);
-        long end = DateUtil.parseData(startTime);
+        String nowTime = DateUtil.getDate();
+        String startTime = SPUtil.getInstance().getBurnMsgStartTime(name, "0");
+        long start = DateUtil.parseData(startTime);
+        long end = DateUtil.parseData(nowTime);
         if (end < start) {
             return TEXT_COUNTTIME;
         }
-        int temp = totalTime - (int) ((end - start) / 1000);
-        if (temp <= 0) return 0;
-        return temp;
+        int remaining = totalTime - (int) ((end - start) / 1000);
+        if (remaining <= 0) return 0;
+        return remaining;
     }
 
 }

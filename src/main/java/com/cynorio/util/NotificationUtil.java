@@ -402,8 +402,8 @@ public class NotificationUtil {
 	 */
 	public static void clear() {
 		KeyguardManager keyguardManager = (KeyguardManager) CihiApp.getInstance().getSystemService(Context.KEYGUARD_SERVICE);
-		boolean flag = keyguardManager.inKeyguardRestrictedInputMode();
-		if (notificationManager != null && !flag)
+		boolean isLocked = keyguardManager.inKeyguardRestrictedInputMode();
+		if (notificationManager != null && !isLocked)
 			notificationManager.cancelAll();
 	}
 

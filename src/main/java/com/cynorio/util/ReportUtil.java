@@ -199,13 +199,13 @@ public class ReportUtil {
         String postStr = "";
         // Stays as "6002" when anything fails before a 200 response arrives, so callers can detect
         // a failed send.
-        String transTimelog = "6002";
+        String resultCode = "6002";
         HttpURLConnection conn = null;
         try {
             if (params != null && !params.isEmpty()) {
                 JSONObject jsonObject = new JSONObject();
-                for (Map.Entry<String, String> map : params.entrySet()) {
-                    jsonObject.put(map.getKey(), map.getValue());
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    jsonObject.put(entry.getKey(), entry.getValue());
                 }
 
                 postStr = jsonObject.toString();
@@ -247,17 +247,17 @@ public class ReportUtil {
             Log.d("sendPostRequest over!!!!!!!!", "over");
 
             if (conn.getResponseCode() == 200) {
-                String voiceString = ReportUtil.changeInputStream(conn
+                String responseBody = ReportUtil.changeInputStream(conn
                         .getInputStream());
                 // The raw body is kept first, so if parsing below fails the callback receives the
                 // whole body instead of an errorcode. If the body could not be read this is null.
-                transTimelog = voiceString;
-                Log.d("sendPostRequest=================", transTimelog);
+                resultCode = responseBody;
+                Log.d("sendPostRequest=================", resultCode);
                 // Every double quote is stripped before parsing, so the parser has to read
                 // unquoted names and values.
-                JSONObject jsonObject = new JSONObject(voiceString.replace("\"",
+                JSONObject jsonObject = new JSONObject(responseBody.replace("\"",
                         ""));
-                transTimelog = jsonObject.getString("errorcode");
+                resultCode = jsonObject.getString("errorcode");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,8 +265,8 @@ public class ReportUtil {
             if (conn != null) {
                 conn.disconnect();
             }
-            Log.d("sendPostRequest=================", transTimelog);
-            intf.get_data(transTimelog);
+            Log.d("sendPostRequest=================", resultCode);
+            intf.get_data(resultCode);
         }
 
     }

@@ -38,7 +38,7 @@ public class SPUtil {
      * These are static and set only in getInstance, so every instance method relies on getInstance
      * having run first.
      */
-    private static SPUtil globalSharedPreferences = null;
+    private static SPUtil instance = null;
     private static Context appContext = null;
     private static SharedPreferences preferences = null;
     /**
@@ -56,12 +56,12 @@ public class SPUtil {
     }
 
     /**
-     * Removes the key "start" + time, so the value passed must be the msgId that was given to
+     * Removes the key "start" + msgId, so the value passed must be the msgId that was given to
      * setBurnMsgStartTime.
      */
-    public void romoveBurnMsgTime(String time) {
+    public void romoveBurnMsgTime(String msgId) {
         if (editor != null) {
-            editor.remove("start" + time);
+            editor.remove("start" + msgId);
             editor.commit();
         }
     }
@@ -494,16 +494,16 @@ public class SPUtil {
      * calls return the same instance.
      */
     public static SPUtil getInstance() {
-        if (globalSharedPreferences == null) {
+        if (instance == null) {
             appContext = CihiApp.getInstance();
-            globalSharedPreferences = new SPUtil();
+            instance = new SPUtil();
             preferences = appContext.getSharedPreferences(SHAREDPREFERENCES_GOLBAL,
                     Context.MODE_PRIVATE);
 
             editor = preferences.edit(); // 获取编辑器
 
         }
-        return globalSharedPreferences;
+        return instance;
     }
 
     public static final String SHAREDPREFERENCES_KEY_GUIDE = "guide";

@@ -56,12 +56,12 @@ public class ShapePostprocessor extends BasePostprocessor {
     @Override
     public void process(Bitmap destBitmap, Bitmap sourceBitmap) {
         int version = Build.VERSION.SDK_INT;
-        boolean isSharewareXfermode = false;
+        boolean useAlpha8Mask = false;
         // On API 19 the mask is an ALPHA_8 bitmap; every other version uses ARGB_8888.
         if (version == 19) {
-            isSharewareXfermode = true;
+            useAlpha8Mask = true;
         }
-        Bitmap mask = Bitmap.createBitmap(destBitmap.getWidth(), destBitmap.getHeight(), isSharewareXfermode? Bitmap.Config.ALPHA_8 : Bitmap.Config.ARGB_8888);
+        Bitmap mask = Bitmap.createBitmap(destBitmap.getWidth(), destBitmap.getHeight(), useAlpha8Mask? Bitmap.Config.ALPHA_8 : Bitmap.Config.ARGB_8888);
         Canvas maskCanvas = new Canvas();
         maskCanvas.setBitmap(mask);
         mMaskDrawable.setBounds(0, 0, mask.getWidth(), mask.getHeight());
