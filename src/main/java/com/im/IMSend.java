@@ -109,10 +109,10 @@ public class IMSend {
 
         // A custom notification is sent, not a message, so nothing enters chat history. Example
         // payload: {"type":"chat","data":{"subtype":"inputstate","message":"1"}}.
-        CustomNotification notification1 = new CustomNotification();
-        notification1.setSessionId(sessionId);
+        CustomNotification notification = new CustomNotification();
+        notification.setSessionId(sessionId);
 //注意这里一定要设置为点对点
-        notification1.setSessionType(SessionTypeEnum.P2P);
+        notification.setSessionType(SessionTypeEnum.P2P);
         JSONObject object = new JSONObject();
         try {
             object.put("type", IMConstant.CHAT);
@@ -124,8 +124,8 @@ public class IMSend {
             // If JSON building fails, the partly filled object is still sent.
             e.printStackTrace();
         }
-        notification1.setContent(object.toString());
+        notification.setContent(object.toString());
 //发送自定义通知
-        NIMClient.getService(MsgService.class).sendCustomNotification(notification1);
+        NIMClient.getService(MsgService.class).sendCustomNotification(notification);
     }
 }

@@ -60,7 +60,7 @@ public class TeamNotificationHelper {
      * @param message 通知消息
      * @return 内容
      */
-    public static String getTeamNotificationText(IMMessage message, String editText) {
+    public static String getTeamNotificationText(IMMessage message, String tid) {
         NotificationAttachment attachment = (NotificationAttachment) message.getAttachment();
         return TeamNotificationHelper.getTeamNotificationText(message.getSessionId(), message.getFromAccount(), attachment);
     }

@@ -202,11 +202,11 @@ public class ObserveReceiveMessage {
                 if (!TextUtils.isEmpty(uuid)) {
                     List<String> uuidList = new ArrayList<>();
                     uuidList.add(uuid);
-                    List<IMMessage> intentMessage = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(uuidList);
-                    if (intentMessage.size() > 0) {
+                    List<IMMessage> messages = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(uuidList);
+                    if (messages.size() > 0) {
                         // A contact whose latest message has empty display content gets no change
                         // event.
-                        if (TextUtils.isEmpty(IMMessageContentUtil.getContent(intentMessage.get(0)))) {
+                        if (TextUtils.isEmpty(IMMessageContentUtil.getContent(messages.get(0)))) {
                             continue;
                         }
                         // 类型0:会话新增/更新

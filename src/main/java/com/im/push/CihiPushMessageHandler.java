@@ -61,10 +61,10 @@ public class CihiPushMessageHandler implements MixPushMessageHandler {
                         // Attach must be JSON with a "data" object shaped like AttachLive. Only
                         // JSONException is caught here, and no activity is opened for a
                         // cancellation.
-                        JSONObject o = new JSONObject(jsonData);
-                        JSONObject o1 = o.getJSONObject("data");
+                        JSONObject attachJson = new JSONObject(jsonData);
+                        JSONObject dataJson = attachJson.getJSONObject("data");
                         Gson gson = new Gson();
-                        AttachLive live = gson.fromJson(o1.toString(), AttachLive.class);
+                        AttachLive live = gson.fromJson(dataJson.toString(), AttachLive.class);
                         LiveStateControl.getInstance().addItem(live.getId());
                     } catch (JSONException e) {
                         e.printStackTrace();

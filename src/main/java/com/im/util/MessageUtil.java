@@ -119,9 +119,9 @@ public class MessageUtil {
 
     /**
      * 判断服务端返回的提醒请求里是否包含此提醒请求
-     * @param bity 通知类型，包含时改为1
+     * @param notifyType 通知类型，包含时改为1
      */
-    private static void parse_history(JSONObject json, String need_msg,String remind_user_id, int bity){
+    private static void parse_history(JSONObject json, String need_msg,String remind_user_id, int notifyType){
         try {
             List<String> all_msg = new ArrayList<String>();
             // A reply without "item" yields null, so no notification is shown.
@@ -141,12 +141,12 @@ public class MessageUtil {
                 if(!StringUtil.isEmpty(need_msg) && !StringUtil.isEmpty(remind_user_id)){
                     for(int i=0;i<all_msg.size();i++) {
                         if (TextUtils.equals(all_msg.get(i),need_msg)) {
-                            bity = 1;
+                            notifyType = 1;
                         }
                     }
-                    // Shown whenever items exist and both ids are set. bity is 1 if any item
+                    // Shown whenever items exist and both ids are set. notifyType is 1 if any item
                     // equals need_msg, otherwise it stays as passed, e.g. 2.
-                    NotificationUtil.showNotification(CihiApp.getInstance(), remind_user_id, null, bity);
+                    NotificationUtil.showNotification(CihiApp.getInstance(), remind_user_id, null, notifyType);
                 }
             }
         } catch (JSONException e) {
