@@ -110,11 +110,11 @@ public class SoundButton extends LinearLayout implements View.OnClickListener, V
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SoundButton);
             if (a != null) {
-                hasBackground = a.getBoolean(4, true);
-                leftAnim = a.getBoolean(3, true);
-                mHeight = a.getInteger(0, 0);
-                isBurn = a.getBoolean(1, false);
-                isMsg = a.getBoolean(2, false);
+                hasBackground = a.getBoolean(R.styleable.SoundButton_hasBackground, true);
+                leftAnim = a.getBoolean(R.styleable.SoundButton_leftAnim, true);
+                mHeight = a.getInteger(R.styleable.SoundButton_soundHeight, 0);
+                isBurn = a.getBoolean(R.styleable.SoundButton_isBurn, false);
+                isMsg = a.getBoolean(R.styleable.SoundButton_isMsg, false);
                 a.recycle();
             }
         }

@@ -41,15 +41,13 @@ public class TopBarWhite extends RelativeLayout {
     }
 
     private void initializeAttributes(Context context, AttributeSet attrs) {
-        // The indices below are positions in R.styleable.TopBarWhite. Reordering that attribute
-        // list silently changes what each index reads.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopBarWhite);
 
-        CharSequence title = a.getText(4);
+        CharSequence title = a.getText(R.styleable.TopBarWhite_tbwTitle);
         titleTextView.setText(title);
         titleTextView.getPaint().setFakeBoldText(true);
 
-        CharSequence rightText = a.getText(3);
+        CharSequence rightText = a.getText(R.styleable.TopBarWhite_tbwRightText);
         // Right text and right image become visible only when given. Otherwise they keep the
         // visibility set by the layout.
         if (rightText != null && rightText.length() > 0) {
@@ -57,19 +55,19 @@ public class TopBarWhite extends RelativeLayout {
             rightTextView.setVisibility(View.VISIBLE);
         }
 
-        int rightImage = a.getResourceId(2, 0);
+        int rightImage = a.getResourceId(R.styleable.TopBarWhite_tbwRightImage, 0);
         if (rightImage != 0) {
             rightImageView.setImageResource(rightImage);
             rightImageView.setVisibility(View.VISIBLE);
         }
 
-        int leftImage = a.getResourceId(0, 0);
+        int leftImage = a.getResourceId(R.styleable.TopBarWhite_tbwLeftImage, 0);
         if (leftImage != 0) {
             leftImageView.setImageResource(leftImage);
         }
 
         // The left icon is shown unless the attribute explicitly sets it to false.
-        boolean isShowLeft = a.getBoolean(1, true);
+        boolean isShowLeft = a.getBoolean(R.styleable.TopBarWhite_tbwShowLeft, true);
         leftImageView.setVisibility(isShowLeft ? View.VISIBLE : View.GONE);
 
         // Every attribute must be read before this call.

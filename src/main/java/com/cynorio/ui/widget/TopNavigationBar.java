@@ -147,14 +147,14 @@ public class TopNavigationBar extends RelativeLayout
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopNavigationBar);
 		if (null != leftImage)
 		{
-			// The left image ends up GONE unless index 5 supplies an image. When it does, the text
+			// The left image ends up GONE unless tnbLeftSrc supplies an image. When it does, the text
 			// button is hidden and the image is shown in its place.
 			leftImage.setVisibility(View.GONE);
-			boolean leftVisibility = typedArray.getBoolean(4, true);
+			boolean leftVisibility = typedArray.getBoolean(R.styleable.TopNavigationBar_tnbLeftVisible, true);
 			if(!leftVisibility) {
 				leftImage.setVisibility(GONE);
 			}
-			int leftBgId = typedArray.getResourceId(2, 0);
+			int leftBgId = typedArray.getResourceId(R.styleable.TopNavigationBar_tnbLeftBackground, 0);
 			if (0 != leftBgId)
 			{
 				leftImage.setBackgroundResource(leftBgId);
@@ -163,7 +163,7 @@ public class TopNavigationBar extends RelativeLayout
 			{
 				leftImage.setVisibility(View.GONE);
 			}
-			int leftImgButtonSrc = typedArray.getResourceId(5, 0);
+			int leftImgButtonSrc = typedArray.getResourceId(R.styleable.TopNavigationBar_tnbLeftSrc, 0);
 			if (0 != leftImgButtonSrc)
 			{
 				leftButton.setVisibility(View.GONE);
@@ -171,40 +171,40 @@ public class TopNavigationBar extends RelativeLayout
 				leftImage.setImageResource(leftImgButtonSrc);
 			}
 		}
-		// getText returns null when index 3 is unset, so the left button shows no text.
-		leftButton.setText(typedArray.getText(3));
+		// getText returns null when tnbLeftText is unset, so the left button shows no text.
+		leftButton.setText(typedArray.getText(R.styleable.TopNavigationBar_tnbLeftText));
 		/** 右部按钮 */
 		if (null != btnRight)
 		{
-			boolean rightVisibility = typedArray.getBoolean(8, true);
+			boolean rightVisibility = typedArray.getBoolean(R.styleable.TopNavigationBar_tnbRightVisible, true);
 			if(!rightVisibility) {
 				btnRight.setVisibility(GONE);
 			}
-			int rightBgId = typedArray.getResourceId(6, 0);
+			int rightBgId = typedArray.getResourceId(R.styleable.TopNavigationBar_tnbRightBackground, 0);
 			if (0 != rightBgId)
 			{
 				btnRight.setBackgroundResource(rightBgId);
 			}
-			btnRight.setText(typedArray.getText(7));
+			btnRight.setText(typedArray.getText(R.styleable.TopNavigationBar_tnbRightText));
 		}
 		if (null != tvTitle)
 		{
-			// Index 11 takes priority. Index 0 is used only when 11 is missing or empty.
-			CharSequence titleTextValue = typedArray.getText(11);
+			// tnbTitleText takes priority. tnbTitle is used only when tnbTitleText is missing or empty.
+			CharSequence titleTextValue = typedArray.getText(R.styleable.TopNavigationBar_tnbTitleText);
 			if (null == titleTextValue || 0 == titleTextValue.length())
 			{
-				titleTextValue = typedArray.getText(0);
+				titleTextValue = typedArray.getText(R.styleable.TopNavigationBar_tnbTitle);
 			}
 			tvTitle.setText(titleTextValue);
 			
-			int titleBgId = typedArray.getResourceId(9, 0);
+			int titleBgId = typedArray.getResourceId(R.styleable.TopNavigationBar_tnbTitleBackground, 0);
 			if (0 != titleBgId)
 			{
 				tvTitle.setBackgroundResource(titleBgId);
 			}
 			// A value of 0 means "unset", so a color of exactly 0x00000000 can never be applied
 			// here.
-			int titleTextColor = typedArray.getColor(10, 0);
+			int titleTextColor = typedArray.getColor(R.styleable.TopNavigationBar_tnbTitleTextColor, 0);
 			if (0 != titleTextColor)
 			{
 				tvTitle.setTextColor(titleTextColor);

@@ -181,7 +181,7 @@ public class RemindInputBox extends RelativeLayout implements View.OnClickListen
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RemindInputBox);
             if (typedArray != null) {
                 // Without the attribute the limit is Integer.MAX_VALUE, so any length passes.
-                maxInputWords = typedArray.getInteger(0, Integer.MAX_VALUE);
+                maxInputWords = typedArray.getInteger(R.styleable.RemindInputBox_remindMaxWords, Integer.MAX_VALUE);
             }
             typedArray.recycle();
         }

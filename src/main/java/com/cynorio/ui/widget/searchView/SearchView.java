@@ -122,15 +122,15 @@ public class SearchView extends LinearLayout implements ISearchView {
 
         //初始化属性
         if (attrs != null) {
-            // The attributes below are read by raw index into R.styleable.SearchView. These
+            // hint, contentViewId and headerViewId are read by raw index. These
             // positions must match the declared attribute order, or a different attribute is read.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SearchView);
             if (ta != null) {
-                text = ta.getString(20);
+                text = ta.getString(R.styleable.SearchView_svText);
                 hint = ta.getString(10);
                 contentViewId = ta.getResourceId(6, 0);
                 headerViewId = ta.getResourceId(9, 0);
-                searchViewId = ta.getResourceId(17, 0);
+                searchViewId = ta.getResourceId(R.styleable.SearchView_svSearchView, 0);
                 ta.recycle();
             }
         }
