@@ -65,7 +65,7 @@ public class SoundUtil {
         AudioUtil.getInstance(audioManager).requestAudioFocus();
         mediaPlayer = new MediaPlayer();
 
-        // In earphone mode, output goes to the voice-call stream (type 0) with the speaker off.
+        // In earphone mode, output goes to the voice-call stream with the speaker off.
         if (AppSetting.getInstance().isEarphoneMode()) {
             if (Build.VERSION.SDK_INT >= 11) {
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);// 手机用耳机播放

@@ -203,7 +203,7 @@ public class SoundSeekBar extends RelativeLayout implements Runnable {
 
         try {
             if (!StringUtil.isEmpty(voice64)) {
-                byte[] bytes = Base64.decode(voice64, 0);
+                byte[] bytes = Base64.decode(voice64, Base64.DEFAULT);
                 SpeexPlayer sp = SpeexPlayer.getInstance();
                 sp.setId(voiceId);
                 sp.setBuffer(bytes);

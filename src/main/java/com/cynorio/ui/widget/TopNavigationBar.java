@@ -70,7 +70,7 @@ public class TopNavigationBar extends RelativeLayout
 
 	private void setIdIfNoId()
 	{
-		if (-1 == getId())
+		if (View.NO_ID == getId())
 		{
 			setId(R.id.topNavigationBar);
 		}

@@ -47,7 +47,7 @@ public class FaceConvertUtil {
     }
 
     /**
-     * strings[0] is the text; an optional strings[1] of "1" selects vertical alignment 1 unless
+     * strings[0] is the text; an optional strings[1] of "1" selects ALIGN_BASELINE unless
      * the text consists only of faces.
      */
     public static void setTextKeepEmoji(TextView view, String... strings) {

@@ -261,9 +261,8 @@ public class AutoScrollLayout extends FrameLayout {
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// The values are ViewPager scroll states: 0 idle, 1 dragging, 2 settling.
 			switch (state) {
-			case 0:// 什么都没做
+			case ViewPager.SCROLL_STATE_IDLE:// 什么都没做
 				// 如果当前是首尾的衔接页，则立即切换到相应位置并取消动画效果
 				if (viewPager.getCurrentItem() == 0) {
 					viewPager.setCurrentItem(count, false);
@@ -275,11 +274,11 @@ public class AutoScrollLayout extends FrameLayout {
 				currentItem = viewPager.getCurrentItem();
 				isAutoPlay = true;
 				break;
-			case 1:// 正在滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:// 正在滑动
 				// Pausing while dragging stops the timer from moving the page under the finger.
 				isAutoPlay = false;
 				break;
-			case 2:// 正在滑向目标页
+			case ViewPager.SCROLL_STATE_SETTLING:// 正在滑向目标页
 				isAutoPlay = true;
 				break;
 			}
