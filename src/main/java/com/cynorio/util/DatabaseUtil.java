@@ -1056,7 +1056,7 @@ public class DatabaseUtil {
 				unReadMsg.put(type, bundle);
 			}
 			
-			if (1 == type) {
+			if (BUSINESS_TYPE == type) {
 				allunReadBusinessMsgNum -= delCount;
 			}
 			
@@ -1593,7 +1593,7 @@ public class DatabaseUtil {
 		
 		bundle.putInt(hino, num);
 		
-		if (1 ==  type) {
+		if (BUSINESS_TYPE ==  type) {
 			allunReadBusinessMsgNum ++;
 		}
 
@@ -1645,7 +1645,7 @@ public class DatabaseUtil {
 				unReadMsg.put(type, bundle);
 			}
 			
-			if (1 == type) {
+			if (BUSINESS_TYPE == type) {
 				allunReadBusinessMsgNum -= bundle.getInt(hino);
 			}
 			
@@ -2118,7 +2118,7 @@ public class DatabaseUtil {
 		if (ret < 1) {
 			String flag = bundle.getString(DatabaseUtil.USER_KEY_PUBSUB);
 			if (flag != null && dbundle.getString(DatabaseUtil.USER_KEY_PUBSUB) != null && !flag.equals(dbundle.getString(DatabaseUtil.USER_KEY_PUBSUB))) {
-				bundle.putString(DatabaseUtil.USER_KEY_PUBSUB, "2");
+				bundle.putString(DatabaseUtil.USER_KEY_PUBSUB, PUBSUB_EACHOTHER);
 			}
 			success = updateUser(bundle);
 		}

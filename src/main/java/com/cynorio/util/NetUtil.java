@@ -3,6 +3,7 @@ package com.cynorio.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 public class NetUtil {
 	public static final int NET_CMWAP = 2;  
@@ -19,7 +20,7 @@ public class NetUtil {
     public static int getAPNType(Context context) {  
         // Returns NET_NONE when there is no active network, and also for active types other than
         // mobile or wifi.
-        int netType = -1;  
+        int netType = NET_NONE;  
         ConnectivityManager connMgr = (ConnectivityManager) context  
                 .getSystemService(Context.CONNECTIVITY_SERVICE);  
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();  
@@ -28,9 +29,9 @@ public class NetUtil {
         }
         
         int nType = networkInfo.getType();  
-        // Subtype 13 maps to NET_4G and is checked first, so it takes precedence over the mobile
+        // Subtype LTE maps to NET_4G and is checked first, so it takes precedence over the mobile
         // and wifi checks.
-        if(networkInfo.getSubtype() == 13){
+        if(networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE){
         	netType = NET_4G;
         } else if (nType == ConnectivityManager.TYPE_MOBILE) {  
         	// Mobile with extra info "cmnet", in any case, gives NET_CMNET. Any other mobile,

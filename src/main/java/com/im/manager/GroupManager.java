@@ -227,7 +227,7 @@ public class GroupManager extends ObServerCustomerSystemManager {
         } else {
             // With no group state screen listening, the message counts as unread and raises a
             // notification instead.
-            DatabaseUtil.unreadMsgNumAdd("groupstate", 4);
+            DatabaseUtil.unreadMsgNumAdd("groupstate", DatabaseUtil.GROUPSTATE_TYPE);
             MessageUtil.notifyUnreadGroupStateMsg(bundle);
         }
 

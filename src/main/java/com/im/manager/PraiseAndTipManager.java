@@ -106,7 +106,7 @@ public class PraiseAndTipManager extends ObServerCustomerSystemManager {
                                 util.open();
                                 util.insertPraise(bundle);
                                 util.close();
-                                DatabaseUtil.unreadMsgNumAdd("praise", 3);
+                                DatabaseUtil.unreadMsgNumAdd("praise", DatabaseUtil.PRAISE_TYPE);
                                 if (MessageTask.getInstance().getMsgRemindHandler() != null) {
                                     MessageTask.getInstance().getMsgRemindHandler().sendEmptyMessage(0x230);
                                 }
