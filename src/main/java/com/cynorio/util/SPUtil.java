@@ -368,7 +368,7 @@ public class SPUtil {
 
     public String getStringPreferences(String key, String defValue) {
         if (preferences == null) {
-            return (String) null;
+            return null;
         }
         return preferences.getString(key, defValue);
 

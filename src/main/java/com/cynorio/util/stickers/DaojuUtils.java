@@ -208,10 +208,9 @@ public class DaojuUtils {
         if (TextUtils.isEmpty(version)){
             version = "0";
         }
-        final String finalVersion = version;
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("version",finalVersion);
+            jsonObject.put("version",version);
             jsonObject.put("type",state.getValue());
             // The user name is part of the URL path. The body looks like
             // {"version":"0","type":"1"} for SIBO.

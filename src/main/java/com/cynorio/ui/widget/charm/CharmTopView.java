@@ -164,14 +164,11 @@ public class CharmTopView extends RelativeLayout {
 
                 int wm = w - 1;
                 int hm = Math.max(bottomHeight, 1) - 1;
-                int w1 = w;
-                int h1 = h;
-                int[] r = new int[w1 * h1];
-                int[] g = new int[w1 * h1];
-                int[] b = new int[w1 * h1];
-                int maxRadius = 12;
-                int radius = maxRadius;
-                int[] vmin = new int[Math.max(w1, h1)];
+                int[] r = new int[w * h];
+                int[] g = new int[w * h];
+                int[] b = new int[w * h];
+                int radius = 12;
+                int[] vmin = new int[Math.max(w, h)];
                 // With radius 12, divisor is 25 window slots and divsum is 169, the total of the
                 // weights 1..13..1.
                 int divisor = radius + radius + 1;
@@ -187,7 +184,7 @@ public class CharmTopView extends RelativeLayout {
                 // A ring of 25 RGB triples holding the pixels currently in the window.
                 int[][] kernel_structure = new int[divisor][3];
                 int r_sum, g_sum, b_sum, r_out_sum, g_out_sum, b_out_sum, r_in_sum, g_in_sum, b_in_sum;
-                for (y = 0; y < h1; y++) {
+                for (y = 0; y < h; y++) {
                     r_sum = g_sum = b_sum = r_out_sum = g_out_sum = b_out_sum = r_in_sum = g_in_sum = b_in_sum = 0;
 
                     // Primes the window for a row with weights rising 1 to 13 and falling back to
@@ -218,7 +215,7 @@ public class CharmTopView extends RelativeLayout {
                     }
                     int stackpointer = radius;
 
-                    for (x = 0; x < w1; x++) {
+                    for (x = 0; x < w; x++) {
                         r[yi] = dv[r_sum];
                         g[yi] = dv[g_sum];
                         b[yi] = dv[b_sum];
@@ -271,13 +268,13 @@ public class CharmTopView extends RelativeLayout {
 
                         yi++;
                     }
-                    yw += w1;
+                    yw += w;
                 }
-                for (x = 0; x < w1; x++) {
+                for (x = 0; x < w; x++) {
                     r_sum = g_sum = b_sum = r_in_sum = g_in_sum = b_in_sum = r_out_sum = g_out_sum = b_out_sum = 0;
                     // The column window starts radius rows above row 0. Math.max clamps those rows
                     // to row 0.
-                    int yp = -radius * w1;
+                    int yp = -radius * w;
                     for (int i = -radius; i <= radius; i++) {
                         yi = Math.max(0, yp) + x;
 
@@ -304,12 +301,12 @@ public class CharmTopView extends RelativeLayout {
                         }
 
                         if (i < hm) {
-                            yp += w1;
+                            yp += w;
                         }
                     }
                     yi = x;
                     int stackpointer = radius;
-                    for (y = 0; y < h1; y++) {
+                    for (y = 0; y < h; y++) {
                         // Keeps the original alpha byte and replaces only RGB.
                         pix[yi] = (0xff000000 & pix[yi]) | (dv[r_sum] << 16) | (dv[g_sum] << 8) | dv[b_sum];
                         r_sum -= r_out_sum;
@@ -324,9 +321,9 @@ public class CharmTopView extends RelativeLayout {
                         b_out_sum -= sir[2];
 
                         if (x == 0) {
-                            // Stored as a row offset already multiplied by w1. It is filled only
+                            // Stored as a row offset already multiplied by w. It is filled only
                             // on the first column.
-                            vmin[y] = Math.min(y + radius + 1, hm) * w1;
+                            vmin[y] = Math.min(y + radius + 1, hm) * w;
                         }
                         p = x + vmin[y];
 
@@ -353,7 +350,7 @@ public class CharmTopView extends RelativeLayout {
                         g_in_sum -= sir[1];
                         b_in_sum -= sir[2];
 
-                        yi += w1;
+                        yi += w;
                     }
                 }
 

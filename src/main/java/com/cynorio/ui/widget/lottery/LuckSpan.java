@@ -96,8 +96,7 @@ public class LuckSpan extends View{
 	
 	
 	private void drawSpan(Canvas canvas) {
-		float tmpAngle = CIRCLE_ANGLE/mSpanCount;
-		float sweepAngle = tmpAngle;
+		float sweepAngle = CIRCLE_ANGLE/mSpanCount;
 		// -90 puts the first slice at 12 o'clock. Slices then advance clockwise by 360/8 = 45
 		// degrees.
 		float startAngle = -90;
