@@ -66,7 +66,6 @@ public class MessageUtil {
      *
      * @param bundle
      */
-    //appeal1_5_7
     public static void notifyUnreadRemindMsg(final Bundle bundle) {
         // A null bundle returns before any event, unlike notifyUnreadMsg.
         if (bundle == null) {
