@@ -35,6 +35,7 @@ import com.cynorio.adapter.BroadcastAnimator;
 import com.cynorio.adapter.CommentAdapter;
 import com.cynorio.album.ChoosedBitmap;
 import com.cynorio.common.CommonDialog;
+import com.cynorio.common.Constants;
 import com.cynorio.common.OnClickListener;
 import com.cynorio.common.UIhelper;
 import com.cynorio.common.transformimageview.TransformUtil;
@@ -1582,7 +1583,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                                     intent.putExtra("ratio", ratio);
                                     intent.putExtra("video_url", videoPath);
                                     intent.putExtra("image_url", photoPath);
-                                    startActivityForResult(intent, 36);
+                                    startActivityForResult(intent, Constants.Request.VIEW_VIDEO);
 
                                     overridePendingTransition(0, 0);
                                 }
@@ -1667,7 +1668,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                                 intent.putExtra("global_rect", global_rect);
                                 intent.putExtra("ratio", ratio);
                                 intent.putExtra("video_url", videoPath);
-                                startActivityForResult(intent, 36);
+                                startActivityForResult(intent, Constants.Request.VIEW_VIDEO);
 
                                 overridePendingTransition(0, 0);
                             });
@@ -2059,7 +2060,7 @@ public class BroadcastDetailActivity extends BaseActivity implements TrickScroll
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (requestCode == 36) {
+                } else if (requestCode == Constants.Request.VIEW_VIDEO) {
                     //视频详情页面返回，开启视频播放
                     if (mVideoView != null && NetUtil.getAPNType(CihiApp.getInstance()) == NetUtil.NET_WIFI) {//判断网络状态，wifi自动下播放视频
                         // Autoplay after returning from video details resumes only on wifi. It
