@@ -28,7 +28,7 @@ public interface FragmentCallback {
         void onSaleItemClick(View view, Bundle bundle);
         void showOrderFragment(boolean isReloadData);
         void onItemClick(View view, String title, String urlPath);
-        void shareWith(SnsPlatform sharePlatform, String shareUrl, String shareImgUrl, String shareText, String shareTitle);
+        void shareWith(SnsPlatform sharePlatform, String shareTitle, String shareText, String shareUrl, String shareImgUrl);
     }
 
     interface PayVipCallBack {

@@ -47,12 +47,12 @@ public abstract class MallPresenter<SV extends MallPresenter.StoreView> extends 
      * Each request asks for MAX_PAGE_SIZE items of the given type and page. If building the JSON
      * throws, it is only printed and the callback never fires.
      */
-    protected void postRequestSale(int id, int pg, final ActionCallback<List<SaleItem.SaleInfo>> callback){
+    protected void postRequestSale(int type, int page, final ActionCallback<List<SaleItem.SaleInfo>> callback){
         try {
             JSONObject obj = new JSONObject();
             String path = "https://b.cihi.cn/cihimobile/goods1_5_7/qianggou/"+ Api.getInstance().getUserName();
-            obj.put("type", id);
-            obj.put("page", pg);
+            obj.put("type", type);
+            obj.put("page", page);
             obj.put("pagesize", MAX_PAGE_SIZE);
             CihiVolleyUtil.doPost(path, obj, new GsonRequestCallback<SaleItem>(SaleItem.class) {
                 @Override

@@ -196,26 +196,26 @@ public class OrderItemFragment extends BaseFragment {
 							bundle.putParcelableArrayList("orders", orders);
 							if (null != Goods.getHandler()) {
 								// handler message code depends on the order tab
-								int msg = 0;
+								int what = 0;
 								// Any other orderType leaves the code at 0.
 								switch (orderType) {
 								case 0:
-									msg = 35;
+									what = 35;
 									break;
 								case 1:
-									msg = 36;
+									what = 36;
 									break;
 								case 2:
-									msg = 37;
+									what = 37;
 									break;
 								case 3:
-									msg = 38;
+									what = 38;
 									break;
 								default:
 									break;
 								}
 								// This is sent even when the page holds no orders.
-								Goods.getHandler().sendMessage(Goods.getHandler().obtainMessage(msg, bundle));
+								Goods.getHandler().sendMessage(Goods.getHandler().obtainMessage(what, bundle));
 							}
 						}
 					}

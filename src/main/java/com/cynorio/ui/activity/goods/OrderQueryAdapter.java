@@ -200,11 +200,11 @@ public class OrderQueryAdapter extends BaseAdapter {
 	public void addNewOrder(Bundle newBundle) {
 		// The flag stays true only when no stored order has this id. Every matching entry is then
 		// updated in place and nothing is appended.
-		boolean isExite = true;
+		boolean isNew = true;
 		String orderNum = newBundle.getString("orderid");
 		for (int i = 0; i < orders.size(); i++) {
 			if (TextUtils.equals(orders.get(i).getString("orderid"), orderNum)) {
-				isExite = false;
+				isNew = false;
 				// The new data is copied first, so that clearing the stored bundle cannot also
 				// empty newBundle when both are the same instance.
 				Bundle bundle = new Bundle(newBundle);
@@ -212,7 +212,7 @@ public class OrderQueryAdapter extends BaseAdapter {
 				orders.get(i).putAll(bundle);
 			}
 		}
-		if (isExite) {
+		if (isNew) {
 			orders.add(newBundle);
 		}
 		notifyDataSetChanged();

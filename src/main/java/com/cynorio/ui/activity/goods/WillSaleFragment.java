@@ -125,23 +125,23 @@ public class WillSaleFragment extends BaseFragmentCompat<WillSellPresenter> impl
 	private ActionCallback<List<MallPresenter.SaleItem.SaleInfo>> callback = new ActionCallback<List<MallPresenter.SaleItem.SaleInfo>>() {
 
 		@Override
-		public void success(List<MallPresenter.SaleItem.SaleInfo> o) {
+		public void success(List<MallPresenter.SaleItem.SaleInfo> data) {
 
 			if (isRefreshHandle()) {
 				pullToRefreshView.doneRefresh();
-				if (o != null) {
-					mAdapter.setItems(o);
+				if (data != null) {
+					mAdapter.setItems(data);
 					mAdapter.notifyDataSetChanged();
 				}
 			} else {
 				mPtlmFrameLayout.loadMoreComplete();
-				if (o != null) {
-					mAdapter.addItems(o);
+				if (data != null) {
+					mAdapter.addItems(data);
 				}
 			}
 
 			// A page with fewer than 10 items is taken as the last one and turns off load-more.
-			if (o != null && o.size() < 10) {
+			if (data != null && data.size() < MallPresenter.MAX_PAGE_SIZE) {
 				canDoLoadMore = false;
 				mPtlmFooter.setResetText("暂无更多");
 			} else {
