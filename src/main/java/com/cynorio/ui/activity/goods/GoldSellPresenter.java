@@ -21,8 +21,8 @@ public class GoldSellPresenter extends MallPresenter<GoldSellPresenter.GoldSellV
     }
 
     public void requestGoldSell(int pn, final ActionCallback<List<SaleItem.SaleInfo>> callback) {
-        // pn is passed through unchanged, and the first argument is fixed at 2.
-        postRequestSale(2, pn, callback);
+        // pn is passed through unchanged.
+        postRequestSale(TYPE_COIN_ZONE, pn, callback);
     }
 
 

@@ -39,7 +39,7 @@ public class HotSaleAdapterDelegate extends ListAdapterDelegate<List<MallPresent
         int margin = DisplayUtil.dp2px(10.0F);
         int widthPixels = DisplayUtil.getDisplayMetrics().widthPixels;
         int width = widthPixels - margin * 2;
-        int height = (int) (width / 600f * 324);
+        int height = (int) (width / MallPresenter.IMAGE_WIDTH * MallPresenter.IMAGE_HEIGHT);
         // One LayoutParams instance is shared by every item view this delegate creates.
         mItemlayoutParams = new ViewGroup.MarginLayoutParams(width, height);
         mItemlayoutParams.setMargins(margin, margin, margin, 0);

@@ -196,7 +196,7 @@ public class HotSaleFragment extends BaseFragmentCompat<HotSalePresenter> implem
             }
             // A page shorter than 10 is treated as the last one. For example, 7 items disables
             // load-more. A null result leaves load-more enabled.
-            if (data != null && data.size() < 10) {
+            if (data != null && data.size() < MallPresenter.MAX_PAGE_SIZE) {
                 canDoLoadMore = false;
                 mPtlmFooter.setResetText("暂无更多");
             } else {
@@ -260,7 +260,7 @@ public class HotSaleFragment extends BaseFragmentCompat<HotSalePresenter> implem
         int width = DisplayUtil.getDisplayMetrics().widthPixels;
         // Full screen width at the same 600:324 ratio as the list items. For example, 1080px gives
         // 583.2, stored as 583.
-        float height = width / 600f * 324;
+        float height = width / MallPresenter.IMAGE_WIDTH * MallPresenter.IMAGE_HEIGHT;
         final ViewGroup.LayoutParams layoutParams = mScrollLayout.getLayoutParams();
         layoutParams.height = (int) height;
         mScrollLayout.setLayoutParams(layoutParams);

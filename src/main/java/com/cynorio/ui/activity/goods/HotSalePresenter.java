@@ -54,9 +54,7 @@ public class HotSalePresenter extends MallPresenter<HotSalePresenter.HotSaleView
     }
 
     public void postRequestHotSell(int page, ActionCallback<List<SaleItem.SaleInfo>> callback) {
-        // postRequestSale serves several lists; this one always passes page type 0.
-        int mPageType = 0;
-        postRequestSale(mPageType, page, callback);
+        postRequestSale(TYPE_HOT_SELL, page, callback);
     }
 
     /**

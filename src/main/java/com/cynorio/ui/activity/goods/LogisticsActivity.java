@@ -65,8 +65,8 @@ public class LogisticsActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // -1 is treated as no network: a toast is shown and no request is made.
-        if (NetUtil.getAPNType(this) == -1) {
+        // No network: a toast is shown and no request is made.
+        if (NetUtil.getAPNType(this) == NetUtil.NET_NONE) {
             ToastUtil.showToast(this, getResources().getString(R.string.unnormalnet), 0);
             return;
         }

@@ -39,7 +39,7 @@ public class SellOutAdapterDelegate extends ListAdapterDelegate<List<MallPresent
 		int mMarginSpace = DisplayUtil.dp2px(10);
 		int screenW = DisplayUtil.getDisplayMetrics().widthPixels;
 		int imageViewWidth = screenW - 2 * mMarginSpace;
-		int imageViewHeight = (int)(imageViewWidth / 600.0f * 324);
+		int imageViewHeight = (int)(imageViewWidth / MallPresenter.IMAGE_WIDTH * MallPresenter.IMAGE_HEIGHT);
 
 		mItemlayoutParams = new ViewGroup.MarginLayoutParams(imageViewWidth, imageViewHeight);
 		// No bottom margin, so stacked cards are spaced only by each card's top margin.

@@ -40,7 +40,7 @@ public class WillSaleAdapterDelegate extends ListAdapterDelegate<List<MallPresen
 		// Width is the screen minus 20dp in total. For example, 1080 - 60 = 1020, so the height is
 		// 1020 / 600 * 324 = 550 after truncation.
 		imageViewWidth = screenW - marginSpace;
-		imageViewHeight = (int)(imageViewWidth / 600.0f * 324);
+		imageViewHeight = (int)(imageViewWidth / MallPresenter.IMAGE_WIDTH * MallPresenter.IMAGE_HEIGHT);
 	}
 
 	@Override

@@ -16,9 +16,8 @@ public class WillSellPresenter extends MallPresenter<WillSellPresenter.WillSellV
 	}
 
 	public void requestWillSell(int pageIndex, ActionCallback<List<SaleItem.SaleInfo>> callback) {
-		// Pages count from 1, as WillSaleFragment sends them. The leading 1 goes to
-		// postRequestSale unchanged.
-		postRequestSale(1,pageIndex,callback);
+		// Pages count from 1, as WillSaleFragment sends them.
+		postRequestSale(TYPE_WILL_SELL,pageIndex,callback);
 	}
 
 }
