@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cynorio.R;
+import com.cynorio.common.Constants;
 import com.cynorio.common.TextWatcherAdapter;
 import com.cynorio.common.base.BaseActivityCompat;
 import com.cynorio.protocol.Api;
@@ -157,7 +158,7 @@ public class GroupApplyActivity extends BaseActivityCompat<GroupApplyPresenter> 
         super.networkError(errorCode, errMsg);
         // For these two codes the message is shown, and 2 s later the code is returned as the
         // result and the screen closes. Other codes do nothing here.
-        if (errorCode == -412 || errorCode == -404) {
+        if (errorCode == Constants.Error.CODE_412 || errorCode == Constants.Error.CODE_404) {
             ToastUtil.show(errMsg);
             getHandler().postDelayed(new Runnable() {
                 @Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cynorio.R;
+import com.cynorio.common.Constants;
 import com.cynorio.common.OnClickListener;
 import com.cynorio.common.UIhelper;
 import com.cynorio.common.transformimageview.TransformUtil;
@@ -262,7 +263,7 @@ public class GroupDetailActivity extends ActivityPresenter<GroupDetailDelegate> 
                         Bundle bundle = new Bundle();
                         // The owner view stored the GroupInfo as the view's tag.
                         bundle.putSerializable("first_key", (GroupInfo) v.getTag());
-                        UIhelper.startAcitvityForResult(GroupDetailActivity.this, GroupInitActivity.class, bundle, 0X6a);
+                        UIhelper.startAcitvityForResult(GroupDetailActivity.this, GroupInitActivity.class, bundle, Constants.Request.EDIT_GROUP);
                     }
                 }
             }
@@ -290,13 +291,13 @@ public class GroupDetailActivity extends ActivityPresenter<GroupDetailDelegate> 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After an edit (0x6a) or 0x70 returns RESULT_OK, the group is fetched again.
+        // After the edit or member screen returns RESULT_OK, the group is fetched again.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0x6a:
+                case Constants.Request.EDIT_GROUP:
                     postGroupData();
                     break;
-                case 0x70:
+                case Constants.Request.GROUP_MEMBER:
                     postGroupData();
                     break;
             }
@@ -304,7 +305,7 @@ public class GroupDetailActivity extends ActivityPresenter<GroupDetailDelegate> 
 
         // Checked apart from RESULT_OK because the join screen returns its own result codes. 0x1b9
         // closes this screen and 0x1ba refreshes it.
-        if (requestCode == 0x6c) {   //申请加群
+        if (requestCode == Constants.Request.GROUP_APPLY) {   //申请加群
             if (resultCode == 0x1b9)
                 finish();
             else if (resultCode == 0x1ba)
@@ -399,7 +400,7 @@ public class GroupDetailActivity extends ActivityPresenter<GroupDetailDelegate> 
             bundle.putString("first_key", mGroupId);
             // tid is set only after a successful server load.
             bundle.putString("tid_key",tid);
-            UIhelper.startAcitvityForResult(GroupDetailActivity.this, GroupApplyActivity.class, bundle, 0X6c);
+            UIhelper.startAcitvityForResult(GroupDetailActivity.this, GroupApplyActivity.class, bundle, Constants.Request.GROUP_APPLY);
         }
     }
 

@@ -86,7 +86,6 @@ public class GroupDetailDelegate extends AppDelegate<GroupDetailDelegate.Delegat
         // Details are shown twice, first from the cache and then from the server. Clearing first
         // stops the content views from piling up.
         mContentLayout.removeAllViews();
-        // -1 is MATCH_PARENT in both directions.
         mContentLayout.addView(groupDetailForUserScrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

@@ -176,7 +176,7 @@ public class GroupDetailForMemberScrollView extends LinearLayout implements
                 data.putString("first_key", mGroupInfo
                         .getGroupid());
 
-                data.putInt("member_mode", 3);
+                data.putInt("member_mode", GroupMembersActivity.VIEW_MODE);
                 data.putSerializable("second_key",
                         mGroupInfo.getManager());
                 UIhelper.startAcitvity((Activity) getContext(),

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynorio.R;
+import com.cynorio.common.Constants;
 import com.cynorio.common.ImageLoaderHelper;
 import com.cynorio.common.UIhelper;
 import com.cynorio.entity.GroupInfo;
@@ -173,13 +174,13 @@ public class GroupDetailForOwnerScrollView extends LinearLayout implements
 
                 data.putString("tid_key", mGroupInfo
                         .getTid());
-                data.putInt("member_mode", 1);
+                data.putInt("member_mode", GroupMembersActivity.MANAGER_MODE);
                 data.putSerializable("second_key",
                         mGroupInfo.getManager());
-                // Both member launches use request code 112, so the host activity gets both
-                // results under that single code.
+                // Both member launches use request code GROUP_MEMBER, so the host activity gets
+                // both results under that single code.
                 UIhelper.startAcitvityForResult((Activity) getContext(),
-                        GroupMembersActivity.class, data, 112);
+                        GroupMembersActivity.class, data, Constants.Request.GROUP_MEMBER);
                 break;
             // 删除群成员
             case R.id.layout_delete_members:
@@ -188,10 +189,10 @@ public class GroupDetailForOwnerScrollView extends LinearLayout implements
 
                 data.putString("tid_key", mGroupInfo
                         .getTid());
-                data.putInt("member_mode", 2);
+                data.putInt("member_mode", GroupMembersActivity.DELETE_MODE);
 
                 UIhelper.startAcitvityForResult((Activity) getContext(),
-                        GroupMembersActivity.class, data, 112);
+                        GroupMembersActivity.class, data, Constants.Request.GROUP_MEMBER);
                 break;
             // 邀请群成员
             case R.id.layout_invite_member:

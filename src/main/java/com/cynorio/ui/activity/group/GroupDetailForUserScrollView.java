@@ -65,7 +65,7 @@ public class GroupDetailForUserScrollView extends LinearLayout {
                 extra.putString("first_key", mData
                         .getGroupid());
 
-                extra.putInt("member_mode", 3);
+                extra.putInt("member_mode", GroupMembersActivity.VIEW_MODE);
                 extra.putSerializable("second_key",
                         mData.getManager());
                 UIhelper.startAcitvity((Activity) getContext(),

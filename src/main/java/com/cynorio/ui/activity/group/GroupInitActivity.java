@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cynorio.R;
+import com.cynorio.common.Constants;
 import com.cynorio.common.ImageLoaderHelper;
 import com.cynorio.common.OnClickListener;
 import com.cynorio.common.ReboundHelper;
@@ -71,8 +72,9 @@ public class GroupInitActivity extends BaseActivityCompat<GroupInitPresenter> im
 
 
     /**
-     * Request codes for picker, camera and crop results. The screen also uses 101, 102 and 104 for
-     * its edit screens, and any other code goes to CropHelper.
+     * Request codes for picker, camera and crop results. The screen also uses Constants.Request's
+     * REQUEST_CODE_NAME, _DESC and _CATEGORY for its edit screens, and any other code goes to
+     * CropHelper.
      */
     public static final int REQUEST_CODE_AVATAR = 10;
     public static final int REQUEST_CODE_CAMERA_CAPTURE = 11;
@@ -206,7 +208,7 @@ public class GroupInitActivity extends BaseActivityCompat<GroupInitPresenter> im
             //未重新选择分类时，更新请求不带分类
             mGroupInfoJustForDisplay.setGrouptype(null);
             // Clearing the id matters because updateGroup sends "typeid" only when it is
-            // non-empty. Result code 104 sets both fields again.
+            // non-empty. The category editor's result sets both fields again.
             mGroupInfoJustForDisplay.setGrouptypeid(null);
 
             mCivGroupHead.setImageURI(mGroupInfoJustForDisplay.getGrouphead());
@@ -449,14 +451,12 @@ public class GroupInitActivity extends BaseActivityCompat<GroupInitPresenter> im
                     cropPhoto(selectImage);
                     break;
 
-                // 101, 104 and 102 match the codes used in onClick for the name, category and
-                // description editors.
-                case 101:
+                case Constants.Request.REQUEST_CODE_NAME:
                     String newGroupName = data.getStringExtra("first_key");
                     mTvName.setEmojiText(newGroupName);
                     mPresenter.getGroupInfo().setGroupname(newGroupName);
                     break;
-                case 104:
+                case Constants.Request.REQUEST_CODE_CATEGORY:
                     String[] strings = data.getStringArrayExtra("first_key");
                     // The category editor returns {id, name}, in that order.
                     String id = strings[0];
@@ -465,7 +465,7 @@ public class GroupInitActivity extends BaseActivityCompat<GroupInitPresenter> im
                     mPresenter.getGroupInfo().setGrouptype(name);
                     mPresenter.getGroupInfo().setGrouptypeid(id);
                     break;
-                case 102:
+                case Constants.Request.REQUEST_CODE_DESC:
                     String newGroupDesc = data.getStringExtra("first_key");
                     mTvDescContent.setEmojiText(newGroupDesc);
                     mDescViewEmpty.setVisibility(View.GONE);
@@ -557,10 +557,10 @@ public class GroupInitActivity extends BaseActivityCompat<GroupInitPresenter> im
             case R.id.layout_group_name:
                 bundle.putString("first_key", mTvName.getEmojiText());
                 bundle.putSerializable("second_key", GroupEditActivity.Tag.GROUPNAME);
-                UIhelper.startAcitvityForResult(this, GroupEditActivity.class, bundle, 101);
+                UIhelper.startAcitvityForResult(this, GroupEditActivity.class, bundle, Constants.Request.REQUEST_CODE_NAME);
                 break;
             case R.id.layout_group_category:
-                UIhelper.startAcitvityForResult(this, GroupCategoryEditActivity.class, null, 104);
+                UIhelper.startAcitvityForResult(this, GroupCategoryEditActivity.class, null, Constants.Request.REQUEST_CODE_CATEGORY);
                 break;
             // Falls through on purpose. When a description already exists, its text is passed as
             // "first_key". The empty-description row opens the same editor with no text.
@@ -568,7 +568,7 @@ public class GroupInitActivity extends BaseActivityCompat<GroupInitPresenter> im
                 bundle.putString("first_key", mTvDescContent.getEmojiText());
             case R.id.layout_group_desc:
                 bundle.putSerializable("second_key", GroupEditActivity.Tag.GROUPDESC);
-                UIhelper.startAcitvityForResult(this, GroupEditActivity.class, bundle, 102);
+                UIhelper.startAcitvityForResult(this, GroupEditActivity.class, bundle, Constants.Request.REQUEST_CODE_DESC);
                 break;
 
         }

@@ -2,6 +2,7 @@ package com.cynorio.ui.activity.group.presenter;
 
 import android.text.TextUtils;
 
+import com.cynorio.common.Constants;
 import com.cynorio.common.presenter.BaseViewPresenter;
 import com.cynorio.common.view.BasePresenterView;
 import com.cynorio.entity.GroupInfo;
@@ -24,8 +25,8 @@ public class GroupApplyPresenter extends BaseViewPresenter<GroupApplyPresenter.A
     }
 
     /**
-     * A member gets message -412 with a notice on the view's handler. A non-member is passed on
-     * with applyGroup(false). The failure and error callbacks only call super.
+     * A member gets message Constants.Error.CODE_412 with a notice on the view's handler. A
+     * non-member is passed on with applyGroup(false). The failure and error callbacks only call super.
      */
     public void queryGroupInfo(String groupId) {
         try {
@@ -40,7 +41,7 @@ public class GroupApplyPresenter extends BaseViewPresenter<GroupApplyPresenter.A
                     super.onSuccess(result);
                     List<GroupInfo.Member> members = result.getMembers();
                     if (isMember(members)) {
-                        getView().getHandler().obtainMessage(-412, "已加入该群，赶紧和小伙伴们聊天吧").sendToTarget();
+                        getView().getHandler().obtainMessage(Constants.Error.CODE_412, "已加入该群，赶紧和小伙伴们聊天吧").sendToTarget();
                     } else {
                         getView().applyGroup(false);
                     }
