@@ -126,13 +126,13 @@ public class GroupApplyActivity extends BaseActivityCompat<GroupApplyPresenter> 
         mBar.getRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String gbk_text = mEtContent.getEmojiText();
+                final String reason = mEtContent.getEmojiText();
                 // Empty text only prompts for input. Anything else is sent with queryInfo true.
-                if (TextUtils.isEmpty(gbk_text)) {
+                if (TextUtils.isEmpty(reason)) {
                     ToastUtil.show("请输入内容");
                     return;
                 } else {
-                    applyReason = gbk_text;
+                    applyReason = reason;
                     applyGroup(true);
                 }
 

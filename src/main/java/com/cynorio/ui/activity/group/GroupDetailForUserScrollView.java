@@ -55,13 +55,13 @@ public class GroupDetailForUserScrollView extends LinearLayout {
         @Override
         public void onClickNonRapid(View v) {
 
-            int i = v.getId();
-            if (i == R.id.civ_group_head) {// 群头像
+            int viewId = v.getId();
+            if (viewId == R.id.civ_group_head) {// 群头像
                 UIhelper.startImageActivity((Activity) getContext(), mData
                         .getGrouphead());
             }
             // 查看群成员
-            else if (i == R.id.layout_group_member) {
+            else if (viewId == R.id.layout_group_member) {
                 extra.putString("first_key", mData
                         .getGroupid());
 
@@ -73,7 +73,7 @@ public class GroupDetailForUserScrollView extends LinearLayout {
             }
 
             // 跳转到群主详情
-            else if (i == R.id.layout_group_owner) {
+            else if (viewId == R.id.layout_group_owner) {
                 // getManager() must not be null here or in initData.
                 UIhelper.startProfileActivity((Activity) getContext(), mData.getManager().getHino());
             }
@@ -131,9 +131,9 @@ public class GroupDetailForUserScrollView extends LinearLayout {
 
         // A null or empty memnum shows "0/0" instead of text such as "null/50"; maxmems itself is
         // not checked.
-        String createCount = TextUtils.isEmpty(mData.getMemnum()) ? "0/0" :
+        String memberCount = TextUtils.isEmpty(mData.getMemnum()) ? "0/0" :
                 mData.getMemnum() + "/" + mData.getMaxmems();
-        mTvGroupMemberCount.setText(createCount);
+        mTvGroupMemberCount.setText(memberCount);
         FaceConvertUtil.setTextKeepEmoji(mTvGroupOwnerName, mData.getManager().getNick());
         ImageLoaderHelper.displayImage(mData.getManager().getHeadurl(), mCivOwnerHead);
         // Every setGroupInfo call rebuilds the member list from the new info.

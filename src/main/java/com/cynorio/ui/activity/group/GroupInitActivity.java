@@ -96,7 +96,7 @@ public class GroupInitActivity extends BaseActivityCompat<GroupInitPresenter> im
      * choose between uploading the head and changing the background. Any other value makes the
      * crop helper use its default params, and the cropped photo is then dropped.
      */
-    private static int ACTION_TARGET;
+    private static int sActionTarget;
 
     private LinearLayout mLayout;
     private TopBarWhite mTopbar;
@@ -118,9 +118,9 @@ public class GroupInitActivity extends BaseActivityCompat<GroupInitPresenter> im
     private CropHelper.CropHandlerAdapter cropHandlerAdapter = new CropHelper.CropHandlerAdapter() {
         @Override
         public void onPhotoCropped(Uri uri) {
-            if (ACTION_TARGET == ACTION_HEAD) {
+            if (sActionTarget == ACTION_HEAD) {
                 uploadImage(uri);
-            } else if (ACTION_TARGET == ACTION_BG) {
+            } else if (sActionTarget == ACTION_BG) {
                 ToastUtil.show("正在更改背景");
                 mPresenter.changeGroupBackgroud(uri);
             }
@@ -133,9 +133,9 @@ public class GroupInitActivity extends BaseActivityCompat<GroupInitPresenter> im
 
         @Override
         public CropParams getCropParams() {
-            if (ACTION_TARGET == ACTION_HEAD) {
+            if (sActionTarget == ACTION_HEAD) {
                 return mPresenter.cropHeadParams;
-            } else if (ACTION_TARGET == ACTION_BG) {
+            } else if (sActionTarget == ACTION_BG) {
                 return mPresenter.cropBgParams;
             }
             return super.getCropParams();

@@ -32,25 +32,25 @@ public class GroupUtil {
      * The row width is unknown until layout, so the avatars are built in a global layout listener.
      * When isShowOwner is set, the manager takes slot 0 and members shift right by one.
      */
-    public static void initGroupMembersList(LinearLayout mLLMembersList, GroupInfo groupInfo, final boolean isShowOwner) {
-        final LayoutInflater inflater = LayoutInflater.from(mLLMembersList.getContext());
+    public static void initGroupMembersList(LinearLayout membersLayout, GroupInfo groupInfo, final boolean isShowOwner) {
+        final LayoutInflater inflater = LayoutInflater.from(membersLayout.getContext());
         final List<GroupInfo.Member> members = groupInfo.getMembers();
-        mLLMembersList.setOrientation(LinearLayout.HORIZONTAL);
+        membersLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         int itemWidth = DisplayUtil.dp2px(36);
-        ViewTreeUtil.addOnGlobalLayoutListener(mLLMembersList, new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeUtil.addOnGlobalLayoutListener(membersLayout, new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Removing the listener first makes the build run once. Otherwise every later
                 // layout pass would rebuild the row.
-                ViewTreeUtil.removeGlobalLayoutListener(mLLMembersList, this);
+                ViewTreeUtil.removeGlobalLayoutListener(membersLayout, this);
                 // Clears any earlier avatars so that calling this again does not append
                 // duplicates.
-                mLLMembersList.removeAllViews();
+                membersLayout.removeAllViews();
 
                 // Integer division drops a partial slot. For example, at 3x density itemWidth is
                 // 108px, so a 1000px row holds 9 avatars. A zero width shows none.
-                int countEveryLine = mLLMembersList.getWidth() / itemWidth;
+                int countEveryLine = membersLayout.getWidth() / itemWidth;
                 int total = isShowOwner ? (1 + members.size()) : members.size();
                 int count = Math.min(countEveryLine, total);
                 for (int i = 0; i < count; i++) {
@@ -64,11 +64,11 @@ public class GroupUtil {
                     } else {
                         headUrl = members.get(i).getHeadurl();
                     }
-                    View itemView = inflater.inflate(R.layout.item_group_members, mLLMembersList, false);
-                    SimpleDraweeView mIvHead1 = (SimpleDraweeView) itemView.findViewById(R.id.ivHead);
+                    View itemView = inflater.inflate(R.layout.item_group_members, membersLayout, false);
+                    SimpleDraweeView ivHead = (SimpleDraweeView) itemView.findViewById(R.id.ivHead);
                     Uri uri = Uri.parse(PhotoThumbUtil.getUrlByThumbnail(headUrl, PhotoThumbUtil.PhotoThumb.LISTW));
-                    mIvHead1.setImageURI(uri);
-                    mLLMembersList.addView(itemView, i);
+                    ivHead.setImageURI(uri);
+                    membersLayout.addView(itemView, i);
                 }
             }
         });

@@ -45,9 +45,9 @@ public class GroupInitCreatePresenter extends GroupInitPresenter {
         switch (msg.what) {
             case 550:
                 Bundle data = (Bundle) msg.obj;
-                String cost = data.getString("integral");
+                String balance = data.getString("integral");
                 // A balance below 100 only warns here; it does not block confirming.
-                if (Integer.parseInt(cost) < 100) {
+                if (Integer.parseInt(balance) < 100) {
                     ToastUtil.showToast(getContext(), "你的金币不足,将无法建群", Toast.LENGTH_SHORT);
                 }
                 break;

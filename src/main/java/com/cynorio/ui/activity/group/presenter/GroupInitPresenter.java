@@ -156,9 +156,9 @@ public abstract class GroupInitPresenter extends BaseViewPresenter<GroupInitPres
         if (msg.what == 550) {
 
             Bundle data = (Bundle) msg.obj;
-            String json = data.getString("integral");
-            int integral = Integer.parseInt(json);
-            if (integral < 100) {
+            String integral = data.getString("integral");
+            int integralCount = Integer.parseInt(integral);
+            if (integralCount < 100) {
                 ToastUtil.showToast(getContext(), "金币数量不足,无法建群", Toast.LENGTH_SHORT);
             }
         }

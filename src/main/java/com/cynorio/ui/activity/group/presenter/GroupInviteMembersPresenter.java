@@ -53,7 +53,7 @@ public abstract class GroupInviteMembersPresenter extends
      * Selection is keyed by adapter position, not by member. A key only means the row at that
      * position when it was tapped.
      */
-    private Map<Integer, Item.Entity> isSelecedItem = new HashMap<>();
+    private Map<Integer, Item.Entity> selectedItems = new HashMap<>();
     private QuickAdapter<Item.Entity> mSearchAdapter;
     private GroupInfo info;
     private ActionCallback<String> inviteCallback;
@@ -208,12 +208,12 @@ public abstract class GroupInviteMembersPresenter extends
     /**
      * 当确认邀请时
      */
-    public void inviteMembers(String ginfo, @Nullable Map<Integer, Item.Entity> map,
+    public void inviteMembers(String groupId, @Nullable Map<Integer, Item.Entity> map,
             ActionCallback<String> callback) {
         this.inviteCallback = callback;
         // A null map means "use the checkbox selection". A non-null map comes from a single-row
         // tap.
-        Map<Integer, Item.Entity> inviteItems = map == null ? isSelecedItem : map;
+        Map<Integer, Item.Entity> inviteItems = map == null ? selectedItems : map;
         if (inviteItems.size() < 1) {
             ToastUtil.showToast(getContext(), "没有邀请任何人", Toast.LENGTH_SHORT);
             return;
@@ -226,7 +226,7 @@ public abstract class GroupInviteMembersPresenter extends
             sb.append(item.hino);
             sb.append(",");
         }
-        postInviteMember(ginfo, sb.toString());
+        postInviteMember(groupId, sb.toString());
     }
 
     private void postInviteMember(String id, String dest) {
@@ -316,7 +316,7 @@ public abstract class GroupInviteMembersPresenter extends
 
             // The checkbox state is taken from the selection map on every bind, because recycled
             // holders keep stale state.
-            final Item.Entity entity = isSelecedItem.get(position);
+            final Item.Entity entity = selectedItems.get(position);
             holder.layoutItem.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
@@ -325,11 +325,11 @@ public abstract class GroupInviteMembersPresenter extends
                     // invited at once.
                     if (item.isShowBox) {
                         // 以当前选中状态为准，避免未重新绑定时重复点击状态错乱
-                        if (isSelecedItem.get(position) == null) {
-                            isSelecedItem.put(position, item);
+                        if (selectedItems.get(position) == null) {
+                            selectedItems.put(position, item);
                         }
                         else {
-                            isSelecedItem.remove(position);
+                            selectedItems.remove(position);
                         }
                         holder.cBox.toggle();
                     }
