@@ -25,6 +25,7 @@ import com.cynorio.R;
 import com.cynorio.common.ImageLoaderHelper;
 import com.cynorio.db.DBHelperUtil;
 import com.cynorio.event.CloseSiBoPlayEvent;
+import com.cynorio.event.Event;
 import com.cynorio.event.LoginSuccessEvent;
 import com.cynorio.globalstate.CihiLoginState;
 import com.cynorio.protocol.Api;
@@ -352,7 +353,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ToastUtil.showToast(this, "请填写帐号", Toast.LENGTH_SHORT);
         } else if (StringUtil.isEmpty(password)) {
             ToastUtil.showToast(this, "请填写密码", Toast.LENGTH_SHORT);
-        } else if (NetUtil.getAPNType(this) == -1) {
+        } else if (NetUtil.getAPNType(this) == NetUtil.NET_NONE) {
             ToastUtil.show(R.string.no_net_host);
         }  else {
             mDialog = PrettyDialog.newInstance(this).setMessage("登录中").setTimeout(15000)
@@ -480,7 +481,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         if (!Api.getInstance().isHadAvatar()) {
                             intent = new Intent(this, AvatarEditAcitvity.class);
-                            this.startActivityForResultNoAnim(intent, 16);
+                            this.startActivityForResultNoAnim(intent, Event.AVATAR_REQUEST_CODE);
                             overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
                         }
                     }

@@ -52,6 +52,7 @@ import com.cynorio.util.StringUtil;
 import com.cynorio.util.ToastUtil;
 import com.cynorio.util.UserLoginMode;
 import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
+import com.dueeeke.videoplayer.player.IjkVideoView;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -82,7 +83,7 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
     private View mLayoutTips;
     private CihiVideoView mVideoView;
 
-    // Seeks to the saved position once playing: one instance, registered at most once on each
+    // Seeks to the saved position once prepared: one instance, registered at most once on each
     // video view by the scroll auto-play and by the return from a child screen.
     private final OnVideoViewStateChangeListener seekListener = new OnVideoViewStateChangeListener() {
         @Override
@@ -92,7 +93,7 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public void onPlayStateChanged(int playState) {
-            if (playState == 2 &&
+            if (playState == IjkVideoView.STATE_PREPARED &&
                     GlobalVariable.currentPosition != 0) {
                 mVideoView.seekTo(GlobalVariable.currentPosition);
             }
@@ -429,7 +430,7 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (NetUtil.getAPNType(CihiApp.getInstance()) == 3) {//只有wifi
+                if (NetUtil.getAPNType(CihiApp.getInstance()) == NetUtil.NET_WIFI) {
                     autoPlayVideo(recyclerView);
                 }
             }
@@ -500,7 +501,7 @@ public class FriendsAppealFragment extends BaseFragment implements View.OnClickL
         // After a child activity returns OK, the current video resumes muted from the saved
         // position, on wifi only.
         if (resultCode == Activity.RESULT_OK && mVideoView != null) {
-            if (NetUtil.getAPNType(CihiApp.getInstance()) == 3) {//只有wifi
+            if (NetUtil.getAPNType(CihiApp.getInstance()) == NetUtil.NET_WIFI) {
                 mVideoView.setVideoMute(true);
                 if (GlobalVariable.currentPosition != 0) {
                     mVideoView.removeOnVideoViewStateChangeListener(seekListener);

@@ -38,6 +38,7 @@ import com.cynorio.util.NetUtil;
 import com.cynorio.util.StringUtil;
 import com.cynorio.util.ToastUtil;
 import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
+import com.dueeeke.videoplayer.player.IjkVideoView;
 
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
@@ -64,7 +65,7 @@ public class HistoryBroadcastFragment extends BaseFragment {
     private BroadcastAdapter mAdapter;
     private CihiVideoView mVideoView;
 
-    // Seeks to the saved position once playing: one instance, registered at most once on each
+    // Seeks to the saved position once prepared: one instance, registered at most once on each
     // video view by the scroll auto-play and by the return from a child screen.
     private final OnVideoViewStateChangeListener seekListener = new OnVideoViewStateChangeListener() {
         @Override
@@ -74,7 +75,7 @@ public class HistoryBroadcastFragment extends BaseFragment {
 
         @Override
         public void onPlayStateChanged(int playState) {
-            if (playState == 2) {
+            if (playState == IjkVideoView.STATE_PREPARED) {
                 if (GlobalVariable.currentPosition != 0) {
                     mVideoView.seekTo(GlobalVariable.currentPosition);
 
@@ -217,7 +218,7 @@ public class HistoryBroadcastFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 //如果有视频并且网络状态更改为了WIFI,就自动播放
                 int type = NetUtil.getAPNType(CihiApp.getInstance());
-                if (type == 3) {
+                if (type == NetUtil.NET_WIFI) {
                     autoPlayVideo(recyclerView);
                 }
             }
@@ -308,7 +309,7 @@ public class HistoryBroadcastFragment extends BaseFragment {
 
         if (resultCode == Activity.RESULT_OK && null != mVideoView) {
             int type = NetUtil.getAPNType(CihiApp.getInstance());
-            if (type == 3) {
+            if (type == NetUtil.NET_WIFI) {
                 mVideoView.setVideoMute(true);
                 if (GlobalVariable.currentPosition != 0) {
 

@@ -612,9 +612,9 @@ public class ProfileActivity extends BaseActivity {
                 } else {
 
                     final int netType = NetUtil.getAPNType(CihiApp.getInstance());
-                    // Network type 3 plays on its own. Any other type shows the cover and a play
-                    // button and downloads nothing until the user taps.
-                    if (netType == 3) {
+                    // Wifi plays on its own. Any other type shows the cover and a play button and
+                    // downloads nothing until the user taps.
+                    if (netType == NetUtil.NET_WIFI) {
                         videoCover.setVisibility(View.GONE);
                         // video_url is tried first as a local path. If a file exists there it
                         // plays without downloading; otherwise the same string is used as the
