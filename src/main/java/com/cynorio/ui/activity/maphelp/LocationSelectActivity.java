@@ -228,12 +228,12 @@ public class LocationSelectActivity extends BaseActivity implements
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Loads only when scrolling stops at the bottom and the footer shows "load more".
 				// Switching to the spinner first keeps a second stop from firing another request.
-				if (is_divPage && scrollState == 0
+				if (is_divPage && scrollState == SCROLL_STATE_IDLE
 						&& footView.findViewById(R.id.tvLoadMore).getVisibility() == View.VISIBLE && footView.findViewById(R.id.layoutLoading).getVisibility() == View.GONE) {
 					footView.findViewById(R.id.tvLoadMore).setVisibility(View.GONE);
 					footView.findViewById(R.id.layoutLoading).setVisibility(View.VISIBLE);
 					requestNearInfoData();
-				} else if (!is_divPage && scrollState == 0) {
+				} else if (!is_divPage && scrollState == SCROLL_STATE_IDLE) {
 					footView.findViewById(R.id.tvLoadMore).setVisibility(View.VISIBLE);
 					footView.findViewById(R.id.layoutLoading).setVisibility(View.GONE);
 				}

@@ -415,13 +415,13 @@ public class ProfileActivity extends BaseActivity {
      */
     private void initBottomIconAnimListener() {
         // Hides the bottom buttons while scrolling down and brings them back when scrolling up or
-        // when scrolling stops (state 0). isBottomShow keeps each direction from restarting the
+        // when scrolling stops. isBottomShow keeps each direction from restarting the
         // same animation on every scroll event.
         mScrollview.setOnScrollListener(new StatusListenerNestedScrollView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(StatusListenerNestedScrollView the_view, int scrollState) {
                 switch (scrollState) {
-                    case 0:
+                    case SCROLL_STATE_NO_ANIM:
                         if (!isBottomShow) {
                             isBottomShow = true;
                             rlBtns.animate().translationY(0);
@@ -1279,8 +1279,8 @@ public class ProfileActivity extends BaseActivity {
     private void ivConcernAnimation(final int imgRes) {
         //1.0、1.2、1.0
         if (mAnimation == null) {
-            ScaleAnimation scaleAn1 = new ScaleAnimation(1.0F, 1.2F, 1.0F, 1.2F, 1, 0.5F, 1, 0.5F);
-            ScaleAnimation scaleAn2 = new ScaleAnimation(1.2F, 1.0F, 1.2F, 1.0F, 1, 0.5F, 1, 0.5F);
+            ScaleAnimation scaleAn1 = new ScaleAnimation(1.0F, 1.2F, 1.0F, 1.2F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+            ScaleAnimation scaleAn2 = new ScaleAnimation(1.2F, 1.0F, 1.2F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             scaleAn1.setDuration(100);
             scaleAn2.setDuration(50);
             scaleAn2.setStartOffset(100);

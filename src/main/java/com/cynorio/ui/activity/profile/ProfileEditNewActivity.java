@@ -367,8 +367,7 @@ public class ProfileEditNewActivity extends BaseActivity {
                                 return;
                             }
                             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            // The literal 12 equals REQUEST_CODE_ALBUM.
-                            startActivityForResult(photoPickerIntent, 12);//REQUEST_CODE_ALBUM
+                            startActivityForResult(photoPickerIntent, REQUEST_CODE_ALBUM);
                             break;
                     }
                 });

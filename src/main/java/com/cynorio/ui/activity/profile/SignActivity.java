@@ -104,8 +104,7 @@ public class SignActivity extends BaseActivity {
 								public void resultFailure() {
 								}
 							}, "/cihimobile/userinfo1_5_7/modify/", params, "POST", false);
-					// -1 is Activity.RESULT_OK.
-					setResult(-1);
+					setResult(RESULT_OK);
 				}
 				IMEUtil.closeIME(SignActivity.this);
 				SignActivity.this.finish();
