@@ -265,14 +265,14 @@ public class BroadcastFragment extends LazyFragment implements View.OnClickListe
             mIndicatorViewPager.setCurrentItem(1, false);
     }
 
-    public void initBackImage(String string) {
+    public void initBackImage(String url) {
 
         // Callable only after onCreateViewLazy, since mIndicatorViewPager is not null-checked
         // here. Page 0 is always NearBroadcastFragment.
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) mIndicatorViewPager.getAdapter();
         Fragment fragmentForPage = adapter.getFragmentForPage(0);
         if (fragmentForPage instanceof NearBroadcastFragment) {
-            ((NearBroadcastFragment) fragmentForPage).setBackImage(string);
+            ((NearBroadcastFragment) fragmentForPage).setBackImage(url);
 
         }
     }

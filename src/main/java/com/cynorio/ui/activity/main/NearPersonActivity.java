@@ -68,16 +68,16 @@ public class NearPersonActivity extends BaseActivityCompat {
      */
     private void parse_person_detail(JSONObject json) {
         try {
-            JSONArray jPludgefulPerson = json.optJSONArray("item");
-            if (jPludgefulPerson != null && jPludgefulPerson.length() > 0) {
+            JSONArray personArray = json.optJSONArray("item");
+            if (personArray != null && personArray.length() > 0) {
                 // Clearing only on page 1 lets a refresh or filter change replace the list while
                 // scrolling appends.
                 if (current_page == 1) {
                     listPersons.clear();
                 }
-                int position = jPludgefulPerson.length();
-                for (int j = 0; j < position; j++) {
-                    JSONObject jp = (JSONObject) jPludgefulPerson.get(j);
+                int count = personArray.length();
+                for (int j = 0; j < count; j++) {
+                    JSONObject jp = (JSONObject) personArray.get(j);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("hino", jp.getString("hino"));
                     map.put("age", jp.getString("age"));
@@ -111,7 +111,7 @@ public class NearPersonActivity extends BaseActivityCompat {
                 // Pages hold 20 rows. A full page means more may follow. If the last page has
                 // exactly 20, the next request comes back empty and ends paging in the else
                 // branch.
-                if (jPludgefulPerson.length() >= 20) {
+                if (personArray.length() >= 20) {
                     // 有下页数据
                     current_page++;
                     person_footView.setVisibility(View.VISIBLE);
@@ -172,20 +172,20 @@ public class NearPersonActivity extends BaseActivityCompat {
         person_footView = LayoutInflater.from(this).inflate(R.layout.listview_load_more, null);
         lvPerson.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Loads the next page only when the bottom is visible, scrolling has stopped, more
                 // pages exist and the loading row is not already showing. The last check prevents
                 // duplicate requests.
-                if (is_divPage && arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && person_footView.findViewById(R.id.layoutLoading).getVisibility() == View.GONE && hasMore) {
+                if (is_divPage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && person_footView.findViewById(R.id.layoutLoading).getVisibility() == View.GONE && hasMore) {
                     person_footView.findViewById(R.id.layoutLoading).setVisibility(View.VISIBLE);
                     getNearPerson();
-                } else if (!is_divPage && !isLoading && arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                } else if (!is_divPage && !isLoading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     person_footView.findViewById(R.id.layoutLoading).setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // True when the last row, counting the footer, is on screen.
                 is_divPage = firstVisibleItem + visibleItemCount == totalItemCount;
             }

@@ -62,7 +62,7 @@ public class MapActivity extends BaseActivity implements LocationSource,
 	private TopNavigationBar topBar;
 	private GeocodeSearch gecodeSearch;
 
-	private View tmp_view = null;
+	private View shownMarker = null;
 	private View map_view;
 
 	@ViewInject(R.id.backMapImg)
@@ -141,10 +141,10 @@ public class MapActivity extends BaseActivity implements LocationSource,
 					
 					// The rows are about to be replaced, so the marker image of the old selection
 					// is hidden and forgotten.
-					if (tmp_view != null) {
-						tmp_view.setVisibility(View.GONE);
+					if (shownMarker != null) {
+						shownMarker.setVisibility(View.GONE);
 					}
-					tmp_view = null;
+					shownMarker = null;
 					mAdapterPOI.flag = 0;
 					mAdapterPOI.setItemList(regeocodeAddress.getPois());
 					mLinearLayout_ProgressBar.setVisibility(View.GONE);
@@ -197,17 +197,17 @@ public class MapActivity extends BaseActivity implements LocationSource,
 				// Blocks the reverse-geocode search that the camera move below would trigger, so
 				// picking a row keeps the current list. onCameraChangeFinish sets it back to true.
 				needRefresh=false;
-				// After a refresh, tmp_view starts from the adapter's tmpView, so that image can
+				// After a refresh, shownMarker starts from the adapter's tmpView, so that image can
 				// be hidden when another row is picked.
-				if (tmp_view == null) {
-					tmp_view = mAdapterPOI.tmpView;
+				if (shownMarker == null) {
+					shownMarker = mAdapterPOI.tmpView;
 				}
 				map_view = view.findViewById(R.id.map_img);
-				if (tmp_view != null) {
-					tmp_view.setVisibility(View.GONE);
+				if (shownMarker != null) {
+					shownMarker.setVisibility(View.GONE);
 				}
 				map_view.setVisibility(View.VISIBLE);
-				tmp_view = map_view;
+				shownMarker = map_view;
 				PoiItem selectedItem = (PoiItem) parent.getItemAtPosition(position);
 				if (null!=selectedItem) {
 					aMap.animateCamera(CameraUpdateFactory

@@ -174,15 +174,15 @@ public class NavigationActivity extends BaseActivity implements
 	}
 
 	public void showAlertMenu() {
-		List<String> listTolPrimitiveData = new ArrayList<String>();
-		listTolPrimitiveData.add("高德地图");
-		listTolPrimitiveData.add("显示路线");
-		new CihiButtomPopWindow(this, mAddress, listTolPrimitiveData,
+		List<String> actions = new ArrayList<String>();
+		actions.add("高德地图");
+		actions.add("显示路线");
+		new CihiButtomPopWindow(this, mAddress, actions,
 				index -> {
 					// Indexes follow the order of the list built above.
 					switch (index) {
 					case 0:// 高德地图
-						start_baidu_map();
+						startAmapRoute();
 						break;
 					case 1:// 显示路线
 						searchDriver();
@@ -237,7 +237,7 @@ public class NavigationActivity extends BaseActivity implements
 		routeSearch.calculateDriveRouteAsyn(query);
 	}
 
-	private void start_baidu_map() {
+	private void startAmapRoute() {
 		StringBuilder _StringBuilder = new StringBuilder();
 		_StringBuilder.append("androidamap://route?sourceApplication=示例应用|示例应用开发")
 				//---------------------------------------------始点
@@ -272,7 +272,7 @@ public class NavigationActivity extends BaseActivity implements
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (mListener != null && amapLocation != null) {
 			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
-				// Only records the fix in LocationUtil, for searchDriver and start_baidu_map.
+				// Only records the fix in LocationUtil, for searchDriver and startAmapRoute.
 				LocationUtil.getLocationXY().x = amapLocation.getLatitude();
 				LocationUtil.getLocationXY().y = amapLocation.getLongitude();
 			} else {

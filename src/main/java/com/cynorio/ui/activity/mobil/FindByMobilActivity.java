@@ -43,9 +43,9 @@ public class FindByMobilActivity extends BaseActivity implements
 	private TopBarWhite topBar;
 	private Button btn_getCaptcha;
 	private Button complete;
-	private EditText getTel;
-	private EditText getCaptcha;
-	private EditText getNewPass;
+	private EditText inputTel;
+	private EditText inputCaptcha;
+	private EditText inputNewPass;
 
 	private TextView countryTV;
 	private String country = "中国";
@@ -84,9 +84,9 @@ public class FindByMobilActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_by_mobil);
-		getTel = (EditText) findViewById(R.id.inputTel);
-		getCaptcha = (EditText) findViewById(R.id.inputCaptcha);
-		getNewPass = (EditText) findViewById(R.id.inputnewpass);
+		inputTel = (EditText) findViewById(R.id.inputTel);
+		inputCaptcha = (EditText) findViewById(R.id.inputCaptcha);
+		inputNewPass = (EditText) findViewById(R.id.inputnewpass);
 		btn_getCaptcha = (Button) findViewById(R.id.btn_getCaptcha);
 		topBar = (TopBarWhite) findViewById(R.id.topBar);
 		countryTV = (TextView) findViewById(R.id.selectCountry);
@@ -102,7 +102,7 @@ public class FindByMobilActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_getCaptcha:
-			if (ContactsUtil.isMobileNO(getTel.getText().toString())) {
+			if (ContactsUtil.isMobileNO(inputTel.getText().toString())) {
 				if (dialog == null) {
 					dialog = CihiDialog.getInstance(this);
 				}
@@ -115,9 +115,9 @@ public class FindByMobilActivity extends BaseActivity implements
 			break;
 		case R.id.complete:
 			IMEUtil.closeIME(FindByMobilActivity.this);
-			if (ContactsUtil.isMobileNO(getTel.getText().toString())) {
-				if (getCaptcha.getText().toString().length() > 3) {
-					if (getNewPass.getText().toString().length() > 5) {
+			if (ContactsUtil.isMobileNO(inputTel.getText().toString())) {
+				if (inputCaptcha.getText().toString().length() > 3) {
+					if (inputNewPass.getText().toString().length() > 5) {
 						if (dialog == null) {
 							dialog = CihiDialog.getInstance(this);
 						}
@@ -168,9 +168,9 @@ public class FindByMobilActivity extends BaseActivity implements
 		public void run() {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
-				String temp = "phone=+" + countryKey + "-"
-						+ getTel.getText().toString();
-				String url = Configure.CodeUrl + getAuthCode(temp);
+				String phoneParam = "phone=+" + countryKey + "-"
+						+ inputTel.getText().toString();
+				String url = Configure.CodeUrl + getAuthCode(phoneParam);
 				HttpPost httppost = new HttpPost(url);
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("par", "HttpClient_android_Post"));
@@ -207,9 +207,9 @@ public class FindByMobilActivity extends BaseActivity implements
 			try {
 				String url = Configure.PassUrl
 						+ getPassCode("phone=+" + countryKey + "-"
-								+ getTel.getText().toString()
-								, "&code=" + getCaptcha.getText().toString()
-								, "&password="+ getNewPass.getText().toString());
+								+ inputTel.getText().toString()
+								, "&code=" + inputCaptcha.getText().toString()
+								, "&password="+ inputNewPass.getText().toString());
 				HttpPost httppost = new HttpPost(url);
 
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();

@@ -41,7 +41,7 @@ public class RemindActivity extends BaseActivity implements AdapterView.OnItemCl
     private ListView msgList = null;  
     private View endDivier = null;
     private int mClickPosition = -1;
-    private Bundle remind1 = null;
+    private Bundle clickedRemind = null;
     private String name = "";
     private boolean ispraise = false;
     private SpeexPlayer mplayer = SpeexPlayer.getInstance();
@@ -100,22 +100,22 @@ public class RemindActivity extends BaseActivity implements AdapterView.OnItemCl
         mClickPosition = position;
         // The row, its position and the sender name are kept in fields because the menu callback
         // reads them after this method returns.
-        remind1 = (Bundle)replylistAdapter.getItem(mClickPosition);
+        clickedRemind = (Bundle)replylistAdapter.getItem(mClickPosition);
         
-        if(remind1 != null)
+        if(clickedRemind != null)
         {
             if(ispraise)
             {
                 // Praise rows carry the sender name themselves, defaulting to "". Reply rows look
                 // it up in stored user info, and when none is found, name is "".
-                name = RemarksUtil.getRemarkName(remind1.getString("fromid"),remind1.getString("fromname",""));
+                name = RemarksUtil.getRemarkName(clickedRemind.getString("fromid"),clickedRemind.getString("fromname",""));
             }
             else
             {
-                Bundle bundle=DatabaseUtil.getUserInfo(remind1.getString("fromid"));
+                Bundle bundle=DatabaseUtil.getUserInfo(clickedRemind.getString("fromid"));
                 name = "";
                 if(null!=bundle){
-                    name=RemarksUtil.getRemarkName(remind1.getString("fromid"),bundle.getString("username"));
+                    name=RemarksUtil.getRemarkName(clickedRemind.getString("fromid"),bundle.getString("username"));
                 }
             }
             showAlertMenu();
@@ -158,11 +158,11 @@ public class RemindActivity extends BaseActivity implements AdapterView.OnItemCl
 		            	{
 		            		if(CommonUtils.isFastDoubleClick())
 		                        return;
-		            		if(remind1 != null)
+		            		if(clickedRemind != null)
 		                    {
 		            			// mClickPosition travels with the request so the result can name
 		            			// the row to remove.
-		            			startActivityForResult(BroadcastDetailActivity.createReplyIntent(RemindActivity.this,remind1.getString("appealid"),"4",mClickPosition),REMIND_STATE1);
+		            			startActivityForResult(BroadcastDetailActivity.createReplyIntent(RemindActivity.this,clickedRemind.getString("appealid"),"4",mClickPosition),REMIND_STATE1);
 		                        overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
 		                    }
 		            	}
@@ -170,12 +170,12 @@ public class RemindActivity extends BaseActivity implements AdapterView.OnItemCl
 		            	{
 		            		if(CommonUtils.isFastDoubleClick())
 		                        return;
-		            		if(remind1 != null)
+		            		if(clickedRemind != null)
 		                    {
-		            			startActivityForResult(BroadcastDetailActivity.createIntent(RemindActivity.this,remind1.getString("appealid"),"5",mClickPosition,
+		            			startActivityForResult(BroadcastDetailActivity.createIntent(RemindActivity.this,clickedRemind.getString("appealid"),"5",mClickPosition,
 		                                        name,
-		                                        remind1.getString("commentid"),
-		                                        remind1.getString("fromid")),REMIND_STATE2);
+		                                        clickedRemind.getString("commentid"),
+		                                        clickedRemind.getString("fromid")),REMIND_STATE2);
 		                        overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
 		                    }
 		            	}
@@ -206,7 +206,7 @@ public class RemindActivity extends BaseActivity implements AdapterView.OnItemCl
     {
         Intent intent = new Intent(RemindActivity.this, ProfileActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("HiNum", remind1.getString("fromid"));
+        bundle.putString("HiNum", clickedRemind.getString("fromid"));
         intent.putExtras(bundle);
         startActivity(intent);
         overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);

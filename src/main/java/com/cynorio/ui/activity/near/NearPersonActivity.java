@@ -114,9 +114,9 @@ public class NearPersonActivity extends BaseActivity implements RadioGroup.OnChe
 				// Distance back to the start is the current position times (card width plus gap),
 				// negated to scroll left. Position 3, width 300 px and gap 18 px give -954 px.
 				// Needs at least one attached child.
-				int scrollY=-(layoutManager.getCurrentPosition()*(recyclerView.getChildAt(0).getWidth()+dividerWith));
+				int scrollX=-(layoutManager.getCurrentPosition()*(recyclerView.getChildAt(0).getWidth()+dividerWith));
 
-				recyclerView.smoothScrollBy(scrollY,0);
+				recyclerView.smoothScrollBy(scrollX,0);
 			}
 		});
 		distance=(TextView) findViewById(R.id.distance);
@@ -307,35 +307,35 @@ public class NearPersonActivity extends BaseActivity implements RadioGroup.OnChe
 				// header row and person rows.
 				holder.itemView.findViewById(R.id.arrowIndex).setVisibility(View.GONE);
 				holder.itemView.findViewById(R.id.contentLayout).setVisibility(View.VISIBLE);
-				final Map<String, Object> tmpMap=listPersons.get(i-1);
+				final Map<String, Object> person=listPersons.get(i-1);
 				ImageLoaderHelper
 							.displayImage(PhotoThumbUtil.getUrlByThumbnail(
-									(String) tmpMap.get("head"),
+									(String) person.get("head"),
 									PhotoThumbUtil.PhotoThumb.PROPW),
 									holder.head);
 				 FaceConvertUtil.setTextKeepEmoji(holder.name,
-				 		RemarksUtil.getRemarkName((String) tmpMap.get("hino"), 
-				 		(String) tmpMap.get("username")));
-				holder.age.setText((String) tmpMap.get("age"));
+				 		RemarksUtil.getRemarkName((String) person.get("hino"), 
+				 		(String) person.get("username")));
+				holder.age.setText((String) person.get("age"));
 				// Any sex value other than "男" is shown as female.
-				boolean ismale=tmpMap.get("sex").equals("男");
+				boolean ismale=person.get("sex").equals("男");
 				holder.sexbgLayout.setBackgroundResource(ismale?R.drawable.shape_bg_boybg30:R.drawable.shape_bg_nearperson30);
 				holder.sex.setImageResource(ismale?R.drawable.male:R.drawable.female);
 				// The VIP badge shows only for a non-empty viptime for which DateUtil.compareTime
 				// returns false.
-				if (!StringUtil.isEmpty((String)tmpMap.get("viptime"))
-						&& !DateUtil.compareTime((String)tmpMap.get("viptime"))) {
+				if (!StringUtil.isEmpty((String)person.get("viptime"))
+						&& !DateUtil.compareTime((String)person.get("viptime"))) {
 					holder.vipState.setVisibility(View.VISIBLE);
 				}else
 					holder.vipState.setVisibility(View.GONE);
 				// The live icon shows only when livestatus is exactly "1".
-				holder.bozhuIcon.setVisibility(!TextUtils.isEmpty((String)tmpMap.get("livestatus")) && tmpMap.get("livestatus").equals("1") ? View.VISIBLE : View.GONE);
-				holder.constellation.setText((String)tmpMap.get("constellation"));
+				holder.bozhuIcon.setVisibility(!TextUtils.isEmpty((String)person.get("livestatus")) && person.get("livestatus").equals("1") ? View.VISIBLE : View.GONE);
+				holder.constellation.setText((String)person.get("constellation"));
 				holder.itemView.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View view) {
 						startActivity(new Intent(NearPersonActivity.this, ProfileActivity.class)
-								.putExtra("HiNum", tmpMap.get("hino").toString()));
+								.putExtra("HiNum", person.get("hino").toString()));
 						overridePendingTransition(R.anim.right_to_hold, R.anim.hold_on_left);
 					}
 				});

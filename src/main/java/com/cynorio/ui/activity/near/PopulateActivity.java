@@ -158,17 +158,17 @@ public class PopulateActivity extends BaseActivity {
                 // 31.
                 int divsum = (div + 1) >> 1;
                 divsum *= divsum;
-                int temp = 256 * divsum;
+                int dvSize = 256 * divsum;
                 // This lookup divides a weighted sum by 961. The largest sum is 255 * 961 =
                 // 245055, which stays below the table size of 256 * 961.
-                int dv[] = new int[temp];
-                for (i = 0; i < temp; i++) {
+                int dv[] = new int[dvSize];
+                for (i = 0; i < dvSize; i++) {
                     dv[i] = (i / divsum);
                 }
 
                 // A circular buffer of RGB values for the 61 pixels currently under the stack. It
                 // is refilled at the start of each row and each column.
-                int[][] mWidthMinus1 = new int[div][3];
+                int[][] stack = new int[div][3];
 
                 int rBasePix;
                 int gBasePix;
@@ -189,9 +189,9 @@ public class PopulateActivity extends BaseActivity {
                         rBasePix = (p & 0xff0000) >> 16;
                         gBasePix = (p & 0x00ff00) >> 8;
                         bBasePix = p & 0x0000ff;
-                        mWidthMinus1[i + 30][0] = rBasePix;
-                        mWidthMinus1[i + 30][1] = gBasePix;
-                        mWidthMinus1[i + 30][2] = bBasePix;
+                        stack[i + 30][0] = rBasePix;
+                        stack[i + 30][1] = gBasePix;
+                        stack[i + 30][2] = bBasePix;
                         rbs = (30 + 1 - Math.abs(i));
                         rsum += rBasePix * rbs;
                         gsum += gBasePix * rbs;
@@ -223,7 +223,7 @@ public class PopulateActivity extends BaseActivity {
                         gsum -= (goutsum);
                         bsum -= (boutsum);
 
-                        int[] basePix = mWidthMinus1[(stackpointer - 30 + div) % div];
+                        int[] basePix = stack[(stackpointer - 30 + div) % div];
                         rBasePix = basePix[0];
                         gBasePix = basePix[1];
                         bBasePix = basePix[2];
@@ -254,7 +254,7 @@ public class PopulateActivity extends BaseActivity {
                         // Advancing the pointer moves the new center's entry from the incoming
                         // half to the outgoing half.
                         stackpointer = (stackpointer + 1) % div;
-                        basePix = mWidthMinus1[(stackpointer) % div];
+                        basePix = stack[(stackpointer) % div];
 
                         rBasePix = basePix[0];
                         gBasePix = basePix[1];
@@ -282,7 +282,7 @@ public class PopulateActivity extends BaseActivity {
                     for (i = -30; i <= 30; i++) {
                         yi = Math.max(0, yp) + x;
 
-                        int[] basePix = mWidthMinus1[i + 30];
+                        int[] basePix = stack[i + 30];
                         rBasePix = r[yi];
                         gBasePix = g[yi];
                         bBasePix = b[yi];
@@ -321,7 +321,7 @@ public class PopulateActivity extends BaseActivity {
                         gsum -= (goutsum);
                         bsum -= (boutsum);
 
-                        int[] basePix = mWidthMinus1[(stackpointer - 30 + div) % div];
+                        int[] basePix = stack[(stackpointer - 30 + div) % div];
 
                         rBasePix = basePix[0];
                         gBasePix = basePix[1];
@@ -355,7 +355,7 @@ public class PopulateActivity extends BaseActivity {
                         bsum += (binsum);
 
                         stackpointer = (stackpointer + 1) % div;
-                        basePix = mWidthMinus1[stackpointer];
+                        basePix = stack[stackpointer];
 
                         rBasePix = basePix[0];
                         gBasePix = basePix[1];

@@ -299,13 +299,13 @@ public class ActivityMainPresenter {
         final TextView title = (TextView) view.findViewById(R.id.title);
         right.setText(event.getTicketmoney());
         title.setText("轻松获得" + event.getTicketmoney() + "元优惠券!");
-        close_btn.setOnClickListener(clickListener -> {
+        close_btn.setOnClickListener(v -> {
             if (mPopupCoupon != null) {
                 mPopupCoupon.dismiss();
             }
 
         });
-        gotoshop_btn.setOnClickListener(btnlistener -> {
+        gotoshop_btn.setOnClickListener(v -> {
             if (mPopupCoupon != null) {
                 mPopupCoupon.dismiss();
             }
@@ -341,14 +341,14 @@ public class ActivityMainPresenter {
         final TextView title = (TextView) view.findViewById(R.id.sub);
         right.setText(" " + event.getHaibei() + " ");
         title.setText("送你" + event.getHaibei() + "海贝，可以用来连线你喜欢的播主，\n快去和你喜欢的播主聊个痛快吧~~~");
-        close_btn.setOnClickListener(clickListener -> {
+        close_btn.setOnClickListener(v -> {
             if (mPopupluckPrice != null) {
                 mPopupluckPrice.dismiss();
                 mPopupluckPrice = null;
             }
 
         });
-        gotoshop_btn.setOnClickListener(btnlistener -> {
+        gotoshop_btn.setOnClickListener(v -> {
             if (mPopupluckPrice != null) {
                 mPopupluckPrice.dismiss();
                 mPopupluckPrice = null;

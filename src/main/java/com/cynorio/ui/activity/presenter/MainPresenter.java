@@ -194,14 +194,14 @@ public abstract class MainPresenter extends BaseViewPresenter<MainPresenter.Main
 	public void doRefreseIconAnim(View rootView) {
 		ImageView ivTick = (ImageView) rootView.findViewById(R.id.siboiv);
 		ivTick.setImageResource(R.drawable.ic_sb_bottom_refrese);
-		Animation animationc = AnimationUtils.loadAnimation(getContext(), R.anim.sb_bottom_rotate_anim);
+		Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.sb_bottom_rotate_anim);
 		LinearInterpolator lin = new LinearInterpolator();
-		animationc.setInterpolator(lin);
-		if (animationc != null) {
-			ivTick.startAnimation(animationc);
+		animation.setInterpolator(lin);
+		if (animation != null) {
+			ivTick.startAnimation(animation);
 		} else {
-			ivTick.setAnimation(animationc);
-			ivTick.startAnimation(animationc);
+			ivTick.setAnimation(animation);
+			ivTick.startAnimation(animation);
 		}
 	}
 

@@ -42,14 +42,14 @@ public class SiBoPresenter {
 	}
 
 	public void doRefreseIconAnim(View rootView) {
-		Animation animationc = AnimationUtils.loadAnimation(context, R.anim.sb_bottom_rotate_anim);
+		Animation animation = AnimationUtils.loadAnimation(context, R.anim.sb_bottom_rotate_anim);
 		LinearInterpolator lin = new LinearInterpolator();
-		animationc.setInterpolator(lin);
-		if (animationc != null) {
-			rootView.startAnimation(animationc);
+		animation.setInterpolator(lin);
+		if (animation != null) {
+			rootView.startAnimation(animation);
 		} else {
-			rootView.setAnimation(animationc);
-			rootView.startAnimation(animationc);
+			rootView.setAnimation(animation);
+			rootView.startAnimation(animation);
 		}
 	}
 

@@ -10,20 +10,20 @@ import com.cynorio.util.DatabaseUtil;
  * replaces the previous handler.
  */
 public class MessageTask {
-	private static MessageTask clientApi;
+	private static MessageTask instance;
 	public DatabaseUtil db;
 
 	public static MessageTask getInstance() {
-		if (clientApi == null) {
+		if (instance == null) {
 			// Created at most once under the class lock. The outer check avoids locking once the
 			// instance exists.
 			synchronized (MessageTask.class) {
-				if (clientApi == null) {
-					clientApi = new MessageTask();
+				if (instance == null) {
+					instance = new MessageTask();
 				}
 			}
 		}
-		return clientApi;
+		return instance;
 	}
 
 	/**
