@@ -280,28 +280,28 @@ public class HistoryBroadcastFragment extends BaseFragment {
      * so a view that far away or more is never picked. Returns null if nothing qualifies. Every
      * new closest candidate is muted, not just the final one.
      */
-    public CihiVideoView getMinLocationVideoView(List<CihiVideoView> mVideos) {
+    public CihiVideoView getMinLocationVideoView(List<CihiVideoView> videos) {
 //获取屏幕高度
-        int mLocationMin = DisplayUtil.getHeight();
-        CihiVideoView mVideoView = null;
-        for (int i = 0; i < mVideos.size(); i++) {
+        int minDistance = DisplayUtil.getHeight();
+        CihiVideoView closest = null;
+        for (int i = 0; i < videos.size(); i++) {
 //获取屏幕中心点
-            int mScreenCenterY = DisplayUtil.getHeight() / 2;
+            int screenCenterY = DisplayUtil.getHeight() / 2;
 //获取每个视频控件的中心点坐标
-            if (null != mVideos.get(i)) {
+            if (null != videos.get(i)) {
                 int[] location = new int[2];
-                mVideos.get(i).getLocationInWindow(location);
-                int mCurrentCenterY = Math.abs(location[1] + mVideos.get(i).getHeight() / 2 - mScreenCenterY);
+                videos.get(i).getLocationInWindow(location);
+                int distance = Math.abs(location[1] + videos.get(i).getHeight() / 2 - screenCenterY);
 //对比出距离中心点最近的视频控件
-                if (mLocationMin > mCurrentCenterY) {
-                    mLocationMin = mCurrentCenterY;
-                    mVideoView = mVideos.get(i);
-                    mVideoView.setVideoMute(true);
+                if (minDistance > distance) {
+                    minDistance = distance;
+                    closest = videos.get(i);
+                    closest.setVideoMute(true);
                 }
             }
 
         }
-        return mVideoView;
+        return closest;
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -372,9 +372,9 @@ public class HistoryBroadcastFragment extends BaseFragment {
 
             CihiVolleyUtil.doPost(url, object, new GsonRequestCallback<BroadcastInfoItems>(BroadcastInfoItems.class) {
                 @Override
-                public void onSuccess(BroadcastInfoItems o) {
-                    super.onSuccess(o);
-                    List<BroadcastInfo> item = o.getItem();
+                public void onSuccess(BroadcastInfoItems result) {
+                    super.onSuccess(result);
+                    List<BroadcastInfo> item = result.getItem();
                     // A refresh replaces the list. An empty result shows tvEmpty and keeps the old
                     // items.
                     if (TextUtils.isEmpty(lastDate)) { //下拉刷新

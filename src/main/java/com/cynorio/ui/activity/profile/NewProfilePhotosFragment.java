@@ -72,7 +72,7 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
      */
     private static final int REQUEST_CODE_PHOTO_ALBUM = 10;
     private static final int REQUEST_CODE_CAMERA_CAPTURE = 11;
-    private boolean mBisMe;
+    private boolean mIsMe;
     private TopNavigationBar mTopbar;
     private int mForWhat;
     private View parentView;
@@ -81,10 +81,10 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
     private ImageUploader mImageUploader = null;
     private List<String> returnedPaths = new ArrayList<String>();
     /**
-     * Static, so the count is shared by every instance and read through getI().
+     * Static, so the count is shared by every instance and read through getPhotoCount().
      */
     private static int  photoCount=0;
-    public static int getI() {
+    public static int getPhotoCount() {
         return photoCount;
     }
     /**
@@ -110,7 +110,7 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        if (mBisMe) {
+        if (mIsMe) {
             // The own-profile adapter is a shared instance, so it is re-bound to this fragment's
             // handler on every resume.
             mPhotosAdapter.setHandler(getHandler());
@@ -154,9 +154,9 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
             }else if(!StringUtil.isEmpty(data.getStringExtra("hino"))){
                 hino = getActivity().getIntent().getStringExtra("hino");
             }
-            // mBisMe is true only when the logged-in user name equals hino. Editing and the shared
+            // mIsMe is true only when the logged-in user name equals hino. Editing and the shared
             // adapter depend on it.
-            mBisMe = Api.getInstance().getUserName()
+            mIsMe = Api.getInstance().getUserName()
                     .equals(hino);
             //无照片时，没必要显示空白框
             mGridView.setEmptyView(parentView.findViewById(R.id.nono_photosly));
@@ -167,15 +167,15 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
              outRect = new Rect();
             //使用adapter
             getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
-            if (mBisMe) {
+            if (mIsMe) {
 
                 // The own profile reuses the shared adapter and re-initialises it. Another user's
                 // profile gets a fresh adapter.
                 mPhotosAdapter = AlbumPhotosAdapter.getInstance();
-                mPhotosAdapter.init(getActivity(), mTopbar, mBisMe, mGridView, outRect.height());
+                mPhotosAdapter.init(getActivity(), mTopbar, mIsMe, mGridView, outRect.height());
             } else {
 
-                mPhotosAdapter = new AlbumPhotosAdapter(getActivity(), mTopbar, mBisMe, mGridView, outRect.height());
+                mPhotosAdapter = new AlbumPhotosAdapter(getActivity(), mTopbar, mIsMe, mGridView, outRect.height());
             }
 
             mGridView.setAdapter(mPhotosAdapter);
@@ -186,13 +186,13 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
             photoCount = mBundlePhtots.size();
             mProgressDialog = CihiDialog.getInstance(getActivity());
             mTopbar.getLeftButton().setOnClickListener(this);
-            mBundlePhtots = mBisMe ? DatabaseUtil.getMyPhotos() : DatabaseUtil.getPhotos(hino);
+            mBundlePhtots = mIsMe ? DatabaseUtil.getMyPhotos() : DatabaseUtil.getPhotos(hino);
             // URLs are pushed only when the stored count differs from getCount() minus four. For
             // example, an adapter count of 9 with 5 stored photos skips the call.
             if (mBundlePhtots.size() != mPhotosAdapter.getCount() - 3 - 1) {
                 // The own profile always gets its URLs, even when empty. Another user with no
                 // photos has the photo section hidden instead.
-                if (!mBundlePhtots.isEmpty()||mBisMe) {
+                if (!mBundlePhtots.isEmpty()||mIsMe) {
                     mPhotosAdapter.setUrls(mBundlePhtots);
                 } else {
                     have_photos.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
      * 添加照片
      */
     private void showAlertAdd(boolean isReplace) {
-        if (!mBisMe)
+        if (!mIsMe)
             return;
 
         // Adding is capped at 12 photos, so a size above 11 means 12 are already present.
@@ -396,12 +396,12 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
                         case 1:
                             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                 if (mForWhat == FOR_WHAT_ADD) {
-                                    // Example: with getI() at 4, the chooser opens only while
+                                    // Example: with getPhotoCount() at 4, the chooser opens only while
                                     // myPhotosMax is below 8.
-                                    if (ChoosedBitmap.myPhotosMax < (12 - getI())) {
+                                    if (ChoosedBitmap.myPhotosMax < (12 - getPhotoCount())) {
                                         Intent intent = new Intent(getActivity(), ImageChooserActivity.class);
                                         intent.putExtra("voiceText", 3);
-                                        intent.putExtra("albumCount", getI());
+                                        intent.putExtra("albumCount", getPhotoCount());
                                         startActivityForResult(intent, REQUEST_CODE_PHOTO_ALBUM);
                                     } else {
                                         ToastUtil.showToast(getActivity(), null, R.string.max12picture);
@@ -466,19 +466,19 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
         public void resultSuccess(String result) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                String status = jsonObject.optString("msg");
+                String msg = jsonObject.optString("msg");
                 String photoIds = jsonObject.optString("photoids");
                 String addition = jsonObject.optString("addition");
-                String code = jsonObject.optString("status");
+                String status = jsonObject.optString("status");
                 // String.split on an empty photoids value still gives a one-element list holding
                 // an empty string.
                 List<String> myList = Arrays.asList(photoIds.split(","));
-                if (!StringUtil.isEmpty(status)) {
-                    if (status.equals("success")) {
+                if (!StringUtil.isEmpty(msg)) {
+                    if (msg.equals("success")) {
                         Message message = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putString("addition", addition);
-                        bundle.putString("status", code);
+                        bundle.putString("status", status);
                         bundle.putStringArrayList("photoids", new ArrayList<String>(myList));
                         message.setData(bundle);
                         message.what=529;
@@ -529,13 +529,13 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
             public void resultSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String status = jsonObject.optString("msg");
-                    String code = jsonObject.optString("status");
+                    String msg = jsonObject.optString("msg");
+                    String status = jsonObject.optString("status");
                     // The two checks are independent: a reply with msg "success" and a non-empty
                     // status posts both 545 and 549.
-                    if (status.equals("success"))
+                    if (msg.equals("success"))
                         getHandler().sendEmptyMessage(545);
-                    if (!StringUtil.isEmpty(code)) {
+                    if (!StringUtil.isEmpty(status)) {
                         getHandler().sendEmptyMessage(549);
                     }
 
@@ -666,12 +666,12 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void resultSuccess(String result) {
 
-                        String reval = null;
+                        String msg = null;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            reval = jsonObject.optString("msg");
+                            msg = jsonObject.optString("msg");
                             // Only a msg of "success" posts 530. Any other msg posts 561.
-                            if (!StringUtil.isEmpty(reval) && reval.equals("success")) {
+                            if (!StringUtil.isEmpty(msg) && msg.equals("success")) {
                                 getHandler().sendEmptyMessage(530);
                             } else {
                                 getHandler().sendEmptyMessage(561);

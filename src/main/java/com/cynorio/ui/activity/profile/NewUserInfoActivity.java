@@ -321,8 +321,8 @@ public class NewUserInfoActivity extends BaseActivity {
         // The VIP badge and theme-coloured name appear only when DateUtil.compareTime returns
         // false for a non-empty viptime.
         if (!StringUtil.isEmpty(userBundle.getString("viptime"))) {
-            boolean isVip = DateUtil.compareTime(userBundle.getString("viptime"));
-            if (!isVip) {
+            boolean vipExpired = DateUtil.compareTime(userBundle.getString("viptime"));
+            if (!vipExpired) {
                 isVisible = true;
             }
         }
@@ -337,9 +337,9 @@ public class NewUserInfoActivity extends BaseActivity {
         bozhuIcon.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
 
-        String nickname0 = userBundle.getString("username");
-        if (!StringUtil.isEmpty(nickname0)) {
-            FaceConvertUtil.setTextKeepEmoji(nameTV, RemarksUtil.getRemarkName(userBundle.getString("hino"), nickname0), "1");
+        String nickname = userBundle.getString("username");
+        if (!StringUtil.isEmpty(nickname)) {
+            FaceConvertUtil.setTextKeepEmoji(nameTV, RemarksUtil.getRemarkName(userBundle.getString("hino"), nickname), "1");
         }
 
         String sex = userBundle.getString("sex");
@@ -361,10 +361,10 @@ public class NewUserInfoActivity extends BaseActivity {
         hinoTV.setText(hino);
 
         if (!StringUtil.isEmpty(userBundle.getString("signature"))) {
-            String signature0 = userBundle.getString("signature");
+            String signature = userBundle.getString("signature");
             // Newlines become spaces so the text stays on one line.
-            signature0 = signature0.replaceAll("\n", " ");
-            FaceConvertUtil.setTextKeepEmoji(signatureTV, signature0,"1");
+            signature = signature.replaceAll("\n", " ");
+            FaceConvertUtil.setTextKeepEmoji(signatureTV, signature,"1");
         }
         String career = userBundle.getString("career");
         if (!StringUtil.isEmpty(career)) {

@@ -125,10 +125,10 @@ public class PersonalDataActivity extends BaseFragment {
      */
     public void initDate() {
         // The database is opened and closed around the static lookup.
-        DatabaseUtil userManager = new DatabaseUtil();
-        userManager.open();
+        DatabaseUtil db = new DatabaseUtil();
+        db.open();
         Bundle result = DatabaseUtil.getUserInfo(hino);
-        userManager.close();
+        db.close();
 
         self = Api.getInstance().getUserName().equals(hino);
 
@@ -151,17 +151,17 @@ public class PersonalDataActivity extends BaseFragment {
         if (!StringUtil.isEmpty(careerTxt)) {
             FaceConvertUtil.setTextKeepEmoji(mTxtCareer, careerTxt);
         }
-        StringBuffer province = new StringBuffer();
+        StringBuffer area = new StringBuffer();
 
         // Province A and city B give "A-B", city alone gives "-B", and neither gives empty text.
         if (!StringUtil.isEmpty(result.getString("province"))) {
-            province.append(result.getString("province"));
+            area.append(result.getString("province"));
         }
         if (!StringUtil.isEmpty(result.getString("city"))) {
-            province.append("-");
-            province.append(result.getString("city"));
+            area.append("-");
+            area.append(result.getString("city"));
         }
-        mTxtArea.setText(province);
+        mTxtArea.setText(area);
 
         if (!StringUtil.isEmpty(result.getString("hobby"))) {
             FaceConvertUtil.setTextKeepEmoji(mTxtHobby, result.getString("hobby", ""));

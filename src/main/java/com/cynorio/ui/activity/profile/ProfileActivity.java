@@ -762,15 +762,15 @@ public class ProfileActivity extends BaseActivity {
 
             // The flag is true when viptime is empty or compareTime returns true. The VIP icon and
             // theme colour are used only when it is false.
-            final boolean isVIP = StringUtil.isEmpty(userBundle.getString("viptime")) || DateUtil.compareTime(userBundle.getString("viptime"));
-            ivUserVip.setVisibility(!isVIP ? View.VISIBLE : View.GONE);
-            tvUserNickname.setTextColor(getResources().getColor(!isVIP ? R.color.cihitheme : R.color.default_textColor));
+            final boolean notVip = StringUtil.isEmpty(userBundle.getString("viptime")) || DateUtil.compareTime(userBundle.getString("viptime"));
+            ivUserVip.setVisibility(!notVip ? View.VISIBLE : View.GONE);
+            tvUserNickname.setTextColor(getResources().getColor(!notVip ? R.color.cihitheme : R.color.default_textColor));
             // bozhuStatus is set from the livestatus of the latest network reply. Until that reply
             // arrives it is null, and both the host icon and the connection button are hidden.
             final boolean isBozhu = !TextUtils.isEmpty(bozhuStatus) && "1".equals(bozhuStatus);
             ivUserBozhu.setVisibility(isBozhu ? View.VISIBLE : View.GONE);
             ivConnection.setVisibility(isBozhu ? View.VISIBLE : View.GONE);
-            lLVipAndBozhuIcon.setVisibility(!isVIP || isBozhu ? View.VISIBLE : View.GONE);
+            lLVipAndBozhuIcon.setVisibility(!notVip || isBozhu ? View.VISIBLE : View.GONE);
 
             // Any sex value other than "男", including null, is shown as "女". A missing age is
             // shown as "0".
@@ -1322,10 +1322,10 @@ public class ProfileActivity extends BaseActivity {
             if (UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.TOURIST) {
                 UserLoginMode.getInstance().toLogin(ProfileActivity.this);
             } else {
-                String statu = list.get(position);
+                String action = list.get(position);
                 // Entries are matched by their displayed text, so the string resources must read
                 // exactly these words, or the tap does nothing.
-                switch (statu) {
+                switch (action) {
                     case "备注":
                         Bundle bundle = new Bundle();
                         bundle.putString("hino", hino);

@@ -307,7 +307,7 @@ public class ProfileEditNewActivity extends BaseActivity {
         /**
          * convertView is never reused. Each call inflates a fresh row through item.getView(),
          * which rebinds that item's warnView and newAlert to the newest view, so later setValue
-         * and setNewAlertGone calls act on the last inflated row.
+         * and setNewAlert calls act on the last inflated row.
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -465,7 +465,7 @@ public class ProfileEditNewActivity extends BaseActivity {
          * the next getView leaves the alert hidden. Called with true, newAlert must already have
          * been bound by getView.
          */
-        public void setNewAlertGone(boolean isAlert) {
+        public void setNewAlert(boolean isAlert) {
             this.isNewAlert = isAlert;
             if (isNewAlert) {
                 newAlert.setVisibility(View.VISIBLE);
@@ -530,11 +530,11 @@ public class ProfileEditNewActivity extends BaseActivity {
     protected void onResume() {
         //签名
         if (SPUtil.getInstance().getBoolPreferences(SIGN_ALERT_CLICKED, false)) {
-            items.get(2).setNewAlertGone(false);
+            items.get(2).setNewAlert(false);
         }
         //相册
         if (SPUtil.getInstance().getBoolPreferences(ALBUM_ALERT_CLICKED, false)) {
-            items.get(3).setNewAlertGone(false);
+            items.get(3).setNewAlert(false);
         }
 
         Bundle bundle = DatabaseUtil.getMyPhotos();

@@ -94,10 +94,10 @@ public class SuperFuncActivity extends BaseActivity {
                 break;
             case 466:
                 Bundle bundle = msg.getData();
-                String isBuy = bundle.getString("msg");
+                String buyMsg = bundle.getString("msg");
                 // The server answers "success" on a purchase, and otherwise its msg text is shown
                 // as the toast.
-                if (isBuy.equals("success")) {
+                if (buyMsg.equals("success")) {
                     //购买成功
                     int position = bundle.getInt("position");
                     String endtime = bundle.getString("endtime");
@@ -122,7 +122,7 @@ public class SuperFuncActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } else {
                     //购买失败
-                    ToastUtil.showToast(this, isBuy, 0);
+                    ToastUtil.showToast(this, buyMsg, 0);
                 }
                 break;
         }
