@@ -175,9 +175,7 @@ public class FindByMobilActivity extends BaseActivity implements
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("par", "HttpClient_android_Post"));
 				httppost.setEntity(new UrlEncodedFormEntity(nvps, "gb2312"));
-				HttpResponse response = null;
-
-				response = httpClient.execute(httppost);
+				HttpResponse response = httpClient.execute(httppost);
 
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String res = EntityUtils.toString(response.getEntity());
@@ -215,8 +213,7 @@ public class FindByMobilActivity extends BaseActivity implements
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("par", "HttpClient_android_Post"));
 				httppost.setEntity(new UrlEncodedFormEntity(nvps, "gb2312"));
-				HttpResponse response = null;
-				response = httpClient.execute(httppost);
+				HttpResponse response = httpClient.execute(httppost);
 
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String res = EntityUtils.toString(response.getEntity());

@@ -714,7 +714,6 @@ public class ProfileActivity extends BaseActivity {
             // video URL put in front. Example: avatar A, photos P1 and P2, video V give [V, A, P1,
             // P2].
             vpUrls = new ArrayList<>();
-            int photosCount = vpUrls.size();
             vpUrls.add(avater);
             for (String key : mBundlePhotos.keySet()) {
                 vpUrls.add(mBundlePhotos.get(key).toString());
