@@ -426,7 +426,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		btnSubmit = (Button) findViewById(R.id.submit_order_btn);
         
         RelativeLayout shoppLayout = (RelativeLayout) findViewById(R.id.shopping_order_addr);
-        ListView layout = (NoScrollListview) findViewById(R.id.list);
+        ListView listView = (NoScrollListview) findViewById(R.id.list);
         scrollview = (ScrollView) findViewById(R.id.scrollview);
         LinearLayout addrLinear = (LinearLayout) findViewById(R.id.view1);
         layoutOrderShoppAddress = (RelativeLayout) findViewById(R.id.shopp_order_addr);
@@ -453,7 +453,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			}
 			checkArrayList.add(goodMap);
 		}
-		layout.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		adapter.setHandler(getHandler());
 		adapter.setTvOrderPostage(tvOrderPostage);
 		adapter.setTvOrderSum(tvOrderSum);

@@ -58,7 +58,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout messageLL, buttonsLL;
     private String orderId;
     private String payCound;
-    private Bundle getOrder;
+    private Bundle orderExtra;
     private RelativeLayout allRL, coinRL;
     private TextView orderBuildTime, orderPayTime, orderSendTime;
 
@@ -69,9 +69,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         // The order summary comes from the launching intent's "extra" bundle. payamount, orderid,
         // ordersn, orderstate and order are all read from it.
-        getOrder = getIntent().getBundleExtra("extra");
-        payCound = getOrder.getString("payamount");
-        orderId = getOrder.getString("orderid");
+        orderExtra = getIntent().getBundleExtra("extra");
+        payCound = orderExtra.getString("payamount");
+        orderId = orderExtra.getString("orderid");
 
         initView();
         initListener();
@@ -98,7 +98,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         messageLL = (LinearLayout) findViewById(R.id.messageLL);
         orderState = (TextView) findViewById(R.id.orderState);
 
-        orderNum.setText(getOrder.getString("ordersn"));
+        orderNum.setText(orderExtra.getString("ordersn"));
 
         allRL = (RelativeLayout) findViewById(R.id.allRL);
         coinRL = (RelativeLayout) findViewById(R.id.coinRL);
@@ -110,7 +110,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // orderstate must be an integer string, otherwise parseInt throws. States 2 and 9 share
         // the waiting-to-send label and 5 and 10 share the done label. Any other value leaves the
         // label as the layout set it.
-        int type = Integer.parseInt(getOrder.getString("orderstate"));
+        int type = Integer.parseInt(orderExtra.getString("orderstate"));
         switch (type) {
             case 1:
                 orderState.setText(getResources().getString(R.string.order_wait_pay));
@@ -155,13 +155,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         // payamount must parse as a number. For example, "12.5" is shown as ￥12.50.
-        payCounds.setText("￥" + df.format(Double.parseDouble(getOrder.getString("payamount"))));
+        payCounds.setText("￥" + df.format(Double.parseDouble(orderExtra.getString("payamount"))));
 
-        final ArrayList<Bundle> arg = getOrder.getParcelableArrayList("order");
+        final ArrayList<Bundle> goods = orderExtra.getParcelableArrayList("order");
 
-        if (arg != null && arg.size() > 0) {
-            for (int i = 0; i < arg.size(); i++) {
-                final Bundle bundle = arg.get(i);
+        if (goods != null && goods.size() > 0) {
+            for (int i = 0; i < goods.size(); i++) {
+                final Bundle bundle = goods.get(i);
                 if (bundle != null) {
                     View view = View.inflate(this, R.layout.item_order_info, null);
                     ImageView goodIV = (ImageView) view.findViewById(R.id.goodIV);
@@ -171,7 +171,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     TextView howMany = (TextView) view.findViewById(R.id.howMany);
                     View divider = view.findViewById(R.id.v);
                     // The last goods row hides its divider.
-                    if (i == arg.size() - 1)
+                    if (i == goods.size() - 1)
                         divider.setVisibility(View.GONE);
                     final ProgressBar goodIVP = (ProgressBar) view.findViewById(R.id.goodIVP);
 
@@ -252,19 +252,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     // server's msg and leaves the detail fields unchanged.
                     if (result.optString("status").equals("200")) {
                         orderInfo = new Bundle();
-                        JSONObject dataa = result.optJSONObject("data");
-                        orderInfo.putString("postpay", dataa.optString("postpay"));
-                        orderInfo.putString("address", dataa.optString("address"));
-                        orderInfo.putString("addrname", dataa.optString("addrname"));
-                        orderInfo.putString("addressee", dataa.optString("addressee"));
-                        orderInfo.putString("phone", dataa.optString("phone"));
-                        orderInfo.putString("message", dataa.isNull("message") ? "" : dataa.optString("message"));
+                        JSONObject detail = result.optJSONObject("data");
+                        orderInfo.putString("postpay", detail.optString("postpay"));
+                        orderInfo.putString("address", detail.optString("address"));
+                        orderInfo.putString("addrname", detail.optString("addrname"));
+                        orderInfo.putString("addressee", detail.optString("addressee"));
+                        orderInfo.putString("phone", detail.optString("phone"));
+                        orderInfo.putString("message", detail.isNull("message") ? "" : detail.optString("message"));
 
-                        orderInfo.putString("createtime", dataa.optString("createtime"));
-                        orderInfo.putString("paytime", dataa.optString("paytime"));
-                        orderInfo.putString("posttime", dataa.optString("posttime"));
-                        orderInfo.putString("userticketid", dataa.optString("userticketid"));
-                        orderInfo.putString("ticketmoney", dataa.optString("ticketmoney"));
+                        orderInfo.putString("createtime", detail.optString("createtime"));
+                        orderInfo.putString("paytime", detail.optString("paytime"));
+                        orderInfo.putString("posttime", detail.optString("posttime"));
+                        orderInfo.putString("userticketid", detail.optString("userticketid"));
+                        orderInfo.putString("ticketmoney", detail.optString("ticketmoney"));
                         // initInfo reads only the keys put above. The same keys are expected from
                         // a what 34 message.
                         initInfo();
@@ -337,11 +337,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         address.setText(orderInfo.getString("address") + orderInfo.getString("addrname"));
         name.setText(orderInfo.getString("addressee"));
 
-        String d = orderInfo.getString("phone");
+        String phoneNumber = orderInfo.getString("phone");
         // Only 11-character numbers are regrouped 3-4-4, e.g. 12345678901 becomes 123 4567 8901.
         // Other lengths leave the phone field unchanged.
-        if (!StringUtil.isEmpty(d) && d.length() == 11)
-            phone.setText(d.substring(0, 3) + " " + d.substring(3, 7) + " " + d.substring(7, 11));
+        if (!StringUtil.isEmpty(phoneNumber) && phoneNumber.length() == 11)
+            phone.setText(phoneNumber.substring(0, 3) + " " + phoneNumber.substring(3, 7) + " " + phoneNumber.substring(7, 11));
 
         String message = orderInfo.getString("message");
         // The message row is made visible only when there is a message; otherwise it keeps the

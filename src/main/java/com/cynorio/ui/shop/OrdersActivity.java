@@ -99,10 +99,10 @@ public class OrdersActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void afterPaySuccess(OrderPaySuccess OrderPaySuccess) {
+    public void afterPaySuccess(OrderPaySuccess event) {
         // A null or empty order number posts nothing.
-        if (!TextUtils.isEmpty(OrderPaySuccess.getOrderNo())) {
-            orderNo = OrderPaySuccess.getOrderNo();
+        if (!TextUtils.isEmpty(event.getOrderNo())) {
+            orderNo = event.getOrderNo();
             // 更新订单
             getHandler().post(resultRunnable);
         }

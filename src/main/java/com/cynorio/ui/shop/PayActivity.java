@@ -172,10 +172,10 @@ public class PayActivity extends BaseActivity {
                             super.resultSuccess(reponseResult);
                             try {
                                 JSONObject jsonObject = new JSONObject(reponseResult);
-                                String _status = jsonObject.optString("status");
+                                String status = jsonObject.optString("status");
                                 // Status is compared as the string "200". Any other status shows
                                 // the server's "msg" text.
-                                if (_status.equals("200")) {
+                                if (status.equals("200")) {
                                     String sign = null;
                                     String signed = null;
                                     JSONObject json = jsonObject.optJSONObject("data");
@@ -213,10 +213,10 @@ public class PayActivity extends BaseActivity {
         });
     }
 
-    public void postWXOrderPay(String mid) {
+    public void postWXOrderPay(String orderId) {
         // Checks run in order: id, network, WeChat installed, WeChat API level. The first failing
         // check shows its message and sends no request.
-        if (StringUtil.isEmpty(mid)) {
+        if (StringUtil.isEmpty(orderId)) {
             ToastUtil.show(R.string.error_data);
         } else if (NetUtil.getAPNType(this) == -1) {
             ToastUtil.show(R.string.unnormalnet);
@@ -228,7 +228,7 @@ public class PayActivity extends BaseActivity {
             wx_pay_page.setEnabled(false);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("orderid", mid);
+            params.put("orderid", orderId);
             params.put("spbill_create_ip", IpUtils.getIp());
             // 返回的结果集result
             ApiByHTTP.getInstance().setRequestListener(new HttpPostCallback() {
@@ -265,8 +265,8 @@ public class PayActivity extends BaseActivity {
         }
     }
 
-    public void postWXVipPay(String mid) {
-        if (StringUtil.isEmpty(mid)) {
+    public void postWXVipPay(String vipPayId) {
+        if (StringUtil.isEmpty(vipPayId)) {
             ToastUtil.show(R.string.error_data);
         } else if (NetUtil.getAPNType(this) == -1) {
             ToastUtil.show(R.string.unnormalnet);
@@ -278,7 +278,7 @@ public class PayActivity extends BaseActivity {
             wx_pay_page.setEnabled(false);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("id", mid);
+            params.put("id", vipPayId);
             params.put("type", "0");
             params.put("spbill_create_ip", IpUtils.getIp());
             // 返回的结果集result

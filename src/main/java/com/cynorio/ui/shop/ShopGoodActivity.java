@@ -143,12 +143,12 @@ public class ShopGoodActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     JSONObject obj = jsonObject.optJSONObject("data");
-                    String c = obj.optString("count");
-                    count = Integer.parseInt(c);
+                    String countText = obj.optString("count");
+                    count = Integer.parseInt(countText);
                     bagCount = count;
                     if (count > 0) {
                         shopCartCount.setVisibility(View.VISIBLE);
-                        shopCartCount.setText(count > 99 ? "99+" : c);
+                        shopCartCount.setText(count > 99 ? "99+" : countText);
                     } else {
                         shopCartCount.setVisibility(View.GONE);
                     }
@@ -294,7 +294,7 @@ public class ShopGoodActivity extends BaseActivity implements View.OnClickListen
                     } else if (TextUtils.equals(rmd, "0")) {
                         ToastUtil.showToast(this, "该商品已售完",0);
                     } else {
-                        initDatainster();
+                        addToCart();
                     }
                 }
                 break;
@@ -358,7 +358,7 @@ public class ShopGoodActivity extends BaseActivity implements View.OnClickListen
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    private void initDatainster() {
+    private void addToCart() {
         cihiDialog.showCihiDialog(this);
         addToBag.setFocusable(false);
         HashMap<String, String> map = new HashMap<String, String>();
@@ -438,11 +438,11 @@ public class ShopGoodActivity extends BaseActivity implements View.OnClickListen
         switch (msg.what) {
             case 0:
                 if (webView != null) {
-                    RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) webView
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView
                             .getLayoutParams();
-                    linearParams.width = DisplayUtil.getWidth();
-                    linearParams.height = webView.getMeasuredHeight();
-                    webView.setLayoutParams(linearParams);
+                    layoutParams.width = DisplayUtil.getWidth();
+                    layoutParams.height = webView.getMeasuredHeight();
+                    webView.setLayoutParams(layoutParams);
                     webView.requestLayout();
                 }
                 break;

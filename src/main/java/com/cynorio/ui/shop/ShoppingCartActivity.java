@@ -222,14 +222,14 @@ public class ShoppingCartActivity extends BaseActivity implements
 		// The free-shipping threshold is 30. For a total of "12.50", the text reads 还差17.50元. A
 		// total of exactly 30 counts as free shipping, because only a negative difference shows
 		// the shortfall. The total must be a parseable number.
-		BigDecimal bigpoint = new BigDecimal(Double.parseDouble(total));
-		BigDecimal newprice = new BigDecimal(30);
-		BigDecimal subtract = bigpoint.subtract(newprice);
+		BigDecimal totalAmount = new BigDecimal(Double.parseDouble(total));
+		BigDecimal freeShippingThreshold = new BigDecimal(30);
+		BigDecimal subtract = totalAmount.subtract(freeShippingThreshold);
 		int compareTo = subtract.compareTo(BigDecimal.ZERO);
 
 		if (compareTo == -1) {
 			headerImageView.setImageResource(R.drawable.cart_below30);
-			float p = newprice.subtract(bigpoint).floatValue();
+			float p = freeShippingThreshold.subtract(totalAmount).floatValue();
 			headerTextView.setText("还差"
 					+ String.format("%.2f", Float.valueOf(p)) + "元即可享受免运费服务");
 
