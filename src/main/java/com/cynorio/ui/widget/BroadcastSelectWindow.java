@@ -170,12 +170,12 @@ public class BroadcastSelectWindow extends PopupWindow implements View.OnClickLi
     private Animation addAnimation = new Animation() {
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
-            float old = isOpened ? 45 * (1 - interpolatedTime) : 45 * interpolatedTime;
+            float degrees = isOpened ? 45 * (1 - interpolatedTime) : 45 * interpolatedTime;
             Matrix matrix = t.getMatrix();
             // Shifts add by (X - width/2, Y - height/2), then rotates about (X, Y). Example: X=500
             // and width 100 give a shift of 450. X and Y are 0 until openMenu sets them.
             matrix.postTranslate(X-add.getWidth()/2, Y-add.getHeight() /2);
-            matrix.postRotate(old, X, Y);
+            matrix.postRotate(degrees, X, Y);
         }
     };
 
@@ -201,7 +201,7 @@ public class BroadcastSelectWindow extends PopupWindow implements View.OnClickLi
                    break;
                    case TYPE_OPEN_VIDEO:
                        reSetClickable(true);
-                       trSetTextVisibility(View.VISIBLE);
+                       reSetTextVisibility(View.VISIBLE);
                    break;
                 case TYPE_CLOSE_VIDEO:
                     add.startAnimation(getAnimation(AnimationType.TYPE_CLOSE_ADD));
@@ -237,7 +237,7 @@ public class BroadcastSelectWindow extends PopupWindow implements View.OnClickLi
         // finished.
         if (!clickable) return;
         reSetClickable(false);
-        trSetTextVisibility(View.GONE);
+        reSetTextVisibility(View.GONE);
         sendText.startAnimation(getAnimation(AnimationType.TYPE_CLOSE_TEXT));
         sendVoice.startAnimation(getAnimation(AnimationType.TYPE_CLOSE_VOICE));
         sendVideo.startAnimation(getAnimation(AnimationType.TYPE_CLOSE_VIDEO));
@@ -294,7 +294,7 @@ public class BroadcastSelectWindow extends PopupWindow implements View.OnClickLi
         window.setVisibility(visibility);
     }
 
-    private void trSetTextVisibility(int visibility) {
+    private void reSetTextVisibility(int visibility) {
         text.setVisibility(visibility);
         voice.setVisibility(visibility);
         video.setVisibility(visibility);

@@ -63,10 +63,10 @@ public class BroadcastTipsLayout extends LinearLayout implements View.OnClickLis
         blankClickView=findViewById(R.id.blankclickview);
         blankClickView.setOnClickListener(this);
         int width = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();//屏幕宽度
-        int pxWidth = DisplayUtil.px2dip(width);
+        int dpWidth = DisplayUtil.px2dip(width);
 
         // Integer division. Example: if px2dip gives 360, maxCount is 7.
-        maxCount = pxWidth/48;//每个头像按48dp计算
+        maxCount = dpWidth/48;//每个头像按48dp计算
 
     }
 

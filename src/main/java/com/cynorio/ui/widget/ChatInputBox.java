@@ -519,19 +519,19 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
         btnSoundRecord.performClick();
         // Every touch on the record button first stops Speex playback and turns off auto play. The
         // listener returns true, so it consumes every event.
-        btnSoundRecord.setOnTouchListener((view, keyEvent) -> {
+        btnSoundRecord.setOnTouchListener((view, event) -> {
             SpeexPlayer.getInstance().setAutoPlay(false);
             SpeexPlayer.getInstance().stop();
             // Tourists are sent to login on press and never record.
             if (UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.TOURIST) {
-                int action = keyEvent.getAction();
+                int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
                     //游客模式点击录音时 跳转到登录界面
                     changeUI(InputState.STATE_ALL_HIDE);
                     UserLoginMode.getInstance().toLogin(getContext());
                 }
             } else {
-                int action = keyEvent.getAction();
+                int action = event.getAction();
                 switch (action) {
                     // Recording starts only after the button is held for 800 ms, and the text box
                     // is disabled meanwhile. isRecording is set at once, so onClick ignores all
@@ -540,7 +540,7 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
                         isCancel = false;
                         isRecording = true;
                         editText.setEnabled(false);
-                        y_start = keyEvent.getRawY();
+                        y_start = event.getRawY();
                         AudioUtil.playRecordSound();
                         postDelayed(mSoundRecordRunnable, 800);
                         soundRecordState.setImageResource(R.drawable.chat_sound_recording);
@@ -560,7 +560,7 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
                     // The popup views stay null until the first recording has started, hence the
                     // null checks.
                     case MotionEvent.ACTION_MOVE:
-                        y_end = keyEvent.getRawY();
+                        y_end = event.getRawY();
                         if (!isCancel && y_start - y_end > 100) {
                             if (mRecordText != null) {
                                 recordImg.setVisibility(View.VISIBLE);
@@ -597,16 +597,16 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
         if (ArrayUtils.isEmpty(lists)) {
             return;
         }
-        boolean loose = false;
+        boolean anyMissing = false;
         for (String path : lists) {
             if (!new File(path).exists()) {
-                loose = true;
+                anyMissing = true;
                 if (selects.contains(path)) {
                     selects.remove(path);
                 }
             }
         }
-        if (loose) chatImgSelectAdapter.setLists(getNearPhotos(MAXSELECTIMGNUM));
+        if (anyMissing) chatImgSelectAdapter.setLists(getNearPhotos(MAXSELECTIMGNUM));
     }
 
     public void doAudio() {
@@ -841,12 +841,12 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
         if (lySound.getVisibility() == View.VISIBLE || lyImage.getVisibility() == View.VISIBLE || lytFace.getVisibility() == View.VISIBLE) {
             return;
         }
-        TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,
+        TranslateAnimation showAction = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,
                 Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, DisplayUtil.dip2px(220), Animation.ABSOLUTE, 0.0f);
-        mHiddenAction.setDuration(300);
-        mHiddenAction.setFillEnabled(true);
-        mHiddenAction.setFillAfter(true);
-        startAnimation(mHiddenAction);
+        showAction.setDuration(300);
+        showAction.setFillEnabled(true);
+        showAction.setFillAfter(true);
+        startAnimation(showAction);
     }
 
     /**

@@ -83,10 +83,10 @@ public class CihiButtomPopWindow extends PopupWindow {
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         setOnDismissListener(() -> {
-            WindowManager.LayoutParams kp = ((Activity) mContext).getWindow().getAttributes();
-            kp.alpha = 1.0f;
+            WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
+            lp.alpha = 1.0f;
             ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            ((Activity) mContext).getWindow().setAttributes(kp);
+            ((Activity) mContext).getWindow().setAttributes(lp);
         });
     }
     public void showBottom(View view) {

@@ -229,7 +229,7 @@ public class NormalItemView extends RelativeLayout {
 			return;
 		}
 		// Read before the new text is set, because a nonzero count shows width is already known.
-		boolean hasChange = (replyText.getLineCount() != 0);
+		boolean isLaidOut = (replyText.getLineCount() != 0);
 		// Added on every change and removed after one layout pass.
 		replyText.getViewTreeObserver().addOnGlobalLayoutListener(
 				replyGlobalListner);
@@ -246,7 +246,7 @@ public class NormalItemView extends RelativeLayout {
 		}
 		this.replyLeft = left;
 		this.replyRight = right;
-		if (hasChange) {
+		if (isLaidOut) {
 			doReplyView();
 		}
 
@@ -260,10 +260,10 @@ public class NormalItemView extends RelativeLayout {
 		TextPaint textPaint = replyText.getPaint();
 		int paddingLeft = replyText.getPaddingLeft();
 		int paddingRight = replyText.getPaddingRight();
-		int width = (int) textPaint.getTextSize() * 1;
+		int ellipsisWidth = (int) textPaint.getTextSize() * 1;
 		// 最多显示两行
 		int textWidth = (replyText.getWidth() - paddingLeft - paddingRight) * 2
-				- width;
+				- ellipsisWidth;
 		CharSequence ellipsize = TextUtils.ellipsize(replyText.getText(),
 				textPaint, textWidth, TextUtils.TruncateAt.END);
 		if (TextUtils.isEmpty(replyLeft)) {
@@ -300,9 +300,9 @@ public class NormalItemView extends RelativeLayout {
 		}
 		m_BottomText.setText("");
 		SpannableString sp = new SpannableString(bottom);
-		ForegroundColorSpan whiteSpan = new ForegroundColorSpan(
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(
 				Color.parseColor("#fe8301"));
-		sp.setSpan(whiteSpan, 0, bottom.length(),
+		sp.setSpan(colorSpan, 0, bottom.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		m_DraftText.setText(sp);
 	}
@@ -316,9 +316,9 @@ public class NormalItemView extends RelativeLayout {
 			TextPaint textPaint = m_BottomText.getPaint();
 			int paddingLeft = m_BottomText.getPaddingLeft();
 			int paddingRight = m_BottomText.getPaddingRight();
-			int width = (int) textPaint.getTextSize() * 1;
+			int ellipsisWidth = (int) textPaint.getTextSize() * 1;
 			int textWidth = (m_BottomText.getWidth() - paddingLeft - paddingRight)
-					* 1 - width;
+					* 1 - ellipsisWidth;
 			CharSequence ellipsize = TextUtils.ellipsize(
 					m_BottomText.getText(), textPaint, textWidth,
 					TextUtils.TruncateAt.END);

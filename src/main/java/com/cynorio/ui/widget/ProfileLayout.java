@@ -190,29 +190,29 @@ public class ProfileLayout extends LinearLayout {
                 // it.
                 if (tabId != 0) {
                     if (yDiff > mTouchSlop && hasUp) {
-                        android.widget.AbsListView temWindow = null;
+                        android.widget.AbsListView currentList = null;
                         switch (tabId) {
                             case 1:
-                                temWindow = listViewone;
+                                currentList = listViewone;
                                 break;
                             case 2:
-                                temWindow = listViewTwo;
+                                currentList = listViewTwo;
                                 break;
                             case 3:
-                                temWindow = listViewThree;
+                                currentList = listViewThree;
                                 break;
                         }
 
-                        if (temWindow != null) {
+                        if (currentList != null) {
                             // The list is at its top, so pulling down should expand the header
                             // instead of scrolling the list.
-                            if (temWindow.getCount() > 0 && temWindow.getFirstVisiblePosition() == 0) {
+                            if (currentList.getCount() > 0 && currentList.getFirstVisiblePosition() == 0) {
                                 canIntercept = true;
 
                             }
                             // Lists with fewer than three items may not scroll, so any downward
                             // pull is taken.
-                            if (temWindow.getCount() < 3) {
+                            if (currentList.getCount() < 3) {
                                 canIntercept = true;
                             }
                         }

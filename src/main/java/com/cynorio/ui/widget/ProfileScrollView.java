@@ -40,7 +40,7 @@ public class ProfileScrollView extends NestedScrollView {
 
     /**渲染后的图片高度**/
     private float imgWidth, imgHeight;
-    private float scaleY = 0.0f;
+    private float pullDistance = 0.0f;
     private boolean isBacking = false;
     private Matrix matrix = new Matrix();
     private Matrix currentMatrix = new Matrix();
@@ -135,8 +135,8 @@ public class ProfileScrollView extends NestedScrollView {
                     // Each step halves the overshoot and subtracts 1, reposting every 20 ms until
                     // it is 0 or less, then restores the default size. For example, 100 goes to
                     // 49, 23.5, 10.75, 4.375, 1.19, then -0.41, which stops it.
-                    float values = ((scaleY / 2) + imgHeight) / imgHeight;
-                    if (scaleY > 0) {
+                    float values = ((pullDistance / 2) + imgHeight) / imgHeight;
+                    if (pullDistance > 0) {
                         isBacking = true;
                         // Scales from the matrix captured on ACTION_DOWN so steps do not compound.
                         matrix.set(currentMatrix);
@@ -147,11 +147,11 @@ public class ProfileScrollView extends NestedScrollView {
                         // sides.
                         matrix.postScale(values, values, viewWidth / 2, 0);
                         imageView.setImageMatrix(matrix);
-                        scaleY = scaleY / 2;
-                        scaleY = scaleY - 1;
+                        pullDistance = pullDistance / 2;
+                        pullDistance = pullDistance - 1;
                         mHandler.sendEmptyMessageDelayed(BACK_SCALE, 20);
                     } else {
-                        scaleY = 0.0f;
+                        pullDistance = 0.0f;
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) imgWidth,
                                 (int) imgHeight);
                         imageView.setLayoutParams(params);
@@ -227,7 +227,7 @@ public class ProfileScrollView extends NestedScrollView {
                     if (imgHeight + (dy / 2) <= imgHeight * MAX_SCALE) {
                         matrix.set(currentMatrix);
                         if (dy > 0) {
-                            scaleY = dy;
+                            pullDistance = dy;
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                     (int) (imgWidth * values), (int) (imgHeight * values));
                             imageView.setLayoutParams(params);

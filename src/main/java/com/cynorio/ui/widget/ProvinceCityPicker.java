@@ -244,7 +244,7 @@ public class ProvinceCityPicker extends LinearLayout {
 		List<String> pro = new LinkedList<String>();
 		List<String> cit = new LinkedList<String>();
 		List<List<String>> howMuchProvince = new LinkedList<List<String>>();
-		List<String> city = new LinkedList<String>();
+		List<String> provinceCities = new LinkedList<String>();
 		XmlResourceParser xml = getResources().getXml(R.xml.location);
 		try {
 			int event = xml.getEventType();
@@ -257,18 +257,18 @@ public class ProvinceCityPicker extends LinearLayout {
 					// Each State starts a new per-province list, and each City name goes into it
 					// and into the flat list the city picker shows.
 					if (name.equals("State")) {
-						city = new ArrayList<String>();
+						provinceCities = new ArrayList<String>();
 						pro.add(xml.getAttributeValue(null, "Name"));
 					} else if (name.equals("City")) {
 						String c = xml.getAttributeValue(null, "Name");
-						city.add(c);
+						provinceCities.add(c);
 						cit.add(c);
 					}
 					break;
 				case XmlResourceParser.END_TAG:
 					String tagName = xml.getName();
 					if (tagName.equals("State"))
-						howMuchProvince.add(city);
+						howMuchProvince.add(provinceCities);
 				}
 				event = xml.next();
 			}

@@ -124,18 +124,18 @@ public class ReplyView extends RelativeLayout {
         }
 
         // A missing key defaults to "", which hides the image area.
-        String headurl = bundle.getString("appeal_photo","");
+        String appealPhotoUrl = bundle.getString("appeal_photo","");
 
-        if(TextUtils.isEmpty(headurl)){
+        if(TextUtils.isEmpty(appealPhotoUrl)){
             imgLayout.setVisibility(GONE);
         }else{
             imgLayout.setVisibility(VISIBLE);
             // The same image is shown either way; only the video badge differs.
             if("video".equals(bundle.getString("appealtype"))){
-                ImageLoaderHelper.displayImage(headurl, m_to_userimg);
+                ImageLoaderHelper.displayImage(appealPhotoUrl, m_to_userimg);
                 videoIcon.setVisibility(VISIBLE);
             }else{
-                ImageLoaderHelper.displayImage(headurl, m_to_userimg);
+                ImageLoaderHelper.displayImage(appealPhotoUrl, m_to_userimg);
                 videoIcon.setVisibility(GONE);
             }
         }
@@ -168,17 +168,17 @@ public class ReplyView extends RelativeLayout {
         m_from.setTopRightText(DateUtil.getShorTime(bundle.getString("date")));
 
         // This bundle uses the keys appealphoto and applealtype, not the reply bundle's keys.
-        String headurl = bundle.getString("appealphoto","");
+        String appealPhotoUrl = bundle.getString("appealphoto","");
 
-        if(TextUtils.isEmpty(headurl)){
+        if(TextUtils.isEmpty(appealPhotoUrl)){
             imgLayout.setVisibility(GONE);
         }else{
             imgLayout.setVisibility(VISIBLE);
             if("video".equals(bundle.getString("applealtype"))){
-                ImageLoaderHelper.displayImage(headurl, m_to_userimg);
+                ImageLoaderHelper.displayImage(appealPhotoUrl, m_to_userimg);
                 videoIcon.setVisibility(VISIBLE);
             }else{
-                ImageLoaderHelper.displayImage(headurl, m_to_userimg);
+                ImageLoaderHelper.displayImage(appealPhotoUrl, m_to_userimg);
                 videoIcon.setVisibility(GONE);
             }
         }

@@ -125,10 +125,10 @@ public class SearchButton extends LinearLayout implements View.OnClickListener{
             parentView = (View) getTag(R.id.tag_parent_view);
             // Returns before lastLocation is updated, so the next click tries the tag again.
             if(parentView == null)return;
-            int [] ll = new int[2];
-            parentView.getLocationInWindow(ll);
+            int [] parentLocation = new int[2];
+            parentView.getLocationInWindow(parentLocation);
             lastLocation = location;
-            localY = lastLocation[1] - ll[1];
+            localY = lastLocation[1] - parentLocation[1];
         }
 
         if (parentView == null) return;

@@ -300,7 +300,7 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
     private HttpPostCallback groupCallback = new HttpPostCallback() {
         @Override
         public void resultSuccess(String json) {
-            encodeJson(json, 603);
+            parseGroupJson(json, 603);
         }
 
         @Override
@@ -310,7 +310,7 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
     };
 
 
-    private void encodeGroup(Message msg) {
+    private void showGroups(Message msg) {
         ArrayList groupList = (ArrayList) msg.obj;
         int count = groupList.size();
         // Page 1 replaces the list because the search is new; later pages append to it.
@@ -422,13 +422,13 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
                     ToastUtil.show(R.string.getdataerror);
                     break;
                 case 603:
-                    encodeGroup(msg);
+                    showGroups(msg);
                     break;
             }
         }
     };
 
-    private void encodeJson(String json, int what) {
+    private void parseGroupJson(String json, int what) {
 
         try {
             JSONObject obj = new JSONObject(json);
