@@ -211,11 +211,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         MobclickAgent.onResume(this);
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        boolean flag = keyguardManager.inKeyguardRestrictedInputMode();
+        boolean isLocked = keyguardManager.inKeyguardRestrictedInputMode();
         // A request stored while the screen was locked is opened once the activity resumes
         // unlocked. The stored event is not cleared here; the cancel branch of getLiveMessage sets
         // it to null.
-        if (SiBoCome.getInstance().getEvent() != null && !flag) {
+        if (SiBoCome.getInstance().getEvent() != null && !isLocked) {
             LiveRequestUtil.getInstance().setShowRequest(false);
             Intent intent = new Intent(this, SiboOwnerActivity.class);
             intent.putExtra("event", SiBoCome.getInstance().getEvent());

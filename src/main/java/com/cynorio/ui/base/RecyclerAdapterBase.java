@@ -70,31 +70,31 @@ public abstract class RecyclerAdapterBase<T, S extends RecyclerView.ViewHolder> 
     /**
      * 显示/切换 数据
      *
-     * @param stringList 数据列表
+     * @param newLists 数据列表
      */
-    public void setLists(List<T> stringList) {
+    public void setLists(List<T> newLists) {
         // An empty replacement is ignored, so this never clears the adapter; clearLists does that.
-        if (ArrayUtils.isEmpty(stringList)) {
+        if (ArrayUtils.isEmpty(newLists)) {
             return;
         }
-        this.lists = stringList;
+        this.lists = newLists;
         this.notifyDataSetChanged();
     }
 
     /**
      * 添加多项数据
      *
-     * @param stringList 数据列表
+     * @param newLists 数据列表
      */
-    public void addLists(List<T> stringList) {
-        if (ArrayUtils.isEmpty(stringList)) {
+    public void addLists(List<T> newLists) {
+        if (ArrayUtils.isEmpty(newLists)) {
             return;
         }
         // The start is the size before the append. For example, 5 items plus 3 new ones notify an
         // insert of positions 5 to 7.
         int start = this.lists.size();
-        this.lists.addAll(stringList);
-        notifyItemRangeInserted(start, stringList.size());
+        this.lists.addAll(newLists);
+        notifyItemRangeInserted(start, newLists.size());
     }
 
     /**

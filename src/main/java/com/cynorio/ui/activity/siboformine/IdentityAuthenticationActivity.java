@@ -433,9 +433,9 @@ public class IdentityAuthenticationActivity extends BaseActivity implements View
         // low space and zero or less means no storage.
         if (available > 2048 && avilmem > 2048) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            File mFile = StorageUtils.getCacheDirectory(this);
+            File cacheDir = StorageUtils.getCacheDirectory(this);
             // The intent's hash code varies the temp file name for each capture.
-            mPhotoTempFile = new File(mFile, "TEMP" + intent.hashCode() + ".jpg");
+            mPhotoTempFile = new File(cacheDir, "TEMP" + intent.hashCode() + ".jpg");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, VersionControl.getInstance().getUriFromFile(mPhotoTempFile, false));
             startActivityForResult(intent, 11);
         } else {

@@ -35,8 +35,8 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
             Bundle bundle = DatabaseUtil.getUserInfo(Api.getInstance().getUserName());
             if (bundle != null){
                 join_vip_btn.setText("续费");
-                String content = bundle.getString("hino");
-                if (content.equals(Api.getInstance().getUserName())) {
+                String hino = bundle.getString("hino");
+                if (hino.equals(Api.getInstance().getUserName())) {
                     SPUtil.getInstance().setOwnerVipEndTime(event.getVipEntity().getVipEndTime());
                 }
             }
