@@ -180,10 +180,10 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
         }
         // Defaults are type CHAT, both word limits Integer.MAX_VALUE and burn support off. With no
         // attributes the fields keep their initial values, so currentType is 0, which is CHAT.
-        this.currentType = array.getInt(3, CHAT);
-        this.maxInputWords = array.getInteger(1, Integer.MAX_VALUE);
-        this.maxBurnInputWords = array.getInteger(0, Integer.MAX_VALUE);
-        this.mSupportBurn = array.getBoolean(2, false);
+        this.currentType = array.getInt(R.styleable.ChatInputBox_chatType, CHAT);
+        this.maxInputWords = array.getInteger(R.styleable.ChatInputBox_maxInputWords, Integer.MAX_VALUE);
+        this.maxBurnInputWords = array.getInteger(R.styleable.ChatInputBox_maxBurnInputWords, Integer.MAX_VALUE);
+        this.mSupportBurn = array.getBoolean(R.styleable.ChatInputBox_supportBurn, false);
         array.recycle();
     }
 

@@ -65,10 +65,9 @@ public class LinkedTextLayout extends LinearLayout implements View.OnClickListen
         setOrientation(VERTICAL);
         if (attrs != null) {
             final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.LinkedTextLayout);
-            // 下标 3=折叠行数 2=展开文字 1=收起文字
-            mMaxCollapsedLines = typedArray.getInt(3, DEFAULT_MAX_LINES);
-            mExpandStr = typedArray.getString(2);
-            mCollapseStr = typedArray.getString(1);
+            mMaxCollapsedLines = typedArray.getInt(R.styleable.LinkedTextLayout_maxCollapsedLines, DEFAULT_MAX_LINES);
+            mExpandStr = typedArray.getString(R.styleable.LinkedTextLayout_expandText);
+            mCollapseStr = typedArray.getString(R.styleable.LinkedTextLayout_collapseText);
             // Default labels, used only when the attribute is absent.
             if (mExpandStr == null) {
                 mExpandStr = "展开";

@@ -51,7 +51,7 @@ public class SearchButton extends LinearLayout implements View.OnClickListener{
                     R.styleable.SearchButton);
 
             if (a != null) {
-                text = a.getString(1);
+                text = a.getString(R.styleable.SearchButton_searchButtonText);
             }
 
             a.recycle();
