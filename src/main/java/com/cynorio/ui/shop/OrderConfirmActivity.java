@@ -579,8 +579,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 	public void onBackPressed() {
 		super.onBackPressed();
 		if(submitOrder){
-			// -1 equals Activity.RESULT_OK.
-			setResult(-1);
+			setResult(RESULT_OK);
 		}
 		finish();
 	} 
@@ -808,7 +807,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void showOrderDialog(final Bundle bundle) {
 		submitOrder = true;
-		setResult(-1);
+		setResult(RESULT_OK);
 		if (CommonUtils.isFastDoubleClick()) {
 			return;
 		}

@@ -254,7 +254,7 @@ public class ProfileLayout extends LinearLayout {
         final int action = MotionEventCompat.getActionMasked(ev);
         switch (action) {
             case MotionEvent.ACTION_UP: {
-                this.mActivePointerId = -1;
+                this.mActivePointerId = INVALID_POINTER;
                 if (comeBack) {
                     scrollToDown();
                 }

@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
@@ -182,13 +183,13 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
                         // The next page loads only when scrolling stops at the bottom and the
                         // footer shows its "load more" label. The layoutLoading check stops a
                         // second request while one is still in flight.
-                        if (is_divPage && scrollState == 0 && footView.findViewById(R.id.tvLoadMore).getVisibility() == View.VISIBLE) {
+                        if (is_divPage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && footView.findViewById(R.id.tvLoadMore).getVisibility() == View.VISIBLE) {
                             if (footView.findViewById(R.id.layoutLoading).getVisibility() == View.GONE) {
                                 footView.findViewById(R.id.tvLoadMore).setVisibility(View.GONE);
                                 footView.findViewById(R.id.layoutLoading).setVisibility(View.VISIBLE);
                                 requestNearInfoData(locationKeyWord);
                             }
-                        } else if (!is_divPage && scrollState == 0 && footView.findViewById(R.id.layoutLoading).getVisibility() == View.GONE) {
+                        } else if (!is_divPage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && footView.findViewById(R.id.layoutLoading).getVisibility() == View.GONE) {
                             footView.findViewById(R.id.tvLoadMore).setVisibility(View.VISIBLE);
                             footView.findViewById(R.id.layoutLoading).setVisibility(View.GONE);
                         }
@@ -207,8 +208,7 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
             editText.addTextChangedListener(textWatcher);
             view.findViewById(R.id.done).setOnClickListener(this);
             delTextIV.setOnClickListener(this);
-            // -1 is MATCH_PARENT, so the popup fills the screen in both directions.
-            popupWindow = new PopupWindow(view, -1, -1) {
+            popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) {
                 @Override
                 public void dismiss() {
                     // Clearing the text and lastKey on every dismissal means the next showing
