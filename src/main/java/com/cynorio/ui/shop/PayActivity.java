@@ -19,6 +19,7 @@ import com.cynorio.protocol.CihiVolleyUtil;
 import com.cynorio.protocol.HttpPostCallback;
 import com.cynorio.protocol.JSONRequestCallback;
 import com.cynorio.ui.activity.goods.PayResult;
+import com.cynorio.ui.activity.vip.VipPayActivity;
 import com.cynorio.ui.base.BaseActivity;
 import com.cynorio.ui.widget.TopBarWhite;
 import com.cynorio.ui.widget.dialog.CihiAlertDialog;
@@ -28,6 +29,8 @@ import com.cynorio.util.NetUtil;
 import com.cynorio.util.StringUtil;
 import com.cynorio.util.ToastUtil;
 import com.github.johnpersano.supertoasts.library.SuperActivityToast;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -218,11 +221,11 @@ public class PayActivity extends BaseActivity {
         // check shows its message and sends no request.
         if (StringUtil.isEmpty(orderId)) {
             ToastUtil.show(R.string.error_data);
-        } else if (NetUtil.getAPNType(this) == -1) {
+        } else if (NetUtil.getAPNType(this) == NetUtil.NET_NONE) {
             ToastUtil.show(R.string.unnormalnet);
         } else if (!api.isWXAppInstalled()) {
             ToastUtil.show(R.string.wx_no_installed);
-        } else if (api.getWXAppSupportAPI() < 570425345/* 支持支付的最低微信版本 */) {
+        } else if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             ToastUtil.show(R.string.wxpay_no_support);
         } else {
             wx_pay_page.setEnabled(false);
@@ -268,11 +271,11 @@ public class PayActivity extends BaseActivity {
     public void postWXVipPay(String vipPayId) {
         if (StringUtil.isEmpty(vipPayId)) {
             ToastUtil.show(R.string.error_data);
-        } else if (NetUtil.getAPNType(this) == -1) {
+        } else if (NetUtil.getAPNType(this) == NetUtil.NET_NONE) {
             ToastUtil.show(R.string.unnormalnet);
         } else if (!api.isWXAppInstalled()) {
             ToastUtil.show(R.string.wx_no_installed);
-        } else if (api.getWXAppSupportAPI() < 570425345/* 支持支付的最低微信版本 */) {
+        } else if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             ToastUtil.show(R.string.wxpay_no_support);
         } else {
             wx_pay_page.setEnabled(false);
@@ -316,7 +319,7 @@ public class PayActivity extends BaseActivity {
     public void postPay(String id) {
         if (StringUtil.isEmpty(id)) {
             ToastUtil.show(R.string.error_data);
-        } else if (NetUtil.getAPNType(this) == -1) {
+        } else if (NetUtil.getAPNType(this) == NetUtil.NET_NONE) {
             ToastUtil.show(R.string.unnormalnet);
         } else {
             try {
@@ -437,7 +440,7 @@ public class PayActivity extends BaseActivity {
                     // posts OrderPaySuccess so the waiting OrdersActivity updates. Any other flow
                     // opens a new OrdersActivity.
                     if (isFromVipPay) {
-                        setResult(0);
+                        setResult(VipPayActivity.PAY_SUCCESS);
                         finish();
                     } else if (isFromOrderList) {
                         EventBus.getDefault().post(new OrderPaySuccess(order_no));
@@ -468,18 +471,18 @@ public class PayActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onWXPayResultEvent(WXPaymentEvent event) {
-        // Only responses of type 5 are handled here, and all others are ignored.
-        if (event != null && event.getResp() != null && event.getResp().getType() == 5) {
+        // Only WeChat pay responses are handled here, and all others are ignored.
+        if (event != null && event.getResp() != null && event.getResp().getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
             int errCode = event.getResp().errCode;
             String errStr = "支付失败";
             switch (errCode) {
-                case 0:  // 0  成功	展示成功页面
+                case BaseResp.ErrCode.ERR_OK:  // 成功	展示成功页面
                     SuperActivityToast.create(this, "支付成功", 1500)
                             .setFrame(2)
                             .show();
                     if (isFromVipPay) {
-                        setResult(0);
+                        setResult(VipPayActivity.PAY_SUCCESS);
                         finish();
                     } else if (isFromOrderList) {
                         EventBus.getDefault().post(new OrderPaySuccess(order_no));
@@ -491,11 +494,11 @@ public class PayActivity extends BaseActivity {
                     // The return skips the failure toast at the end.
                     return;
 
-                case -2://用户取消
+                case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
                     errStr = "支付取消";
                     break;
 
-                case -4://认证被否决。
+                case BaseResp.ErrCode.ERR_AUTH_DENIED://认证被否决。
                     errStr = "支付被拒绝";
                     break;
 

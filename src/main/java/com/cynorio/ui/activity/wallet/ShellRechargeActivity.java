@@ -289,7 +289,7 @@ public class ShellRechargeActivity extends BaseActivity implements View.OnClickL
             ToastUtil.show(R.string.error_data);
             return;
         }
-        if (NetUtil.getAPNType(this) == -1) {
+        if (NetUtil.getAPNType(this) == NetUtil.NET_NONE) {
             ToastUtil.show(R.string.unnormalnet);
             return;
         }
@@ -334,11 +334,11 @@ public class ShellRechargeActivity extends BaseActivity implements View.OnClickL
     public void postWXPay(String id) {
         if (StringUtil.isEmpty(id)) {
             ToastUtil.show(R.string.error_data);
-        } else if (NetUtil.getAPNType(this) == -1) {
+        } else if (NetUtil.getAPNType(this) == NetUtil.NET_NONE) {
             ToastUtil.show(R.string.unnormalnet);
         } else if (!api.isWXAppInstalled()) {
             ToastUtil.show(R.string.wx_no_installed);
-        } else if (api.getWXAppSupportAPI() < 570425345) {
+        } else if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             ToastUtil.show(R.string.wxpay_no_support);
         } else {
             pay.setEnabled(false);
