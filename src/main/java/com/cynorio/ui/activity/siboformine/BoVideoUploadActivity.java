@@ -10,6 +10,7 @@ import com.cynorio.R;
 import com.cynorio.common.UIhelper;
 import com.cynorio.entity.VideoRecordSuccess;
 import com.cynorio.ui.activity.broadcast.sibo.VideoRecordActivity;
+import com.cynorio.ui.activity.broadcast.sibo.util.VideoRecordType;
 import com.cynorio.ui.base.BaseActivity;
 import com.cynorio.ui.widget.TopNavigationBar;
 import com.cynorio.util.CihiPermissionUtil;
@@ -91,7 +92,7 @@ public class BoVideoUploadActivity extends BaseActivity implements View.OnClickL
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})
     void doVideo() {
         Bundle bundle = new Bundle();
-        bundle.putInt("RECORD_TYPE", 1);
+        bundle.putInt("RECORD_TYPE", VideoRecordType.FROM_BOZHU_RECORD);
         UIhelper.startAcitvity(this, VideoRecordActivity.class, bundle);
     }
 

@@ -23,6 +23,7 @@ import com.cynorio.protocol.Api;
 import com.cynorio.protocol.CihiVolleyUtil;
 import com.cynorio.protocol.JSONRequestCallback;
 import com.cynorio.ui.activity.broadcast.sibo.VideoRecordActivity;
+import com.cynorio.ui.activity.broadcast.sibo.util.VideoRecordType;
 import com.cynorio.ui.base.BaseActivity;
 import com.cynorio.ui.widget.CihiButtomPopWindow;
 import com.cynorio.ui.widget.TopNavigationBar;
@@ -462,7 +463,7 @@ public class IdentityAuthenticationActivity extends BaseActivity implements View
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})
     void doVideo() {
         Bundle mBundle = new Bundle();
-        mBundle.putInt("RECORD_TYPE", 2);
+        mBundle.putInt("RECORD_TYPE", VideoRecordType.FROM_IDENTITY_AUTHENTICATION);
         UIhelper.startAcitvity(this, VideoRecordActivity.class, mBundle);
     }
 

@@ -262,7 +262,7 @@ public class WalletActivity extends BaseActivity {
      * created once for each adapter.
      */
     private class HomeAdapter extends FragmentPagerAdapter {
-        private Fragment[] mFragments = {ProfitFragment.newInstance(0), ProfitFragment.newInstance(1)};
+        private Fragment[] mFragments = {ProfitFragment.newInstance(ProfitFragment.RECORD_TYPE_INCOME), ProfitFragment.newInstance(ProfitFragment.RECORD_TYPE_OUTGOING)};
 
         public HomeAdapter(FragmentManager fm) {
             super(fm);
