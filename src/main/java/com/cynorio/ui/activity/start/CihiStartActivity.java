@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.cynorio.R;
 import com.cynorio.db.DBHelperUtil;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.Api;
 import com.cynorio.ui.activity.ActivityMain;
 import com.cynorio.ui.activity.LaunchActivity;
@@ -121,7 +122,7 @@ public class CihiStartActivity extends AppCompatActivity {
                                     } else {
                                         if (!Api.getInstance().isHadAvatar()) {// 未设置头像
                                             CihiStartActivity.this.startActivityForResult(new Intent(
-                                                    CihiStartActivity.this, AvatarEditAcitvity.class), 16);
+                                                    CihiStartActivity.this, AvatarEditAcitvity.class), Event.AVATAR_REQUEST_CODE);
                                         } else {// 未绑定手机：已登录，进入主界面
                                             goActivity(ActivityMain.class);
                                         }
@@ -218,10 +219,10 @@ public class CihiStartActivity extends AppCompatActivity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 15 with RESULT_OK switches to tourist mode.
-        if (resultCode == RESULT_OK && requestCode == 15) {
+        // Only the bind-mobile request with RESULT_OK switches to tourist mode.
+        if (resultCode == RESULT_OK && requestCode == Event.BINDMOBILE_REQUEST_CODE) {
             touristMode();
-        } else if (requestCode == 16) {
+        } else if (requestCode == Event.AVATAR_REQUEST_CODE) {
             // With a bound phone the avatar editor has opened the main screen itself.
             if (Api.getInstance().isBindPhone()) {
                 finish();
