@@ -33,8 +33,6 @@ import com.litesuits.common.utils.DisplayUtil;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-import java.util.ArrayList;
-
 /**
  * Hosts four order tabs, each an OrderItemFragment kept for the activity's lifetime. Server
  * packets, event-bus results and pay-success updates are fanned out to them here.
@@ -134,28 +132,28 @@ public class OrdersActivity extends BaseActivity {
             // sent only when its "orders" list is non-null and non-empty, so both a null and an
             // empty list send "noData".
             case 35:
-                if (((ArrayList) ((Bundle) msg.obj).getParcelableArrayList("orders")) != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
+                if (((Bundle) msg.obj).getParcelableArrayList("orders") != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[0].sendMessage(msg, "yesData");
                 } else {
                     mOrderItemFragment[0].sendMessage(msg, "noData");
                 }
                 break;
             case 36:
-                if (((ArrayList) ((Bundle) msg.obj).getParcelableArrayList("orders")) != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
+                if (((Bundle) msg.obj).getParcelableArrayList("orders") != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[1].sendMessage(msg, "yesData");
                 } else {
                     mOrderItemFragment[1].sendMessage(msg, "noData");
                 }
                 break;
             case 37:
-                if (((ArrayList) ((Bundle) msg.obj).getParcelableArrayList("orders")) != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
+                if (((Bundle) msg.obj).getParcelableArrayList("orders") != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[2].sendMessage(msg, "yesData");
                 } else {
                     mOrderItemFragment[2].sendMessage(msg, "noData");
                 }
                 break;
             case 38:
-                if (((ArrayList) ((Bundle) msg.obj).getParcelableArrayList("orders")) != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
+                if (((Bundle) msg.obj).getParcelableArrayList("orders") != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[3].sendMessage(msg, "yesData");
                 } else {
                     mOrderItemFragment[3].sendMessage(msg, "noData");

@@ -187,37 +187,35 @@ public class ShopGoodActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
 
-                JSONObject object = jsonObject;
-
-                goodV7.setType(object.optString("type"));
-                goodV7.setName(object.optString("name"));
+                goodV7.setType(jsonObject.optString("type"));
+                goodV7.setName(jsonObject.optString("name"));
                 name.setText(goodV7.getName());
-                goodV7.setDesc(object.optString("desc"));
-                String image = object.optString("images");
+                goodV7.setDesc(jsonObject.optString("desc"));
+                String image = jsonObject.optString("images");
                 ArrayList<String> stringList = new ArrayList<>();
                 if (!TextUtils.isEmpty(image)) {
                     String[] split = image.split(",");
                     stringList = new ArrayList<>(Arrays.asList(split));
-                } else if (!TextUtils.isEmpty(object.optString("imgurl"))) {
-                    stringList.add(object.optString("imgurl"));
+                } else if (!TextUtils.isEmpty(jsonObject.optString("imgurl"))) {
+                    stringList.add(jsonObject.optString("imgurl"));
                 }
 
                 goodV7.setImages(stringList);
-                goodV7.setImgUrl(object.optString("imgurl"));
+                goodV7.setImgUrl(jsonObject.optString("imgurl"));
                 banner.setImageLoader(new GlideImageLoader());
                 banner.setIndicatorGravity(6);
                 banner.setImages(goodV7.getImages());
                 banner.isAutoPlay(false);
                 banner.start();
 
-                goodV7.setDetailUrl(object.optString("detailurl"));
-                goodV7.setNewPrice(object.optString("newprice"));
+                goodV7.setDetailUrl(jsonObject.optString("detailurl"));
+                goodV7.setNewPrice(jsonObject.optString("newprice"));
                 newPrice.setText(goodV7.getNewPrice());
                 newPrice.setTypeface(Constants.TF_GOODPRICE_FONT);
-                oldPrice.setText("市场价:￥" + object.optString("oldprice"));
+                oldPrice.setText("市场价:￥" + jsonObject.optString("oldprice"));
                 oldPrice.setTypeface(Constants.TF_GOODPRICE_FONT);
-                goodV7.setRemainder(object.optString("remainder"));
-                goodV7.setLimit(object.optString("limit"));
+                goodV7.setRemainder(jsonObject.optString("remainder"));
+                goodV7.setLimit(jsonObject.optString("limit"));
                 remainder.setText("库存 " + goodV7.getRemainder() + " 件");
 
                 initWebView();

@@ -1412,7 +1412,6 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
             try {
 
 
-                context = mContext;
                 LinearLayout indicatorContainer = new LinearLayout(context);
                 lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1487,7 +1486,6 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
                             // chat_face_del and tags it "del".
                             pageData.add(null);
                         }
-                        context = mContext;
                         GridView gridView = new GridView(context);
                         gridView.setScrollContainer(false);
                         gridView.setSelector(android.R.color.transparent);
@@ -1517,7 +1515,6 @@ public class ChatInputBox extends RelativeLayout implements View.OnClickListener
                     }
                 }
 
-                context = mContext;
                 ViewPager facePager = new ViewPager(context);
                 // The pager has the fixed height FACE_CONTAINER_HEIGHT, from which the cell
                 // heights are computed.

@@ -47,9 +47,8 @@ public class CihiVideoView extends IjkVideoView {
         super.onPrepared();
         // The flag takes effect only at prepare, and only when true. setVideoMute alone does not
         // change current playback, and false never unmutes.
-        boolean mute = videoMute;
-        if (mute) {
-            setMute(mute);
+        if (videoMute) {
+            setMute(videoMute);
         }
     }
 

@@ -156,10 +156,10 @@ public class MaterialHeaderView extends View implements MaterialHeaderListener {
                 } else
                 {
                     // 逐步显示小圆点
-                    float tempPercent = (precent * (count + animatorCount + offsetCount) - i - offsetCount) / animatorCount;
-                    float tempPercent2 = Math.min(tempPercent, 1.0f);
-                    float tempPercent3 = Math.max(tempPercent2, 0.0f);
-                    canvas.scale(tempPercent3, tempPercent3);
+                    float scale = (precent * (count + animatorCount + offsetCount) - i - offsetCount) / animatorCount;
+                    scale = Math.min(scale, 1.0f);
+                    scale = Math.max(scale, 0.0f);
+                    canvas.scale(scale, scale);
                 }
             }
             canvas.drawCircle(0, 0, pointRadiusReal, paint);

@@ -51,7 +51,7 @@ public class ProfileLayout extends LinearLayout {
     private boolean comeBack = false;
     private float mInitialMotionY;
 
-    private android.widget.AbsListView listViewone, listViewTwo, listViewThree;
+    private AbsListView listViewone, listViewTwo, listViewThree;
     private int tabId = 0;
     private ScrollAnimation scrollAnimation;
     private OnProfileLayoutScrollListener onProfileLayoutScrollListener;
@@ -190,7 +190,7 @@ public class ProfileLayout extends LinearLayout {
                 // it.
                 if (tabId != 0) {
                     if (yDiff > mTouchSlop && hasUp) {
-                        android.widget.AbsListView currentList = null;
+                        AbsListView currentList = null;
                         switch (tabId) {
                             case 1:
                                 currentList = listViewone;
@@ -323,7 +323,7 @@ public class ProfileLayout extends LinearLayout {
     /**
      * 设置三个回调的listview
      */
-    public void setListView(int viewId, android.widget.AbsListView listview) {
+    public void setListView(int viewId, AbsListView listview) {
         switch (viewId) {
             case 1:
                 listViewone = listview;
