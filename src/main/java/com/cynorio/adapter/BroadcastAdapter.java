@@ -27,6 +27,7 @@ import com.cynorio.common.transformimageview.TransformUtil;
 import com.cynorio.entity.AppealParams;
 import com.cynorio.entity.broadcast.BroadcastInfo;
 import com.cynorio.event.DeleteBroadcastInfoEvent;
+import com.cynorio.event.Event;
 import com.cynorio.event.SendingBroadRefresh;
 import com.cynorio.globalstate.GlobalVariable;
 import com.cynorio.protocol.Api;
@@ -203,7 +204,7 @@ public class BroadcastAdapter extends BaseBroadcastAdapter {
         public boolean onResendClick(BroadcastHeaderLayout layout, int position) {
             BroadcastInfo info = mInfos.get(position);
             // A resend is requested through EventBus, with the broadcast's aid as the tmp id.
-            EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(670).setTmpId(info.getAid()));
+            EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_RESEND).setTmpId(info.getAid()));
             return false;
         }
     };

@@ -34,6 +34,7 @@ import com.cynorio.common.UIhelper;
 import com.cynorio.entity.broadcast.BroadcastInfo;
 import com.cynorio.entity.broadcast.BroadcastInfoItems;
 import com.cynorio.event.DeleteBroadcastInfoEvent;
+import com.cynorio.event.Event;
 import com.cynorio.event.FriendsBroadcastEvent;
 import com.cynorio.event.InitEvent;
 import com.cynorio.event.LocalBroadcastInfoEvent;
@@ -556,7 +557,7 @@ public class NearBroadcastFragment extends BaseFragment {
         // Each branch removes the temporary entry before inserting its replacement, so the pending
         // broadcast appears only once at the top.
         switch (sendingBroadRefresh.getBroadcastState()) {
-            case 670:
+            case Event.BROADCAST_RESEND:
                 if (!StringUtil.isEmpty(sendingBroadRefresh.getTmpId())) {
                     String tmpId = sendingBroadRefresh.getTmpId();
                     mAdapter.deleteBroadcast(tmpId);
@@ -565,7 +566,7 @@ public class NearBroadcastFragment extends BaseFragment {
                     SendBroadcast.getInstance().doSend();
                 }
                 break;
-            case 669:
+            case Event.BROADCAST_ERROE:
                 BroadcastInfo info = BroadcastUtil.resultFakeAppeal(SPUtil.getInstance()
                         .getAppealParams());
                 if (null == info) break;
@@ -581,7 +582,7 @@ public class NearBroadcastFragment extends BaseFragment {
                 mAdapter.insertBroadcastInfo(info, 0);
                 scrollToTop(false);
                 break;
-            case 672:
+            case Event.BROADCAST_SUCCESS:
                 if (!StringUtil.isEmpty(sendingBroadRefresh.getTmpId())) {
                     mAdapter.deleteBroadcast(sendingBroadRefresh.getTmpId());
                     // The entry returned in the event replaces the temporary one. If no info is

@@ -11,6 +11,7 @@ import com.cynorio.R;
 import com.cynorio.album.ChoosedBitmap;
 import com.cynorio.entity.AppealParams;
 import com.cynorio.entity.broadcast.BroadcastInfo;
+import com.cynorio.event.Event;
 import com.cynorio.event.SendingBroadRefresh;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.CihiVolleyUtil;
@@ -79,7 +80,7 @@ public class SendBroadcast {
         // With no network the send stops here and isSending is left unchanged.
         if (netType == NetUtil.NET_NONE) {
             ToastUtil.show(R.string.no_net_host);
-            EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+            EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_ERROE));
             return;
         }
         if (appealParams != null) {
@@ -143,7 +144,7 @@ public class SendBroadcast {
         public void onUploadFailed(Object extra) {
             if (isSending) {
                 setSending(false);
-                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_ERROE));
             }
         }
     };
@@ -203,7 +204,7 @@ public class SendBroadcast {
                                 broadcastInfo.setViptool(viptools);
                                 broadcastInfo.setSendState("0");
                                 setSending(false);
-                                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(672).setTmpId(tmpId).setInfo(broadcastInfo));
+                                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_SUCCESS).setTmpId(tmpId).setInfo(broadcastInfo));
                             }
                         }
 
@@ -211,7 +212,7 @@ public class SendBroadcast {
                         public void onFailure(int statusCode, String message) {
                             if (isSending) {
                                 setSending(false);
-                                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+                                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_ERROE));
                             }
                         }
 
@@ -219,7 +220,7 @@ public class SendBroadcast {
                         public void onError(int statusCode, String message) {
                             if (isSending) {
                                 setSending(false);
-                                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+                                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_ERROE));
                             }
                         }
                     });
@@ -227,7 +228,7 @@ public class SendBroadcast {
                     e.printStackTrace();
                     if (isSending) {
                         setSending(false);
-                        EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+                        EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_ERROE));
                     }
                 }
             }
@@ -253,7 +254,7 @@ public class SendBroadcast {
             if (bmp == null) {
                 if (isSending) {
                     setSending(false);
-                    EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+                    EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_ERROE));
                 }
                 return;
             }
@@ -300,7 +301,7 @@ public class SendBroadcast {
                 public void onUploadFailed(Object extra) {
                     if (isSending) {
                         setSending(false);
-                        EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+                        EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_ERROE));
                     }
                 }
             });
@@ -308,7 +309,7 @@ public class SendBroadcast {
             e.printStackTrace();
             if (isSending) {
                 setSending(false);
-                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_ERROE));
             }
         }
     }
@@ -329,7 +330,7 @@ public class SendBroadcast {
             e.printStackTrace();
             if (isSending) {
                 setSending(false);
-                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_ERROE));
             }
         }
     }
@@ -349,7 +350,7 @@ public class SendBroadcast {
                     Log.d("yyt", "上传失败");
                     if (isSending) {
                         setSending(false);
-                        EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+                        EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_ERROE));
                     }
                 }
             }, (Calendar.getInstance().getTimeInMillis() / 1000) + 30L);
@@ -357,7 +358,7 @@ public class SendBroadcast {
             e.printStackTrace();
             if (isSending) {
                 setSending(false);
-                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_ERROE));
             }
         }
     }
@@ -397,7 +398,7 @@ public class SendBroadcast {
             ChoosedBitmap.filePaths.clear();
             if (isSending) {
                 setSending(false);
-                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(669));
+                EventBus.getDefault().post(new SendingBroadRefresh().setBroadcastState(Event.BROADCAST_ERROE));
             }
         }
     }
