@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.util.Xml;
 
+import com.cynorio.common.Constants;
 import com.cynorio.entity.GroupInfo;
 import com.cynorio.ui.activity.process.MessageTask;
 import com.cynorio.util.DatabaseUtil;
@@ -220,7 +221,7 @@ public class GroupManager extends ObServerCustomerSystemManager {
         }
 
         if (MessageTask.getInstance().getGroupstatehandler() != null) {
-            Message message = MessageTask.getInstance().getGroupstatehandler().obtainMessage(562);
+            Message message = MessageTask.getInstance().getGroupstatehandler().obtainMessage(Constants.What.NEW_GROUPSTATE);
             // The handler gets its own Bundle, so it does not share the caller's instance.
             message.setData(new Bundle(bundle));
             MessageTask.getInstance().getGroupstatehandler().sendMessage(message);
@@ -234,7 +235,7 @@ public class GroupManager extends ObServerCustomerSystemManager {
         // The reminder is suppressed only for bundles marked delay. Nothing in this class sets
         // that key.
         if (MessageTask.getInstance().getMsgRemindHandler() != null && !bundle.getBoolean("delay", false)) {
-            MessageTask.getInstance().getMsgRemindHandler().sendEmptyMessage(562);
+            MessageTask.getInstance().getMsgRemindHandler().sendEmptyMessage(Constants.What.NEW_GROUPSTATE);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Xml;
 
+import com.cynorio.common.Constants;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
 import com.cynorio.protocol.userinfo.UserInfo;
@@ -108,7 +109,7 @@ public class PraiseAndTipManager extends ObServerCustomerSystemManager {
                                 util.close();
                                 DatabaseUtil.unreadMsgNumAdd("praise", DatabaseUtil.PRAISE_TYPE);
                                 if (MessageTask.getInstance().getMsgRemindHandler() != null) {
-                                    MessageTask.getInstance().getMsgRemindHandler().sendEmptyMessage(0x230);
+                                    MessageTask.getInstance().getMsgRemindHandler().sendEmptyMessage(Constants.What.NEW_PRAISE);
                                 }
                                 MessageUtil.notifyUnreadPraiseMsg(bundle.getString("fromid"));
                             }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Xml;
 
+import com.cynorio.common.Constants;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
 import com.cynorio.protocol.userinfo.UserInfo;
@@ -115,7 +116,7 @@ public class RemindManager extends ObServerCustomerSystemManager {
                                 util.close();
                                 DatabaseUtil.unreadMsgNumAdd("reply", 0);
                                 if (MessageTask.getInstance().getMsgRemindHandler() != null) {
-                                    MessageTask.getInstance().getMsgRemindHandler().sendEmptyMessage(0x228);
+                                    MessageTask.getInstance().getMsgRemindHandler().sendEmptyMessage(Constants.What.NEW_REMIND);
                                 }
                                 Bundle data = new Bundle();
                                 data.putString("totext", bundle.getString("totext"));

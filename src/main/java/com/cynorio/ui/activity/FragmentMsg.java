@@ -261,10 +261,10 @@ public class FragmentMsg extends BaseFragment implements View.OnClickListener, I
     protected void handlerPacketMsg(Message msg) {
         // Codes not listed here are ignored.
         switch (msg.what) {
-            case 700:
+            case What.TOTALMSGUI:
                 updateTotalUi(true);
                 break;
-            case 552:
+            case What.NEW_REMIND:
                 // The counter grows even before the views exist; the null check only skips the
                 // redraw. Above 99 the text caps, e.g. 150 shows "99+".
                 newRemind++;
@@ -274,7 +274,7 @@ public class FragmentMsg extends BaseFragment implements View.OnClickListener, I
                     msgCount.setMsgNum(DatabaseUtil.getUnreadMsgNumById("reply", 0));
                 }
                 break;
-            case 560:
+            case What.NEW_PRAISE:
                 newPraise++;
                 if (praiseCount != null) {
                     praiseCount.setBottomText("有" + (newPraise <= 99 ? newPraise : "99+") + "条赞与赏");
@@ -282,7 +282,7 @@ public class FragmentMsg extends BaseFragment implements View.OnClickListener, I
                     praiseCount.setMsgNum(DatabaseUtil.getUnreadMsgNumById("praise", 3));
                 }
                 break;
-            case 562: {
+            case What.NEW_GROUPSTATE: {
                 // notifyGroupState writes to groupstate, so it runs only after the views exist.
                 if (groupstate != null) {
                     notifyGroupState();

@@ -149,7 +149,7 @@ public class GroupStateActivity extends BaseActivity implements View.OnClickList
         {
         // Message 562 carries one new entry in its data Bundle. It is added, the list jumps to the
         // top row and the message sound plays.
-        case 562:
+        case What.NEW_GROUPSTATE:
             if(msg.getData() != null)
             {
                 bundle = msg.getData();       
