@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.cynorio.chat.event.ChangeRecentContactEvent;
 import com.cynorio.chat.util.IMMessageContentUtil;
+import com.cynorio.common.Constants;
 import com.cynorio.protocol.Api;
 import com.cynorio.util.ArrayUtils;
 import com.cynorio.util.AudioUtil;
@@ -216,7 +217,7 @@ public class ObserveReceiveMessage {
                 }
         }
         // Posted once per batch, with the same type that the deletion handler uses.
-        EventBus.getDefault().post(new UnreadEvent().setType(550));
+        EventBus.getDefault().post(new UnreadEvent().setType(Constants.What.UNREAD_MSG_CHANGED));
     };
 
     /**
@@ -231,7 +232,7 @@ public class ObserveReceiveMessage {
             NIMClient.getService(MsgService.class).clearChattingHistory(recentContact.getContactId(), recentContact.getSessionType());
             // 类型1:会话被删除
             EventBus.getDefault().post(new ChangeRecentContactEvent().setMessage(recentContact).setType(1));
-            EventBus.getDefault().post(new UnreadEvent().setType(550));
+            EventBus.getDefault().post(new UnreadEvent().setType(Constants.What.UNREAD_MSG_CHANGED));
         }
     };
 }

@@ -3,6 +3,7 @@ package com.im.util;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.cynorio.common.Constants;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.CihiVolleyUtil;
 import com.cynorio.protocol.JSONRequestCallback;
@@ -45,7 +46,7 @@ public class MessageUtil {
             }
 
         }
-        EventBus.getDefault().post(new UnreadEvent().setType(550));
+        EventBus.getDefault().post(new UnreadEvent().setType(Constants.What.UNREAD_MSG_CHANGED));
     }
 
     public static void notifyUnreadPraiseMsg(String msg) {
@@ -57,7 +58,7 @@ public class MessageUtil {
                 NotificationUtil.showNotification(CihiApp.getInstance(), msg, null, 3);
             }
         }
-        EventBus.getDefault().post(new UnreadEvent().setType(561));
+        EventBus.getDefault().post(new UnreadEvent().setType(Constants.What.UNREAD_MSG_PRAISE));
 
     }
 
@@ -101,7 +102,7 @@ public class MessageUtil {
         if (NotificationUtil.isAppOnForeground()) {
             AudioUtil.recvMsg(AudioUtil.MSG_SOUND, true);
         }
-        EventBus.getDefault().post(new UnreadEvent().setType(558));
+        EventBus.getDefault().post(new UnreadEvent().setType(Constants.What.UNREAD_MSG_REMIND));
     }
 
     public static void notifyUnreadGroupStateMsg(Bundle bundle) {
@@ -113,7 +114,7 @@ public class MessageUtil {
         } else {
             NotificationUtil.showNotification(CihiApp.getInstance(), null, bundle, 0);
         }
-        EventBus.getDefault().post(new UnreadEvent().setType(563));
+        EventBus.getDefault().post(new UnreadEvent().setType(Constants.What.UNREAD_MSG_GROUPSTATE));
     }
 
     /**

@@ -240,7 +240,7 @@ public class FragmentMsg extends BaseFragment implements View.OnClickListener, I
         }
 
         // Posted on every call once the adapter exists, whatever updateData is.
-        EventBus.getDefault().post(new UnreadEvent().setType(550));
+        EventBus.getDefault().post(new UnreadEvent().setType(What.UNREAD_MSG_CHANGED));
 
         if (updateData) {
             // Login modes other than NORMAL and TOURIST leave the list untouched.
