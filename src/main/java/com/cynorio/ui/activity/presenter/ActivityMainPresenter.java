@@ -21,6 +21,7 @@ import com.cynorio.common.UIhelper;
 import com.cynorio.common.WalletManager;
 import com.cynorio.entity.broadcast.LiverStateItem;
 import com.cynorio.entity.broadcast.SiboItem;
+import com.cynorio.event.Event;
 import com.cynorio.event.LuckDrawEvent;
 import com.cynorio.protocol.Api;
 import com.cynorio.ui.activity.broadcast.dialog.LiveReConnectDialog;
@@ -311,7 +312,7 @@ public class ActivityMainPresenter {
             }
             if (MessageTask.getInstance().getUnreadHandler() != null) {
                 // This sends message 120 only when an unread handler exists.
-                MessageTask.getInstance().getUnreadHandler().sendEmptyMessage(120);
+                MessageTask.getInstance().getUnreadHandler().sendEmptyMessage(Event.MAIN_PAGE_TO_SHOP);
             }
 
         });
@@ -354,7 +355,7 @@ public class ActivityMainPresenter {
                 mPopupluckPrice = null;
             }
             if (MessageTask.getInstance().getUnreadHandler() != null) {
-                MessageTask.getInstance().getUnreadHandler().sendEmptyMessage(121);
+                MessageTask.getInstance().getUnreadHandler().sendEmptyMessage(Event.MAIN_PAGE_TO_SIBO);
             }
 
         });

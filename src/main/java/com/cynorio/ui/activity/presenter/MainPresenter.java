@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.cynorio.R;
 import com.cynorio.common.presenter.BaseViewPresenter;
 import com.cynorio.common.view.BasePresenterView;
+import com.cynorio.event.Event;
 import com.cynorio.event.LogoutEvent;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
@@ -148,10 +149,10 @@ public abstract class MainPresenter extends BaseViewPresenter<MainPresenter.Main
 	public void handleMessage(Message message) {
 		switch (message.what) {
 
-		case 121:
+		case Event.MAIN_PAGE_TO_SIBO:
 			mView.startChangePage(0);
 			break;
-		case 120:
+		case Event.MAIN_PAGE_TO_SHOP:
 			mView.startChangePage(2);
 			break;
 		case 115:
