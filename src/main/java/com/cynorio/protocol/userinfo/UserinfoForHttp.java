@@ -156,7 +156,7 @@ public class UserinfoForHttp {
                             // Message 59 is sent only when isLoadHead is false and a broadcast
                             // handler exists.
                             if (HandlerTask.getInstance().getBroadcstHandler() != null) {
-                                HandlerTask.getInstance().getBroadcstHandler().sendEmptyMessage(59);
+                                HandlerTask.getInstance().getBroadcstHandler().sendEmptyMessage(HandlerTask.BROADCASTREFRESH);
                             }
                         }
                     } else {

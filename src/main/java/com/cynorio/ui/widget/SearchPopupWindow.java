@@ -386,7 +386,7 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
                     groupLableAdapter.notifyDataSetChanged();
                     break;
 
-                case 62:
+                case HandlerTask.CONTACTSREFRESH:
                     if (msg.obj != null) {
                         contactsadapter.remove_item((String) msg.obj);
                         contactsadapter.notifyDataSetChanged();

@@ -171,7 +171,7 @@ public class BroadcastFragment extends LazyFragment implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 59:
+                case HandlerTask.BROADCASTREFRESH:
                     if (UserLoginMode.getInstance().getCurrentMode() == UserLoginMode.LoginModeType.NORMAL) {
                         initTopBarNormal();
                     } else {

@@ -28,6 +28,7 @@ import com.cynorio.ui.activity.ShopFragment;
 import com.cynorio.ui.activity.SiBoFragment;
 import com.cynorio.ui.activity.broadcast.NearBroadcastFragment;
 import com.cynorio.ui.activity.login.LoginActivity;
+import com.cynorio.ui.activity.process.HandlerTask;
 import com.cynorio.ui.activity.process.MessageTask;
 import com.cynorio.ui.widget.viewpagerindicator.indicator.IndicatorViewPager;
 import com.cynorio.util.CheckUpdate;
@@ -162,7 +163,7 @@ public abstract class MainPresenter extends BaseViewPresenter<MainPresenter.Main
 		// LogoutEvent is posted even when obj is empty. The rest of the logout (flags, exit,
 		// tourist mode, login screen) runs only for a non-empty message, which is also the toast
 		// text. obj must be a String or null.
-		case 50:
+		case HandlerTask.ACTIVITYMAINOUT:
 			EventBus.getDefault().post(new LogoutEvent());
 			String msg = (String) message.obj;
 			if (!StringUtil.isEmpty(msg)) {

@@ -295,7 +295,7 @@ public class AvatarEditAcitvity extends BaseActivity {
 
 			if (HandlerTask.getInstance().getBroadcstHandler() != null) {
 				// Message 59 is sent only when a broadcast handler is registered.
-				HandlerTask.getInstance().getBroadcstHandler().sendEmptyMessage(59);
+				HandlerTask.getInstance().getBroadcstHandler().sendEmptyMessage(HandlerTask.BROADCASTREFRESH);
 			}
 			isDoneAvatar = true;
 		}

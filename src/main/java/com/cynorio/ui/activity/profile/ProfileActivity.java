@@ -1261,7 +1261,7 @@ public class ProfileActivity extends BaseActivity {
                 isActiveContact = false;
                 ivConcernAnimation(R.drawable.ic_profile_unconcern);
                 if (HandlerTask.getInstance().getContactsHandler() != null) {
-                    HandlerTask.getInstance().getContactsHandler().sendMessage(HandlerTask.getInstance().getContactsHandler().obtainMessage(62, hino));
+                    HandlerTask.getInstance().getContactsHandler().sendMessage(HandlerTask.getInstance().getContactsHandler().obtainMessage(HandlerTask.CONTACTSREFRESH, hino));
                 }
                 break;
             default:

@@ -255,7 +255,7 @@ public class ProfileEditNewActivity extends BaseActivity {
                 items.get(0).setValue(avatar);
                 ToastUtil.showToast(ProfileEditNewActivity.this, "头像修改成功", Toast.LENGTH_SHORT);
                 if (HandlerTask.getInstance().getBroadcstHandler() != null) {
-                    HandlerTask.getInstance().getBroadcstHandler().sendEmptyMessage(59);
+                    HandlerTask.getInstance().getBroadcstHandler().sendEmptyMessage(HandlerTask.BROADCASTREFRESH);
                 }
                 adapter.notifyDataSetChanged();
                 break;
