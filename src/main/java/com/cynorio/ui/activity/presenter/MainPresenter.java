@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.cynorio.R;
+import com.cynorio.common.Constants;
 import com.cynorio.common.presenter.BaseViewPresenter;
 import com.cynorio.common.view.BasePresenterView;
 import com.cynorio.event.Event;
@@ -179,7 +180,7 @@ public abstract class MainPresenter extends BaseViewPresenter<MainPresenter.Main
 				getContext().startActivity(new Intent(getContext(), LoginActivity.class));
 			}
 			break;
-		case 580:
+		case Constants.What.ADD_POINT:
 			// obj must be a String or null. A null or empty score shows no toast.
 			String score = (String) message.obj;
 			if (!StringUtil.isEmpty(score)) {
