@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.cynorio.db.DBHelperUtil;
+import com.cynorio.event.Event;
 import com.cynorio.event.NotifyUserInfo;
 import com.cynorio.protocol.Api;
 import com.cynorio.ui.activity.process.HandlerTask;
@@ -171,7 +172,7 @@ public class UserinfoForHttp {
                 // carries msg in obj, so receivers must tell them apart that way.
                 if (UserInfo.getHandler() != null) {
                     Message msg = UserInfo.getHandler().obtainMessage();
-                    msg.what = 523;
+                    msg.what = Event.USERINFO;
                     msg.setData(bundle);
                     UserInfo.getHandler().sendMessage(msg);
                 }
@@ -179,7 +180,7 @@ public class UserinfoForHttp {
             } else {
                 if (UserInfo.getHandler() != null) {
                     Message msg = UserInfo.getHandler().obtainMessage();
-                    msg.what = 523;
+                    msg.what = Event.USERINFO;
                     msg.obj = bundle.getString("msg");
                     UserInfo.getHandler().sendMessage(msg);
                 }

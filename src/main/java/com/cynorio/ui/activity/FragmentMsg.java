@@ -21,6 +21,7 @@ import com.cynorio.chat.listener.IMMessageListener;
 import com.cynorio.chat.ui.IMChatActivity;
 import com.cynorio.chat.util.UserInfoUtil;
 import com.cynorio.common.UIhelper;
+import com.cynorio.event.Event;
 import com.cynorio.event.NotifyUserInfo;
 import com.cynorio.layoutManager.WrapContentLinearLayoutManager;
 import com.cynorio.protocol.userinfo.UserInfo;
@@ -291,7 +292,7 @@ public class FragmentMsg extends BaseFragment implements View.OnClickListener, I
                 }
                 break;
             }
-            case 523: {
+            case Event.USERINFO: {
                 // Only a result arriving while isScanRequest is set is handled. The flag and the
                 // UserInfo handler are cleared first, so a second result is ignored.
                 if (isScanRequest) {

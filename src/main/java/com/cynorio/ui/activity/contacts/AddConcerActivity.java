@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynorio.R;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
@@ -105,7 +106,7 @@ public class AddConcerActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void handlerPacketMsg(Message msg) {
         switch (msg.what) {
-            case 523:
+            case Event.USERINFO:
                 UserInfo.setHandler(null);
 
                 Bundle data = msg.getData();

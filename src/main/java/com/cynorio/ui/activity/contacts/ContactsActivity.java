@@ -26,6 +26,7 @@ import com.cynorio.entity.User;
 import com.cynorio.event.ActiveContactsEvent;
 import com.cynorio.event.ContactGroupRefresh;
 import com.cynorio.event.ContactsRefresh;
+import com.cynorio.event.Event;
 import com.cynorio.event.UpdateGroupInfoEvent;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
@@ -766,7 +767,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 groupAdapter.addGroups(groupPage);
                 groupAdapter.notifyDataSetChanged();
                 break;
-            case 523:
+            case Event.USERINFO:
                 UserInfo.setHandler(null);
                 Bundle userData = msg.getData();
                 String errMsg = (String) msg.obj;

@@ -25,6 +25,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.cynorio.R;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
@@ -285,7 +286,7 @@ public class NewUserInfoActivity extends BaseActivity {
         super.handlerPacketMsg(msg);
         Bundle bundle = msg.getData();
         switch (msg.what) {
-            case 523:
+            case Event.USERINFO:
                 // Unregisters first, so later user info results are not delivered to this
                 // activity.
                 UserInfo.setHandler(null);

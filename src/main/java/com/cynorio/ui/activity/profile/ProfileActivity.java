@@ -44,6 +44,7 @@ import com.cynorio.entity.broadcast.BroadcastInfo;
 import com.cynorio.entity.broadcast.SiboItem;
 import com.cynorio.event.ActiveContactsEvent;
 import com.cynorio.event.ContactsRefresh;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.CihiVolleyUtil;
@@ -1215,7 +1216,7 @@ public class ProfileActivity extends BaseActivity {
             case 0://广播信息已获取
                 initBroadcast();
                 break;
-            case 523://从网络获取到个人信息
+            case Event.USERINFO://从网络获取到个人信息
                 UserInfo.setHandler(null);
                 if (b != null) {
                     // A closed account shows a toast and leaves after 2000ms. userBundle is not

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.cynorio.R;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
@@ -291,7 +292,7 @@ public class UserInfoActivity extends BaseActivity {
     protected void handlerPacketMsg(Message msg) {
         super.handlerPacketMsg(msg);
         Bundle data = msg.getData();
-        if (msg.what == 523) {
+        if (msg.what == Event.USERINFO) {
 
             // The handler is unregistered as soon as the 523 message arrives, so later UserInfo
             // messages no longer reach this activity.

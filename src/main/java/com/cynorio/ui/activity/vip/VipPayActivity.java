@@ -10,6 +10,7 @@ import com.cynorio.R;
 import com.cynorio.adapter.VipPayInfoItemAdapter;
 import com.cynorio.common.OnClickListener;
 import com.cynorio.entity.VipEntity;
+import com.cynorio.event.Event;
 import com.cynorio.event.VipControlEvent;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.CihiVolleyUtil;
@@ -178,7 +179,7 @@ public class VipPayActivity extends BaseActivity implements FragmentCallback.Pay
                 }
                 break;
 
-            case 523:
+            case Event.USERINFO:
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
                     VipControlEvent event = new VipControlEvent();
