@@ -148,9 +148,9 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                 // A non-empty status means the server returned an error, sent as code 446 with its
                 // message. Otherwise the count is passed on as code 604.
                 if (!json.optString("status").equals("")) {
-                    getHandler().sendMessage(getHandler().obtainMessage(446, json.getString("msg")));
+                    getHandler().sendMessage(getHandler().obtainMessage(Event.ERROR_MSG, json.getString("msg")));
                 } else if (json.optString("count") != null) {
-                    getHandler().sendMessage(getHandler().obtainMessage(604, json.getString("count")));
+                    getHandler().sendMessage(getHandler().obtainMessage(Event.GROUP_NUM, json.getString("count")));
                 }
 
             } catch (JSONException e) {
@@ -160,7 +160,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 
         @Override
         public void resultFailure() {
-            getHandler().sendEmptyMessage(522);
+            getHandler().sendEmptyMessage(Event.HTTP_ERROR);
         }
     };
 
@@ -182,7 +182,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                             // An empty page is sent as code 601 with an empty list and returns
                             // here, so handlerPacketMsg still ends the refresh and loading state.
                             if (array.length() == 0) {
-                                getHandler().sendMessage(getHandler().obtainMessage(601, arrs));
+                                getHandler().sendMessage(getHandler().obtainMessage(Event.GROUP_SELF, arrs));
                                 return;
                             }
                             for (int i = 0; i < array.length(); i++) {
@@ -222,7 +222,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                             }
                             // The parsed bundles go to handlerPacketMsg (code 601) on the
                             // handler's thread, after the database has been updated.
-                            getHandler().sendMessage(getHandler().obtainMessage(601, arrs));
+                            getHandler().sendMessage(getHandler().obtainMessage(Event.GROUP_SELF, arrs));
                         }
                     }
                 }
@@ -233,7 +233,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 
         @Override
         public void resultFailure() {
-            getHandler().sendEmptyMessage(522);
+            getHandler().sendEmptyMessage(Event.HTTP_ERROR);
         }
     };
 
@@ -719,7 +719,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
         }
 
         switch (msg.what) {
-            case 601:
+            case Event.GROUP_SELF:
                 groupPullToRefreshView.doneRefresh();
                 ArrayList<Bundle> groupPage = (ArrayList<Bundle>) msg.obj;
                 int pageCount = groupPage.size();
@@ -786,7 +786,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                     }
                 }
                 break;
-            case 604:
+            case Event.GROUP_NUM:
                 if (msg.obj != null) {
                     String groupNum = (String) msg.obj;
                     // An empty or missing count is treated as 0. A zero count clears the stored
@@ -804,10 +804,10 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
                     }
                 }
                 break;
-            case 446:
+            case Event.ERROR_MSG:
                 ToastUtil.show((String) msg.obj);
                 break;
-            case 522:
+            case Event.HTTP_ERROR:
                 groupPullToRefreshView.doneRefresh();
                 ToastUtil.show(R.string.getdataerror);
                 break;
