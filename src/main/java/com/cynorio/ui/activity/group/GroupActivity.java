@@ -12,6 +12,7 @@ import android.view.View;
 import com.cynorio.R;
 import com.cynorio.adapter.GroupAdapter;
 import com.cynorio.adapter.HotGroupAdapter;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
 import com.cynorio.protocol.group.Group;
@@ -144,17 +145,17 @@ public class GroupActivity extends BaseActivity {
     @Override
     protected void handlerPacketMsg(Message msg) {
         switch (msg.what) {
-            case 522:
+            case Event.HTTP_ERROR:
                 ToastUtil.show(R.string.server_error);
                 break;
-            case 446:
+            case Event.ERROR_MSG:
                 ToastUtil.show((String) msg.obj);
                 break;
-            case 600:
+            case Event.GROUP_RECRUIT:
                 recruitAdapter.addGroups((ArrayList) msg.obj);
                 recruitAdapter.notifyDataSetChanged();
                 break;
-            case 602:
+            case Event.GROUP_HOT:
                 receivedData = true;
                 ArrayList groups = (ArrayList) msg.obj;
                 // 20 matches the "num" of the hot request, so a shorter page is taken as the last.
@@ -194,7 +195,7 @@ public class GroupActivity extends BaseActivity {
                 // response without an "item" array, or with a type other than recruit or hot, is
                 // dropped.
                 if (!jsonObject.optString("status").equals("")) {
-                    getHandler().sendMessage(getHandler().obtainMessage(446, jsonObject.getString("msg")));
+                    getHandler().sendMessage(getHandler().obtainMessage(Event.ERROR_MSG, jsonObject.getString("msg")));
                 } else if (jsonObject.optJSONArray("item") != null) {
                     String type = jsonObject.getString("type");
                     JSONArray jsonArray = jsonObject.getJSONArray("item");
@@ -212,20 +213,20 @@ public class GroupActivity extends BaseActivity {
                         items.add(bundle);
                     }
                     if (TextUtils.equals(type, "recruit")) {
-                        getHandler().sendMessage(getHandler().obtainMessage(600, items));
+                        getHandler().sendMessage(getHandler().obtainMessage(Event.GROUP_RECRUIT, items));
                     } else if (TextUtils.equals(type, "hot")) {
-                        getHandler().sendMessage(getHandler().obtainMessage(602, items));
+                        getHandler().sendMessage(getHandler().obtainMessage(Event.GROUP_HOT, items));
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                getHandler().sendEmptyMessage(522);
+                getHandler().sendEmptyMessage(Event.HTTP_ERROR);
             }
         }
 
         @Override
         public void resultFailure() {
-            getHandler().sendEmptyMessage(522);
+            getHandler().sendEmptyMessage(Event.HTTP_ERROR);
         }
     };
 

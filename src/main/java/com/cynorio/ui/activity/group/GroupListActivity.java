@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cynorio.R;
 import com.cynorio.adapter.GroupAdapter;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
 import com.cynorio.protocol.group.Group;
@@ -115,7 +116,7 @@ public class GroupListActivity extends BaseActivity{
             try {
                 JSONObject json = new JSONObject(response);
                 if(!json.optString("status").equals("")){
-                    getHandler().sendMessage(getHandler().obtainMessage(446,json.getString("msg")));
+                    getHandler().sendMessage(getHandler().obtainMessage(Event.ERROR_MSG,json.getString("msg")));
                 } else {
                     if(json.optJSONArray("item") != null){
                         String groupType = json.getString("type");
@@ -132,21 +133,21 @@ public class GroupListActivity extends BaseActivity{
                             groups.add(group);
                         }
                         if (TextUtils.equals(groupType, "recruit")) {
-                            getHandler().sendMessage(getHandler().obtainMessage(600, groups));
+                            getHandler().sendMessage(getHandler().obtainMessage(Event.GROUP_RECRUIT, groups));
                         } else if(TextUtils.equals(groupType, "hot")) {
-                            getHandler().sendMessage(getHandler().obtainMessage(602, groups));
+                            getHandler().sendMessage(getHandler().obtainMessage(Event.GROUP_HOT, groups));
                         }
                     }
                 }
             } catch(JSONException e){
                 e.printStackTrace();
-                getHandler().sendEmptyMessage(522);
+                getHandler().sendEmptyMessage(Event.HTTP_ERROR);
             }
         }
 
         @Override
         public void resultFailure() {
-            getHandler().sendEmptyMessage(522);
+            getHandler().sendEmptyMessage(Event.HTTP_ERROR);
         }};
 
     /**
@@ -157,10 +158,10 @@ public class GroupListActivity extends BaseActivity{
         pullToRefreshView.doneRefresh();
         recyclerViewLoadMoreLayout.setLoadMoreCompleted();
         switch(msg.what){
-            case 446:
+            case Event.ERROR_MSG:
                 ToastUtil.show((String)msg.obj);
                 break;
-            case 600: {
+            case Event.GROUP_RECRUIT: {
                 recyclerViewLoadMoreLayout.setLoadMoreCompleted();
 
                 ArrayList<Bundle> groups = (ArrayList<Bundle>) msg.obj;
@@ -188,7 +189,7 @@ public class GroupListActivity extends BaseActivity{
                 groupAdapter.notifyDataSetChanged();
                 break;
             }
-            case 602: {
+            case Event.GROUP_HOT: {
                 recyclerViewLoadMoreLayout.setLoadMoreCompleted();
 
                 ArrayList<Bundle> groups = (ArrayList<Bundle>) msg.obj;
@@ -217,7 +218,7 @@ public class GroupListActivity extends BaseActivity{
                 groupAdapter.notifyDataSetChanged();
                 break;
             }
-            case 522:
+            case Event.HTTP_ERROR:
                 ToastUtil.show(R.string.getdataerror);
                 break;
             default:
