@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cynorio.R;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
@@ -82,13 +83,13 @@ public class GiftActivity extends BaseActivity{
     protected void handlerPacketMsg(Message msg) {
         super.handlerPacketMsg(msg);
         switch (msg.what){
-            case 522:
+            case Event.HTTP_ERROR:
                 ToastUtil.show(R.string.getdataerror);
                 break;
-            case 446:
+            case Event.ERROR_MSG:
                 ToastUtil.show((String)msg.obj);
                 break;
-            case 527:
+            case Event.GIFTS:
                 albumGifAdapter = new GiftAdapter(this);
                 albumGifAdapter.setGiftsInfos((ArrayList<Bundle>) msg.obj);
                 gridView.setAdapter(albumGifAdapter);
@@ -124,10 +125,10 @@ public class GiftActivity extends BaseActivity{
                             }
                             Gift.ownerGifts = map;
                         }
-                        getHandler().sendMessage(getHandler().obtainMessage(527,giftsInfos));
+                        getHandler().sendMessage(getHandler().obtainMessage(Event.GIFTS,giftsInfos));
                     }
                 }else{
-                    getHandler().sendMessage(getHandler().obtainMessage(446,jsonObject.getString("msg")));
+                    getHandler().sendMessage(getHandler().obtainMessage(Event.ERROR_MSG,jsonObject.getString("msg")));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -137,7 +138,7 @@ public class GiftActivity extends BaseActivity{
 
         @Override
         public void resultFailure() {
-            getHandler().sendEmptyMessage(522);
+            getHandler().sendEmptyMessage(Event.HTTP_ERROR);
         }
     };
 
