@@ -1233,7 +1233,7 @@ public class ProfileActivity extends BaseActivity {
 
 
                 break;
-            case 522:
+            case Event.HTTP_ERROR:
                 if (isExist) {
                     ToastUtil.show(R.string.getdataerror);
                 }
@@ -1246,16 +1246,16 @@ public class ProfileActivity extends BaseActivity {
                 }
 
                 break;
-            case 446:
+            case Event.ERROR_MSG:
                 ToastUtil.show((String) message.obj);
                 break;
             // 532 and 531 come from the follow callbacks. 531 is also sent after blocking removes
             // a follow.
-            case 532: //添加关注
+            case Event.ADD_CONCERN: //添加关注
                 isConcern = true;
                 ivConcernAnimation(R.drawable.ic_profile_concern);
                 break;
-            case 531://取消关注
+            case Event.CANCEL_CONCERN://取消关注
                 isConcern = false;
                 // Unfollowing also drops the frequent-contact state. If the contacts handler is
                 // registered, it is sent code 62 with hino.
@@ -1493,7 +1493,7 @@ public class ProfileActivity extends BaseActivity {
                     data.delConcern(hino);
                     data.close();
                     RemarksUtil.dltRemarksData(hino);
-                    getHandler().sendMessage(getHandler().obtainMessage(531));
+                    getHandler().sendMessage(getHandler().obtainMessage(Event.CANCEL_CONCERN));
                 } else {
                     if (!TextUtils.equals(json.optString("status"), "")) {
                         // errorstatus must be set before message 10 is sent, because the handler
@@ -1510,7 +1510,7 @@ public class ProfileActivity extends BaseActivity {
 
         @Override
         public void resultFailure() {
-            getHandler().sendMessage(getHandler().obtainMessage(522));
+            getHandler().sendMessage(getHandler().obtainMessage(Event.HTTP_ERROR));
         }
     };
 
@@ -1535,7 +1535,7 @@ public class ProfileActivity extends BaseActivity {
                         data.delConcern(hino);
                         RemarksUtil.dltRemarksData(hino);
                         ToastUtil.showToast(ProfileActivity.this, "取消关注成功", 0);
-                        getHandler().sendMessage(getHandler().obtainMessage(531));
+                        getHandler().sendMessage(getHandler().obtainMessage(Event.CANCEL_CONCERN));
                         // ContactsRefresh carries state "1" after an unfollow and "0" after a
                         // follow.
                         EventBus.getDefault().post(new ContactsRefresh().setType("1").setHino(hino).setState("1"));
@@ -1547,7 +1547,7 @@ public class ProfileActivity extends BaseActivity {
                         b.putString("pubsub", "1");
                         data.insertOrUpdateUser(b);
                         ToastUtil.showToast(ProfileActivity.this, "添加关注成功", 0);
-                        getHandler().sendMessage(getHandler().obtainMessage(532));
+                        getHandler().sendMessage(getHandler().obtainMessage(Event.ADD_CONCERN));
                         EventBus.getDefault().post(new ContactsRefresh().setType("1").setHino(hino).setState("0"));
                     }
                     data.close();
@@ -1564,7 +1564,7 @@ public class ProfileActivity extends BaseActivity {
 
         @Override
         public void resultFailure() {
-            getHandler().sendMessage(getHandler().obtainMessage(522));
+            getHandler().sendMessage(getHandler().obtainMessage(Event.HTTP_ERROR));
         }
     };
 
