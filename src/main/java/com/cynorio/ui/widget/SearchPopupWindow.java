@@ -37,6 +37,7 @@ import com.cynorio.adapter.FollowingsAdapter;
 import com.cynorio.adapter.GroupAdapterForLV;
 import com.cynorio.adapter.LableAdapter;
 import com.cynorio.entity.User;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.CihiVolleyUtil;
@@ -276,7 +277,7 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
                 // A non-empty status marks an error reply. Its "msg" is shown as a toast through
                 // code 446.
                 if (!status.equals("")) {
-                    mhandler.sendMessage(mhandler.obtainMessage(446, obj.getString("msg")));
+                    mhandler.sendMessage(mhandler.obtainMessage(Event.ERROR_MSG, obj.getString("msg")));
                 } else if (obj.optJSONArray("item") != null) {
                     JSONArray jsonArray = obj.getJSONArray("item");
                     ArrayList<String> types = new ArrayList<String>();
@@ -284,7 +285,7 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
                         JSONObject item = jsonArray.getJSONObject(i);
                         types.add(item.getString("des"));
                     }
-                    mhandler.sendMessage(mhandler.obtainMessage(60, types));
+                    mhandler.sendMessage(mhandler.obtainMessage(Event.GET_TYPES, types));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -293,19 +294,19 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
 
         @Override
         public void resultFailure() {
-            mhandler.sendEmptyMessage(522);
+            mhandler.sendEmptyMessage(Event.HTTP_ERROR);
         }
     };
 
     private HttpPostCallback groupCallback = new HttpPostCallback() {
         @Override
         public void resultSuccess(String json) {
-            parseGroupJson(json, 603);
+            parseGroupJson(json, Event.GROUP_SEARCH);
         }
 
         @Override
         public void resultFailure() {
-            mhandler.sendEmptyMessage(522);
+            mhandler.sendEmptyMessage(Event.HTTP_ERROR);
         }
     };
 
@@ -372,7 +373,7 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
                     }
                     break;
 
-                case 60:
+                case Event.GET_TYPES:
                     @SuppressWarnings("unchecked")
                     ArrayList<String> lables = (ArrayList<String>) msg.obj;
                     if (lables.size() > 0) {
@@ -411,17 +412,17 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
                     }
                     break;
 
-                case 446:
+                case Event.ERROR_MSG:
                     ToastUtil.show((String) msg.obj);
                     break;
 
-                case 522:
+                case Event.HTTP_ERROR:
                     progressBar.setVisibility(View.GONE);
                     delTextIV.setVisibility(View.VISIBLE);
                     emptyHint.setVisibility(View.VISIBLE);
                     ToastUtil.show(R.string.getdataerror);
                     break;
-                case 603:
+                case Event.GROUP_SEARCH:
                     showGroups(msg);
                     break;
             }
@@ -434,7 +435,7 @@ public class SearchPopupWindow implements View.OnClickListener, AdapterView.OnIt
             JSONObject obj = new JSONObject(json);
             String status = obj.optString("status");
             if (!status.equals("")) {
-                mhandler.sendMessage(mhandler.obtainMessage(446, obj.getString("msg")));
+                mhandler.sendMessage(mhandler.obtainMessage(Event.ERROR_MSG, obj.getString("msg")));
             } else if (obj.optJSONArray("item") != null) {
                 JSONArray jsonArray = obj.getJSONArray("item");
                 ArrayList<Bundle> groups = new ArrayList<Bundle>();
