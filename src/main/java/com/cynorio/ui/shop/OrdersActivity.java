@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.cynorio.R;
 import com.cynorio.event.CancelOrderEvent;
+import com.cynorio.event.Event;
 import com.cynorio.event.MallOpinionEvent;
 import com.cynorio.event.OrderPaySuccess;
 import com.cynorio.protocol.Api;
@@ -112,12 +113,12 @@ public class OrdersActivity extends BaseActivity {
             case 11:
                 ToastUtil.showToast(this, getString(R.string.server_error), Toast.LENGTH_SHORT);
                 break;
-            case 42:
+            case Event.CONFIRM_SUCCESS:
                 // 更新订单状态
                 for (OrderItemFragment fragment : mOrderItemFragment)
                     fragment.notifyConfirmOrder();
                 break;
-            case 40:
+            case Event.CANCEL_SUCCESS:
                 // For this code, msg.obj must be the order number String.
                 String orderNo = (String) msg.obj;
                 for (OrderItemFragment fragment : mOrderItemFragment)
@@ -131,28 +132,28 @@ public class OrdersActivity extends BaseActivity {
             // Codes 35 to 38 map to tabs 0 to 3 in order. msg.obj must be a Bundle. "yesData" is
             // sent only when its "orders" list is non-null and non-empty, so both a null and an
             // empty list send "noData".
-            case 35:
+            case Event.GOODS_ORDERS_ALL:
                 if (((Bundle) msg.obj).getParcelableArrayList("orders") != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[0].sendMessage(msg, "yesData");
                 } else {
                     mOrderItemFragment[0].sendMessage(msg, "noData");
                 }
                 break;
-            case 36:
+            case Event.GOODS_ORDERS_PAY:
                 if (((Bundle) msg.obj).getParcelableArrayList("orders") != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[1].sendMessage(msg, "yesData");
                 } else {
                     mOrderItemFragment[1].sendMessage(msg, "noData");
                 }
                 break;
-            case 37:
+            case Event.GOODS_ORDERS_POST:
                 if (((Bundle) msg.obj).getParcelableArrayList("orders") != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[2].sendMessage(msg, "yesData");
                 } else {
                     mOrderItemFragment[2].sendMessage(msg, "noData");
                 }
                 break;
-            case 38:
+            case Event.GOODS_ORDERS_POSTED:
                 if (((Bundle) msg.obj).getParcelableArrayList("orders") != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[3].sendMessage(msg, "yesData");
                 } else {

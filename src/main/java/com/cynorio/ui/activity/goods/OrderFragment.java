@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.cynorio.R;
 import com.cynorio.event.CancelOrderEvent;
+import com.cynorio.event.Event;
 import com.cynorio.event.MallOpinionEvent;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.goods.Goods;
@@ -95,7 +96,7 @@ public class OrderFragment extends BaseFragment {
         switch (msg.what) {
             // Codes 35 to 38 go to tabs 0 to 3. "noData" is sent when the list is null or empty,
             // "yesData" otherwise.
-            case 35:
+            case Event.GOODS_ORDERS_ALL:
                 ArrayList<Bundle> orders = ((Bundle) msg.obj).getParcelableArrayList("orders");
                 if (orders != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[0].sendMessage(msg, "yesData");
@@ -103,7 +104,7 @@ public class OrderFragment extends BaseFragment {
                     mOrderItemFragment[0].sendMessage(msg, "noData");
                 }
                 break;
-            case 36:
+            case Event.GOODS_ORDERS_PAY:
                 ArrayList<Bundle> orders2 = ((Bundle) msg.obj).getParcelableArrayList("orders");
                 if (orders2 != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[1].sendMessage(msg, "yesData");
@@ -111,7 +112,7 @@ public class OrderFragment extends BaseFragment {
                     mOrderItemFragment[1].sendMessage(msg, "noData");
                 }
                 break;
-            case 37:
+            case Event.GOODS_ORDERS_POST:
                 ArrayList<Bundle> orders3 = ((Bundle) msg.obj).getParcelableArrayList("orders");
                 if (orders3 != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[2].sendMessage(msg, "yesData");
@@ -119,7 +120,7 @@ public class OrderFragment extends BaseFragment {
                     mOrderItemFragment[2].sendMessage(msg, "noData");
                 }
                 break;
-            case 38:
+            case Event.GOODS_ORDERS_POSTED:
                 ArrayList<Bundle> orders4 = ((Bundle) msg.obj).getParcelableArrayList("orders");
                 if (orders4 != null && ((Bundle) msg.obj).getParcelableArrayList("orders").size() > 0) {
                     mOrderItemFragment[3].sendMessage(msg, "yesData");
@@ -128,7 +129,7 @@ public class OrderFragment extends BaseFragment {
                 }
                 break;
             // A confirmed order affects every tab, so all four are notified.
-            case 42:
+            case Event.CONFIRM_SUCCESS:
                 for (OrderItemFragment fragment : mOrderItemFragment) {
                     fragment.notifyConfirmOrder();
                 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.cynorio.R;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
 import com.cynorio.protocol.goods.Goods;
@@ -200,16 +201,16 @@ public class OrderItemFragment extends BaseFragment {
 								// Any other orderType leaves the code at 0.
 								switch (orderType) {
 								case 0:
-									what = 35;
+									what = Event.GOODS_ORDERS_ALL;
 									break;
 								case 1:
-									what = 36;
+									what = Event.GOODS_ORDERS_PAY;
 									break;
 								case 2:
-									what = 37;
+									what = Event.GOODS_ORDERS_POST;
 									break;
 								case 3:
-									what = 38;
+									what = Event.GOODS_ORDERS_POSTED;
 									break;
 								default:
 									break;

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynorio.R;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
@@ -101,7 +102,7 @@ public class OrderQueryAdapter extends BaseAdapter {
 						Message message = new Message();
 						message.obj = orderId;
 						if (cancel) {
-							message.what = 40;
+							message.what = Event.CANCEL_SUCCESS;
 							Goods.getHandler().sendMessage(message);
 						} else {
 							message.what = 39;
@@ -128,7 +129,7 @@ public class OrderQueryAdapter extends BaseAdapter {
 					JSONObject jsonObj = new JSONObject(resultStr);
 					if (jsonObj.optString("status").equals("200")) {
 						// A success carries no id; the id was stored in Api before the request.
-						Goods.getHandler().sendEmptyMessage(42);
+						Goods.getHandler().sendEmptyMessage(Event.CONFIRM_SUCCESS);
 					} else {
 						ToastUtil.show(jsonObj.optString("msg"));
 					}
