@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.cynorio.R;
 import com.cynorio.event.AddCartEvent;
+import com.cynorio.event.Event;
 import com.cynorio.ui.base.WeakReferenceHandler;
 import com.cynorio.ui.shop.ShopGoodActivity;
 import com.cynorio.ui.shop.ShoppingCartActivity;
@@ -255,7 +256,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     bundle.putString("newnum", newnum);
                     bundle.putInt("delposition", position);
                     msg.setData(bundle);
-                    msg.what = 454;
+                    msg.what = Event.GOODS_ADAPTER;
                     handler.sendMessage(msg);
                     EventBus.getDefault().post(new AddCartEvent(1));
                 } else {
@@ -280,7 +281,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     bundle.putString("newnum", newnum);
                     bundle.putInt("delposition", position);
                     msg.setData(bundle);
-                    msg.what = 454;
+                    msg.what = Event.GOODS_ADAPTER;
                     handler.sendMessage(msg);
                     EventBus.getDefault().post(new AddCartEvent(-1));
                 } else {
@@ -453,7 +454,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     bundle.putString("newnum", numTV.getText().toString().trim());
                     bundle.putInt("delposition", position);
                     msg.setData(bundle);
-                    msg.what = 454;
+                    msg.what = Event.GOODS_ADAPTER;
                     handler.sendMessage(msg);
                     String temp = numTV.getText().toString().trim();
                     EventBus.getDefault().post(new AddCartEvent(Integer.parseInt(temp) - Integer.parseInt(sum)));

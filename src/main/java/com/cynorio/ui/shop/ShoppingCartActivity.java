@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.cynorio.R;
 import com.cynorio.adapter.ShoppingCartAdapter;
 import com.cynorio.event.AddCartEvent;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
 import com.cynorio.protocol.goods.Goods;
@@ -332,7 +333,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 		super.handlerPacketMsg(msg);
 		Bundle bundle;
 		switch (msg.what) {
-		case 454:// 修改商品数量
+		case Event.GOODS_ADAPTER:// 修改商品数量
 			bundle = msg.getData();
 			if (bundle == null || bundle.isEmpty()) {
 				return;
@@ -347,7 +348,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 				cihiDialog.showCihiDialog(ShoppingCartActivity.this);
 			}
 			break;
-		case 453:// 刷新购物车列表
+		case Event.GOODS_CARTINFO:// 刷新购物车列表
 			cihiDialog.dismissCihiDialog(ShoppingCartActivity.this);
 			if (!list.isEmpty()) {
 				list.clear();
@@ -375,7 +376,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 			}
 			break;
 
-		case 455:// 购物车操作结果
+		case Event.GOODS_ALTERCART:// 购物车操作结果
 			cihiDialog.dismissCihiDialog(ShoppingCartActivity.this);
 			if (msg.obj.toString().equals("ok")) {
 				// This local list shadows the field, so the cart rows are reached through

@@ -15,6 +15,7 @@ import com.cynorio.common.base.BaseFragmentCompat;
 import com.cynorio.common.ptlm.PtlmClassicFooter;
 import com.cynorio.common.ptlm.PtlmFrameLayout;
 import com.cynorio.common.ptlm.PtlmHandler;
+import com.cynorio.event.Event;
 import com.cynorio.ui.activity.group.presenter.ActionCallback;
 import com.cynorio.ui.widget.PullToRefreshLayout;
 import com.cynorio.util.ToastUtil;
@@ -142,7 +143,7 @@ public class CoinSaleFragment extends BaseFragmentCompat<GoldSellPresenter>
 	@Override
 	public void handleMessage(Message msg) {
 		// Message 455 carries a cart result code. Codes not listed here are shown as raw text.
-		if (msg.what == 455) {
+		if (msg.what == Event.GOODS_ALTERCART) {
 			if (msg.obj.toString().equals("ok")) {
 				ToastUtil.showToast(getAttachActivity(), "加入购物车成功", 0);
 			} else if (msg.obj.toString().equals("overflow")) {
