@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.cynorio.R;
 import com.cynorio.common.ImageLoaderHelper;
+import com.cynorio.event.Event;
 import com.cynorio.ui.base.WeakReferenceHandler;
 import com.cynorio.ui.widget.dialog.CihiAlertDialog;
 import com.cynorio.util.ArrayUtils;
@@ -446,7 +447,7 @@ public class ShopOrderAdapter extends BaseAdapter {
 				
 				// Message 555 is sent only when the last item has been removed.
 				if(list.size() == 0)
-					handler.sendEmptyMessage(555);
+					handler.sendEmptyMessage(Event.ORDER_EMPTY);
 			}
 
 			@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cynorio.R;
 import com.cynorio.adapter.ShopOrderAdapter;
 import com.cynorio.event.AddCartEvent;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
 import com.cynorio.protocol.goods.Goods;
@@ -682,7 +683,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			initData();
 			break;
 		}
-		case 510://收货地址列表
+		case Event.GETADDRESSES://收货地址列表
 		{
 			cihiDialog.dismissCihiDialog(OrderConfirmActivity.this);
 			
@@ -713,7 +714,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			break;
 		}
 		//提交订单
-		case 457:{
+		case Event.GOODS_ORDER:{
 			// Any reply to the order turns the submit button back on, even when obj is null.
 			btnSubmit.setEnabled(true);
 			Object object = msg.obj;
@@ -755,13 +756,13 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		/** 服务器,在线连接超时或异常*/
-		case 446:{
+		case Event.ERROR_MSG:{
 			cihiDialog.dismissCihiDialog(this);
 			btnSubmit.setEnabled(true);
 			ToastUtil.showToast(OrderConfirmActivity.this, (String) msg.obj,0);
 			break;
 		}
-		case 522:
+		case Event.HTTP_ERROR:
 			ToastUtil.showToast(OrderConfirmActivity.this,null,R.string.server_error);
 			break;
 		// Requests a fresh quote using the currently selected coupon amount.
@@ -769,7 +770,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			cihiDialog.showCihiDialog(OrderConfirmActivity.this);
 			requestPost(selectQuanPrice);
 			break;
-		case 555:
+		case Event.ORDER_EMPTY:
 			onBackPressed();
 			break;
 		case 460:

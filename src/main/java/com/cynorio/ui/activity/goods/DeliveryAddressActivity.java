@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.cynorio.R;
 import com.cynorio.adapter.DeliveryAdapter;
 import com.cynorio.common.OnClickListener;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
 import com.cynorio.protocol.goods.Goods;
@@ -225,7 +226,7 @@ public class DeliveryAddressActivity extends BaseActivity implements AdapterView
 	@Override
 	protected void handlerPacketMsg(Message msg) {
 		switch (msg.what) {
-			case 510:
+			case Event.GETADDRESSES:
 				cihiDialog.dismissCihiDialog(this);
 				Bundle data = (Bundle) msg.obj;
 				if (data != null) {
@@ -242,7 +243,7 @@ public class DeliveryAddressActivity extends BaseActivity implements AdapterView
 					}
 				}
 				break;
-			case 513:
+			case Event.REMOVEADDRESS:
 				cihiDialog.dismissCihiDialog(this);
 				Bundle del_data = (Bundle) msg.obj;
 				if (del_data != null) {
