@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.cynorio.event.AddCartEvent;
+import com.cynorio.event.Event;
 import com.cynorio.globalstate.CihiLoginState;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.CihiVolleyUtil;
@@ -84,7 +85,7 @@ public class LoginOutManager extends ObServerCustomerSystemManager {
                         }
                         // Local logout runs only after the server confirms. On error or failure no
                         // toast is shown and the user stays logged in locally.
-                        handler.sendEmptyMessage(521);
+                        handler.sendEmptyMessage(Event.LOGOUT);
                     }
 
                     @Override
@@ -99,7 +100,7 @@ public class LoginOutManager extends ObServerCustomerSystemManager {
                     }
                 });
             } else {
-                handler.sendEmptyMessage(521);
+                handler.sendEmptyMessage(Event.LOGOUT);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cynorio.R;
 import com.cynorio.common.CommonDialog;
 import com.cynorio.event.AddCartEvent;
+import com.cynorio.event.Event;
 import com.cynorio.globalstate.CihiLoginState;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.CihiVolleyUtil;
@@ -101,7 +102,7 @@ public class AboutCihiActivity extends BaseActivity implements View.OnClickListe
 		// 521 tears down the local session. This activity posts it after the server logout
 		// succeeds, or straight away for a tourist. Stored credentials are blanked to empty
 		// strings, not removed.
-		case 521:
+		case Event.LOGOUT:
 			SiboMediaPlayer.getInstance().stopPlay();
 			NIMClient.getService(AuthService.class).logout();
 			CihiLoginState.getInstance().setLogined(false);
@@ -176,7 +177,7 @@ public class AboutCihiActivity extends BaseActivity implements View.OnClickListe
 											// failure the user stays logged in.
 											AboutCihiActivity.this
 													.getHandler()
-													.sendEmptyMessage(521);
+													.sendEmptyMessage(Event.LOGOUT);
 
 										}
 										
@@ -196,7 +197,7 @@ public class AboutCihiActivity extends BaseActivity implements View.OnClickListe
 							e.printStackTrace();
 						}
 					} else {
-						AboutCihiActivity.this.getHandler().sendEmptyMessage(521);
+						AboutCihiActivity.this.getHandler().sendEmptyMessage(Event.LOGOUT);
 					}
 				}
 
