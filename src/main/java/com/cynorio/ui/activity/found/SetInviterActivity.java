@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cynorio.R;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
@@ -88,7 +89,7 @@ public class SetInviterActivity extends BaseActivity {
 										if (msg.equals("success")) {
 											// The success view is built in handlerPacketMsg from
 											// the posted message, not in the callback.
-											getHandler().obtainMessage(546, params.get("inviter")).sendToTarget();
+											getHandler().obtainMessage(Event.INVITERSUCCESS, params.get("inviter")).sendToTarget();
 										}
 									} else if (!StringUtil.isEmpty("status") && status.equals("437")) {
 										new CihiAlertDialog(SetInviterActivity.this, new CihiAlertDialog.DialogListener() {
@@ -142,7 +143,7 @@ public class SetInviterActivity extends BaseActivity {
 		switch(msg.what) {
 		// On success the submit button and input area are hidden, and the account that was
 		// submitted is shown as the inviter.
-		case 546:
+		case Event.INVITERSUCCESS:
 			topBar.getRightButton().setVisibility(View.GONE);
 			setHinoLayout.setVisibility(View.GONE);
 			successLayout.setVisibility(View.VISIBLE);

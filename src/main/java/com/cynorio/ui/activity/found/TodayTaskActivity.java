@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynorio.R;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
 import com.cynorio.ui.base.BaseActivity;
@@ -104,7 +105,7 @@ public class TodayTaskActivity extends BaseActivity {
 							}
 						}
 						// The adapters are attached in handlerPacketMsg when this message arrives.
-						getHandler().sendEmptyMessage(554);
+						getHandler().sendEmptyMessage(Event.GET_TASKS);
 					}
 
 				} catch (JSONException e) {
@@ -143,7 +144,7 @@ public class TodayTaskActivity extends BaseActivity {
 		super.handlerPacketMsg(msg);
 		switch (msg.what) {
 
-		case 554:
+		case Event.GET_TASKS:
 			// New adapters are made on each message. They read the activity's fields, so they
 			// always show the lists from the latest response.
 			overTask.setAdapter(new OverTaskAdapter());
