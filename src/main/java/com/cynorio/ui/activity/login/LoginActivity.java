@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onError(int httpCode, String result) {
                         CihiLoginState.getInstance().setLogined(false);
                         super.onError(httpCode, result);
-                        handLoginResult(52, result);
+                        handLoginResult(Event.LOGIN_FAILED, result);
                     }
 
                     @Override
@@ -414,22 +414,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onSuccess(LoginInfo param) {
                         Api.getInstance().setUserName(hino);
-                        handLoginResult(51, "");
+                        handLoginResult(Event.LOGIN_SUCCESS, "");
                     }
 
                     @Override
                     public void onFailed(int code) {
                         if(code < 0 || code >= IMStatusCode.values().length){
-                            handLoginResult(52, "登录失败");
+                            handLoginResult(Event.LOGIN_FAILED, "登录失败");
                             return;
                         }
                         IMStatusCode statusCode = IMStatusCode.values()[code];
-                        handLoginResult(52, statusCode.getContent());
+                        handLoginResult(Event.LOGIN_FAILED, statusCode.getContent());
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                        handLoginResult(52, "登录失败");
+                        handLoginResult(Event.LOGIN_FAILED, "登录失败");
                     }
                 };
         NIMClient.getService(AuthService.class).login(info).setCallback(callback);
@@ -437,7 +437,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void handLoginResult(int what, String obj) {
         switch (what) {
-            case 51:
+            case Event.LOGIN_SUCCESS:
                 // Set User Login Mode to Normal
                 UserLoginMode.getInstance().changeToNormal(this);
                 dismissDialogs();
@@ -489,7 +489,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     e.printStackTrace();
                 }
                 break;
-            case 52:
+            case Event.LOGIN_FAILED:
                 dismissDialogs();
                 ToastUtil.show(obj);
                 break;

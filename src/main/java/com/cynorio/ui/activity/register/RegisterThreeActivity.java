@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.cynorio.R;
 import com.cynorio.db.DBHelperUtil;
+import com.cynorio.event.Event;
 import com.cynorio.globalstate.CihiLoginState;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
@@ -463,7 +464,7 @@ public class RegisterThreeActivity extends BaseActivity implements
 						saveLoginInfo();
 
 						// 43: 注册成功，继续登录
-						getHandler().sendEmptyMessage(43);
+						getHandler().sendEmptyMessage(Event.REGISTER_SUCCESS);
 						Intent it = new Intent();
 						it.setAction("action.FinishLogin");
 						RegisterThreeActivity.this.sendBroadcast(it);
@@ -539,7 +540,7 @@ public class RegisterThreeActivity extends BaseActivity implements
 			ToastUtil.showToast(RegisterThreeActivity.this, null, R.string.registererror1);
 			break;
 		// 注册成功，继续登录
-		case 43:
+		case Event.REGISTER_SUCCESS:
 			
 			try {
 				JSONObject loginObj = new JSONObject();
