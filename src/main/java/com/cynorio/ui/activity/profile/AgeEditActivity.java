@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.DatePicker;
 
 import com.cynorio.R;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
@@ -176,7 +177,7 @@ public class AgeEditActivity extends BaseActivity implements View.OnClickListene
 									// Only a msg of "success" closes the screen. Any other reply,
 									// a parse error or a failure leaves it open.
 									if (json.optString("msg").equals("success")) {
-										getHandler().sendEmptyMessage(525);
+										getHandler().sendEmptyMessage(Event.UPDATE_PROFILE);
 									}
 
 								} catch (JSONException e) {
@@ -201,7 +202,7 @@ public class AgeEditActivity extends BaseActivity implements View.OnClickListene
 	protected void handlerPacketMsg(Message msg) {
 		super.handlerPacketMsg(msg);
 
-		if (msg.what == 525) {
+		if (msg.what == Event.UPDATE_PROFILE) {
 			if (mDbBundle != null) {
 				DatabaseUtil database = new DatabaseUtil();
 				database.open();

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.cynorio.R;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
@@ -247,7 +248,7 @@ public class AvatarEditAcitvity extends BaseActivity {
 							Bundle bundle = new Bundle();
 							bundle.putString("inithead", inithead);
 							message.setData(bundle);
-							message.what = 534;
+							message.what = Event.UPDATE_AVATAR;
 							getHandler().sendMessage(message);
 
 							Bundle b = new Bundle();
@@ -279,7 +280,7 @@ public class AvatarEditAcitvity extends BaseActivity {
 	@Override
 	protected void handlerPacketMsg(Message msg) {
 
-		if (msg.what == 534) {
+		if (msg.what == Event.UPDATE_AVATAR) {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismissCihiDialog(this);
 			}

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.cynorio.R;
 import com.cynorio.common.ImageLoaderHelper;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
@@ -220,7 +221,7 @@ public class ProfileEditNewActivity extends BaseActivity {
                             DatabaseUtil.getMyPhotos().putString(jsonObject.getString("photoid"), jsonObject.getString("url"));
                         }
                         // photo list loaded
-                        getHandler().sendEmptyMessage(526);
+                        getHandler().sendEmptyMessage(Event.GETPHOTOS);
                     }
                 }
             } catch (JSONException e) {
@@ -239,14 +240,14 @@ public class ProfileEditNewActivity extends BaseActivity {
         super.handlerPacketMsg(msg);
         switch (msg.what) {
             // profile modified
-            case 525:
+            case Event.UPDATE_PROFILE:
                 // The coin toast appears only when the reply carries a non-empty "addition".
                 if (!StringUtil.isEmpty(msg.getData().getString("addition"))) {
                     ToastUtil.showToast(this, "完善个人资料，金币+" + msg.getData().getString("addition"), Toast.LENGTH_SHORT);
                 }
                 break;
             // avatar modified
-            case 534:
+            case Event.UPDATE_AVATAR:
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -260,7 +261,7 @@ public class ProfileEditNewActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 break;
             // photo list loaded
-            case 526:
+            case Event.GETPHOTOS:
                 Bundle bundle = DatabaseUtil.getMyPhotos();
                 if (items.get(3) != null) {
                     if (bundle.size() > 0) {
@@ -723,7 +724,7 @@ public class ProfileEditNewActivity extends BaseActivity {
                             data.putString("inithead", inithead);
                             msgs.setData(data);
                             // avatar modified
-                            msgs.what = 534;
+                            msgs.what = Event.UPDATE_AVATAR;
                             getHandler().sendMessage(msgs);
 
                             Bundle userinfo = new Bundle();
