@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynorio.R;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
 import com.cynorio.ui.activity.vip.VipCenterActivity;
@@ -88,11 +89,11 @@ public class SuperFuncActivity extends BaseActivity {
     protected void handlerPacketMsg(Message msg) {
         super.handlerPacketMsg(msg);
         switch (msg.what) {
-            case 465:
+            case Event.MINE_FUNC:
                 //初始化数据成功
                 recyclerView.setAdapter(adapter);
                 break;
-            case 466:
+            case Event.MINE_FUNC_BUY:
                 Bundle bundle = msg.getData();
                 String buyMsg = bundle.getString("msg");
                 // The server answers "success" on a purchase, and otherwise its msg text is shown
@@ -158,7 +159,7 @@ public class SuperFuncActivity extends BaseActivity {
                     }
                     // Parsing happens in the network callback, and the view is updated through the
                     // activity handler.
-                    getHandler().sendEmptyMessage(465);
+                    getHandler().sendEmptyMessage(Event.MINE_FUNC);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -320,7 +321,7 @@ public class SuperFuncActivity extends BaseActivity {
                     String msg = jsonObject.optString("msg");
                     String endtime = jsonObject.optString("endtime");
                     Message message = new Message();
-                    message.what = 466;
+                    message.what = Event.MINE_FUNC_BUY;
                     Bundle mBundle = new Bundle();
                     mBundle.putString("msg", msg);
                     mBundle.putString("endtime", endtime);
