@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import com.cynorio.R;
 import com.cynorio.adapter.AlbumPhotosAdapter;
 import com.cynorio.album.ChoosedBitmap;
+import com.cynorio.event.Event;
 import com.cynorio.imgchooser.ImageChooserActivity;
 import com.cynorio.protocol.Api;
 import com.cynorio.protocol.ApiByHTTP;
@@ -230,7 +231,7 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
         }
         switch (msg.what) {
             // 照片上传成功
-            case 529:
+            case Event.ADDPHOTOS:
                 String status = bundle.getString("status");
                 String addition = bundle.getString("addition");
                 List<String> photoIds = bundle.getStringArrayList("photoids");
@@ -241,7 +242,7 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
                         ToastUtil.showToast(getActivity(), "图片数量超出限制", 0);
 
                     } else {
-                        getHandler().sendEmptyMessage(548);
+                        getHandler().sendEmptyMessage(Event.UPLOAD_FAILED);
                     }
                 } else {
                     if (photoIds.size() > 0) {
@@ -256,20 +257,20 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
                 }
                 break;
             // 删除照片成功
-            case 545:
+            case Event.DELPHOTO:
                 // Removes the entry chosen in showAlertChange, using mStrPosition.
                 mPhotosAdapter.deleteImage(mStrPosition);
                 setIsChangeMyPhotos(true);
                 ToastUtil.showToast(getActivity(), "删除照片成功", 0);
 
                 break;
-            case 549:
+            case Event.DELETE_FAILED:
                 ToastUtil.showToast(getActivity(), null, R.string.deletepicturefail);
                 break;
-            case 548:
+            case Event.UPLOAD_FAILED:
                 ToastUtil.showToast(getActivity(), null, R.string.uploadpicturefail);
                 break;
-            case 561:
+            case Event.UPDATE_FAILED:
                 ToastUtil.showToast(getActivity(), null, R.string.updatepicturefail);
                 break;
             // 更换照片成功
@@ -481,7 +482,7 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
                         bundle.putString("status", status);
                         bundle.putStringArrayList("photoids", new ArrayList<String>(myList));
                         message.setData(bundle);
-                        message.what=529;
+                        message.what=Event.ADDPHOTOS;
                         if (myList != null) {
                             Log.d("#####","exce1111111111111111111111");
                             // The success message is posted only while returnedPaths still holds
@@ -494,21 +495,21 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
                             }
                         }
                     } else {
-                        getHandler().sendEmptyMessage(548);
+                        getHandler().sendEmptyMessage(Event.UPLOAD_FAILED);
                     }
 
                 } else {
-                    getHandler().sendEmptyMessage(548);
+                    getHandler().sendEmptyMessage(Event.UPLOAD_FAILED);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                getHandler().sendEmptyMessage(548);
+                getHandler().sendEmptyMessage(Event.UPLOAD_FAILED);
             }
         }
 
         @Override
         public void resultFailure() {
-            getHandler().sendEmptyMessage(548);
+            getHandler().sendEmptyMessage(Event.UPLOAD_FAILED);
         }
     };
 
@@ -534,20 +535,20 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
                     // The two checks are independent: a reply with msg "success" and a non-empty
                     // status posts both 545 and 549.
                     if (msg.equals("success"))
-                        getHandler().sendEmptyMessage(545);
+                        getHandler().sendEmptyMessage(Event.DELPHOTO);
                     if (!StringUtil.isEmpty(status)) {
-                        getHandler().sendEmptyMessage(549);
+                        getHandler().sendEmptyMessage(Event.DELETE_FAILED);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    getHandler().sendEmptyMessage(549);
+                    getHandler().sendEmptyMessage(Event.DELETE_FAILED);
                 }
             }
 
             @Override
             public void resultFailure() {
-                getHandler().sendEmptyMessage(549);
+                getHandler().sendEmptyMessage(Event.DELETE_FAILED);
             }
 
         }, imgList, true);
@@ -674,10 +675,10 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
                             if (!StringUtil.isEmpty(msg) && msg.equals("success")) {
                                 getHandler().sendEmptyMessage(530);
                             } else {
-                                getHandler().sendEmptyMessage(561);
+                                getHandler().sendEmptyMessage(Event.UPDATE_FAILED);
                             }
                         } catch (JSONException e) {
-                            getHandler().sendEmptyMessage(561);
+                            getHandler().sendEmptyMessage(Event.UPDATE_FAILED);
                             e.printStackTrace();
                         }
 
@@ -685,7 +686,7 @@ public class NewProfilePhotosFragment extends BaseFragment implements View.OnCli
 
                     @Override
                     public void resultFailure() {
-                        getHandler().sendEmptyMessage(561);
+                        getHandler().sendEmptyMessage(Event.UPDATE_FAILED);
                     }
                 }, "/cihimobile/photo1_5_7/update/", paramsMap, "POST", false);
 
