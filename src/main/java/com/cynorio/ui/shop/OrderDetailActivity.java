@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.cynorio.R;
 import com.cynorio.event.CancelOrderEvent;
+import com.cynorio.event.Event;
 import com.cynorio.protocol.ApiByHTTP;
 import com.cynorio.protocol.HttpPostCallback;
 import com.cynorio.ui.base.BaseActivity;
@@ -317,7 +318,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             // 订单信息
-            case 34:
+            case Event.ORDER_INFOS:
                 orderInfo = (Bundle) msg.obj;
                 initInfo();
                 break;
