@@ -92,9 +92,9 @@ public class AccountJobsTest {
     @Before
     public void freshInstall() throws Exception {
         // a fresh install, or (called again) a new process on the same data
-        String[][] singletons = {{"com.cynorio.util.SPUtil", "globalSharedPreferences"},
+        String[][] singletons = {{"com.cynorio.util.SPUtil", "instance"},
                 {"com.cynorio.db.DBHelperUtil$DBSQLHelper", "helper"},
-                {"com.cynorio.ui.activity.process.MessageTask", "clientApi"},
+                {"com.cynorio.ui.activity.process.MessageTask", "instance"},
                 {"com.cynorio.globalstate.CihiLoginState", "state"},
                 {"com.cynorio.util.UserLoginMode", "userMode"},
                 {"de.greenrobot.event.EventBus", "defaultInstance"}}; // the screens of earlier tests stay subscribed
