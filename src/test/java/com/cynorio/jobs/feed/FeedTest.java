@@ -315,13 +315,7 @@ public class FeedTest {
         assertTrue(shown(first.itemView).contains("评论 " + tag));
         assertTrue(has("comments", "content", "评论 " + tag));
         // a voice comment: held for three seconds, recorded through Speex, uploaded, then posted
-        AppDriver.idle(600);
-        AppDriver.click(detail, R.id.remind_sound);
-        View record = detail.findViewById(R.id.btnSoundRecord);
-        long t = android.os.SystemClock.uptimeMillis();
-        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        AppDriver.idle(3500);
-        record.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        holdRecord(detail, 3500, MotionEvent.ACTION_UP);
         assertTrue(AppDriver.waitFor(15000, () -> {
             JSONObject c = find("comments", "aid", aid);
             return c != null && "1".equals(c.optString("contenttype")) && Integer.parseInt(c.optString("duration")) >= 2
@@ -335,19 +329,24 @@ public class FeedTest {
         assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "会员特权"));
     }
 
-    @Test
-    public void voiceCommentTakenAwayByTheParentIsDroppedAndTheBoxTypesAgain() throws Exception {
-        String tag = "v" + System.nanoTime();
-        String aid = publish(HOST, "3", "取消 " + tag, "https://b.example/head/100200.png");
-        Activity detail = detail(aid);
+    /** opens the detail's voice panel and holds its record button for heldMs, ending the gesture with endAction */
+    private static void holdRecord(Activity detail, long heldMs, int endAction) {
         AppDriver.idle(600);
         AppDriver.click(detail, R.id.remind_sound);
         View record = detail.findViewById(R.id.btnSoundRecord);
         long t = android.os.SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        AppDriver.idle(2500);
+        AppDriver.idle(heldMs);
+        record.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), endAction, 10, 10, 0));
+    }
+
+    @Test
+    public void voiceCommentTakenAwayByTheParentIsDroppedAndTheBoxTypesAgain() throws Exception {
+        String tag = "v" + System.nanoTime();
+        String aid = publish(HOST, "3", "取消 " + tag, "https://b.example/head/100200.png");
+        Activity detail = detail(aid);
         // a parent takes the gesture: the view gets a cancel, not an up
-        record.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        holdRecord(detail, 2500, MotionEvent.ACTION_CANCEL);
         AppDriver.idle(3000);
         assertTrue(detail.findViewById(R.id.remind_edit).isEnabled());
         assertTrue(!has("comments", "aid", aid));
