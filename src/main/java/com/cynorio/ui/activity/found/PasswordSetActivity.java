@@ -157,8 +157,11 @@ public class PasswordSetActivity extends BaseActivity {
 								SPUtil.getInstance().setStringPreferences("cihiPasswd", newPwd);
 							}
 
-							if (!StringUtil.isEmpty(msg)) {
+							if ("success".equals(msg)) {
 								PasswordSetActivity.this.getHandler().sendEmptyMessage(525);
+							} else {
+								cihiDialog.dismissCihiDialog(PasswordSetActivity.this);
+								ToastUtil.showToast(PasswordSetActivity.this, msg, Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -166,7 +169,10 @@ public class PasswordSetActivity extends BaseActivity {
 					}
 
 					@Override
-					public void resultFailure() { }
+					public void resultFailure() {
+						cihiDialog.dismissCihiDialog(PasswordSetActivity.this);
+						ToastUtil.showHttpError();
+					}
 				}, "/cihimobile/userinfo1_5_7/modify/", body, "POST", false);
 			}
 
