@@ -178,6 +178,16 @@ public class SettingsJobsTest {
             AppDriver.click(pw, R.id.submit);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
+        // changed meanwhile on another phone: the server refuses the old password, and this screen stays open
+        JSONObject elsewhere = new JSONObject().put("type", "password").put("oldpwd", "123456").put("newpwd", "elsewhere");
+        AppDriver.api("/cihimobile/userinfo1_5_7/modify/", me, elsewhere);
+        AppDriver.type(pw, R.id.etOldPassword, "123456");
+        AppDriver.type(pw, R.id.etNewPassword, "abcdef");
+        AppDriver.type(pw, R.id.etReNewPassword, "abcdef");
+        AppDriver.click(pw, R.id.submit);
+        assertTrue(toast("原密码错误"));
+        assertFalse(pw.isFinishing());
+        AppDriver.api("/cihimobile/userinfo1_5_7/modify/", me, elsewhere.put("oldpwd", "elsewhere").put("newpwd", "123456"));
         assertEquals("123456", user(me).optString("password"));
         AppDriver.type(pw, R.id.etOldPassword, "123456");
         AppDriver.type(pw, R.id.etNewPassword, "abcdef");
