@@ -150,9 +150,11 @@ public class AvatarEditAcitvity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Both pick routes end in cropPhoto; only the crop result starts the upload.
+		// Both pick routes end in cropPhoto; only a completed crop starts the upload, and a
+		// cancelled capture or crop ends here.
 		switch (requestCode) {
 		case REQUEST_CODE_CAMERA_CAPTURE: // 调用相机拍照
+			if (resultCode != RESULT_OK) break;
 			// doCamera set photoUri before starting the capture, and the camera writes the photo
 			// there.
 			cropPhoto(photoUri);
@@ -172,6 +174,7 @@ public class AvatarEditAcitvity extends BaseActivity {
 			cropPhoto(tempUri);
 			break;
 		case REQUEST_CODE_AVATAR: // 提交头像
+			if (resultCode != RESULT_OK) break;
 			if (dialog == null) {
 				dialog = CihiDialog.getInstance(this);
 			}
@@ -255,6 +258,8 @@ public class AvatarEditAcitvity extends BaseActivity {
 							b.putString("inithead", inithead);
 
 							UserinfoForHttp.getInstance().modifyUserinfo(b);
+						} else {
+							onUploadFailed(null);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -263,6 +268,7 @@ public class AvatarEditAcitvity extends BaseActivity {
 
 				@Override
 				public void resultFailure() {
+					onUploadFailed(null);
 				}
 			}, "/cihimobile/userinfo1_5_7/modify/", params, "POST", false);
 		}
