@@ -177,13 +177,18 @@ public class AccountJobsTest {
 
     /** "From the album": the test answers as the system's gallery (a photo) and crop screen (the cropped file). */
     private static void pickAndCrop(Activity screen) throws Exception {
+        Intent crop = pick(screen);
+        photo(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Picks an album photo; the crop screen it opens. */
+    private static Intent pick(Activity screen) throws Exception {
         clickText("从相册中选取");
         Intent pick = started(Intent.ACTION_PICK, 5000);
         File picked = photo(new File(AppDriver.app().getCacheDir(), "album.jpg"));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = started("com.android.camera.action.CROP", 5000);
-        photo(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        return started("com.android.camera.action.CROP", 5000);
     }
 
     /** A small JPEG, as a photo the user picks. */
@@ -517,6 +522,10 @@ public class AccountJobsTest {
         AppDriver.idle(600);
         AppDriver.click(edit, R.id.btnOk);
         assertEquals("请设置头像", toast());
+        // a cancelled crop uploads nothing
+        AppDriver.click(edit, R.id.imageViewHeader);
+        shadowOf(edit).receiveResult(pick(edit), Activity.RESULT_CANCELED, null);
+        assertFalse(AppDriver.waitFor(5000, () -> !"请设置头像".equals(toast())));
         AppDriver.click(edit, R.id.imageViewHeader);
         pickAndCrop(edit);
         assertTrue(AppDriver.waitFor(15000, () -> "头像修改成功".equals(toast())));
