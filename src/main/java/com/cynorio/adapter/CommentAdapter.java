@@ -239,6 +239,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             } else {
                 holder.mTvContent.setVisibility(View.GONE);
             }
+            holder.broadcastimg.setTag(R.id.tag_data, info);
             if (!StringUtil.isEmpty(info.getUrl())) {
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                                 .setUri(Uri.parse(info.getUrl()))
