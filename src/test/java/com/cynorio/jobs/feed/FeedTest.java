@@ -2,6 +2,7 @@ package com.cynorio.jobs.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.cynorio.AppDriver;
 import com.cynorio.R;
 import com.cynorio.adapter.BroadcastAdapter;
+import com.cynorio.entity.CommentInfo;
 import com.cynorio.entity.broadcast.BroadcastInfo;
 import com.cynorio.event.SelectImageEvent;
 import com.cynorio.protocol.CihiVolleyUtil;
@@ -45,6 +47,7 @@ import com.cynorio.ui.activity.broadcast.BroadcastDetailActivity;
 import com.cynorio.ui.activity.broadcast.BroadcastVideoDetailsActivity;
 import com.cynorio.ui.activity.broadcast.HistoryBroadcastActivity;
 import com.cynorio.ui.activity.broadcast.TipListActivity;
+import com.cynorio.ui.activity.broadcast.photoview.ImagePagerActivity;
 import com.cynorio.ui.activity.broadcast.newway.ReleasePreviewActivity;
 import com.cynorio.ui.activity.broadcast.sibo.VideoRecordActivity;
 import com.cynorio.ui.activity.main.FriendsBroadcastActivity;
@@ -409,6 +412,36 @@ public class FeedTest {
         assertEquals("1", reply.optString("type"));
         assertEquals(HOST, reply.optString("targethino"));
         assertEquals(cid, reply.optString("tid"));
+    }
+
+    /** A picture comment opens full screen; a sticker comment shown next in the same recycled row opens nothing. */
+    @Test
+    public void aPictureCommentOpensFullScreenAndAStickerDoesNot() throws Exception {
+        String aid = publish(HOST, "0", "图评 " + System.nanoTime());
+        for (String contenttype : new String[] {"3", "2"}) {
+            AppDriver.api("/cihimobile/appeal1_5_7/addcomment/", HOST, new JSONObject().put("dest", HOST).put("tid", aid).put("type", "0")
+                    .put("contenttype", contenttype).put("content", "").put("duration", "").put("url", "https://b.example/head/100200.png"));
+        }
+        Activity detail = detail(aid);
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> comments = list.getAdapter();
+        assertTrue(AppDriver.waitFor(10000, () -> comments.getItemCount() > 1));
+        RecyclerView.ViewHolder holder = comments.createViewHolder(list, comments.getItemViewType(0));
+        for (String contenttype : new String[] {"2", "3"}) {
+            for (int i = 0; i < comments.getItemCount(); i++) {
+                comments.bindViewHolder(holder, i);
+                if (contenttype.equals(((CommentInfo) holder.itemView.getTag(R.id.tag_data)).getContenttype())) {
+                    break;
+                }
+            }
+            AppDriver.idle(600);
+            AppDriver.click(holder.itemView.findViewById(R.id.broadcastimg));
+            if ("2".equals(contenttype)) {
+                assertNotNull(AppDriver.nextOf(ImagePagerActivity.class, 5000));
+            } else {
+                assertNull(AppDriver.next(2000));
+            }
+        }
     }
 
     @Test
