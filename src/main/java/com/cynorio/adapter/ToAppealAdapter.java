@@ -29,13 +29,8 @@ public class ToAppealAdapter extends BaseAdapter {
     }
 
 
-    /**
-     * The list held before is emptied before the new one is stored. Passing the same list object
-     * back therefore leaves it empty.
-     */
     public void setLists(List<String> strs) {
 
-        this.strs.clear();
         this.strs = strs;
     }
 
