@@ -18,6 +18,6 @@ public class ListDelegationAdapter<T extends List> extends AbsDelegationAdapter<
         int poistionStart = items.size();
         int itemCount = list.size();
         items.addAll(list);
-        notifyItemRangeChanged(poistionStart, itemCount);
+        notifyItemRangeInserted(poistionStart, itemCount);
     }
 }
