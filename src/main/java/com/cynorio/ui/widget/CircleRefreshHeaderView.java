@@ -387,6 +387,7 @@ public class CircleRefreshHeaderView extends View implements PtrUIHandler {
     private void startRefreshAnimation() {
         isRefreshing = true;
         precent = 1;
+        stopCircleAnimator();
         animators = startCircleAnimator();
     }
 
