@@ -249,8 +249,9 @@ public class VipPayActivity extends BaseActivity implements FragmentCallback.Pay
         }
 
         @Override
-        public void resultFailure(Object obj) {
-            super.resultFailure(obj);
+        public void resultFailure() {
+            cihiDialog.dismissCihiDialog(VipPayActivity.this);
+            ToastUtil.showHttpError();
         }
     };
 
