@@ -189,6 +189,7 @@ public class DateUtil {
 	public static String getNewShortTime(String strTime) {
 		// Different year gives the yyyy-MM-dd part of the input. Same year but another day gives
 		// MM-dd. Same day gives a bucketed "ago" label for gaps up to two hours, otherwise HH:mm.
+		// A string that does not parse as yyyy-MM-dd HH:mm:ss is returned as it is.
 		String oldStrTime = strTime;
 		String newStrTime = "";
 		if (strTime == null || strTime.trim().equals("")) {
@@ -204,6 +205,7 @@ public class DateUtil {
 				d0 = dateTimeFormat.parse(strTime);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return oldStrTime;
 			}
 
 			// These fixed offsets assume the input starts with yyyy-MM-dd.
