@@ -66,11 +66,13 @@ public class EmojiHelper {
      * Closes the database after updating; the in-memory maps keep their old values.
      */
     public void update(ContentValues values, String whereClause, String[] whereArgs) {
+        if (db == null || !db.isOpen()) db = openDatabase();
         db.update(tableName, values, whereClause, whereArgs);
         db.close();
     }
 
     public Cursor query() {
+        if (db == null || !db.isOpen()) db = openDatabase();
         return db.query(tableName, null, null, null, null, null, null);
     }
 
@@ -78,7 +80,7 @@ public class EmojiHelper {
         if (db != null) {
             db.close();
         }
-        // After close the maps remain readable, but query and update need db again.
+        // After close the maps remain readable; query and update open the database again.
         db = null;
     }
 
