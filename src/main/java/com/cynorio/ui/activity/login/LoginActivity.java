@@ -463,7 +463,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }, "/cihimobile/userinfo1_5_9/view/", map, "POST", false);
                 try {
-                    if (Api.getInstance().isBindPhone() && Api.getInstance().isHadAvatar()) {
+                    // With an avatar the user goes on, a bound phone or not (as CihiStartActivity).
+                    if (Api.getInstance().isHadAvatar()) {
                         if (needLaunch) {
                             Intent intent=new Intent(this, LaunchActivity.class);
                             superStartActivity(intent);
