@@ -247,6 +247,13 @@ public class BroadcastFragment extends LazyFragment implements View.OnClickListe
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 getActivity().overridePendingTransition(R.anim.bottom_to_hold, R.anim.anim_none);
                 break;
+            case R.id.wishHere: {
+                // The daren tip that page 1 shows once, below the button.
+                int[] lcsShow = new int[2];
+                wishHere.getLocationOnScreen(lcsShow);
+                ((NewUserFragment) getCurrentFragment()).showPopulate(lcsShow[0], 0.0F);
+            }
+            break;
         }
     }
 
