@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,10 +27,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +48,7 @@ import com.cynorio.ui.activity.broadcast.sibo.ui.SiBoGuestActivity;
 import com.cynorio.ui.activity.broadcast.sibo.SiBoPlayActivity;
 import com.cynorio.ui.activity.found.CountrySelectActivity;
 import com.cynorio.ui.activity.found.MoneyGuideActivity;
+import com.cynorio.ui.activity.main.BroadcastFragment;
 import com.cynorio.ui.activity.goods.HotSalePresenter;
 import com.cynorio.ui.activity.gift.GiftOwnerActivity;
 import com.cynorio.ui.activity.main.NearPersonActivity;
@@ -53,6 +58,7 @@ import com.cynorio.ui.activity.profile.GiftActivity;
 import com.cynorio.ui.activity.profile.NewUserInfoActivity;
 import com.cynorio.ui.activity.vip.VipGuideActivity;
 import com.cynorio.ui.activity.vip.VipIdentityActivity;
+import com.cynorio.util.SPUtil;
 import com.google.gson.Gson;
 
 /** Screens that nothing in the tree starts, opened directly with the extras their code reads. */
@@ -115,7 +121,19 @@ public class OrphanJobsTest {
     @Test
     public void applyDaren() throws Exception {
         String me = login();
-        Activity a = open(PopulateActivity.class);
+        // the older tab's new-users page, its one-time tip seen: the wish button shows the tip again, whose link applies
+        SPUtil.getInstance().setBoolPreferences("sibo", true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        BroadcastFragment tab = BroadcastFragment.newInstance(false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.moveToSeconed();
+        AppDriver.idle(600);
+        assertTrue(host.findViewById(R.id.wishHere).isShown());
+        AppDriver.click(host, R.id.wishHere);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip != null && tip.isShowing());
+        AppDriver.click(tip.findViewById(R.id.darenApply));
+        Activity a = AppDriver.nextOf(PopulateActivity.class, 5000);
         AppDriver.click(a, R.id.populateJoin);
         assertTrue("success toast", AppDriver.waitFor(10000, () -> "申请成功，请等待审核".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue("application stored", rowOf("darenapply", "hino", me));
